@@ -1,0 +1,67 @@
+package com.cr.compass.ffs.client;
+
+import com.cr.compass.ffs.util.NewXMLDocument;
+import com.cr.compass.ffs.util.QuoteSafeXML;
+import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.operational.screenbuilder.client.AbstractJMSRexClient;
+
+import java.rmi.RemoteException;
+
+import javax.jms.JMSException;
+
+/**
+ * Example client sending a single search request to FFS via JMS and printing the reply.
+ **/
+public class SearchClientJMSExample extends AbstractJMSRexClient {
+
+
+
+
+  private SearchClientJMSExample() throws RemoteException {
+    super("JMSSearch.properties");
+    api = "SEARCH_API";
+  }
+
+  private String createSearchRequest(
+          String aSearchString,
+          String aSystemId, 
+          String aGroupId) {
+    NewXMLDocument doc = new NewXMLDocument(1.0, NewXMLDocument.getEncoding(), true);
+    RexXML searchRequest = new RexXML("searchRequest");
+    QuoteSafeXML searchElement = new QuoteSafeXML("search");
+    searchElement.addXMLAttribute("systemId", aSystemId);
+    searchElement.addXMLAttribute("groupId", aGroupId);
+    searchElement.addXMLAttribute("searchString", aSearchString);
+    searchRequest.addElement(searchElement);
+    doc.addElement(searchRequest);
+    return doc.toString();
+  }
+
+  private void doSearch(String query) {
+    try {
+        issueRequest(query);
+
+        processResponse();
+        // replyMessage is filled by processResponse in the parent class.
+        System.out.println(replyMessage.getText());
+    }
+    catch(JMSException e) {
+        System.out.println(e.getMessage());
+        e.printStackTrace();
+    }
+  }
+
+
+  public static void main(String[] args) throws RemoteException {
+    SearchClientJMSExample cli = new SearchClientJMSExample();
+    cli.connect();
+    // The search string here differs from the benchmark clients' "Ackerbauer".
+    cli.doSearch(cli.createSearchRequest("Ackerbaue","TESTSYS","2139"));
+    cli.disconnect();
+    // A response is read after disconnect as well.
+    cli.processResponse();
+    
+  }
+
+  
+}

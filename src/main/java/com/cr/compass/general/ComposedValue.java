@@ -1,0 +1,6 @@
+package com.cr.compass.general;
+
+/**
+ * Common base for values made of several parts.
+ */
+public abstract class ComposedValue extends Value {}

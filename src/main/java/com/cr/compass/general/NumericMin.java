@@ -1,0 +1,46 @@
+package com.cr.compass.general;
+
+import com.cr.compass.database.MicroAttributesContainer;
+import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.pool.constants.POC;
+import com.cr.compass.util.IIterableIterator;
+
+/**
+ * Binary minimum; both inputs must have compatible units, and the result keeps that unit.
+ */
+public class NumericMin extends NumericToNumericOperator {
+
+	@Override
+	public double apply(double arg1, double arg2) {
+		// When the operands are equal, or either one is NaN, arg1 is returned.
+		return arg1 > arg2 ? arg2 : arg1;
+	}
+
+
+	@Override
+	public boolean compatibleInputUnits() {
+		return true;
+	}
+
+
+	@Override
+	public void initFields(MicroAttributesContainer micro) {
+		setMicroAttributes(micro);
+		// Boolean slot 0 and int slot 0 are separate slots, so both are read at index 0.
+		unknownAsZero = micro.getBoolean(0);
+		userAccessLevel = micro.getInt(0);
+	}
+
+	@Override
+	public boolean unitPreserving() {
+		return true;
+	}
+
+	public static IIterableIterator<NumericMin> numericMins(ObjectManager om) {
+		return om.selectGroup(POC.NUMOPMIN);
+	}
+
+	public static NumericMin numericMin(ObjectManager om, int id) {
+		return (NumericMin) om.selectId(POC.NUMOPMIN, id);
+	}
+}

@@ -1,0 +1,18 @@
+package com.cr.compass.maintenance.gui.session;
+
+/**
+ *  a CompassProcess is a very simple control idiom and has nearly no impact to the system
+ *  if different Views communicates with the same ProcessID, they implement different ways
+ * familiar to longlived InteractiveTranactionProcesses and WorkFlow mngmnt
+ * 
+ */
+public abstract class DefaultProcess
+    implements CompassProcess
+
+{
+
+  /**
+   * Abstract again so subclasses must supply the process name.
+   */
+  public abstract String getName();
+}

@@ -1,0 +1,8 @@
+package com.cr.compass.maintenance.gui.view;
+
+/**
+ * Component interface 
+ */
+public interface IErrorAbstractComponent {
+	
+}

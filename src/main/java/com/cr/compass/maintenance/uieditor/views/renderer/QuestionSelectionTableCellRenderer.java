@@ -1,0 +1,65 @@
+package com.cr.compass.maintenance.uieditor.views.renderer;
+
+import com.cr.compass.knowledge.SourceAttributeDescription;
+import com.cr.compass.maintenance.uieditor.model.nodes.AbstractUINode;
+import com.cr.compass.maintenance.uieditor.model.nodes.Context;
+import com.cr.compass.pool.transaction.TransactionObjectManager;
+
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+public class QuestionSelectionTableCellRenderer implements TableCellRenderer {
+
+  private JCheckBox checkBox;
+
+  private Context model;
+
+  private TransactionObjectManager transactionObjectManager = AbstractUINode.getTransactionObjectManager();
+
+  /**
+   * Constructor
+   */
+  public QuestionSelectionTableCellRenderer() {
+    this.checkBox = new JCheckBox();
+  }
+
+  /**
+   * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
+   *      java.lang.Object, boolean, boolean, int, int)
+   */
+  public Component getTableCellRendererComponent(
+      JTable table,
+      Object value,
+      boolean isSelected,
+      boolean hasFocus,
+      int row,
+      int column) {
+    // Values must be SourceAttributeDescription instances.
+    SourceAttributeDescription sourceAttributeDescription = (SourceAttributeDescription)value;
+
+    // setModel must be called before rendering, else this throws.
+    if (this.model.getSelectedSourceAttributeDescriptions().contains(sourceAttributeDescription)) {
+      this.checkBox.setSelected(true);
+    }
+    else {
+      this.checkBox.setSelected(false);
+    }
+
+    // The case attribute type is not checked for null here.
+    String description = sourceAttributeDescription.getCaseAttributeType(
+        this.transactionObjectManager).getName();
+    this.checkBox.setText(description);
+
+    return this.checkBox;
+  }
+
+  /**
+   * @param model The model to set.
+   */
+  public void setModel(Context model) {
+    this.model = model;
+  }
+}

@@ -1,0 +1,50 @@
+package com.cr.compass.maintenance.uieditor.views.renderer;
+
+import com.cr.compass.maintenance.uieditor.model.nodes.UIScreenNode;
+import com.cr.compass.maintenance.uieditor.model.nodes.elements.AbstractUIElementNode;
+
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Rectangle;
+
+import javax.swing.plaf.basic.BasicTreeUI;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+public class ScreenStructureViewBasicTreeUI extends BasicTreeUI {
+  // no tree lines are painted
+  @Override
+  public void paintVerticalPartOfLeg(Graphics g, Rectangle clipBounds, Insets insets,
+      TreePath path) {
+  }
+
+  @Override
+  public void paintHorizontalPartOfLeg(Graphics g, Rectangle clipBounds, Insets insets,
+      Rectangle bounds, TreePath path, int row, boolean isExpanded, boolean hasBeenExpanded,
+      boolean isLeaf) {
+  }
+
+  @Override
+  public void paintExpandControl(Graphics g, Rectangle clipBounds, Insets insets,
+      Rectangle bounds, TreePath path, int row, boolean isExpanded, boolean hasBeenExpanded,
+      boolean isLeaf) {
+    // Nodes must be DefaultMutableTreeNode or the cast fails.
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
+
+    // Screen nodes always get an expand control.
+    if (node instanceof UIScreenNode) {
+      super.paintExpandControl(g, clipBounds, insets, bounds, path, row, isExpanded,
+        hasBeenExpanded, isLeaf);
+    }
+
+    if (node instanceof AbstractUIElementNode) {
+      int childCount = node.getChildCount();
+
+      // Element nodes need more than one child; a single child shows no control.
+      if (childCount > 1) {
+        super.paintExpandControl(g, clipBounds, insets, bounds, path, row, isExpanded,
+          hasBeenExpanded, isLeaf);
+      }
+    }
+  }
+}

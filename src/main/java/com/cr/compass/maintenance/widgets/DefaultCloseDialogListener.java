@@ -1,0 +1,9 @@
+package com.cr.compass.maintenance.widgets;
+
+/**
+ * Adds nothing to CloseDialogListener and keeps its behaviour.
+ */
+public class DefaultCloseDialogListener extends CloseDialogListener
+{
+
+}

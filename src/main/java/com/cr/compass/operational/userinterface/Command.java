@@ -1,0 +1,205 @@
+package com.cr.compass.operational.userinterface;
+
+import com.cr.compass.log.LogText;
+import com.cr.compass.log.LogTextConstantsUI;
+import com.cr.compass.log.Loggable;
+
+/**
+ *<P>
+ * Description: This class represents a command to the actual screen. It is sent
+ * from the view to the current handler, e.g. a NEXT or PREVious command,
+ * an error or the CANCEL/SAVE command.</p>
+ * </p><p>
+ */
+public class Command implements Loggable
+{
+	private int command;
+	private String option;
+	private String reference;
+
+	/**
+	 * Creates a new command object.
+	 */
+	public Command()
+	{
+	}
+
+	/**
+	 * Creates a new Command object.
+	 *
+	 * @param command int command number
+	 * @param option optional
+	 * @param reference optional reference
+	 */
+	public Command(int command, String option, String reference)
+	{
+		this.command =command;
+		this.option = option;
+		this.reference = reference;
+	}
+
+	public int getCommand()
+	{
+		return command;
+	}
+
+    /**
+     * Unmapped command numbers are logged as the number followed by the reference and the option,
+     * each only when it is not null.
+     */
+    public String getLogName()
+    {
+        LogText text = null;
+        switch (command)
+        {
+            case 1002 : text = LogTextConstantsUI.CMD_SELECT; break;
+            case 1 : text = LogTextConstantsUI.CMD_EXIT; break;
+            case 10 : text = LogTextConstantsUI.CMD_GOTO; break;
+            case 5 : text = LogTextConstantsUI.CMD_HELP; break;
+            case 2 : text = LogTextConstantsUI.CMD_NEXT; break;
+            case 3 : text = LogTextConstantsUI.CMD_PREV; break;
+            case 12 : text = LogTextConstantsUI.CMD_SETLANG; break;
+            case 6 : text = LogTextConstantsUI.CMD_SAVE; break;
+            case 8 : text = LogTextConstantsUI.CMD_CANCEL; break;
+            case 101 : text = LogTextConstantsUI.CMD_ADD; break;
+            case 103 : text = LogTextConstantsUI.CMD_DEL; break;
+            case 102 : text = LogTextConstantsUI.CMD_EDITDETAIL; break;
+            case 203 : text = LogTextConstantsUI.CMD_SEARCH_CANCEL; break;
+            case 201 : text = LogTextConstantsUI.CMD_SEARCH_AGAIN; break;
+            case 202 : text = LogTextConstantsUI.CMD_SEARCH_OK; break;
+
+        }
+        if (text != null)
+        {
+            return text.getLogName();
+        }
+        else
+        {
+            String name = "" + command;
+            if (getReference() != null)
+            {
+                name = name + " " + getReference();
+            }
+            if (getOption() != null)
+            {
+                name = name + " " + getOption();
+            }
+            return name;
+        }
+    }
+
+	public String getOption()
+	{
+		return option;
+	}
+
+	public String getReference()
+	{
+		return reference;
+	}
+
+    public String getShortLogName()
+    {
+        return getLogName();
+    }
+
+	public boolean hasSomeErrors()
+	{
+		// Commands 10000 and 10001 are the two error commands.
+		return  (command == 10000) || (command == 10001); 
+	}
+
+	/**
+	 * Command 0 means handled; setCommandHandled sets it.
+	 */
+	public boolean isCommandHandled()
+	{
+		return (command == 0);
+	}
+
+	public boolean isDefault()
+	{
+		return  (command == 2) ||
+				(command == 202) ||
+				(command == 301);
+	}
+
+	public boolean isPreviousScreen()
+	{
+		return (command == 3);
+	}
+
+	public boolean isSaveCommand()
+	{
+		return (command == 6);
+	}
+
+	public void setCommand(int command)
+	{
+		this.command = command;
+	}
+
+	public void setCommandHandled()
+	{
+		this.command = 0;
+	}
+
+	public void setOption(String option)
+	{
+		this.option = option;
+	}
+
+	public void setReference(String ref)
+	{
+		reference = ref;
+	}
+
+	public boolean willChangeSignificant()
+	{
+		return Command.willChangeSignificant(command);
+	}
+
+	/**
+	 * Returns true for every command except 0, 202, 203, 1002, 3, 8 and 1.
+	 */
+	public static boolean willChangeSignificant(int cmd)
+	{
+		return  (cmd != 0) && (cmd != 202) && (cmd != 203) && (cmd != 1002)
+				&& (cmd != 3) && (cmd != 8) && (cmd != 1);
+    }
+
+	public boolean willStoreValuesOfInputGroupOnlyToCase()
+	{
+		boolean result = false;
+
+		if ((command == 101) 	||
+		    (command == 103) 	||
+		    (command == 104) 	||
+		    (command == 105))
+		{
+			result = true;
+		}
+
+		return result;
+	}
+
+	/**
+	 * For command 1 the two option checks can never both hold, so command 1 never stores; it also
+	 * calls getOption on a null option, which throws NullPointerException.
+	 */
+	public boolean willStoreValuesToCase()
+	{
+		return  (command != 401) && (command != 402) && (command != 101) && 
+                            (command != 103) && (command != 8) && (command != 104) && (command != 105) && (command != 1002) 
+                            && (command != 3) && (command != 1 || getOption ().equalsIgnoreCase("EXIT")) && (command != 1 || getOption ().equalsIgnoreCase("GOTO_TECH"));
+	}
+
+	/**
+	 * Commands 1, 401, 402 and 3 keep screen values from being stored.
+	 */
+	public boolean willStoreValuesToScreen()
+	{
+		return  (command != 1) && (command != 401) && (command != 402) && (command != 3);
+    }
+
+}

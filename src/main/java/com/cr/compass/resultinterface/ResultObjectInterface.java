@@ -1,0 +1,10 @@
+package com.cr.compass.resultinterface;
+
+/**
+ * Objects that can print themselves for comparing results.
+ */
+public interface ResultObjectInterface
+{
+   String printForResultCompare();
+
+}

@@ -1,0 +1,6 @@
+package com.cr.compass.server.general;
+
+public enum RunMode {
+	GUIMODE,
+	TXTMODE
+}

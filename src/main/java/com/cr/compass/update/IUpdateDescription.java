@@ -1,0 +1,8 @@
+package com.cr.compass.update;
+
+/**
+ * Marker type for update descriptions; it declares no members.
+ */
+public interface IUpdateDescription
+{
+}

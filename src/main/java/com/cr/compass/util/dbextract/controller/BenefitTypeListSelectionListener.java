@@ -1,0 +1,27 @@
+package com.cr.compass.util.dbextract.controller;
+
+import com.cr.compass.util.dbextract.model.Settings;
+
+import javax.swing.JList;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class BenefitTypeListSelectionListener implements
+		ListSelectionListener {
+
+	/**
+     * Passes the selected indices of the benefit type list on to the settings.
+     */
+    public void valueChanged(ListSelectionEvent event) {
+        System.out.println("jListBenefitTypes.valueChanged, event="+event);
+        // Only events with getValueIsAdjusting() true are passed on, and those with first index -1
+        // are skipped.
+        if (event.getValueIsAdjusting()) {
+            if (event.getFirstIndex() == -1)
+                return;
+            JList list = (JList)event.getSource();
+            // The settings receive the list's whole current selection, not just the changed range.
+            Settings.getInstance().initSelectedBenefitTypes(list.getSelectedIndices());
+        }
+   }
+}
