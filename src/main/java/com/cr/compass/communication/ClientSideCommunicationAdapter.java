@@ -146,7 +146,7 @@ public abstract class ClientSideCommunicationAdapter implements IClientApplicati
 
         String msg = null;
         Document root = domParser.getDom(response);
-        Element requestElem = XMLNode.getElement(root, xpath);
+        Element requestElem = (Element) XMLNode.getElement(root, xpath);
         String code = XMLNode.getAttributeValue(requestElem, "returnCode");
         // A missing or non-numeric returnCode attribute ends here with a NumberFormatException.
         int returnCode = Integer.parseInt(code);

@@ -4,9 +4,9 @@ import com.cr.compass.communication.CommunicationChannel;
 import com.cr.compass.communication.IClientApplication;
 import com.cr.compass.communication.IClientSideCommunicationAdapter;
 import com.cr.compass.communication.helper.ClientSideCommunicationAdapterFactory;
-import com.cr.compass.ffs.util.NewXMLDocument;
-import com.cr.compass.ffs.util.QuoteSafeXML;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXMLDocument;
+import com.cr.compass.util.ecs.QuoteSafeXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.server.direct.CompassDirectCallServer;
 import com.cr.compass.server.direct.ICompassDirectCallServer;
 
@@ -32,8 +32,8 @@ public class DirectCallSimpleSearchClient implements IClientApplication {
     public String createSearchRequest(String asSearchString, String asSystemId, String asGroupId, String asLanguage,
 	    String asLogLevel) {
 	// Version 1.0 with the default encoding; the exact meaning of the boolean flag rests on
-	// NewXMLDocument.
-	NewXMLDocument doc = new NewXMLDocument(1.0, NewXMLDocument.getEncoding(), true);
+	// RexXMLDocument.
+	RexXMLDocument doc = new RexXMLDocument(1.0, RexXMLDocument.getEncoding(), true);
 	RexXML searchRequest = new RexXML("searchRequest");
 	// Attribute values go into a QuoteSafeXML element, so quotes in the search string need no
 	// escaping by the caller.

@@ -4,9 +4,9 @@ import com.cr.compass.communication.CommunicationChannel;
 import com.cr.compass.communication.IClientApplication;
 import com.cr.compass.communication.IClientSideCommunicationAdapter;
 import com.cr.compass.communication.helper.ClientSideCommunicationAdapterFactory;
-import com.cr.compass.ffs.util.NewXMLDocument;
-import com.cr.compass.ffs.util.QuoteSafeXML;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXMLDocument;
+import com.cr.compass.util.ecs.QuoteSafeXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.operational.screenbuilder.client.RexClientProperties;
 import com.cr.compass.properties.SavePropertyLoader;
 
@@ -29,7 +29,7 @@ public class GeneralSimpleSearchClient implements IClientApplication{
 	 * attributes.
 	 */
 	public String createSearchRequest(String value, String inSystem, String project, String inLanguage, String logLevel) {
-		NewXMLDocument doc = new NewXMLDocument(1.0, NewXMLDocument.getEncoding(), true);
+		RexXMLDocument doc = new RexXMLDocument(1.0, RexXMLDocument.getEncoding(), true);
 		RexXML searchRequestXML = new RexXML("searchRequest");
 
 		// create Search

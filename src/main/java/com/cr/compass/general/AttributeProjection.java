@@ -353,8 +353,8 @@ public class AttributeProjection extends Operator {
     public TypecheckResult typecheck(EvaluationContext context, ComposedExpression expr)
     {
         ObjectManager objectManager = context.getObjectManager();
-        Iterator<Object> inexprIt = expr.getInputArgs(objectManager);
-        Iterator<Object> inexprParmIt = expr.getOperatorParams(objectManager);
+        Iterator<?> inexprIt = expr.getInputArgs(objectManager);
+        Iterator<?> inexprParmIt = expr.getOperatorParams(objectManager);
         // The order of checks decides which error is reported: operator parameters first, then a
         // missing argument, then extra arguments, then a non-value argument.
         if (inexprParmIt.hasNext()) return TypecheckResult.create(148, expr);
@@ -451,7 +451,7 @@ public class AttributeProjection extends Operator {
             Locale loc = (Locale) locIt.next();
             // Appending "" turns a null normalized name into the string "null" instead of passing
             // null.
-            String normName = AttributeProjection.normName(atty, loc) + "";
+            String normName = normName(atty, loc) + "";
             setName(normName, loc);
         }
 

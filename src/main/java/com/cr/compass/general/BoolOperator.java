@@ -189,7 +189,7 @@ public class BoolOperator extends Operator {
         BoolValue operandValue;
         // Explanations for the operand being evaluated are gathered here first and are only merged
         // into the accumulator once it is clear they bear on the result.
-        LeanSet<Explanation> tmpExplanations = new LeanSet<Explanation>(10);
+        OrderedSimpleSet<Explanation> tmpExplanations = new LeanSet<Explanation>(10);
         BoolValue result = null;
 
         Proposal proposal = pEvaluationContext.getProposal();
@@ -621,7 +621,7 @@ public class BoolOperator extends Operator {
      * @return the list of bool operators.
      */
     public static IIterableIterator<BoolOperator> boolOperators( ObjectManager pObjectManager) {
-        return ( IIterableIterator<BoolOperator> ) pObjectManager.selectGroup( POC.BOOLOP);
+        return pObjectManager.selectGroup( POC.BOOLOP);
     }
     
     /**

@@ -59,7 +59,7 @@ public class BoolOr extends BoolBinaryOperator {
      * @return the list of bool "or" operators.
      */
     public static IIterableIterator<BoolOr> boolOrs( ObjectManager pObjectManager) {
-        return (IIterableIterator<BoolOr>)pObjectManager.selectGroup( POC.BOOLOPOR );
+        return pObjectManager.selectGroup( POC.BOOLOPOR );
     }
 
     /**

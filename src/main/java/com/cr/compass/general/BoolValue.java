@@ -144,7 +144,7 @@ public class BoolValue extends AtomicValue {
      * @return the list of bool values.
      */
     public static IIterableIterator<BoolValue> boolValues( ObjectManager pObjectManager) {
-        return (IIterableIterator<BoolValue>)pObjectManager.selectGroup( POC.BOOLVAL);
+        return pObjectManager.selectGroup( POC.BOOLVAL);
     }
     
     /**

@@ -230,9 +230,9 @@ public class CaseObjectReference extends ReferenceValue
     */
    public static IIterableIterator<CaseObjectReference> caseObjectReferences(ObjectManager om)
    {
-      // The unchecked cast relies on the CASEOBJREF group holding only CaseObjectReference
+      // The element type relies on the CASEOBJREF group holding only CaseObjectReference
       // instances.
-      return (IIterableIterator<CaseObjectReference>) om.selectGroup(POC.CASEOBJREF);
+      return om.selectGroup(POC.CASEOBJREF);
    }
 
    /**

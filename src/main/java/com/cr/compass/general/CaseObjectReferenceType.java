@@ -179,7 +179,7 @@ public class CaseObjectReferenceType extends ReferenceType
     */
    public static IIterableIterator<CaseObjectReferenceType> caseObjectReferenceTypes(ObjectManager om)
    {
-      return (IIterableIterator<CaseObjectReferenceType>) om.selectGroup(POC.CASEOBJREFTY);
+      return om.selectGroup(POC.CASEOBJREFTY);
    }
    
    /**

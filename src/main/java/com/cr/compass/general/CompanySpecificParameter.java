@@ -251,7 +251,7 @@ public class CompanySpecificParameter extends Variable implements IErrorObject
     */
    public static IIterableIterator<CompanySpecificParameter> companySpecificParameters(ObjectManager om)
    {
-      return (IIterableIterator<CompanySpecificParameter>) om.selectGroup(POC.CSP);
+      return om.selectGroup(POC.CSP);
    }
 
    /**

@@ -35,7 +35,7 @@ public class CompanySpecificParameterGroup extends PersistentObject
     */
    public static IIterableIterator<CompanySpecificParameterGroup> companySpecificParameterGroups(ObjectManager om)
    {
-      return (IIterableIterator<CompanySpecificParameterGroup>) om.selectGroup(POC.CSPGROUP);
+      return om.selectGroup(POC.CSPGROUP);
    }
    
    /**
@@ -58,7 +58,6 @@ public class CompanySpecificParameterGroup extends PersistentObject
     */
    public IIterableIterator<CompanySpecificParameter> getCompanySpecificParameters(ObjectManager om)
    {
-      // The unchecked cast relies on the relation returning an IIterableIterator.
-      return (IIterableIterator<CompanySpecificParameter>) om.selectRelatedObjects(this, PRC.CSPGROUP_HAS_CSP);
+      return om.selectRelatedObjects(this, PRC.CSPGROUP_HAS_CSP);
    }
 }

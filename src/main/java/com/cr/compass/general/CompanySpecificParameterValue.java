@@ -40,7 +40,7 @@ public class CompanySpecificParameterValue extends PersistentObject implements I
     */
    public static IIterableIterator<CompanySpecificParameterValue> companySpecificParameterValues(ObjectManager om)
    {
-      return (IIterableIterator<CompanySpecificParameterValue>) om.selectGroup(POC.CSPVAL);
+      return om.selectGroup(POC.CSPVAL);
    }
    
    /**

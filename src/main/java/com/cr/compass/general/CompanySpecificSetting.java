@@ -127,7 +127,7 @@ public class CompanySpecificSetting extends PersistentObject
     */
    public static IIterableIterator<CompanySpecificSetting> companySpecificSettings(ObjectManager om)
    {
-      return (IIterableIterator<CompanySpecificSetting>) om.selectGroup(POC.CSPSET);
+      return om.selectGroup(POC.CSPSET);
    }
    
    /**
@@ -150,6 +150,6 @@ public class CompanySpecificSetting extends PersistentObject
     */
    public IIterableIterator<CompanySpecificParameterValue> getCompanySpecificParameterValues(ObjectManager om)
    {
-      return (IIterableIterator<CompanySpecificParameterValue>) om.selectRelatedObjects(this, PRC.CSPSET_HAS_CSPVAL);
+      return om.selectRelatedObjects(this, PRC.CSPSET_HAS_CSPVAL);
    }
 }

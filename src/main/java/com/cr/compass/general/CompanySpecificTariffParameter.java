@@ -91,7 +91,7 @@ public class CompanySpecificTariffParameter
    */
   public static IIterableIterator<CompanySpecificTariffParameter> companySpecificTariffParameters(ObjectManager om)
   {
-     return (IIterableIterator<CompanySpecificTariffParameter>) om.selectGroup(POC.TARCSP);
+     return om.selectGroup(POC.TARCSP);
   }
   
   
@@ -122,7 +122,7 @@ public class CompanySpecificTariffParameter
   public IIterableIterator<DBEntry> getDBEntrys(ObjectManager om)
   {
      // This reads TARCSP_HAS_BENTY, the same relation getBenefitTypes uses.
-     return (IIterableIterator<DBEntry>) om.selectRelatedObjects(this, PRC.TARCSP_HAS_BENTY);
+     return om.selectRelatedObjects(this, PRC.TARCSP_HAS_BENTY);
   }
   
   /**
@@ -133,6 +133,6 @@ public class CompanySpecificTariffParameter
    */
   public IIterableIterator<CompanySpecificTariffParameterValue> getCompanySpecificTariffParameterValues(ObjectManager om)
   {
-     return (IIterableIterator<CompanySpecificTariffParameterValue>) om.selectRelatedObjects(this, PRC.CSP_HAS_CSPVAL);
+     return om.selectRelatedObjects(this, PRC.CSP_HAS_CSPVAL);
   }
 }

@@ -424,8 +424,8 @@ public class ExternalFunction extends Operator {
 
         ObjectManager om = ec.getObjectManager();
 
-        Iterator<Object> rawArgIter = composedExpression.getInputArgs(om);
-        Iterator<Object> rawParamIter = composedExpression.getOperatorParams(om);
+        Iterator<?> rawArgIter = composedExpression.getInputArgs(om);
+        Iterator<?> rawParamIter = composedExpression.getOperatorParams(om);
 
         // External functions take no operator parameters; any parameter is rejected with code 171.
         if (rawParamIter.hasNext()) {

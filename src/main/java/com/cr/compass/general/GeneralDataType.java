@@ -74,7 +74,7 @@ public class GeneralDataType extends DataType {
             while((iter != null) && (iter.hasNext()) &&(found == false)){
                 //Hole einen beliebigen Wert des gerade gehandelten Typen und ermittle dessen Typ
                 DataType tdt = (DataType)iter.next();
-                Iterator<Value> values = tdt.getSuitableValues(ec);
+                Iterator<? extends Value> values = tdt.getSuitableValues(ec);
                 if ((values != null) && (values.hasNext())) {
                     Value val = (Value)values.next();
                     Persistent p = (Persistent)val;

@@ -320,7 +320,7 @@ public class IfThenElseOperator extends Operator {
 
         ObjectManager om = ec.getObjectManager();
         
-        Iterator<Object> rawArgIter = composedExpression.getInputArgs(om);
+        Iterator<?> rawArgIter = composedExpression.getInputArgs(om);
         Iterator rawParamIter = composedExpression.getOperatorParams(om);
         if (!rawArgIter.hasNext())
             return TypecheckResult.create(13, composedExpression);

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -1148,7 +1149,7 @@ public class InternalFunction extends Operator {
 
         if (curr.isInstanceOfGroup(POC.UIRELATIONDESCR)) {
           UIRelationDescription currRe = (UIRelationDescription) curr;
-          Iterator aq = currRe.getAcquiredSourceAttributeDescription(objectManager);
+          Iterator aq = currRe.getAcquiredSourceAttributeDescription(objectManager).iterator();
           Iterator iterator2 = aq;
           for (iterator = new IterableIterator<SourceAttributeDescription>(iterator2).iterator(); iterator.hasNext();) {
 
@@ -1158,7 +1159,7 @@ public class InternalFunction extends Operator {
 
           UIScreenDescription acqScreen = currRe.getDetailsScreen(objectManager);
           if (acqScreen != null) {
-            Set<CaseAttributeType> atts = acqScreen.getAcquiredContextAttributes(objectManager);
+            List<CaseAttributeType> atts = acqScreen.getAcquiredContextAttributes(objectManager);
             caseAttributeTypes.addAll(atts);
           }
 

@@ -78,7 +78,7 @@ public class ListOperator extends Operator
             int count = 0;
             Literal result = null;
             int index = ((ListElementOperator)primList).getPosition();
-            Iterator<Literal> iterator = listValue.getElements(objectManager);
+            Iterator<? extends Literal> iterator = listValue.getElements(objectManager);
             while (iterator.hasNext() && count < index)
             {
                 count++;
@@ -111,7 +111,7 @@ public class ListOperator extends Operator
                 FatalExceptionManager.handle(new CompassFatalException(16,getLogName()));
             // The second input is the value to look for.
             Value checkValue = (Value)inputValues.next();
-            Iterator<Literal> it = listValue.getElements(objectManager);
+            Iterator<? extends Literal> it = listValue.getElements(objectManager);
             boolean foundValue = false;
             // An unknown value cannot be compared with equalTo. Instead it counts as found exactly
             // when the list itself holds an unknown element.
@@ -170,12 +170,12 @@ public class ListOperator extends Operator
             boolean included;
             // Each element of the second input list is searched for in the first list, with a
             // fresh iterator per element.
-            Iterator<Literal> compVals = other.getElements(objectManager);
+            Iterator<? extends Literal> compVals = other.getElements(objectManager);
             while (compVals.hasNext())
             {
                 Value val = (Value)compVals.next();
                 included = false;
-                Iterator<Literal> listVals = listValue.getElements(objectManager);
+                Iterator<? extends Literal> listVals = listValue.getElements(objectManager);
                 while (!included && listVals.hasNext())
                 {
                     Value othval = (Value)listVals.next();
@@ -225,7 +225,7 @@ public class ListOperator extends Operator
             {
                 //List containing lists:
                 ListValue newList = ListValue.create(proposal);
-                Iterator<Literal> iterate = listValue.getElements(objectManager);
+                Iterator<? extends Literal> iterate = listValue.getElements(objectManager);
                 DataType basetype = null;
                 while (iterate.hasNext())
                 {

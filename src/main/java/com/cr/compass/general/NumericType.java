@@ -108,8 +108,8 @@ public class NumericType extends DataType {
 	@Override
 	public Iterator<NumericValue> getSuitableValues(EvaluationContext ec) {
 		ObjectManager om = ec.getObjectManager();
-		IIterableIterator<SingleValue> sgVals = om.selectGroup(POC.SGVAL);
-		IIterableIterator<AggregateValue> agVals = om.selectGroup(POC.AGGRVAL);
+		IIterableIterator<NumericValue> sgVals = om.selectGroup(POC.SGVAL);
+		IIterableIterator<NumericValue> agVals = om.selectGroup(POC.AGGRVAL);
 		return filterValues(sgVals, agVals, ec);
 	}
 

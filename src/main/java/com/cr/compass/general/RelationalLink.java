@@ -125,7 +125,7 @@ public class RelationalLink extends Operator
             {
                 Literal result;
 
-                ArrayList<Literal> lst = new ArrayList<Literal>();
+                ArrayList<Value> lst = new ArrayList<Value>();
 
                 do
                 {
@@ -503,7 +503,7 @@ public class RelationalLink extends Operator
                 else // remote relation exists
                 {
                     Iterator<RelationalLink> iter =
-                        (Iterator<RelationalLink>) targ.selectRelatedObjects(
+                        targ.selectRelatedObjects(
                             coty, PRC.RELLINK_HAS_RELTY, PartnerFrom.singleton());
 
                     // An existing remote link with the same direction is reused, so repeated
@@ -556,7 +556,7 @@ public class RelationalLink extends Operator
                 else // remote relation exists
                 {
                     Iterator<RelationalLink> iter =
-                        (Iterator<RelationalLink>) targ.selectRelatedObjects(
+                        targ.selectRelatedObjects(
                             drty, PRC.RELLINK_HAS_RELTY, PartnerFrom.singleton());
 
                     while (iter.hasNext() == true)

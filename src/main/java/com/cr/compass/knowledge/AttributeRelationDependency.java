@@ -12,7 +12,7 @@ import com.cr.compass.pool.constants.PRC;
 import com.cr.compass.util.IIterableIterator;
 
 /**
- * The unchecked casts below rely on the ObjectManager returning only objects of the requested type
+ * The element types below rely on the ObjectManager returning only objects of the requested type
  * for each relation or group.
  */
 @SuppressWarnings("unchecked")
@@ -39,7 +39,7 @@ public class AttributeRelationDependency extends PersistentObject
 	public  IIterableIterator<DBEntryUnification> getUnifiedValues(ObjectManager bdb)
 	{
         // Returns the same relation as getDBEntryUnifications.
-        return (IIterableIterator<DBEntryUnification>)
+        return
                 bdb.selectRelatedObjects(this,PRC.ATTRRELDEPEND_HAS_DBENTRYUNIFY);
 	}
 
@@ -86,7 +86,7 @@ public class AttributeRelationDependency extends PersistentObject
 
     public IIterableIterator<DBEntryUnification> getDBEntryUnifications(ObjectManager bdb)
 	{
-        return (IIterableIterator<DBEntryUnification>)
+        return
             bdb.selectRelatedObjects(this, PRC.ATTRRELDEPEND_HAS_DBENTRYUNIFY);
 	}
 
@@ -119,7 +119,7 @@ public class AttributeRelationDependency extends PersistentObject
 
     public static IIterableIterator<AttributeRelationDependency> attributeRelationDependencys(ObjectManager bdb)
 	{
-        return (IIterableIterator<AttributeRelationDependency>)
+        return
             bdb.selectGroup(POC.ATTRRELDEPEND);
 	}
 

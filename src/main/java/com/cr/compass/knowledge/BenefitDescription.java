@@ -19,13 +19,13 @@ public class BenefitDescription extends CaseObjectType
 	{
         // Follows BENTY_HAS_BENDESCR from the partner's side, which gives the BenefitTypes
         // pointing at this description.
-        return (IIterableIterator<BenefitType>)
+        return
             bdb.selectRelatedObjects(this, PRC.BENTY_HAS_BENDESCR, PartnerFrom.singleton());
 	}
 	
     public static IIterableIterator<BenefitDescription> benefitDescriptions(ObjectManager bdb)
 	{
-        return (IIterableIterator<BenefitDescription>)
+        return
             bdb.selectGroup(POC.BENDESCR);
 	}
 
@@ -37,7 +37,7 @@ public class BenefitDescription extends CaseObjectType
     @Override
     public IIterableIterator<CaseObjectType> getIsaCaseObjectTypes(ObjectManager bdb)
     {
-        return (IIterableIterator<CaseObjectType>)
+        return
             bdb.selectRelatedObjects(this,PRC.CASEOBJTY_ISA_CASEOBJTY);
     }
 
@@ -51,18 +51,18 @@ public class BenefitDescription extends CaseObjectType
     @Override
     public IIterableIterator<CaseObjectTypeRelation> getCaseObjectTypeRelations(ObjectManager bdb)
     {
-        return (IIterableIterator<CaseObjectTypeRelation>)
+        return
             bdb.selectRelatedObjects(this,PRC.CASEOBJTY_LINKFROM_CASEOBJTYREL);
     } 
     @Override
     public IIterableIterator<CaseAttributeType> getCaseAttributeTypes(ObjectManager bdb)
     {
-        return (IIterableIterator<CaseAttributeType>)
+        return
             bdb.selectRelatedObjects(this,PRC.CASEOBJTY_CANHAVE_CASEATTRTY);
     }
     public IIterableIterator<CaseObjectType> getCaseObjectTypes(ObjectManager bdb)
     {
-        return (IIterableIterator<CaseObjectType>)
+        return
             bdb.selectRelatedObjects(this,PRC.CASEOBJTY_CANBE_CASEOBJTY);
     }
 
@@ -75,7 +75,7 @@ public class BenefitDescription extends CaseObjectType
     {
         // Uses the same relation and direction as getBenefitType, so it yields the same objects
         // with a different element type.
-        return (IIterableIterator<DBEntry>)
+        return
             bdb.selectRelatedObjects(this, PRC.BENTY_HAS_BENDESCR, PartnerFrom.singleton());
     }
 }

@@ -113,7 +113,7 @@ public class BenefitType extends DBEntry implements IErrorObject
     public static Iterator<BenefitType> benefitTypes(ObjectManager bdb)
     {
         // The group comes from the REX system's BenefitType description instead of a POC constant.
-        return (Iterator<BenefitType>)
+        return
             bdb.selectGroup(bdb.getREXSystem().getDBDescriptionBenefitType());
     }
 
@@ -121,7 +121,7 @@ public class BenefitType extends DBEntry implements IErrorObject
     {
         // Reads BENFILTER_HAS_BENTY from the partner's side, giving the filters that point at this
         // type.
-        return (Iterator<BenefitFilter>)
+        return
             bdb.selectRelatedObjects(this, PRC.BENFILTER_HAS_BENTY, PartnerFrom.singleton());
     }
 }

@@ -215,7 +215,7 @@ public class SourceAttributeDescription extends PersistentObject {
 
 	public IIterableIterator<UIQuestionDescription> getUsingUIQuestionDescriptions(
 		ObjectManager objectManager) {
-		return (IIterableIterator<UIQuestionDescription>)
+		return
 			objectManager.selectRelatedObjects(
 				this, 
 				PRC.UIQUESTIONDESCR_HAS_SRCATTRDESCR, 

@@ -38,7 +38,7 @@ public class SourceObjectDescription extends PersistentObject {
     // The consistency rule is read before the attribute description is deleted, because deleting
     // its relations also drops the link to the rule.
     Iterator<SourceAttributeDescription> allSrcAttrDescr = 
-    	(Iterator<SourceAttributeDescription>)
+    	
       transactionOM.selectRelatedObjects(
       this,PRC.SRCOBJDESCR_HAS_SRCATTRDESCR,PartnerTo.singleton());
     ConsistencyRule plausi;
@@ -70,7 +70,7 @@ public class SourceObjectDescription extends PersistentObject {
       ObjectManager objectManager,
       CaseAttributeType caseAttributeType) {
     Iterator<SourceAttributeDescription> allSrcAttrDescr = 
-    	(Iterator<SourceAttributeDescription>)
+    	
     	objectManager.selectRelatedObjects(
         this,PRC.SRCOBJDESCR_HAS_SRCATTRDESCR);
 
@@ -111,7 +111,7 @@ public class SourceObjectDescription extends PersistentObject {
 
   public Iterator<SourceAttributeDescription> getSourceAttributeDescriptions(
     ObjectManager objectManager) {
-      return (Iterator<SourceAttributeDescription>) objectManager.selectRelatedObjects(
+      return objectManager.selectRelatedObjects(
         this, PRC.SRCOBJDESCR_HAS_SRCATTRDESCR);
   } // getSourceAttributeDescriptions()
 
@@ -134,12 +134,12 @@ public class SourceObjectDescription extends PersistentObject {
   }
 
 	public IIterableIterator<SourceType> getUsingSourceTypes(ObjectManager om) {
-		return (IIterableIterator<SourceType>)
+		return
 			om.selectRelatedObjects(this, PRC.SRCTY_HASTOP_SRCOBJDESCR, PartnerFrom.singleton());
 	}
 
 	public IIterableIterator<UIScreenDescription> getUsingUIScreenDescriptions(ObjectManager om) {
-		return (IIterableIterator<UIScreenDescription>)
+		return
 			om.selectRelatedObjects(this, PRC.UISCREENDESCR_HASCONTEXT_SRCOBJDESCR, PartnerFrom.singleton());
 	}
 

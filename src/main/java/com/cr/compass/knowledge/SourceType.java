@@ -192,7 +192,7 @@ public class SourceType extends PersistentObject {
   } // getDefaultUIRelationButtonGroup()
 
   public Iterator<SourceObjectDescription> getObjectDescription(ObjectManager objectManager) {
-    return (Iterator<SourceObjectDescription>) 
+    return
     	objectManager.selectRelatedObjects(
     	this, PRC.SRCTY_HAS_SRCOBJDESCR);
   } // getObjectDescription()
@@ -248,15 +248,15 @@ public class SourceType extends PersistentObject {
     // groups, combined into one list.
     IIterableIterator<CaseObjectType> caseObjectTypeList = CaseObjectType.caseObjectTypes(objectManager);
     SimpleList<CaseObjectType> typesOfCaseObjectType = new SimpleList<CaseObjectType> (caseObjectTypeList);
-    caseObjectTypeList = (IIterableIterator<CaseObjectType>)
+    caseObjectTypeList =
     	objectManager.selectGroup(POC.EVENTPAYDESCR);
     typesOfCaseObjectType.addAll(
     	new SimpleList(caseObjectTypeList));
-    caseObjectTypeList = (IIterableIterator<CaseObjectType>)
+    caseObjectTypeList =
     	objectManager.selectGroup(POC.BENDESCR);
     typesOfCaseObjectType.addAll(
     	new SimpleList(caseObjectTypeList));
-    caseObjectTypeList = (IIterableIterator<CaseObjectType>)
+    caseObjectTypeList =
 	objectManager.selectGroup(POC.PAYDESCR);
     typesOfCaseObjectType.addAll(
     	new SimpleList(caseObjectTypeList));
@@ -348,14 +348,14 @@ public class SourceType extends PersistentObject {
 	
 	  
 	public IIterableIterator<SourceObjectDescription> getSourceObjectDescriptions(ObjectManager objectManager) {
-		return (IIterableIterator<SourceObjectDescription>)
+		return
 			objectManager.selectRelatedObjects(this, PRC.SRCTY_HAS_SRCOBJDESCR);
 	}
 	  
 
 
 	public IIterableIterator<AttributeProjection> getUsingAttributeProjections(ObjectManager objectManager) {
-		return (IIterableIterator<AttributeProjection>)
+		return
 			objectManager.selectRelatedObjects(
 				this, PRC.ATTRPROJ_HAS_SRCTY, PartnerFrom.singleton());
 	}
@@ -364,7 +364,7 @@ public class SourceType extends PersistentObject {
 
 
 	public IIterableIterator<UIRelationDescription> getUsingUIRelationDescriptions(ObjectManager objectManager) {
-		return (IIterableIterator<UIRelationDescription>)
+		return
 			objectManager.selectRelatedObjects(
 				this, PRC.UIRELATIONDESCR_HAS_SRCTY, PartnerFrom.singleton());
 	}

@@ -604,7 +604,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
     archive = Environment.getArchiveFile(className);
     archiveDate = Environment.getArchiveDate(archive);
     String compassVersion = Environment.getCompassVersion(archive);
-    String compassDate = Environment.getDateOfFileInArchive(archive, className);
+    Date compassDate = Environment.getDateOfFileInArchive(archive, className);
     String detailDate = Environment.formatDates(archiveDate, compassDate);
     envInfo.add(className + " archive: " + archive + " build:  " + detailDate + " version: " + compassVersion);
 

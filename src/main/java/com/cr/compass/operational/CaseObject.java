@@ -882,7 +882,7 @@ public class CaseObject implements Loggable, MatchableResultObjectInterface {
   public Iterator<CaseAttribute> getResultRelevantAttributes(ObjectManager om) {
     // The id attribute type is added first so it leads the result. The LeanSet drops duplicate
     // types, and types without an attribute on this object are left out.
-    OrderedSimpleSet<CaseAttributeType> caitList = new LeanSet<>(10);
+    LeanSet<CaseAttributeType> caitList = new LeanSet<>(10);
     caitList.add(getCaseObjectType().getIDAttributeType(om));
     AttributeForResult afr;
     Iterator<AttributeForResult> resultAttrs = om.selectRelatedObjects(getCaseObjectType(),PRC.ATTRFORRESULT_HAS_CASEOBJTY, PartnerFrom.singleton());

@@ -424,7 +424,7 @@ public class CaseObjectRelation
                     if ((lv!=null)&&!Value.isUnknown(lv))
                     {
                         Iterator<DBReferenceValue> listElementsIter
-                              = lv.getElements(om);
+                              = (Iterator) lv.getElements(om);
                         while (listElementsIter.hasNext() && dbrefResolved == null)
                         {
                             DBReferenceValue fex = listElementsIter.next();

@@ -441,9 +441,9 @@ public class POSRequest extends Source {
                     PersistentAtomicResult l_pres = (PersistentAtomicResult) l_atomics.next();
                     // Each atomic result to match is evaluated in this request's context, so that
                     // it can be compared with the open results.
-                    l_atomRes.add(l_pres.evaluateToMatchDescription(getContextWithoutBenefit(x_pPOS),
+                    l_atomRes.add((AtomicResult) l_pres.evaluateToMatchDescription(getContextWithoutBenefit(x_pPOS),
                                                                     MissingInfoCollection.create(x_pPOS),
-                                                                    new LeanSet<AtomicResult>()));
+                                                                    new LeanSet<>()));
                 }
                 CaseObject l_pCO = null;
                 ValueDescription l_pCOVD = l_resDesc.getRiskContextToMatch(l_pObjMgr);
@@ -1514,7 +1514,7 @@ public class POSRequest extends Source {
             modChangeTriggerNodes = l_lsnew;
             if (modChangeCurrentTriggerNode == aNode) {
                 if (modChangeTriggerNodes.size() > 0) {
-                    modChangeCurrentTriggerNode = modChangeTriggerNodes.get(0);
+                    modChangeCurrentTriggerNode = (POSNode) modChangeTriggerNodes.get(0);
                 } else {
                     modChangeCurrentTriggerNode = null;
                 }

@@ -33,7 +33,7 @@ import java.util.List;
  * double-checked: an unsynchronized get first, then a second get under a lock on the group's map
  * before creating. Writes through manageObject and updateOject take no lock.
  */
-class PersistentObjectManager implements PersistentObjectRegister {
+public class PersistentObjectManager implements PersistentObjectRegister {
 
 	/**
 	 * Initial capacity of entryStore, the map holding the group containers for group ids outside

@@ -23,7 +23,7 @@ import java.util.Vector;
  * @see com.cr.compass.pool.PersistentRelationContainer PersistentRelationContainer 
  */
 
-class PersistentRelationManager implements PersistentRelationRegister, PersistentRelationChecker {
+public class PersistentRelationManager implements PersistentRelationRegister, PersistentRelationChecker {
 
 	/**
 	 * Used for lazy retrieval and for counts taken by SQL.

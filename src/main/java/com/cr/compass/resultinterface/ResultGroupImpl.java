@@ -91,7 +91,7 @@ public class ResultGroupImpl implements CaseResultGroup
 
 		// keep only subsumed results whose risk belongs to this heading (directly or as sub risk)
 		List<CaseResult> reducedList = new SimpleList<CaseResult>();
-		for (Iterator<CaseResult> iterator = caseResult.getSubsumedResults(); iterator.hasNext();)
+		for (Iterator<CaseResult> iterator = (Iterator) caseResult.getSubsumedResults(); iterator.hasNext();)
 		{
 			CaseResult subsumedResult = iterator.next();
 			CaseRisk risiko = subsumedResult.getCaseRisk();

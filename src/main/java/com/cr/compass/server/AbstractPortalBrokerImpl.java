@@ -31,11 +31,11 @@ public abstract class AbstractPortalBrokerImpl extends UnicastRemoteObject
      */
     protected static int CONNECTION_ESTABLISHED_SUCCESSFULLY_ID = 0;
 
-    protected static int UNKNOWN_API_ID = 1;
+    protected static int UNKNOWN_API_ID = 3;
 
     protected static int ALL_SERVICE_PORTALS_IN_USE_ID = 2;
 
-    protected static int MISSING_SYSTEM_SPECIFICATION_ID = 3;
+    protected static int MISSING_SYSTEM_SPECIFICATION_ID = 1;
 
     protected static int API_INITIALIZATION_ERROR_ID = 4;
 

@@ -87,7 +87,7 @@ public class Patch extends PersistentObject {
 	 * all Patches
 	 */
 	public static IIterableIterator<Patch> patchs(ObjectManager manager) {
-		return (IIterableIterator<Patch>)manager.selectGroup(POC.PATCH);
+		return manager.selectGroup(POC.PATCH);
 	}	
 	
 	/**

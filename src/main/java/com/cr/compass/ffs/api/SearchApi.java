@@ -10,7 +10,7 @@ import com.cr.compass.exception.LightModeFatalExceptionListener;
 import com.cr.compass.ffs.FfsException;
 import com.cr.compass.ffs.execute.DoFfs;
 import com.cr.compass.ffs.execute.Ffs;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.ffs.xml.FfsClientUtil;
 import com.cr.compass.log.JLog;
 import com.cr.compass.properties.PropertyLoader;

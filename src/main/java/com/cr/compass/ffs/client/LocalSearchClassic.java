@@ -12,8 +12,8 @@ import com.cr.compass.ffs.execute.Ffs;
 import com.cr.compass.ffs.extractinfo.InformationExtractor;
 import com.cr.compass.ffs.extractinfo.InformationUpdater;
 import com.cr.compass.ffs.rex.FFsLogJLogAdapter;
-import com.cr.compass.ffs.util.RexXML;
-import com.cr.compass.ffs.util.XMLNode;
+import com.cr.compass.util.ecs.RexXML;
+import com.cr.compass.operational.screenbuilder.xml.parser.XMLNode;
 import com.cr.compass.ffs.xml.FfsClientUtil;
 import com.cr.compass.log.JLog;
 

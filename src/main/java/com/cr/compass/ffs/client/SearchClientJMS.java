@@ -1,8 +1,8 @@
 package com.cr.compass.ffs.client;
 
-import com.cr.compass.ffs.util.NewXMLDocument;
-import com.cr.compass.ffs.util.QuoteSafeXML;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXMLDocument;
+import com.cr.compass.util.ecs.QuoteSafeXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.operational.screenbuilder.client.AbstractJMSRexClient;
 import com.cr.compass.operational.screenbuilder.util.cmdline.ApplicationSettings;
 import com.cr.compass.operational.screenbuilder.util.cmdline.StringToken;
@@ -46,7 +46,7 @@ public class SearchClientJMS extends AbstractJMSRexClient implements Runnable {
 
   private String createSearchRequest(String aSearchString,String aSystemId, String aGroupId)
   {
-    NewXMLDocument doc = new NewXMLDocument(1.0,NewXMLDocument.getEncoding(),true);
+    RexXMLDocument doc = new RexXMLDocument(1.0,RexXMLDocument.getEncoding(),true);
 
     RexXML search_request = new RexXML("searchRequest");
 

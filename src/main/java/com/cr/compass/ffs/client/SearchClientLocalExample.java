@@ -1,8 +1,8 @@
 package com.cr.compass.ffs.client;
 
-import com.cr.compass.ffs.util.NewXMLDocument;
-import com.cr.compass.ffs.util.QuoteSafeXML;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXMLDocument;
+import com.cr.compass.util.ecs.QuoteSafeXML;
+import com.cr.compass.util.ecs.RexXML;
 
 /**
 * Example client application issuing requests to FFS locally (without JMS).
@@ -12,7 +12,7 @@ public class SearchClientLocalExample
 
 	private static String createSearchRequest(String aSearchString,String aSystemId, String aGroupId)
 	{
-		NewXMLDocument doc = new NewXMLDocument(1.0,NewXMLDocument.getEncoding(),true);
+		RexXMLDocument doc = new RexXMLDocument(1.0,RexXMLDocument.getEncoding(),true);
 
 		RexXML search_request = new RexXML("searchRequest");
 
@@ -33,7 +33,7 @@ public class SearchClientLocalExample
 		String aLanguage,
 		String aloglevel)
 	{
-		NewXMLDocument doc = new NewXMLDocument(1.0,NewXMLDocument.getEncoding(),true);
+		RexXMLDocument doc = new RexXMLDocument(1.0,RexXMLDocument.getEncoding(),true);
 
 		RexXML search_request = new RexXML("searchRequest");
 

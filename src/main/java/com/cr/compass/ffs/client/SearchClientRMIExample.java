@@ -1,8 +1,8 @@
 package com.cr.compass.ffs.client;
 
-import com.cr.compass.ffs.util.NewXMLDocument;
-import com.cr.compass.ffs.util.QuoteSafeXML;
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXMLDocument;
+import com.cr.compass.util.ecs.QuoteSafeXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.operational.screenbuilder.client.AbstractRMIRexClient;
 
 import java.rmi.RemoteException;
@@ -41,7 +41,7 @@ public class SearchClientRMIExample extends AbstractRMIRexClient
                                     String logLevel)
   {
 //  creates RexXML-document 
-    NewXMLDocument document = new NewXMLDocument(1.0, NewXMLDocument.getEncoding(), true);
+    RexXMLDocument document = new RexXMLDocument(1.0, RexXMLDocument.getEncoding(), true);
     // The request is a "searchRequest" element holding one "search" element whose attributes carry
     // all parameters.
     RexXML rex = new RexXML("searchRequest");

@@ -2,7 +2,7 @@ package com.cr.compass.ffs.execute;
 
 import com.cr.compass.ffs.FfsLog;
 import com.cr.compass.ffs.FileDataAccess;
-import com.cr.compass.ffs.util.DomParser;
+import com.cr.compass.operational.screenbuilder.xml.parser.DomParser;
 import com.cr.compass.ffs.util.FfsLog4JAdapater;
 import com.cr.compass.ffs.util.FileUtil;
 import com.cr.compass.ffs.xml.FfsControlXml;

@@ -1,6 +1,6 @@
 package com.cr.compass.ffs.execute;
 
-import com.cr.compass.ffs.util.RexXML;
+import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.ffs.xml.FfsControlXml;
 
 import java.sql.Connection;

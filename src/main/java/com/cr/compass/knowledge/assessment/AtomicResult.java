@@ -1342,14 +1342,14 @@ public abstract class AtomicResult extends Result
 	@SuppressWarnings("unchecked")
 	public IIterableIterator<ResultAttribute> getResultAttributes(
 			ObjectManager om) {
-		return (IIterableIterator<ResultAttribute>)om.selectRelatedObjects(this,PRC.ATOMRES_HAS_RESATTR);
+		return om.selectRelatedObjects(this,PRC.ATOMRES_HAS_RESATTR);
 	}
 
 	@SuppressWarnings("unchecked")
 	public IIterableIterator<SourceAttributeDescription> getUsingSourceAttributeDescriptions(
 			ObjectManager om) 
 	{
-		return (IIterableIterator<SourceAttributeDescription>)
+		return
 				om.selectRelatedObjects(
 						this, PRC.SRCATTRDESCR_HAS_UNKNOWNREACT, PartnerFrom.singleton());
 	}
@@ -1358,7 +1358,7 @@ public abstract class AtomicResult extends Result
 	public IIterableIterator<LoopResult> getUsingLoopResults(
 			ObjectManager om) 
 	{
-		return (IIterableIterator<LoopResult>)
+		return
 				om.selectRelatedObjects(
 						this, PRC.LOOPRES_HAS_ATOMRES, PartnerFrom.singleton());
 	}
@@ -1367,7 +1367,7 @@ public abstract class AtomicResult extends Result
 	public IIterableIterator<ResultDescription> getUsingResultDescriptions(
 			ObjectManager om)
 	{
-		return (IIterableIterator<ResultDescription>)
+		return
 				om.selectRelatedObjects(
 						this, PRC.RESDESCR_HAS_ATOMRES, PartnerFrom.singleton());
 	}

@@ -111,7 +111,7 @@ public class CompensationRule extends PersistentObject {
     while(iterBenefitComps.hasNext()) {
       final BenefitCompensation benefitComp = iterBenefitComps.next();
       // result of the current benefit compensation
-      final Result result = benefitComp.getResult(objectmanager);
+      final Result result = (Result) benefitComp.getResult(objectmanager);
       IIterableIterator<BenefitType> iterBenefitType = benefitComp.getBenefitType(objectmanager);
       while(iterBenefitType.hasNext()) {
         // put benefit type and result to resultInfo

@@ -49,7 +49,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 
 	public static IIterableIterator<LoopResult> loopResults(ObjectManager om)
 	{
-		return (IIterableIterator<LoopResult>)om.selectGroup(POC.LOOPRES);
+		return om.selectGroup(POC.LOOPRES);
 	}
 
 	/**

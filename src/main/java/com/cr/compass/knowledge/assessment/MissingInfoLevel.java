@@ -63,7 +63,7 @@ public class MissingInfoLevel extends PersistentObject
 	 */
 	public static IIterableIterator<MissingInfoLevel> missingInfoLevels(ObjectManager om)
 	{
-		return (IIterableIterator<MissingInfoLevel>)om.selectGroup(POC.MISSLEVEL);
+		return om.selectGroup(POC.MISSLEVEL);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class MissingInfoLevel extends PersistentObject
 	{
 		// PartnerFrom selects the rules on the other side of the relation, so this yields every
 		// rule pointing at this level.
-		return (IIterableIterator<CompensationRule>)om.selectRelatedObjects(this, 
+		return om.selectRelatedObjects(this, 
 			PRC.COMPRULE_HAS_MISSLEVEL, PartnerFrom.singleton());
 	}
 	
@@ -90,7 +90,7 @@ public class MissingInfoLevel extends PersistentObject
 	 */
 	public IIterableIterator<EventLevelDescription> getUsingEventLevelDescriptions(ObjectManager om)
 	{
-		return (IIterableIterator<EventLevelDescription>)om.selectRelatedObjects(this,
+		return om.selectRelatedObjects(this,
 				PRC.EVENTLEVELDESCR_CONSISTOF_MISSLEVEL, PartnerFrom.singleton());
 	}
 	
@@ -99,7 +99,7 @@ public class MissingInfoLevel extends PersistentObject
 	 */
 	public IIterableIterator<AtomicEventAssessment> getUsingAtomicEventAssessments(ObjectManager om)
 	{
-		return (IIterableIterator<AtomicEventAssessment>)om.selectRelatedObjects(this,
+		return om.selectRelatedObjects(this,
 				PRC.ATOMEVENTASSESS_HAS_MISSLEVEL, PartnerFrom.singleton());
 	}
 }

@@ -107,7 +107,7 @@ public class ObjectAbstractionRule extends AbstractionRule
 	 */
 	public static IIterableIterator<ObjectAbstractionRule> objectAbstractionRules(ObjectManager om)
 	{
-		return (IIterableIterator<ObjectAbstractionRule>)om.selectGroup(POC.OBJABSTRACT);
+		return om.selectGroup(POC.OBJABSTRACT);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class POSAssessmentMethod extends AssessmentMethod {
 
         final CaseObjectType uiContextTO = getUITriggerContext(aOM);
 
-        final Collection<CaseObjectTypeRelation> list = new SimpleList<CaseObjectTypeRelation>(cot
+        final SimpleList<CaseObjectTypeRelation> list = new SimpleList<CaseObjectTypeRelation>(cot
                 .getCaseObjectTypeRelationFrom(aOM));
         // The trigger context is added only when it differs from the UI context, so the same
         // relations are not listed twice.

@@ -211,7 +211,7 @@ public Iterator<DBAttribute> getDBAttributes( ObjectManager objectManager ) {
 public DBDescription getDBDescription( ObjectManager objectManager ) {
 	  // Linear scan over all descriptions; only the first one that is POC-based with a POC id
 	  // equal to this object's group id is returned.
-	  Iterator<DBDescription> descrItr = (Iterator<DBDescription>) objectManager.selectGroup( POC.DBDESCR );
+	  Iterator<DBDescription> descrItr = objectManager.selectGroup( POC.DBDESCR );
 
 	  // A null iterator is treated like an empty group and leads to null.
 	  while( ( descrItr != null ) && ( descrItr.hasNext( ) ) )

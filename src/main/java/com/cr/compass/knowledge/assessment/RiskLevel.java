@@ -52,10 +52,10 @@ public class RiskLevel
         this.levelValue = levelValue;
     }
     /**
-     * Unchecked cast: assumes selectGroup for the RISKLEVEL group yields only RiskLevel objects.
+     * Unchecked: assumes selectGroup for the RISKLEVEL group yields only RiskLevel objects.
      */
     public static IIterableIterator<RiskLevel> riskLevels(ObjectManager manager) {
-        return (IIterableIterator<RiskLevel>)(manager.selectGroup(POC.RISKLEVEL));
+        return (manager.selectGroup(POC.RISKLEVEL));
     }
     public static RiskLevel riskLevel(ObjectManager manager, int id) {
         return (RiskLevel)(manager.selectId(POC.RISKLEVEL,id));

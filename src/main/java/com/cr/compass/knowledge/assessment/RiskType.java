@@ -535,7 +535,7 @@ public class RiskType extends PersistentObject implements
     }
 
     public static IIterableIterator<RiskType> riskTypes(ObjectManager manager) {
-        return (IIterableIterator<RiskType>)(manager.selectGroup(POC.RISKTY));
+        return (manager.selectGroup(POC.RISKTY));
     }
         /**
          * Unchecked cast by group; id lookup within RISKTY.

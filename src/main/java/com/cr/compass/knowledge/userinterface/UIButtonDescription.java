@@ -56,7 +56,7 @@ public class UIButtonDescription extends UIElementDescription
       String name,
       String commandPattern) {
     if (JLog.isTraceInfo())
-      JLog.info(4, LogTextConstantsUI.CREATE_BUTTONROW, (Object)this);
+      JLog.info(4, LogTextConstantsUI.CREATE_BUTTONROW, this);
     String extraText = "";
 
     RexXML buttonRowElement = new QuoteSafeXML("button");
@@ -94,7 +94,7 @@ public class UIButtonDescription extends UIElementDescription
   {
     if (JLog.isTraceInfo())
       JLog.info(4,
-                LogTextConstantsUI.CREATE_BUTTONROW, (Object)this);
+                LogTextConstantsUI.CREATE_BUTTONROW, this);
     String extraText = "";
     String commandPattern = "";
     RexXML buttonRowElement = new QuoteSafeXML("item");
@@ -150,7 +150,7 @@ public class UIButtonDescription extends UIElementDescription
                                         int fixedY) {
     if (JLog.isTraceInfo())
       JLog.info(4,
-                LogTextConstantsUI.CREATE_BUTTONROW, (Object)this);
+                LogTextConstantsUI.CREATE_BUTTONROW, this);
 
     RexXML buttonElement = new QuoteSafeXML("button");
     buttonElement.setPrettyPrint(true);

@@ -57,7 +57,7 @@ public class UIDateInputDescription extends UIQuestionDescription
   public RexXML createScreenDescription(TransientWorld screen) {
     if (JLog.isTraceInfo())
       JLog.info(4, LogTextConstantsUI.CREATE_DATE,
-                (Object)this,
+                this,
                 getSeparated(screen.getProposal()) ? LogTextConstantsUI.SEPARATED :
                 LogTextConstantsUI.SINGLE_INPUT);
     ObjectManager objectManager = screen.getObjectManager();

@@ -469,7 +469,7 @@ public class UIGroupDescription extends UIElementDescription implements UIDescri
 	
 	public Iterator<UIElementDescription> getElementDescriptions(final ObjectManager om) {
 		
-		return (Iterator<UIElementDescription>)om.selectRelatedObjects(
+		return om.selectRelatedObjects(
 				this, PRC.UIGROUPDESCR_HAS_UIELEMENTDESCR);
 	}
 	
@@ -662,7 +662,6 @@ public class UIGroupDescription extends UIElementDescription implements UIDescri
 	public static IIterableIterator<UIGroupDescription> uIGroupDescriptions(
 		ObjectManager om) {
 			return 	
-		       (IIterableIterator<com.cr.compass.knowledge.userinterface.UIGroupDescription>)
 		       om.selectGroup(POC.UIGROUPDESCR);
 	}
 	public static com.cr.compass.knowledge.userinterface.UIGroupDescription uIGroupDescription(
@@ -684,7 +683,6 @@ om.selectRelatedObject (
 this,
 PRC.UIELEMENTDESCR_HAS_UILAYOUTDESCR);}
 public IIterableIterator<UIElementDescription> getUIElementDescriptions (ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIElementDescription>)
 om.selectRelatedObjects (
 this,
 PRC.UIGROUPDESCR_HAS_UIELEMENTDESCR);}
@@ -707,7 +705,6 @@ this,
 PRC.SRCTY_HASDEFAULT_NAVIGATIONBUTTONGROUP,
 PartnerFrom.singleton());}
 public IIterableIterator<UIRelationDescription> getUsingUIRelationDescriptions (ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIRelationDescription>)
 om.selectRelatedObjects (
 this,
 PRC.UIRELATIONDESCR_HASBUTTON_UIGROUPDESCR,
@@ -728,7 +725,6 @@ PartnerFrom.singleton());}
  * Unlike getUsingUIScreenDescription, this uses the button-group relation.
  */
 public IIterableIterator<UIScreenDescription> getUsingUIScreenDescriptions (ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIScreenDescription>)
 om.selectRelatedObjects (
 this,
 PRC.UISCREENDESCR_HASGROUP_UIBUTTONGROUPDESCR,

@@ -51,7 +51,7 @@ public class UIHelpReference extends PersistentObject {
 		ObjectManager om = 	sourceType.getObjectManager();
 		
 		IIterableIterator<UIScreenDescription> screens = 
-			(IIterableIterator<UIScreenDescription>) om.selectRelatedObjects(
+			om.selectRelatedObjects(
 				this,
 				PRC.UISCREENDESCR_HAS_UIHELPREFERENCE,
 				PartnerFrom.singleton());
@@ -76,7 +76,7 @@ public class UIHelpReference extends PersistentObject {
 		ObjectManager om = 	sourceType.getObjectManager();
 		
 		IIterableIterator<UIScreenDescription> screens = 
-			(IIterableIterator<UIScreenDescription>) om.selectRelatedObjects(
+			om.selectRelatedObjects(
 				this,
 				PRC.UISCREENDESCR_HAS_UIHELPREFERENCE,
 				PartnerFrom.singleton());
@@ -96,7 +96,6 @@ public class UIHelpReference extends PersistentObject {
     }
 
 public static IIterableIterator<UIHelpReference> uIHelpReferences (ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIHelpReference>)
 om.selectGroup (POC.UIHELPREFERENCE);}
 public static UIHelpReference uIHelpReference (ObjectManager om, int id) {return
 (com.cr.compass.knowledge.userinterface.UIHelpReference)
@@ -104,14 +103,12 @@ om.selectId (POC.UIHELPREFERENCE, id);}
 
 
 public IIterableIterator<UIScreenDescription> getUsingUIScreenDescriptions(final ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIScreenDescription>)
 om.selectRelatedObjects (
 	this,
 	PRC.UISCREENDESCR_HAS_UIHELPREFERENCE,
 	PartnerFrom.singleton());}
 
 public IIterableIterator<UIAppearanceDescription> getUsingUIAppearanceDescriptions(final ObjectManager om) { return
-(IIterableIterator<com.cr.compass.knowledge.userinterface.UIAppearanceDescription>)
 om.selectRelatedObjects (
 	this,
 	PRC.UIAPPEARANCEDESCR_HAS_UIHELPREFERENCE,

@@ -253,7 +253,7 @@ public void setInteractor(  ListInteractor in  ) {
 private void setModel() {
   DefaultListModel pocListModel = new DefaultListModel();
   interactor.getPocList().setModel( pocListModel );
-  String [] names = PersistentGroup.getNames();
+  String [] names = PersistentGroup.getNames().toArray(new String[0]);
   ArrayList list = new ArrayList();
   for ( int i = 0; i < names.length; i++ ) {
     PersistentGroup pg = PersistentGroup.getGroupByName( names[ i ] );

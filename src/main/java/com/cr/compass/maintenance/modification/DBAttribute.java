@@ -118,7 +118,7 @@ public class DBAttribute extends PersistentObject {
     }
     
     public static IIterableIterator<DBAttribute> dBAttributes(ObjectManager om) {
-    	return (IIterableIterator<DBAttribute>) (om.selectGroup(POC.DBATTR));
+    	return (om.selectGroup(POC.DBATTR));
     }
 
     public static DBAttribute dBAttribute(ObjectManager om, int id) {
@@ -129,7 +129,7 @@ public class DBAttribute extends PersistentObject {
     * Lists the entries that link to this attribute, followed from the entry side of the relation.
     */
    public IIterableIterator<DBEntry> getUsingDBEntrys(ObjectManager om){
-	   return (IIterableIterator<DBEntry>) (om.selectRelatedObjects(this, PRC.DBENTRY_CANHAVE_DBATTR, PartnerFrom.singleton()));
+	   return (om.selectRelatedObjects(this, PRC.DBENTRY_CANHAVE_DBATTR, PartnerFrom.singleton()));
 	}
 	
 }

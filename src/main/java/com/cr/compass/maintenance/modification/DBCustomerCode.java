@@ -18,7 +18,7 @@ public class DBCustomerCode extends DBAttribute {
      * Returns only objects of the DBCUSTCODE group, not all attributes.
      */
     public static IIterableIterator<DBCustomerCode> dBCustomerCodes(ObjectManager om) {
-    	return (IIterableIterator<DBCustomerCode>) (om.selectGroup(POC.DBCUSTCODE));
+    	return (om.selectGroup(POC.DBCUSTCODE));
     }
 
    

@@ -40,7 +40,7 @@ public class DBKeyAttribute extends DBAttribute {
      * Returns only objects of the DBKEYATTR group.
      */
     public static IIterableIterator<DBKeyAttribute> dBKeyAttributes(ObjectManager om) {
-    	return (IIterableIterator<DBKeyAttribute>) (om.selectGroup(POC.DBKEYATTR));
+    	return (om.selectGroup(POC.DBKEYATTR));
     }
 
 

@@ -105,7 +105,7 @@ public class DBRelation extends PersistentObject {
  
     public IIterableIterator<DBEntry> getStartingDBEntries(ObjectManager OM)
     {
-    	return (IIterableIterator<DBEntry>)OM.selectRelatedObjects(this, PRC.DBENTRY_LINKFROM_DBREL,PartnerFrom.singleton());
+    	return OM.selectRelatedObjects(this, PRC.DBENTRY_LINKFROM_DBREL,PartnerFrom.singleton());
     }
  
 	public DBEntry getStartingDBEntry(ObjectManager OM)
@@ -173,7 +173,7 @@ public class DBRelation extends PersistentObject {
 
 	public static IIterableIterator<DBRelation> dBRelations(ObjectManager om)
 	{
-		return (IIterableIterator<DBRelation>) (om.selectGroup(POC.DBREL));
+		return (om.selectGroup(POC.DBREL));
 	}
 
 

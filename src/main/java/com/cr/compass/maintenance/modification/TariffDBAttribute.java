@@ -49,7 +49,7 @@ public class TariffDBAttribute extends DBAttribute {
     }
     
     public static IIterableIterator<TariffDBAttribute> tariffDBAttributes(ObjectManager om) {
-    	return (IIterableIterator<TariffDBAttribute>) (om.selectGroup(POC.TARDBATTR));
+    	return (om.selectGroup(POC.TARDBATTR));
     }
 
 

@@ -255,15 +255,15 @@ public class AssessmentGenerator implements ObjectIds
 		// has a description in the target are relinked; the rest are deleted.
 		IIterableIterator itr = tom.selectRelatedObjects( from, PRC.SRCTY_HASDEFAULT_NAVIGATIONBUTTONGROUP);
 		tom.updatePersistentRelation( to, PRC.SRCTY_HASDEFAULT_NAVIGATIONBUTTONGROUP,  itr );
-		tom.updatePersistentRelation( from, PRC.SRCTY_HASDEFAULT_NAVIGATIONBUTTONGROUP,  Collections.emptyList().iterator() );
+		tom.updatePersistentRelation( from, PRC.SRCTY_HASDEFAULT_NAVIGATIONBUTTONGROUP,  Collections.<Persistent>emptyList().iterator() );
 		
 		itr = tom.selectRelatedObjects( from, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP);
 		tom.updatePersistentRelation( to, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP,  itr );
-		tom.updatePersistentRelation( from, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP,  Collections.emptyList().iterator() );
+		tom.updatePersistentRelation( from, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP,  Collections.<Persistent>emptyList().iterator() );
 
 		itr = tom.selectRelatedObjects( from, PRC.SRCTY_HASTOPSCREEN_UISCREENDESCR);
 		tom.updatePersistentRelation( to, PRC.SRCTY_HASTOPSCREEN_UISCREENDESCR,  itr );
-		tom.updatePersistentRelation( from, PRC.SRCTY_HASTOPSCREEN_UISCREENDESCR,  Collections.emptyList().iterator() );
+		tom.updatePersistentRelation( from, PRC.SRCTY_HASTOPSCREEN_UISCREENDESCR,  Collections.<Persistent>emptyList().iterator() );
 
 		Iterator itrRel = tom.selectRelatedObjects( from, PRC.UIRELATIONDESCR_HAS_SRCTY, PartnerFrom.singleton() );
 		while (itrRel.hasNext())

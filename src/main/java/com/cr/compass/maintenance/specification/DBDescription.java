@@ -155,7 +155,7 @@ public class DBDescription extends MaintDBDescription implements Comparable<DBDe
    * iteration order; for example ids 7 and 42 give "00070042". An empty iterator gives an empty
    * string, which equals NO_INDEX.
    */
-  public static String genIndexKey(ObjectManager om, Iterator<ValueDescription> refColl) {
+  public static String genIndexKey(ObjectManager om, Iterator<? extends ValueDescription> refColl) {
     int currentIndex = 0;
     String subID = "0";
     String toShortString = "00";

@@ -39,7 +39,7 @@ public class DBKeyAttributeType extends DBAttributeType {
 
 	public static IIterableIterator<DBKeyAttributeType> dBKeyAttributeTypes(
 			ObjectManager objectManager) {
-		return (IIterableIterator<DBKeyAttributeType>) objectManager.selectGroup(
+		return objectManager.selectGroup(
 				POC.DBKEYATTRTY);
 	}
 
@@ -48,7 +48,7 @@ public class DBKeyAttributeType extends DBAttributeType {
 	}
 
 	public IIterableIterator<ValueDescription> getValueDescriptions(ObjectManager ctx) {
-		return (IIterableIterator<ValueDescription>) ctx.selectRelatedObjects(this,
+		return ctx.selectRelatedObjects(this,
 				PRC.DBATTRTY_HAS_EXCLUDED_VALS);
 	}
 
@@ -63,7 +63,7 @@ public class DBKeyAttributeType extends DBAttributeType {
 	}
 
 	public IIterableIterator<DBDescription> getUsingDBDescriptions(ObjectManager objManager) {
-		return (IIterableIterator<DBDescription>) objManager.selectRelatedObjects(
+		return objManager.selectRelatedObjects(
 				this, PRC.DBDESC_CANHAVE_DBKEYATTRTY, PartnerFrom.singleton());
 	}
 }

@@ -191,7 +191,7 @@ public class DBRelationType extends RelationType implements IErrorObject {
 
 	public static IIterableIterator<DBRelationType> dBRelationTypes(
 			ObjectManager objectManager) {
-		return (IIterableIterator<DBRelationType>) objectManager.selectGroup(POC.DBRELTY);
+		return objectManager.selectGroup(POC.DBRELTY);
 	}
 
 	public static DBRelationType dBRelationType(ObjectManager objectManager, int persistentId) {
@@ -230,7 +230,7 @@ public class DBRelationType extends RelationType implements IErrorObject {
 	}
 
 	public IIterableIterator<DBRelation> getUsingDBRelations(ObjectManager objectManager) {
-		return (IIterableIterator<DBRelation>) objectManager.selectRelatedObjects(
+		return objectManager.selectRelatedObjects(
 			this,
 			PRC.DBREL_HAS_DBRELTY,
 			PartnerFrom.singleton());

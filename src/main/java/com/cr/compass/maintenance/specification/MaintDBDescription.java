@@ -161,7 +161,7 @@ public class MaintDBDescription extends PersistentObject implements ManagedGroup
 	}
 
 	public static IIterableIterator<MaintDBDescription> maintDBDescriptions(ObjectManager objectManager) {
-		return (IIterableIterator<MaintDBDescription>) objectManager.selectGroup(POC.MAINTDBDESC);
+		return objectManager.selectGroup(POC.MAINTDBDESC);
 	}
 
 	public static MaintDBDescription maintDBDescription(

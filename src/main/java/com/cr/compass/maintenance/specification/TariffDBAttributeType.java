@@ -104,7 +104,7 @@ public class TariffDBAttributeType extends DBAttributeType {
 	}
 
 	public static IIterableIterator<TariffDBAttributeType> tariffDBAttributeTypes(ObjectManager objectManager) {
-		return (IIterableIterator<TariffDBAttributeType>) objectManager.selectGroup(
+		return objectManager.selectGroup(
 			POC.TARDBATTRTY);
 	}
 
@@ -117,7 +117,7 @@ public class TariffDBAttributeType extends DBAttributeType {
 	}
 
 	public IIterableIterator<ValueDescription> getValueDescriptions(ObjectManager ctx) {
-		return (IIterableIterator<ValueDescription>) ctx.selectRelatedObjects(this,
+		return ctx.selectRelatedObjects(this,
 				PRC.DBATTRTY_HAS_EXCLUDED_VALS);
 	}
 
@@ -132,7 +132,7 @@ public class TariffDBAttributeType extends DBAttributeType {
 	}
 
 	public IIterableIterator<DBEntry> getDBEntrys(ObjectManager ctx) {
-		return (IIterableIterator<DBEntry>) ctx.selectRelatedObjects(this,
+		return ctx.selectRelatedObjects(this,
 				PRC.TARDBATTRTY_HAS_BENTY);
 	}
 

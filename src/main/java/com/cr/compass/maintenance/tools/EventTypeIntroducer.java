@@ -479,7 +479,7 @@ public class EventTypeIntroducer {
         // make a new DB Relation between benefit type and event type
         DBRelationType dbRelationType = tom.getREXSystem().getDBRelationTypeBenefitEventTypes(tom);
         // The DB relation from benefit type to event type is created only when missing.
-        if (new LeanSet<EventType>(
+        if (new LeanSet(
                 newBenefitType.getStartingDBEntries(dbRelationType,tom)).contains(newEventType) == false) {
            // do create the relation
             DBRelation dbRelation = (DBRelation) tom.createPersistentObject(POC.DBREL);

@@ -379,7 +379,7 @@ public class GenerateDependantNames {
      */
     private void nameRelLinks() {
         System.out.println("Start relLinks");
-        Iterator<RelationalLink> irl = (Iterator<RelationalLink>)om.selectGroup(POC.RELLINK);
+        Iterator<RelationalLink> irl = om.selectGroup(POC.RELLINK);
         RelationalLink modRl = null;
         while (irl.hasNext()) {
             RelationalLink rl = irl.next();
@@ -419,7 +419,7 @@ public class GenerateDependantNames {
      */
     private void nameResRefTypes() {
         System.out.println("Start resRefTypes");
-        Iterator<ResultReferenceType> irrt = (Iterator<ResultReferenceType>) om.selectGroup(POC.RESREFTY);
+        Iterator<ResultReferenceType> irrt = om.selectGroup(POC.RESREFTY);
         ResultReferenceType modRrt = null;
         while (irrt.hasNext()) {
             ResultReferenceType rrt = irrt.next();

@@ -282,7 +282,7 @@ public class PosModuleDbUse {
     static PosModuleDbUse init(String[] args) {
         ObjectManager om = ObjectManager.create(args[0], false, false, false);
         CP.init(om);
-        IIterableIterator iterator = POSModule.posModules(om);
+        Iterator iterator = POSModule.posModules(om);
         SimpleArrayList l = new SimpleArrayList(iterator);
         allModules = new HashSet(l);
         if (args.length > 1){

@@ -895,7 +895,7 @@ public class SetAnalogsWithExceptions {
 				ResultInfo ri = committingCR.getResultInfo(currentRefOm);
 				Set<BenefitType> cur = ri.getBenefitTypes();
 				Map<Result, List<BenefitType>>   matchingResultsMap = new HashMap<Result, List<BenefitType>>();
-				Map<Result, List<BenefitType>>   neoMatchingResults = new HashMap<Result, List<BenefitType>>();
+				HashMap<Result, List<BenefitType>>   neoMatchingResults = new HashMap<Result, List<BenefitType>>();
 
 
 				// BenefitTypes nach Result gruppieren

@@ -303,6 +303,6 @@ public class MaintRole extends PersistentObject implements MaintRoleConstants {
      * related to Maintrole.
      * @return Iterator */
     public IIterableIterator<UserAction> getUserActions(ObjectManager om) {
-      return (IIterableIterator<UserAction> )om.selectRelatedObjects(this, PRC.MAINT_ROLE_HAS_USER_ACTIONS); }
+      return om.selectRelatedObjects(this, PRC.MAINT_ROLE_HAS_USER_ACTIONS); }
     
 }

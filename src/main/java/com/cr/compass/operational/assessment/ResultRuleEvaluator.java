@@ -22,6 +22,7 @@ import com.cr.compass.operational.Proposal;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.util.LeanMap;
 import com.cr.compass.util.SimpleList;
+import com.cr.compass.util.OrderedSimpleSet;
 import com.cr.compass.util.SimpleOrderedMap;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class ResultRuleEvaluator {
 
         ObjectManager objMan = proposal.getObjectManager();
 
-        List atResList = rsk.getOpenResults();
+        OrderedSimpleSet atResList = rsk.getOpenResults();
         
         // first collect missing info in a map ResType -> AtomicResultList
         SimpleOrderedMap miResMap = new LeanMap();

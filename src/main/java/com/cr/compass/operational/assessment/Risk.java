@@ -255,7 +255,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 								// Only the explanations from the first element that produced any
 								// are added; explanations of later elements are gathered into
 								// tempList but never passed on.
-								if ((!explainFilled)&&(!tempList.isEmpty()))
+								if ((!explainFilled)&&(tempList.size() > 0))
 								{
 									applyExplanations.addAll(tempList);
 									explainFilled = true;
@@ -1146,7 +1146,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 			evalContext.setCollectingUnknown(true);
 			if (conditionalEventAssessment.isExplainInResult())
 			{
-				LeanSet<Explanation> applyExplanations = new LeanSet<Explanation>(10);
+				OrderedSimpleSet<Explanation> applyExplanations = new LeanSet<Explanation>(10);
 				result = (BoolValue)condition.evaluateAndExplain(this.getEvalContext(), applyExplanations);
 				explanations.addAll(applyExplanations);
 			}
@@ -1196,7 +1196,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 			evalContext.setCollectingUnknown(true);
 			if (conditionalEventAssessment.isExplainInResult())
 			{
-				LeanSet<Explanation> applyExplanations = new LeanSet<Explanation>(10);
+				OrderedSimpleSet<Explanation> applyExplanations = new LeanSet<Explanation>(10);
 				tdStatus = (BoolValue) condition.evaluateAndExplain(this.getEvalContext(),applyExplanations);
 				explanations.addAll(applyExplanations);
 			}
@@ -1810,7 +1810,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 	 */
 	private double processEvidence(Proposal proposal, double factor, MissingInfoCollection missingInfos, RiskEvidence evidence, EvaluationContext context, OrderedSimpleSet<Explanation> explanations)
 	{
-		LeanSet<Explanation> explanationList = null;
+		OrderedSimpleSet<Explanation> explanationList = null;
 		double oldFactor = factor;
 	double newFactor = 0;
 	ObjectManager objectManager = proposal.getObjectManager();

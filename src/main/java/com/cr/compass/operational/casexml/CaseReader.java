@@ -261,7 +261,7 @@ public class CaseReader implements CaseXMLConstants
             }
             
             // search for the source types of the stdsources
-            List<Integer> stdSourceTypes = new SimpleList<Integer>();
+            List<Comparable> stdSourceTypes = new SimpleList<Comparable>();
             String templateName = "";
             
             // Only direct children of the root are scanned, so sources and case objects nested

@@ -303,7 +303,7 @@ public class ResultWriter
                 // The risk text is built in the proposal's locale, which storeResult also uses as
                 // the writer locale.
                 ecsel.addXMLAttribute("RiskText",
-                                      risk.getTextForResult(result.getProposal(), result.getProposal().getLocale(), new SimpleList<String[]>()));
+                                      risk.getTextForResult(result.getProposal(), result.getProposal().getLocale(), new SimpleList<Value>()));
             }
 
             // relationships, first the AtomicResults, then the CaseObjects

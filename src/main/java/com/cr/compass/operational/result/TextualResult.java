@@ -54,7 +54,7 @@ public class TextualResult implements ResultTextIDs
   private static void buildHierarchy ( int indentLevel, ArrayList<PairIntegerResultHeading> list, ResultHeading resultHeading )
   {
     list.add ( new PairIntegerResultHeading ( indentLevel, resultHeading ) );
-    Iterator<ResultHeading> subHeadings = resultHeading.getSubHeadings();
+    Iterator<? extends ResultHeading> subHeadings = resultHeading.getSubHeadings();
     while ( subHeadings.hasNext() )
     {
       buildHierarchy ( indentLevel + 1, list, subHeadings.next() );
@@ -72,7 +72,7 @@ public class TextualResult implements ResultTextIDs
     CaseObject caseObject;
     ResultHeadingImpl currentHeading;
 
-    Iterator<ResultHeading> subHeadings = resultHeading.getSubHeadings();
+    Iterator<? extends ResultHeading> subHeadings = resultHeading.getSubHeadings();
     while ( subHeadings.hasNext() )
     {
       currentHeading = (ResultHeadingImpl) subHeadings.next();
@@ -152,7 +152,7 @@ public class TextualResult implements ResultTextIDs
     ResultHeadingImpl currentHeading;
     CaseObject caseObject;
 
-    Iterator<ResultHeading> subHeadings = resultHeading.getSubHeadings();
+    Iterator<? extends ResultHeading> subHeadings = resultHeading.getSubHeadings();
     while ( subHeadings.hasNext() )
     {
       currentHeading = (ResultHeadingImpl) subHeadings.next();
@@ -368,7 +368,7 @@ public class TextualResult implements ResultTextIDs
     ArrayList<ResultHeading> list = new ArrayList<ResultHeading> ();
     ResultHeadingImpl currentHeading;
 
-    Iterator<ResultHeading> subHeadings = resultHeading.getSubHeadings();
+    Iterator<? extends ResultHeading> subHeadings = resultHeading.getSubHeadings();
     while ( subHeadings.hasNext() )
     {
         currentHeading = (ResultHeadingImpl) subHeadings.next();
@@ -1007,7 +1007,7 @@ public class TextualResult implements ResultTextIDs
     ObjectManager objectManager;
     objectManager = resultHeading.getResultHeadingDescription().getObjectManager();
 
-    Iterator<ResultHeading> headingIterator = resultHeading.getSubHeadings();
+    Iterator<? extends ResultHeading> headingIterator = resultHeading.getSubHeadings();
     while ( headingIterator.hasNext() )
     {
       currentHeading = (ResultHeadingImpl ) headingIterator.next();
@@ -1286,7 +1286,7 @@ public class TextualResult implements ResultTextIDs
     String text;
     ResultLevel groupResultLevel;
     ResultHeading currentHeading = null;
-    Iterator<ResultHeading> artHeadindIterator;
+    Iterator<? extends ResultHeading> artHeadindIterator;
     Iterator<ResultGroupImpl> groupIterator;
     artHeadindIterator = personResultHeading.getSubHeadings();
     // the last sub heading belonging to the person wins

@@ -201,7 +201,7 @@ public class Cleanup
 
 		if (s.hasPOSSubscreens())
 		{
-			ArrayList posTriggers = s.getAllPOSTriggers();
+			SimpleList posTriggers = s.getAllPOSTriggers();
 			for (Iterator i = posTriggers.iterator();i.hasNext();)
 			{
 				POSTrigger posTrigger = (POSTrigger)i.next();
@@ -299,7 +299,7 @@ public class Cleanup
 
 			if (s.hasPOSSubscreens())
 			{
-				ArrayList posTriggers = s.getAllPOSTriggers();
+				SimpleList posTriggers = s.getAllPOSTriggers();
 				for (Iterator i = posTriggers.iterator();i.hasNext();)
 				{
 					POSTrigger posTrigger = (POSTrigger)i.next();

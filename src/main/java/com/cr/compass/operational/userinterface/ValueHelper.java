@@ -122,7 +122,7 @@ public class ValueHelper {
 		else if (oldValue instanceof DBReferenceValue) {
 			DBReferenceValue toss = DBReferenceValue.create(p);
 			DBReferenceValue f = (DBReferenceValue) oldValue;
-			Integer dbEntryId = f.getDBEntryId(objMgr);
+			String dbEntryId = f.getDBEntryId(objMgr);
 			DBReferenceType dbref = f.getDBReferenceType(objMgr);
 			toss.setDBEntryId(dbEntryId);
 			toss.setDBReferenceType(dbref);

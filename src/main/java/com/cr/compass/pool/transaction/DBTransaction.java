@@ -526,7 +526,7 @@ public class DBTransaction implements ExceptionListener {
 
 	}
 
-	Iterator<Persistent> selectGroup(Iterator<Persistent> persistentIter, ManagedGroup managedGroup) {
+	Iterator selectGroup(Iterator persistentIter, ManagedGroup managedGroup) {
 		MaintArrayList tmpArray = new MaintArrayList( persistentIter );
 		Iterator iter = createdObjectList.getObjectsInGroup(managedGroup);
 		if ( iter != null )
@@ -590,7 +590,7 @@ public class DBTransaction implements ExceptionListener {
 	}
 
 
-	Iterator<Persistent> selectRelatedObjects(Persistent fromObject,
+	Iterator selectRelatedObjects(Persistent fromObject,
 		PersistentRelationType relationType, PartnerFrom partnerFrom) {
 		Iterator iter =
 			toRelationContainerList.getRelations(getRealObjectManager(), fromObject, relationType, partnerFrom);
@@ -603,7 +603,7 @@ public class DBTransaction implements ExceptionListener {
 		return iter;
 	}
 
-	Iterator<Persistent> selectRelatedObjects(Persistent fromObject,
+	Iterator selectRelatedObjects(Persistent fromObject,
 		PersistentRelationType relationType, PartnerTo partnerTo) {
 
 		Iterator iter =

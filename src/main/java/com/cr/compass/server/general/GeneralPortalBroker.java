@@ -28,9 +28,9 @@ public abstract class GeneralPortalBroker implements IPortalBroker
 	private static long nextSessionId = 1000000000;
 
 	protected static int CONNECTION_ESTABLISHED_SUCCESSFULLY_ID = 0;
-	protected static int UNKNOWN_API_ID = 1;
+	protected static int UNKNOWN_API_ID = 3;
 	protected static int ALL_SERVICE_PORTALS_IN_USE_ID = 2;
-	protected static int MISSING_SYSTEM_SPECIFICATION_ID = 3;
+	protected static int MISSING_SYSTEM_SPECIFICATION_ID = 1;
 	protected static int API_INITIALIZATION_ERROR_ID = 4;
 
 	private final static HashMap<Integer, String> CONNECTION_ERRORS = new HashMap<Integer, String>(7);

@@ -109,15 +109,6 @@ public class CompassIPCServer extends GeneralCompassServer {
 		// file must be deleted after VM exits
 		lockFile.deleteOnExit();
 
-		// remove a lock file left over from an earlier run
-		try {
-			// On a platform where an open file cannot be deleted, this fails quietly while another
-			// server holds the file.
-			lockFile.delete();
-		} catch (Exception se) {
-			JLog.exception(se);
-		}
-
 		FileLock flock = null;
 		RandomAccessFile lockRAFile = null;
 		try {

@@ -29,7 +29,7 @@ public final class JMSRexServerImpl extends AbstractRexServerImpl implements JMS
 	 */
 	private JMSRexServerImpl(int sRunMode) throws CompassFatalException {
 		
-		super(PROPERTY_FILE_NAME, sRunMode);
+		super(JMSServerProperties.PROPERTY_FILE_NAME, sRunMode);
 		
 		this.sRunMode = sRunMode; 
 		start();

@@ -28,7 +28,7 @@ public final class SocketsRexServerImpl extends AbstractRexServerImpl implements
 
     private SocketsRexServerImpl(int runMode) throws CompassFatalException
     {
-        super(PROPERTY_FILE_NAME, runMode);
+        super(SocketsServerProperties.PROPERTY_FILE_NAME, runMode);
         // Blocks inside the constructor, because activatePortalBroker joins the socket manager
         // thread.
         start();

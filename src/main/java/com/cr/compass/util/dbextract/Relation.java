@@ -105,10 +105,9 @@ public class Relation extends Element {
 							);
 			    	
 					if (dbKeyAtt != null) {
-						id = dbKeyAtt.getValueDescription(LocalObjectManager.getObjectManager());
 						// The key attribute's value description is passed through the one-argument
 						// selectPersistentObjectText overload before being used as the id.
-						id = newRelation.selectPersistentObjectText(id);
+						id = newRelation.selectPersistentObjectText(dbKeyAtt.getValueDescription(LocalObjectManager.getObjectManager()));
 					} else {
 						id = dbEntry.getIdString();
 					}

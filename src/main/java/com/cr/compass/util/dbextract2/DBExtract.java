@@ -36,9 +36,8 @@ public class DBExtract {
 	private PrintWriter relPrintOut;
 
 	private void checkDir(){
-		// Backslash separators tie every path in this class to Windows, and all paths are relative
-		// to the working directory.
-		File dir = new File(".\\dbextract");
+		// All paths are relative to the working directory.
+		File dir = new File("./dbextract");
 		if (!dir.exists()){
 			dir.mkdirs();
 		}
@@ -49,7 +48,7 @@ public class DBExtract {
 	}
 
 	private boolean initMultipleLoaderDB2() {
-		final String MULTIPLE_LOADER_FILENAME_DB2 = "dbextract\\multiplecommands";
+		final String MULTIPLE_LOADER_FILENAME_DB2 = "dbextract/multiplecommands";
 		try {
 			FileOutputStream out = new FileOutputStream(MULTIPLE_LOADER_FILENAME_DB2);
 			OutputStreamWriter outputStreamWriter = null;
@@ -61,7 +60,7 @@ public class DBExtract {
 		// The command file starts with a connect. printDatabases appends CONNECT RESET before
 		// closing it.
 		multipleLoaderOut.println("CONNECT TO EXTRACT USER DB2ADMIN;");
-		final String LOAD_ALL_FILENAME = "dbextract\\loadAll.bat";
+		final String LOAD_ALL_FILENAME = "dbextract/loadAll.bat";
 		try {
 			FileOutputStream out = new FileOutputStream(LOAD_ALL_FILENAME);
 			OutputStreamWriter outputStreamWriter = null;
@@ -79,7 +78,7 @@ public class DBExtract {
 	}
 
 	private boolean initMultipleLoaderOracle() {
-		final String MULTIPLE_LOADER_FILENAME = "dbextract\\sqlLoader.bat";
+		final String MULTIPLE_LOADER_FILENAME = "dbextract/sqlLoader.bat";
 		try {
 			FileOutputStream out = new FileOutputStream(MULTIPLE_LOADER_FILENAME);
 			OutputStreamWriter outputStreamWriter = null;
@@ -92,7 +91,7 @@ public class DBExtract {
 	}
 
 	private boolean initMultipleExplanations() {
-		final String MULTIPLE_EXPLANATIONS_FILENAME = "dbextract\\Explanations.tab";
+		final String MULTIPLE_EXPLANATIONS_FILENAME = "dbextract/Explanations.tab";
 		try {
 			FileOutputStream out = new FileOutputStream(MULTIPLE_EXPLANATIONS_FILENAME);
 			OutputStreamWriter outputStreamWriter = null;
@@ -112,7 +111,7 @@ public class DBExtract {
 	}
 
 	private boolean initRelPrintOut() {
-		final String REL_FILENAME = "dbextract\\DBREL.tab";
+		final String REL_FILENAME = "dbextract/DBREL.tab";
 		try {
 			// In append mode, relation rows are added to an existing DBREL.tab rather than
 			// replacing it.
@@ -360,7 +359,7 @@ public class DBExtract {
 		the selected destination database system. 
 	 */
 	private void printSQLDBRel(){
-		final String FILENAME = "dbextract\\DBREL_CREATE.sql";
+		final String FILENAME = "dbextract/DBREL_CREATE.sql";
 		PrintWriter attributeListOut = null;
 		try{
 			FileOutputStream out = new FileOutputStream(FILENAME);
@@ -420,7 +419,7 @@ public class DBExtract {
 		// above.
 		if (!Settings.getDestinationDatabaseSystem().equals("MS Access")
 				&& !Settings.getDestinationDatabaseSystem().equals("DB2")){
-			final String FILENAME2 = "dbextract\\DBREL_LOAD.sql";
+			final String FILENAME2 = "dbextract/DBREL_LOAD.sql";
 			PrintWriter attributeListOut2 = null;
 			try{
 				FileOutputStream out2 = new FileOutputStream(FILENAME2);

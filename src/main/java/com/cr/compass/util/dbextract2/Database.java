@@ -165,7 +165,7 @@ public class Database {
 
       // The search file is named by the numeric description id, not by the normed name. The DB2
       // command and the LOAD statements in printSQL refer to the same "Search<id>.tab".
-      String fileName = "dbextract\\" + "Search" + dbDescriptionID + ".tab";
+      String fileName = "dbextract/" + "Search" + dbDescriptionID + ".tab";
 
       FileOutputStream out = null;
       OutputStreamWriter writer = null;
@@ -1192,10 +1192,10 @@ public class Database {
       // extension is added.
       tmpDescription = tmpDescription.replace('/', '-').replace('\\', '-').replace(':', ';').replace('*', '-').replace(
           '?', '-').replace('"', '-').replace('<', '-').replace('>', '-').replace('|', '!');
-      fileName = "dbextract\\" + tmpDescription;
+      fileName = "dbextract/" + tmpDescription;
     }
     else {
-      fileName = "dbextract\\" + getNormedIndexName() + ".tab";
+      fileName = "dbextract/" + getNormedIndexName() + ".tab";
     }
 
     FileOutputStream out = null;
@@ -1270,7 +1270,7 @@ public class Database {
 
   boolean printSQL (PrintWriter commandWriter, PrintWriter logWriter) {
 
-    String fileName = "dbextract\\" + getNormedIndexName() + "_CREATE.sql";
+    String fileName = "dbextract/" + getNormedIndexName() + "_CREATE.sql";
     PrintWriter sqlWriter = null;
     FileOutputStream out = null;
     OutputStreamWriter writer = null;
@@ -1288,7 +1288,7 @@ public class Database {
     // MS Access and DB2 get no _LOAD.sql file. Every later use of sqlLoadWriter repeats this same
     // test.
     if (!(Settings.getDestinationDatabaseSystem().equals("MS Access") || Settings.getDestinationDatabaseSystem().equals("DB2"))) {
-      fileName = "dbextract\\" + getNormedIndexName() + "_LOAD.sql";
+      fileName = "dbextract/" + getNormedIndexName() + "_LOAD.sql";
       try {
         out = new FileOutputStream(fileName);
         writer = null;
@@ -1341,7 +1341,7 @@ public class Database {
       PrintWriter workingLoadWriter = sqlLoadWriter;
       if (!(Settings.getDestinationDatabaseSystem().equals("MS Access") || Settings.getDestinationDatabaseSystem().equals("DB2"))) {
         if (Settings.getDestinationDatabaseSystem().equals("Oracle")) {
-          fileName = "dbextract\\" + getNormedIndexName() + "_S_LOAD.sql";
+          fileName = "dbextract/" + getNormedIndexName() + "_S_LOAD.sql";
           PrintWriter searchLoadWriter = null;
           try {
             out = new FileOutputStream(fileName);

@@ -9,6 +9,7 @@ import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.PersistentRelationType;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

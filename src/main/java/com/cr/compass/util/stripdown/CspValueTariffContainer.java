@@ -5,6 +5,7 @@ import com.cr.compass.pool.PartnerFrom;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.PersistentRelationType;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.Iterator;
 

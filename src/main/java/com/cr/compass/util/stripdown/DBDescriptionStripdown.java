@@ -17,10 +17,12 @@ import com.cr.compass.maintenance.specification.DBDescription;
 import com.cr.compass.pool.ManagedGroup;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.PartnerFrom;
+import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
 import com.cr.compass.pool.transaction.DBReturnCode;
 import com.cr.compass.pool.transaction.TransactionObjectManager;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -843,7 +845,7 @@ private static String LOCK_GENQUEST_INFO[][] = {
 
 	private static void lockObjects() {
 		TransactionObjectManager tom = LocalObjectManager.getTransactionObjectManager();
-		List<Object> hl = new ArrayList<Object>();
+		List<Persistent> hl = new ArrayList<Persistent>();
 		DBDescription dbDesc = null;
 		CaseAttributeType catOid = null;
 		DBReferenceValue dbREFVal = null;

@@ -2,6 +2,7 @@ package com.cr.compass.util.stripdown;
 
 import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.specification.DBDescription;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

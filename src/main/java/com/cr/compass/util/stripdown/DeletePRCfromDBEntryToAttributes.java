@@ -3,6 +3,7 @@ package com.cr.compass.util.stripdown;
 import com.cr.compass.pool.PartnerFrom;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.PersistentRelationType;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.Iterator;
 

@@ -3,6 +3,7 @@ package com.cr.compass.util.stripdown;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.knowledge.assessment.StandardAssessmentMethod;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 /**
  * Root deletion node for a RiskType; it drives the removal of the single assessment model attached

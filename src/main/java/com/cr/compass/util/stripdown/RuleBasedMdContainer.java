@@ -4,6 +4,7 @@ import com.cr.compass.knowledge.assessment.EventLevelDescription;
 import com.cr.compass.knowledge.assessment.StandardAssessmentMethod;
 import com.cr.compass.knowledge.assessment.StandardAssessmentRule;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,6 +3,7 @@ package com.cr.compass.util.stripdown;
 import com.cr.compass.knowledge.assessment.EventAssessment;
 import com.cr.compass.knowledge.assessment.StandardAssessmentRule;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.objectmanagement.LocalObjectManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

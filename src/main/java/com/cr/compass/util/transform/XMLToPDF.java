@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.util.Base64;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -21,8 +22,6 @@ import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
 import org.xml.sax.SAXException;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * Renders XML to PDF/A-1b through an XSL-FO stylesheet with Apache FOP, either to a file or as a
@@ -128,8 +127,8 @@ public class XMLToPDF
 	        	// Encodes in finally, so a failed render still produces whatever bytes were
 	        	// written.
 	        	fileByte = byteArrayOutputStream.toByteArray();
-	            BASE64Encoder encoder = new BASE64Encoder();
-	            fileString = encoder.encode(fileByte);
+	            Base64.Encoder encoder = Base64.getMimeEncoder();
+	            fileString = encoder.encodeToString(fileByte);
 			    byteArrayOutputStream.close();
 		    }
 		}

@@ -50,7 +50,7 @@ public class OccupationDBAction extends CompassAction{
       session.addController(dbEntryCtrl);
       dbEntryCtrl.doIt();
       // Passing null leaves the new tab with no entry selected.
-      dbEntryCtrl.selectEntry(null);
+      ((DBEntryCtrl) dbEntryCtrl).selectEntry(null);
     } else if (!view.isVisible())  {
           session.selectTab(view);
     } 

@@ -304,6 +304,7 @@ public class PrintAction extends CompassAction  {
       
     }
   } while (ret==2 );
+    ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
     
     found=null;
     ManagedGroup mg=null;

@@ -295,7 +295,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 		Iterator iterEditGroups = editGroups.iterator();
 		while(iterEditGroups.hasNext()) {
 			DefaultEditGroup group = (DefaultEditGroup)iterEditGroups.next();
-			renderers = group.getRenderers();
+			renderers = group.getRenderers().toArray(new JComponent[0]);
 			for(int i = 0; i<renderers.length; i++) {
 				//renderers[i] is an abstract renderer
 				( (AbstractRenderer) renderers[i]).commitChanges();
@@ -1267,7 +1267,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 		Iterator iterEditGroups = editGroups.iterator();
 		while(iterEditGroups.hasNext()) {
 			DefaultEditGroup group = (DefaultEditGroup)iterEditGroups.next();
-			renderers = group.getRenderers();
+			renderers = group.getRenderers().toArray(new JComponent[0]);
 			for(int i = 0; i<renderers.length; i++) {
 				( (AbstractRenderer) renderers[i]).rollback();
 			}

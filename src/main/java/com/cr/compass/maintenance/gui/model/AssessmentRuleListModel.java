@@ -295,7 +295,7 @@ public class AssessmentRuleListModel
 		}
 		// The entry's own rules are sorted by the wrappers' natural order before they are appended
 		// after the template rules.
-		Collections.sort(al);
+		Collections.sort((ArrayList) al);
 		for (Wrapped rule : al)
 		{
 			addElement(rule);

@@ -261,7 +261,7 @@ public class DBEntryTableModel
         
         // Replaces the data directly, so the ordered attribute types field is not updated from the
         // list read above.
-        this.dataVector = convertToVector(data);
+        this.dataVector = (Vector) convertToVector(data);
 
         // Rebuilds entriesByIndex to match the new rows before listeners are told about them.
         dbDescriptionProc.initIndex4DBEntryTableModel(this, accompanyingData);

@@ -79,7 +79,7 @@ public class ButtonPanelVw extends CenteredButtonPanel {
 		this.resetButton = new FixedSizeButton(reset,
 			new Dimension(100,40), this.resetButtonTxt);
 
-		Vector<JButton> buttons = new Vector<JButton>();
+		Vector<FixedSizeButton> buttons = new Vector<FixedSizeButton>();
 		buttons.add(this.saveButton);
 		buttons.add(this.resetButton);
 		this.addButtons(buttons);

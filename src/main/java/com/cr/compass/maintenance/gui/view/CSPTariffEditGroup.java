@@ -177,7 +177,7 @@ public class CSPTariffEditGroup extends DefaultEditGroup
     // later language change.
     CP.addLanguageChangeListener(this);
     // The renderer list is created here, so addGroupEntry must not be called before init has run.
-    renderers = new Vector<CSPRenderer>();
+    renderers = new Vector<javax.swing.JComponent>();
     rendererPanel.setLayout(new BorderLayout()); 
     this.setLayout(new BorderLayout());
     

@@ -166,7 +166,7 @@ public class DefaultEditGroup
     {
         this.setBackground(PropertyLoader.getColor("maint.editpanel.color.background"));
         CP.addLanguageChangeListener(this);
-        this.renderers = new Vector<AbstractRenderer>();
+        this.renderers = new Vector<javax.swing.JComponent>();
         this.groupLayout = new GridLayout(0, 1);
         this.rendererPanel.setLayout(this.groupLayout);
         this.rendererPanel.setEnabled(true);

@@ -174,7 +174,7 @@ public class PrintDirectCompensationRulesAction implements PrintPluginAction {
 				// For a risk type named "Fire" the title becomes "Fire_" followed by text 7040.
 				currentTitle = rt.getName() + "_" + CP.getText(7040);
 				
-				rulesLines = new MaintArrayList<String>();
+				rulesLines = new MaintArrayList();
 				
 				DBPrintHeader rexHeadneu = new DBPrintHeader(PrintDB.getActualDate(), currentTitle, LanguageManager.getMainLocale(), 10, rt.getName());
 				QsamFileManagerPrint printer = new QsamFileManagerPrint(rexHeadneu);

@@ -67,7 +67,7 @@ public class PrintModelAction implements PrintPluginAction {
 		new PrintDB(om.getSystemId(), LanguageManager.getMainLocale());
 		String currentTitle = CP.getText(7043);
 		
-		rulesLines = new MaintArrayList<String>();
+		rulesLines = new MaintArrayList();
 		
 		DBPrintHeader rexHeadneu = new DBPrintHeader(PrintDB.getActualDate(), currentTitle, LanguageManager.getMainLocale(), 9, CP.getText(7043));
 		QsamFileManagerPrint printer = new QsamFileManagerPrint(rexHeadneu);

@@ -107,7 +107,7 @@ public class AddMissingFBRelationEntries
 							// 9 holding a DB reference value; the first such attribute wins.
 							if(rqp.getResultType(om) == ResultType.resultType(om, 38))
 							{
-								SimpleList attributes = rqp.getResultAttributes(om);
+								SimpleList attributes = new SimpleList(rqp.getResultAttributes(om));
 								Iterator ait = attributes.iterator();
 								while(ait.hasNext())
 								{

@@ -302,7 +302,7 @@ public class ScreenStructureViewController implements TreeSelectionListener, Tre
         if (node instanceof Context || node == null) {
             returnNode = node;
         } else {
-            returnNode = determineCurrentContext((AbstractUINode)node.getParent());
+            returnNode = (AbstractUINode) determineCurrentContext((AbstractUINode)node.getParent());
         }
         return (Context) returnNode;
     }

@@ -89,7 +89,7 @@ public abstract class AbstractRMIRexClient extends AbstractRexClient implements 
     private RMIRexServer contactServicePortal(PortalBrokerRemote broker, String api)
         throws CompassFatalException
     {
-        RexClient client = null;
+        RMIRexClient client = null;
         RMIRexServer servicePortal = null;
 
         client = this; // RMIRexClient implements both interfaces.

@@ -52,8 +52,6 @@ public class LightModeApi implements Api {
      *            The mode the LM API is working in
      * @param userType
      *            The userType
-     * @param worstCase
-     *            Is a worst case process?
      * @param checkCaseData
      *            What to do with the case while checking (e.g. warning on error)
      * @param loggingArea 
@@ -61,13 +59,13 @@ public class LightModeApi implements Api {
      * @return Returns an instance of the LM API
      */
     public static LightModeApi create(ServicePortal servicePortal,String systemName, String subsystemName, boolean groupScreens,
-            String language, String caseMode, String userType, String checkCaseData, String worstCase,          
+            String language, String caseMode, String userType, String checkCaseData,
             int loggingArea) {
 
         LightModeApi instance = new LightModeApi();
         instance.portalSession = servicePortal;
         instance.kernel = Proposal.create(servicePortal.getID(),systemName, subsystemName, groupScreens, language, caseMode,
-                userType, checkCaseData, worstCase, loggingArea);
+                userType, checkCaseData, loggingArea);
 
         // The listeners are added again on every create call, so each new instance registers the
         // singleton once more with the global manager.

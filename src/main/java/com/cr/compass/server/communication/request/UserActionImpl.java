@@ -244,7 +244,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 				}
 
 				else { // selection widget
-					List<Value> tmpVl = ((Selection) tmpIwAttribute).getSelectedValues();
+					List<? extends Value> tmpVl = ((Selection) tmpIwAttribute).getSelectedValues();
 
 					for (int i = 0; i < tmpVl.size(); i++) {
 						Value tmpValue = (Value) tmpVl.get(i);

@@ -53,7 +53,7 @@ public class AttributeTypeListModel extends DefaultListModel {
 			
 			// filter for benefit Types and its AttributeTypes 
 			System.out.println("  " + ((DBDescription)dbType).toInternalString(false));
-			Iterator iter = LocalObjectManager.getObjectManager().selectRelatedObjects(dbType, persRelType);			
+			Iterator iter = LocalObjectManager.getObjectManager().selectRelatedObjects((DBDescription)dbType, persRelType);			
 			while (iter.hasNext()) {
 				element = iter.next();
 				System.out.println("    " + element.toString());				

@@ -47,7 +47,7 @@ public class RelationTypeListModel extends DefaultListModel {
 			// eine Klassifizierungsbeziehung des uebergebenen Typs zurueck.
 			dbType = (DBDescription) dbListModel.getElementAt(selDbDescr[i]);
 			
-			Iterator iter = LocalObjectManager.getObjectManager().selectRelatedObjects(dbType, persRelType);
+			Iterator iter = LocalObjectManager.getObjectManager().selectRelatedObjects((DBDescription)dbType, persRelType);
 			while (iter.hasNext()) {
 				element = iter.next();
 				

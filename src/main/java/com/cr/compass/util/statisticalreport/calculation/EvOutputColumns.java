@@ -295,7 +295,7 @@ public class EvOutputColumns extends OutputColumns {
 					riskTypeIDs.add(riskTypeID);
 				}
 				// add riskType id for Other Risks
-				riskTypeNames.put(OTHER_RISK_TYPE_ID, CP.getText(8028));
+				riskTypeNames.put(Constants.OTHER_RISK_TYPE_ID, CP.getText(8028));
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class TreeMatch {
             al.set(foundAt, origRes);
             foundAt = al.indexOf(treeCopyRes);
           }
-          tom.updatePersistentRelation(po, prt, al.iterator());
+          tom.updatePersistentRelation(po, prt, (Iterator) al.iterator());
           if (JLog.isTraceDebug()) {
             JLog.debug("move link (" + prt + ") to (" + po + ")");
           }

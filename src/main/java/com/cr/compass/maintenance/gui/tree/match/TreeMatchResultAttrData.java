@@ -59,7 +59,7 @@ public class TreeMatchResultAttrData {
       }
     }
     // fix attribute
-    tom.updatePersistentRelation(atomResult, PRC.ATOMRES_HAS_RESATTR, al.iterator());
+    tom.updatePersistentRelation(atomResult, PRC.ATOMRES_HAS_RESATTR, (Iterator) al.iterator());
   }
 
   /**

@@ -168,7 +168,7 @@ public class CreationDescription
 	  if (relationType == null)
 		  return;
 		  
-      List toList = trx.selectRelatedObjects(fromObject,relationType);
+      List toList = new MaintArrayList(trx.selectRelatedObjects(fromObject,relationType));
 	  toList =  new MaintArrayList(toList);
 	  length = toList.size();
 	  
@@ -298,7 +298,7 @@ public class CreationDescription
    {
       TransactionObjectManager  trx = node.getTreeTransferObject().getTom();
 
-      List toList = trx.selectRelatedObjects(fromObject,relationType);  
+      List toList = new MaintArrayList(trx.selectRelatedObjects(fromObject,relationType));  
       toList =  new MaintArrayList(toList);
 		
 	  int toLength = toList.size();		
@@ -342,7 +342,7 @@ public class CreationDescription
    {
      TransactionObjectManager  trx = treeObject.getTom();
 
-     List BToAList = trx.selectRelatedObjects(A,relationType);
+     List BToAList = new MaintArrayList(trx.selectRelatedObjects(A,relationType));
      BToAList =  new MaintArrayList(BToAList);
      int length = BToAList.size();
 

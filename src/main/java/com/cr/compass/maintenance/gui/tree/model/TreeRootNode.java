@@ -398,7 +398,7 @@ public class TreeRootNode
 	}
 	@Override
 	public synchronized JPopupMenu getNodePopup() {
-		popupElementsListening = new ArrayList<JMenuItem>();
+		popupElementsListening = new ArrayList<>();
 		setUpPopup();
 		if (nodePopup != null &&
 				nodePopup.getComponentCount() == 0) {

@@ -193,8 +193,8 @@ public class PastePOSNode extends AbstractRexAction implements ICopyConfigListen
                     else    // move / merge new event filter
                     {
                         defineEntryCondAction.handleEventTypeMove(
-                                duplicateToRelate, eventTypeToAdd,
-                                existingSourcePOSNodeObj,sourceUIPosNode);
+                                (UIPosNodeImpl) duplicateToRelate, eventTypeToAdd,
+                                (com.cr.compass.maintenance.gui.pos.dialog.model.EventTypeBenefitTypeCombination) existingSourcePOSNodeObj,sourceUIPosNode);
                         
                     }
                     break;
@@ -220,8 +220,8 @@ public class PastePOSNode extends AbstractRexAction implements ICopyConfigListen
                     else      // move / merge new benefit filter
                     {
                        defineEntryCondAction.handleBenefitTypeMove(
-                                 duplicateToRelate, benefitTypeToAdd,
-                                 existingSourcePOSNodeObj,sourceUIPosNode);
+                                 (UIPosNodeImpl) duplicateToRelate, benefitTypeToAdd,
+                                 (com.cr.compass.maintenance.gui.pos.dialog.model.EventTypeBenefitTypeCombination) existingSourcePOSNodeObj,sourceUIPosNode);
                         
                     }
                     break;
@@ -244,7 +244,7 @@ public class PastePOSNode extends AbstractRexAction implements ICopyConfigListen
             {
                 // complete the benefittypes from the BenefitEvent
                 DefineExistingNodeEntryConditionsAction.handleBenefitTypeLikeOther( uiNewPosNode, completeBenTypeList, 
-                        null, null, existingSourcePOSNodeObj, false, tom);
+                        null, null, (java.util.Collection) existingSourcePOSNodeObj, false, tom);
                 
             }
             

@@ -1,11 +1,11 @@
 package com.cr.compass.operational.screenbuilder.util.swing;
 
+import com.cr.compass.operational.screenbuilder.client.screenbuilder.DeafKeyListener;
+
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
@@ -39,18 +39,6 @@ public class ComponentHandler extends WindowAdapter {
 	@Override
 	public void mouseExited(MouseEvent e) {
 	}
-    }
-
-    private class DeafKeyListener implements KeyListener {
-        @Override
-        public void keyTyped(KeyEvent e) {}
-
-        @Override
-        public void keyPressed(KeyEvent e) {}
-
-        @Override
-        public void keyReleased(KeyEvent e) {}
-
     }
 
     /**

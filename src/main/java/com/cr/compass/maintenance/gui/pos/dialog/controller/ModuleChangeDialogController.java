@@ -130,7 +130,7 @@ public class ModuleChangeDialogController extends POSDialogController
 	 */
 	private boolean checkMatchingFilter(POSNode n) {
 		Iterator<EventType> i = n.getValidEventTypes(this.tom, 
-				new HashMap<CaseAttributeType, ArrayList<DBReferenceValue>>());
+				new HashMap<>());
 		ArrayList<EventType> eventys = new ArrayList<EventType>();
 		while (i.hasNext())
 			eventys.add(i.next());
@@ -141,8 +141,8 @@ public class ModuleChangeDialogController extends POSDialogController
 		}
 		
 		Iterator<BenefitType> j = n.getValidBenefitTypes(this.tom,
-			new HashMap<CaseAttributeType, ArrayList<DBReferenceValue>>(),
-			new HashMap<EventType, ArrayList<DBReferenceValue>>());
+			new HashMap<>(),
+			new HashMap<>());
 		ArrayList<BenefitType> benies = new ArrayList<BenefitType>();
 		while (j.hasNext())
 			benies.add(j.next());
@@ -300,12 +300,12 @@ public class ModuleChangeDialogController extends POSDialogController
 		// Non-searchable tables are listed in full for a single selection; searchable ones go
 		// through a search dialog, where -1 means nothing was chosen.
 		if (!db.isSearchable()) {
-			ArrayList<GenericObjectWrapper<DBEntry>> dbList = 
-				new ArrayList<GenericObjectWrapper<DBEntry>>();
+			ArrayList<ValueContainer> dbList = 
+				new ArrayList<ValueContainer>();
 			Iterator<DBEntry> i = this.tom.selectGroup(db);
 			while (i != null && i.hasNext()) {
 				DBEntry tmp = (DBEntry)i.next();
-				dbList.add(new ValueContainer<DBEntry>(tmp, this.tom));
+				dbList.add(new ValueContainer(tmp, this.tom));
 			}
 			GenericObjectWrapper<DBEntry>[] l = null;
 			GenericObjectWrapper<DBEntry>[] t = null;
@@ -798,14 +798,14 @@ public class ModuleChangeDialogController extends POSDialogController
 		// The node's own valid event and benefit types become the filter that every candidate
 		// target node must also support in checkMatchingFilter.
 		Iterator<EventType> i = this.node.getValidEventTypes(this.tom, 
-			new HashMap<CaseAttributeType, ArrayList<DBReferenceValue>>());
+			new HashMap<>());
 		this.selectedEventTypes = new ArrayList<EventType>();
 		while (i.hasNext()) 
 			this.selectedEventTypes.add(i.next());
 		
 		Iterator<BenefitType> j = this.node.getValidBenefitTypes(this.tom,
-				new HashMap<CaseAttributeType, ArrayList<DBReferenceValue>>(),
-				new HashMap<EventType, ArrayList<DBReferenceValue>>());
+				new HashMap<>(),
+				new HashMap<>());
 		this.selectedBenefits = new ArrayList<BenefitType>();
 		while (j.hasNext())
 			this.selectedBenefits.add(j.next());

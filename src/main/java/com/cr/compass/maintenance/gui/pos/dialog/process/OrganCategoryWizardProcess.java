@@ -834,7 +834,7 @@ public class OrganCategoryWizardProcess {
             listCaseObjectReferenceType = getListCaseObjectReferenceType(crt, manager);
 
             if (listCaseObjectReferenceType != null) {
-                Iterator<Persistent> usingOperators = listCaseObjectReferenceType.getUsingOperators(manager);
+                Iterator<? extends Persistent> usingOperators = listCaseObjectReferenceType.getUsingOperators(manager);
                 while (usingOperators.hasNext()) {
                     Persistent next = usingOperators.next();
                     if (next.isInstanceOfGroup(POC.LISTIT)) {

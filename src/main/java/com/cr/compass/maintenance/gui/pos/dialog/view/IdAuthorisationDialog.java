@@ -26,7 +26,7 @@ import javax.swing.JTextField;
 public class IdAuthorisationDialog extends POSDialogView
 {
 
-  private MaintArrayList<JTextField>  inputFieldArray  = null;
+  private ArrayList<JTextField>  inputFieldArray  = null;
   private JTextField                  idField          = null;
   private JTextField                  codeField        = null;
   private JComboBox                   pocCB            = null;

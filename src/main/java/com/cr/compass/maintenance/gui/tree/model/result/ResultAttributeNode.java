@@ -127,7 +127,7 @@ public class ResultAttributeNode extends ResultNode {
     final PopupMenuCreator popupMenuCreator = new PopupMenuCreator(getTreeTransferObject(),
                                                                    getCreateDescription());
 
-    popupMenuCreator.createResultPopup((TreeEditableNode) this, nodePopup, deleteAllowed);
+    popupMenuCreator.createResultPopup(this, nodePopup, deleteAllowed);
   }
 
   @Override

@@ -494,6 +494,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 				MessageDisplay.showErrorMessage("XML file is Required", "Wrong Screenbuilder arguments", null);
 				System.exit(-1);
 			}
+			init(CommunicationChannel.valueOf(channelToken.getValue()));
 			previewFile(xml.getValue());
 		} else {
 			api = apiToken.getValue();

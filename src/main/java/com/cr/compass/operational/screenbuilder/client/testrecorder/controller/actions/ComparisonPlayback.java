@@ -93,7 +93,7 @@ public class ComparisonPlayback extends AbstractPlayAction
           // type with a difference stays unequal.
           if(cr1.getType() == 1) {
               Document d = domParser.getDom(cr1.getScreenDescription());
-              Element e1 = XMLNode.getElement(d, "screen");
+              Element e1 = (Element) XMLNode.getElement(d, "screen");
               String idAttr1 = XMLNode.getAttributeValue(e1, "id");
               System.out.println("current id = " + idAttr1);
               // For the screens in PROPOSAL_SELECTION_SCREENS only the screen id is compared, so
@@ -103,7 +103,7 @@ public class ComparisonPlayback extends AbstractPlayAction
                  CompassResponse cr2 = new CompassResponseImpl(originalResponse);
                   if(cr2.getType() == 1) {
                       d = domParser.getDom(cr2.getScreenDescription());
-                      Element e2 = XMLNode.getElement(d, "screen");
+                      Element e2 = (Element) XMLNode.getElement(d, "screen");
                       String idAttr2 = XMLNode.getAttributeValue(e2, "id");
                       System.out.println("recorded id = " + idAttr2);
                       // Throws if the recorded screen has no id attribute and getAttributeValue
