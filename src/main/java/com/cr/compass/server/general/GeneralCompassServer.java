@@ -130,10 +130,10 @@ public abstract class GeneralCompassServer
 				.getProperty("SHUTDOWN_SERVER_TIMEOUT",
 						"10000"));
 
-		brokerRPSLoop.init(properties);
-		
 		// Server specific initialization
 		initInternal();
+		
+		brokerRPSLoop.init(properties);
 
 	}
 	

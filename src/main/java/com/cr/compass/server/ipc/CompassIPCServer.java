@@ -106,8 +106,9 @@ public class CompassIPCServer extends GeneralCompassServer {
 		boolean error = false;
 
 		File lockFile = new File(IPCDirectory, "IPCServer.lock");
-		// file must be deleted after VM exits
-		lockFile.deleteOnExit();
+		// the server's file must be deleted after its VM exits
+		if (lockServer)
+			lockFile.deleteOnExit();
 
 		FileLock flock = null;
 		RandomAccessFile lockRAFile = null;

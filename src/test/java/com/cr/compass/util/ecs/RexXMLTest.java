@@ -10,6 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.cr.compass.operational.screenbuilder.xml.parser.DomParser;
+import com.cr.compass.server.rmi.CompassRMIServer;
 
 public class RexXMLTest
 {
@@ -23,21 +24,12 @@ public class RexXMLTest
 	@Test
 	public void errorResponseReadsBackUnchanged()
 	{
-		// built as CompassRMIServer.initErrorMessages builds it
-		String xmlHeader = "<?xml version=\"1.0\" encoding=\""
-				+ RexXMLDocument.getEncoding() + "\" standalone=\"yes\"?>\n";
-		RexXML xmlResponse = new RexXML("response");
-		RexXML xmlScreen = new RexXML("screen");
-		RexXML xmlMessage = new RexXML("message");
-		xmlMessage.addXMLAttribute("text", TEXT);
-		xmlScreen.addElement(xmlMessage);
-		xmlResponse.addElement(xmlScreen);
+		String response = CompassRMIServer.initErrorMessages(TEXT);
 
-		Document doc = new DomParser().getDom(xmlHeader + xmlResponse.toString());
+		Document doc = new DomParser().getDom(response);
 
-		assertEquals("response", doc.getDocumentElement().getTagName());
+		assertTrue(response, response.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<response>"));
 		assertEquals(TEXT, child(child(doc.getDocumentElement(), "screen"), "message").getAttribute("text"));
-		assertEquals(TEXT, xmlMessage.getAttribute("text"));
 	}
 
 	@Test

@@ -17,13 +17,15 @@ import javax.swing.text.DocumentFilter;
 
 /**
  * Text field editing a value node of the tree. A double click starts editing, Enter stops it and
- * tells the listeners; the input value type limits what may be typed: 1 any text, 2 whole
+ * tells the listeners; the input value type limits what the user may type: 1 any text, 2 whole
  * numbers, 4 decimal numbers.
  */
 public class TreeEditableTreeEditorTextField extends JTextField implements CellEditor {
 
 	private EventListenerList editorListeners = new EventListenerList();
 	private int inputValueType = 1;
+	/** off while the editor itself sets the text, which the input value type does not limit */
+	private boolean filtering = true;
 
 	public TreeEditableTreeEditorTextField(int columns) {
 		super(columns);
@@ -50,6 +52,9 @@ public class TreeEditableTreeEditorTextField extends JTextField implements CellE
 	}
 
 	private boolean isAllowed(String text) {
+		if (!filtering) {
+			return true;
+		}
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			if (inputValueType == 2 && !(Character.isDigit(c) || c == '-' || c == ' ')) {
@@ -60,6 +65,15 @@ public class TreeEditableTreeEditorTextField extends JTextField implements CellE
 			}
 		}
 		return true;
+	}
+
+	public void setText(String text) {
+		filtering = false;
+		try {
+			super.setText(text);
+		} finally {
+			filtering = true;
+		}
 	}
 
 	public void setInputValueType(int inputValueType) {

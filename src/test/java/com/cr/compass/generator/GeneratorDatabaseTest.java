@@ -1,0 +1,99 @@
+package com.cr.compass.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.pool.Persistent;
+import com.cr.compass.pool.constants.POC;
+import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.pool.transaction.TransactionObjectManager;
+
+/**
+ * Loads the demo model into system DEMO of the MariaDB database that config/server/compass.properties
+ * names (scripts/start-database.sh starts it) and reads it back. The system's tables are emptied
+ * before and after, so the test runs again on a database that persists.
+ */
+public class GeneratorDatabaseTest
+{
+	private static final String SYSTEM = "DEMO";
+
+	private static final String MODEL = "src/main/resources/model/demo-model.xml";
+
+	/**
+	 * Deletes the system's content as the maintenance dialog's "Delete System" does.
+	 */
+	@Before
+	@After
+	public void emptySystem()
+	{
+		ObjectManager.remove(SYSTEM);
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
+		ObjectManager.remove(SYSTEM);
+	}
+
+	@Test
+	public void loadsTheModelIntoTheDatabaseAndCommitsAChangedName() throws Exception
+	{
+		// the README's load command, in a JVM of its own as a person runs it: the generator leaves its
+		// in-memory manager registered for DEMO, and this JVM's managers must read the database
+		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), SYSTEM, MODEL).inheritIO().start();
+		assertEquals(0, load.waitFor());
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		assertFalse(om.isFaking());
+		assertEquals(1, list(om.selectGroup(POC.SYSTEM)).size());
+		assertEquals(2, list(om.selectGroup(POC.CASEATTRTY)).size());
+
+		// numbers from the model's fix file
+		Persistent person = om.selectId(POC.CASEOBJTY, 1);
+		Persistent age = om.selectId(POC.CASEATTRTY, 1);
+		Persistent occupation = om.selectId(POC.CASEATTRTY, 2);
+		assertEquals("Person", person.getName(Locale.GERMAN));
+		assertEquals("Alter", age.getName(Locale.GERMAN));
+		assertEquals("Age", age.getName(Locale.ENGLISH));
+		assertEquals("Beruf", occupation.getName(Locale.GERMAN));
+
+		assertSame(person, om.selectRelatedObject(om.selectId(POC.SYSTEM, 0), PRC.SYSTEM_HAS_CASEOBJTY_TOP));
+		List<Persistent> attributes = list(om.selectRelatedObjects(person, PRC.CASEOBJTY_CANHAVE_CASEATTRTY));
+		assertEquals(2, attributes.size());
+		assertTrue(attributes.contains(age) && attributes.contains(occupation));
+		assertSame(om.selectId(POC.NUMTY, 1), om.selectRelatedObject(age, PRC.CASEATTRTY_ISFROM_TY));
+		assertSame(om.selectId(POC.STRTY, 1), om.selectRelatedObject(occupation, PRC.CASEATTRTY_ISFROM_TY));
+
+		TransactionObjectManager tom = new TransactionObjectManager(om);
+		tom.modifyPersistentObject(age).setName("Lebensalter", Locale.GERMAN);
+		assertEquals(0, tom.commit().getReturnCode());
+
+		ObjectManager.remove(SYSTEM);
+		ObjectManager again = ObjectManager.create(SYSTEM, false, false, false);
+		Persistent ageAgain = again.selectId(POC.CASEATTRTY, 1);
+		assertEquals("Lebensalter", ageAgain.getName(Locale.GERMAN));
+		assertEquals("Age", ageAgain.getName(Locale.ENGLISH));
+		assertEquals("Beruf", again.selectId(POC.CASEATTRTY, 2).getName(Locale.GERMAN));
+	}
+
+	private static List<Persistent> list(Iterator<? extends Persistent> it)
+	{
+		List<Persistent> result = new ArrayList<Persistent>();
+		while (it.hasNext()) {
+			result.add(it.next());
+		}
+		return result;
+	}
+}

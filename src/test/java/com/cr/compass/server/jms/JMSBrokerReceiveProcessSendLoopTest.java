@@ -1,0 +1,97 @@
+package com.cr.compass.server.jms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.cr.compass.communication.PortalException;
+import com.cr.compass.communication.jms.ClientSideJMSAdapter;
+import com.cr.compass.server.general.StateLogger;
+import com.ibm.mq.broker.QueueManagerStandIn;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A client adapter talks through the MQ stand-in to the server's broker loop, which reads the
+ * request queue of a queue-manager stand-in on a loopback port.
+ */
+public class JMSBrokerReceiveProcessSendLoopTest
+{
+	private BrokerService queueManager;
+	private JMSPortalBroker portalBroker;
+	private Properties properties;
+
+	@Before
+	public void startQueueManagerAndServer() throws Exception
+	{
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			port = socket.getLocalPort();
+		}
+		queueManager = QueueManagerStandIn.start(port);
+
+		properties = new Properties();
+		properties.setProperty("HOST_NAME", "localhost");
+		properties.setProperty("CHANNEL_NAME", "COMPASS.CHANNEL");
+		properties.setProperty("QUEUE_MANAGER_NAME", "COMPASS.QM");
+		properties.setProperty("QUEUE_NAME", "COMPASS.REQUEST");
+		properties.setProperty("TEMPORARY_MODEL_NAME", "COMPASS.MODEL");
+		properties.setProperty("MQ_PORT", String.valueOf(port));
+		properties.setProperty("SYSTEM_ID", "DEMO");
+		properties.setProperty("SUB_SYSTEM_ID", "MAIN");
+
+		JMSBrokerReceiveProcessSendLoop loop = new JMSBrokerReceiveProcessSendLoop();
+		loop.init(properties);
+		portalBroker = new JMSPortalBroker(1, 0, 0, 0, null);
+		portalBroker.initPortalBroker(new StateLogger());
+		portalBroker.activate(loop);
+	}
+
+	@After
+	public void stopQueueManager() throws Exception
+	{
+		queueManager.stop();
+		queueManager.waitUntilStopped();
+	}
+
+	private ClientSideJMSAdapter newClient()
+	{
+		ClientSideJMSAdapter client = new ClientSideJMSAdapter(() -> { });
+		client.initialise(properties);
+		return client;
+	}
+
+	@Test(timeout = 30000)
+	public void connectRequestReachesServerAndItsAnswerComesBack()
+	{
+		try
+		{
+			newClient().connect("NO_SUCH_API", "DEMO", "");
+			fail("the server accepted an unknown api");
+		}
+		catch (PortalException e)
+		{
+			assertEquals("3:Unknown api. Please check your connect request.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void shutdownRequestStopsTheServer() throws Exception
+	{
+		newClient().shutdown();
+		long end = System.currentTimeMillis() + 10000;
+		while (portalBroker.isActive() && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(50);
+		}
+		assertFalse("server still active after the shutdown request", portalBroker.isActive());
+	}
+}
