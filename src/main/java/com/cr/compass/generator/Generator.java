@@ -1578,11 +1578,11 @@ public class Generator implements SystemIDs, Runnable {
                 if (flatFileWrite) {
                     db.setShallWriteInFileInsteadOfDB(true);
                 }
-                writePersistentObjects(db, pom);
-                writePersistentRelations(db, prm);
                 // Index generation is switched off during the bulk inserts and run once after keys
                 // and the highest group IDs are updated.
                 db.setShallGenerateIndex(false);
+                writePersistentObjects(db, pom);
+                writePersistentRelations(db, prm);
                 if (flatFileWrite) {
                     db.setShallWriteInFileInsteadOfDB(false);
                 }

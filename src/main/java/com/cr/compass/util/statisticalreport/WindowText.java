@@ -1,17 +1,16 @@
 package com.cr.compass.util.statisticalreport;
 
 /**
- * Shared text constants for the statistical report; paths are relative to the working directory
- * and use backslash separators, so they resolve as intended only on Windows-style file systems.
+ * Shared text constants for the statistical report; paths are relative to the working directory.
  */
 public interface WindowText {
 
 	//paths to "columns" - textfiles and files for selected benefits
-	static final String RESULT_BENEFITS_PATH = ".\\statistic\\ResultBenefits.txt";
-	static final String RESULT_COLUMNS_PATH = ".\\statistic\\ResultColumns.txt";
-	static final String EVIDENCE_BENEFITS_PATH = ".\\statistic\\EvidenceBenefits.txt";
-	static final String EVIDENCE_COLUMNS_PATH = ".\\statistic\\EvidenceColumns.txt";
-	static final String EVIDENCE_ALL_CASES_COLUMNS_PATH = ".\\statistic\\EvidenceAllCasesColumns.txt";
+	static final String RESULT_BENEFITS_PATH = "./statistic/ResultBenefits.txt";
+	static final String RESULT_COLUMNS_PATH = "./statistic/ResultColumns.txt";
+	static final String EVIDENCE_BENEFITS_PATH = "./statistic/EvidenceBenefits.txt";
+	static final String EVIDENCE_COLUMNS_PATH = "./statistic/EvidenceColumns.txt";
+	static final String EVIDENCE_ALL_CASES_COLUMNS_PATH = "./statistic/EvidenceAllCasesColumns.txt";
 	
 	static final String SELECT_SYSTEM = "Select a system";
 	static final String CHOOSE = "Please choose ...";

@@ -27,6 +27,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 
+import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
@@ -43,6 +44,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Window of the CSV/SQL extract: choose and apply a system, pick databases, benefit, event,
@@ -63,10 +67,10 @@ public class DBExtractJFrame extends JFrame {
 	private JList jListAttributes = new JList(AttributeTypeListModel.getInstance());
 	private JList jListRelations = new JList(RelationTypeListModel.getInstance());
 
-	private JCheckBox jCheckBoxAnalog = new JCheckBox("Analog");
-	private JCheckBox jCheckBoxPOSModule = new JCheckBox("POS-Module");
-	private JCheckBox jCheckBoxTest = new JCheckBox("Test");
-	private JCheckBox jCheckBoxLoadAll = new JCheckBox("Initial load all");
+	private JCheckBox jCheckBoxAnalog = new JCheckBox();
+	private JCheckBox jCheckBoxPOSModule = new JCheckBox();
+	private JCheckBox jCheckBoxTest = new JCheckBox();
+	private JCheckBox jCheckBoxLoadAll = new JCheckBox();
 	private JSlider jSliderTestMaxObjects = slider(1, 1000, 10);
 
 	private JTextField jTextFieldSQLPath = new JTextField("dbextract");
@@ -104,10 +108,16 @@ public class DBExtractJFrame extends JFrame {
 		initialize();
 	}
 
+	/** The slider shows its value in its border. */
 	private static JSlider slider(int min, int max, int value) {
-		JSlider s = new JSlider(min, max, value);
-		s.setPaintLabels(true);
-		s.setMajorTickSpacing(max - min);
+		final JSlider s = new JSlider(min, max, value);
+		s.setBorder(BorderFactory.createTitledBorder(String.valueOf(value)));
+		s.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				((TitledBorder)s.getBorder()).setTitle(String.valueOf(s.getValue()));
+				s.repaint();
+			}
+		});
 		return s;
 	}
 
