@@ -27,6 +27,7 @@ public class DatabaseDataSpecification extends FfsDataSpecification
     {
       database.insertFfsData(control.getGroupId(), control.getLanguage(), feature.getKey().intValue(), toArray(feature));
     }
+    database.commit();
     index.setFileName(null);
   }
 }

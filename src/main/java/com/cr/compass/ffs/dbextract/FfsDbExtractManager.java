@@ -239,4 +239,19 @@ public class FfsDbExtractManager implements IDatabaseAccessFfs
       throw new FfsException(FfsErrorCodes.DATABASE_ERROR, sql, e);
     }
   }
+
+  public void commit()
+  {
+    try
+    {
+      if (!connection.getAutoCommit())
+      {
+        connection.commit();
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new FfsException(FfsErrorCodes.DATABASE_ERROR, "commit", e);
+    }
+  }
 }

@@ -39,4 +39,9 @@ public interface IDatabaseAccessFfs
    * Deletes the whole search data of the group in the language.
    */
   void deleteAllFfsData(int groupId, String language);
+
+  /**
+   * Makes the changes of this access final.
+   */
+  void commit();
 }
