@@ -1911,7 +1911,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 // Every row carries the total length, not the chunk length, which is why reading
                 // it from the first row is enough.
                 ps.setInt(4, length);
-                ps.setString(5, convertString(data.substring(beginIndex, endIndex)));
+                ps.setString(5, data.substring(beginIndex, endIndex));
                 ps.setString(6, this.dbSystem);
                 ps.setString(7, modDate);
                 ps.setInt(8, authorkey);
@@ -1928,7 +1928,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
             ps.setString(2, convertString(trimsubid));
             ps.setInt(3, i + 1);
             ps.setInt(4, length);
-            ps.setString(5, convertString(data.substring(i * 250)));
+            ps.setString(5, data.substring(i * 250));
             ps.setString(6, this.dbSystem);
             ps.setString(7, modDate);
             ps.setInt(8, authorkey);
@@ -2091,7 +2091,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 ps.setString(2, convertString(trimsubid));
                 ps.setInt(3, i + 1);
                 ps.setInt(4, length);
-                ps.setString(5, convertString(data.substring(beginIndex, endIndex)));
+                ps.setString(5, data.substring(beginIndex, endIndex));
                 ps.setString(6, this.dbSystem);
                 ps.setString(7, modDate);
                 ps.setInt(8, authorkey);
@@ -2106,7 +2106,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
             ps.setString(2, convertString(trimsubid));
             ps.setInt(3, i + 1);
             ps.setInt(4, length);
-            ps.setString(5, convertString(data.substring(i * 250)));
+            ps.setString(5, data.substring(i * 250));
             ps.setString(6, this.dbSystem);
             ps.setString(7, modDate);
             ps.setInt(8, authorkey);
