@@ -402,7 +402,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                     // order and total length as the source.
                     insertPs.setInt(3, rs.getInt("rex_No"));
                     insertPs.setInt(4, rs.getInt("rex_Length"));
-                    insertPs.setString(5, convertString(rs.getString("rex_CaseData")));
+                    insertPs.setString(5, rs.getString("rex_CaseData"));
                     insertPs.setString(6, this.dbSystem);
                     insertPs.setString(7, rs.getString(modDate));
                     insertPs.setInt(8, rs.getInt("rex_AuthorKey"));
