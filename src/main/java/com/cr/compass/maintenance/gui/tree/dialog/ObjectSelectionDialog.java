@@ -175,8 +175,9 @@ public class ObjectSelectionDialog
     list.setSelectedIndex(0);
     listScrollPane.setViewportView(list);
     Point p = list.indexToLocation(list.getSelectedIndex());
-    Rectangle r = new Rectangle(p.x, p.y, 1, 1);
-    list.scrollRectToVisible(r);
+    if (p != null) {
+      list.scrollRectToVisible(new Rectangle(p.x, p.y, 1, 1));
+    }
 
     if (buttonMode == OK_CANCEL_BACK_MODE) {
       back.setVisible(true);
