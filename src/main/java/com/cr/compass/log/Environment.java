@@ -19,9 +19,9 @@ public class Environment {
 
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used by every caller of
-     * formatDates. "hh" is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
+     * formatDates.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 
     /**
      * Umgebungsvariable fï¿½r das Compass-Home-Verzeichnis
