@@ -4,6 +4,7 @@ import com.cr.compass.sockets.CommandContainer;
 import com.cr.compass.sockets.Network;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -174,9 +175,9 @@ public class SocketEncodingSample
 
 		Writer out = null;
 		try {
-			// Writes into an out directory below the working directory using a backslash path;
+			// Writes into an out directory below the working directory with the platform's separator;
 			// that directory must already exist. The encoding appears in the file name.
-			out = new OutputStreamWriter(new FileOutputStream("out\\out_" + outEncoding +"_"+ i + ".txt"),outEncoding);
+			out = new OutputStreamWriter(new FileOutputStream("out" + File.separator + "out_" + outEncoding +"_"+ i + ".txt"),outEncoding);
 		
 			out.write(sysout);
 			out.flush();

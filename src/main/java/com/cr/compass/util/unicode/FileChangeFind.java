@@ -22,8 +22,7 @@ public class FileChangeFind
 		String[] list = dir.list();
 		for (int i = 0 ; i < list.length ; i++)
 		{
-			// Paths are joined with a backslash, so the printed commands assume Windows.
-			File temp = new File(dir.getAbsolutePath() + "\\" + list[i]);
+			File temp = new File(dir.getAbsolutePath() + File.separator + list[i]);
 			if (temp.isDirectory())
 				listDir(temp);
 			else 
@@ -41,7 +40,7 @@ public class FileChangeFind
 		String[] list = dir.list();
 		for (int i = 0 ; i < list.length ; i++)
 		{
-			File temp = new File(dir.getAbsolutePath() + "\\" + list[i]);
+			File temp = new File(dir.getAbsolutePath() + File.separator + list[i]);
 			if (temp.isDirectory())
 				listDirOlder(temp,time);
 			else 
@@ -51,9 +50,9 @@ public class FileChangeFind
 					if (temp.lastModified() > time)
 					{
 						String filename = temp.getPath();
-						// The relative folder is taken between startPath and the last backslash,
+						// The relative folder is taken between startPath and the last separator,
 						// e.g. C:\src\a\B.java with start C:\src gives \a.
-						String pathName = filename.substring(filename.indexOf(startPath) + startPath.length(),filename.lastIndexOf("\\"));
+						String pathName = filename.substring(filename.indexOf(startPath) + startPath.length(),filename.lastIndexOf(File.separator));
 						System.out.println("mkdir " + copyDirectory + pathName );
 						System.out.println("copy " + temp.getPath()  + " " + copyDirectory + pathName);
 					}

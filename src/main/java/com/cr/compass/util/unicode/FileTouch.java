@@ -3,8 +3,7 @@ package com.cr.compass.util.unicode;
 import java.io.File;
 
 /**
- * Sets every .java file under args[0] to one timestamp taken at start, recursing with
- * backslash-joined paths.
+ * Sets every .java file under args[0] to one timestamp taken at start, recursing into its folders.
  */
 public class FileTouch
 {
@@ -14,7 +13,7 @@ public class FileTouch
 		String[] list = dir.list();
 		for (int i = 0 ; i < list.length ; i++)
 		{
-			File temp = new File(dir.getAbsolutePath() + "\\" + list[i]);
+			File temp = new File(dir.getAbsolutePath() + File.separator + list[i]);
 			if (temp.isDirectory())
 				listDir(temp);
 			else 
