@@ -496,9 +496,10 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
      * id at least 2101.
      */
     private void fixNumId(String groupName, String georgId, int id, int newId) {
-        ManagedGroup group = getGroupForName(groupName);
-        // The id parameter is not used; only newId is stored.
-        ObjectHashEntry entry = new ObjectHashEntry(group, georgId);
+        // The group is resolved by its number id, as Generator.fixNumId does. A description (1000
+        // and up) is not loaded yet, so its entries are kept under its number for getNumId.
+        ManagedGroup group = id <= 999 ? PersistentGroup.getGroup(id) : null;
+        ObjectHashEntry entry = new ObjectHashEntry(group, group != null ? georgId : id + "!!" + georgId);
         Integer idInt = IntManager.getInteger(newId);
         numIdMap.put(entry, idInt);
         Integer groupId = getHighestGroupId(group);
@@ -1287,6 +1288,10 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
             } else {
                 ObjectHashEntry entry = new ObjectHashEntry(persistentGroup, id);
                 Integer groupIdInt = numIdMap.get(entry);
+                if (groupIdInt == null) {
+                    // an entry numbered by the fix file under its description's number (fixNumId)
+                    groupIdInt = numIdMap.get(new ObjectHashEntry(null, persistentGroup.getIdInt() + "!!" + id));
+                }
                 // The first time a string id is seen in a group it gets the group's next free
                 // number, and the mapping is written to fix.log so a later run can reload it.
                 if (groupIdInt == null) {
