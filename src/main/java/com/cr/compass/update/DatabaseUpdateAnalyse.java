@@ -685,11 +685,13 @@ public class DatabaseUpdateAnalyse {
 		int Index4;
 		String String4;
 		String String1;
+		int No1 = 0;
+		int No2;
 		boolean Marker;
 		
 		try {
-			rs1 = statement1.executeQuery("SELECT rex_ID, rex_GroupID, rex_LanguageID, rex_Name FROM " + view1Name + " ORDER BY rex_GroupID, rex_ID, rex_LanguageID");
-			rs2 = statement2.executeQuery("SELECT rex_ID, rex_GroupID, rex_LanguageID, rex_Name FROM " + view2Name + " ORDER BY rex_GroupID, rex_ID, rex_LanguageID");
+			rs1 = statement1.executeQuery("SELECT rex_ID, rex_GroupID, rex_LanguageID, rex_No, rex_Name FROM " + view1Name + " ORDER BY rex_GroupID, rex_ID, rex_LanguageID, rex_No");
+			rs2 = statement2.executeQuery("SELECT rex_ID, rex_GroupID, rex_LanguageID, rex_No, rex_Name FROM " + view2Name + " ORDER BY rex_GroupID, rex_ID, rex_LanguageID, rex_No");
 			Index2=0;
 			String2="";
 			String3="";
@@ -699,7 +701,8 @@ public class DatabaseUpdateAnalyse {
 				Index1 = rs2.getInt(2);
 				String3 = rs2.getString(3);
 				String3 = String3.trim();
-				String1 = rs2.getString(4);
+				No1 = rs2.getInt(4);
+				String1 = rs2.getString(5);
 				String1 = String1.trim();
 			} else {
 				Index3 = 1;
@@ -711,30 +714,32 @@ public class DatabaseUpdateAnalyse {
 				Index4 = rs1.getInt(2);
 				String2 = rs1.getString(3);
 				String2 = String2.trim();
-				String4 = rs1.getString(4);
+				No2 = rs1.getInt(4);
+				String4 = rs1.getString(5);
 				String4 = String4.trim();
 				Marker=false;
-				while ((Index1 < Index4) || ((Index3 < Index2) && (Index1 == Index4)) || ((Index3 == Index2) && (Index1 == Index4) && (String3.compareTo(String2) <= 0))) {
-					if ((Index3 == Index2) && (Index1 == Index4) && String3.equals(String2)) {
+				while ((Index1 < Index4) || ((Index3 < Index2) && (Index1 == Index4)) || ((Index3 == Index2) && (Index1 == Index4) && ((String3.compareTo(String2) < 0) || (String3.equals(String2) && (No1 <= No2))))) {
+					if ((Index3 == Index2) && (Index1 == Index4) && String3.equals(String2) && (No1 == No2)) {
 						Marker=true;
 						if (!String1.equals(String4)) {
 							QsamFileManagerDBUtil snp = qsamFileManager;
-							snp.print(2, "UPDATE "+view1Name+" SET rex_Name = '"+String1+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_LanguageID = '"+ String3+"'");
+							snp.print(2, "UPDATE "+view1Name+" SET rex_Name = '"+String1+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_LanguageID = '"+ String3+"' AND rex_No = "+No1);
 							snp = qsamFileManager;
-							snp.print(1, "UPDATE "+view2Name+" SET rex_Name = '"+String4+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_LanguageID = '"+ String2+"'");
+							snp.print(1, "UPDATE "+view2Name+" SET rex_Name = '"+String4+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_LanguageID = '"+ String2+"' AND rex_No = "+No2);
 						}
 					} else {
 						QsamFileManagerDBUtil snp = qsamFileManager;
-						snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "','" + String1 + "')");
+						snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "'," + No1 + ",'" + String1 + "')");
 						snp = qsamFileManager;
-						snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "'");
+						snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "' AND rex_No = " + No1);
 					}
 					if (rs2.next()) {
 						Index3 = rs2.getInt(1);
 						Index1 = rs2.getInt(2);
 						String3 = rs2.getString(3);
 						String3 = String3.trim();
-						String1 = rs2.getString(4);
+						No1 = rs2.getInt(4);
+						String1 = rs2.getString(5);
 						String1 = String1.trim();
 					} else {
 						Index3 = 1;
@@ -744,27 +749,28 @@ public class DatabaseUpdateAnalyse {
 				}
 				if (!Marker) {
 					QsamFileManagerDBUtil snp = qsamFileManager;
-					snp.print(1, "INSERT INTO " + view2Name + " VALUES (" + Index2 + "," + Index4 + ",'" + String2 + "','" + String4 + "')");
+					snp.print(1, "INSERT INTO " + view2Name + " VALUES (" + Index2 + "," + Index4 + ",'" + String2 + "'," + No2 + ",'" + String4 + "')");
 					snp = qsamFileManager;
-					snp.print(2, "DELETE FROM " + view1Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4 + " AND rex_LanguageID = '" + String2 + "'");
+					snp.print(2, "DELETE FROM " + view1Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4 + " AND rex_LanguageID = '" + String2 + "' AND rex_No = " + No2);
 				}
 			}
 			if (Index1 != 666666) {
 				QsamFileManagerDBUtil snp = qsamFileManager;
-				snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "','" + String1 + "')");
+				snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "'," + No1 + ",'" + String1 + "')");
 				snp = qsamFileManager;
-				snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "'");
+				snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "' AND rex_No = " + No1);
 				while (rs2.next()) {
 					Index2 = rs2.getInt(1);
 					Index3 = rs2.getInt(2);
 					String2 = rs2.getString(3);
 					String2 = String2.trim();
-					String1 = rs2.getString(4);
+					No1 = rs2.getInt(4);
+					String1 = rs2.getString(5);
 					String1 = String1.trim();
 					snp = qsamFileManager;
-					snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index2 + "," + Index3 + ",'" + String2 + "','" + String1 + "')");
+					snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index2 + "," + Index3 + ",'" + String2 + "'," + No1 + ",'" + String1 + "')");
 					snp = qsamFileManager;
-					snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3 + " AND rex_LanguageID = '" + String2 + "'");
+					snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3 + " AND rex_LanguageID = '" + String2 + "' AND rex_No = " + No1);
 				}
 			}
 			rs1.close();
@@ -836,7 +842,7 @@ public class DatabaseUpdateAnalyse {
 							noteUpdateObject(Index2,Order3,LongString10,Author1);
 						}
 					} else {
-						noteInsertObject(Index3,Order2,LongString5,Author2);
+						noteInsertObject(Index3,Order2,LongString1,LongString2,LongString3,LongString4,LongString5,Author2);
 					}
 					if (rs2.next()) {
 						Index3 = rs2.getInt(1);
@@ -858,7 +864,7 @@ public class DatabaseUpdateAnalyse {
 				}
 			}
 			if (Order2 != 666666) {
-				noteInsertObject(Index3,Order2,LongString5,Author2);
+				noteInsertObject(Index3,Order2,LongString1,LongString2,LongString3,LongString4,LongString5,Author2);
 				while (rs2.next()) {
 					Index3 = rs2.getInt(1);
 					Order2 = rs2.getInt(2);
@@ -868,7 +874,7 @@ public class DatabaseUpdateAnalyse {
 					LongString4 = rs2.getString(6);
 					LongString5 = rs2.getString(7);
 					Author2 = rs2.getInt(8);
-					noteInsertObject(Index3,Order2,LongString5,Author2);
+					noteInsertObject(Index3,Order2,LongString1,LongString2,LongString3,LongString4,LongString5,Author2);
 				}
 			}
 			rs1.close();
@@ -1326,10 +1332,11 @@ public class DatabaseUpdateAnalyse {
 		}
 
 	}
-	private void noteInsertObject(int ObjectNumber, int GroupNumber, String ModificationDate, int AuthorKey) {
+	private void noteInsertObject(int ObjectNumber, int GroupNumber, String StringYN, String IntOrBoolYN, String DoubleYN, String NameYN, String ModificationDate, int AuthorKey) {
 		
 		ManagedGroup g = getManagedGroup(GroupNumber);
 		QsamFileManagerDBUtil snp = qsamFileManager;
+		snp.print(2, "INSERT INTO " + view1PersObj + " VALUES (" + ObjectNumber + "," + GroupNumber + ",'" + StringYN + "','" + IntOrBoolYN + "','" + DoubleYN + "','" + NameYN + "'," + ModificationDate + "," + AuthorKey + ")");
 		snp.print(1, "INSERT Object ID="+ObjectNumber+",Group="+GroupNumber+"["+g.getGroupName()+"],"+ModificationDate+","+AuthorKey+")");
 		if (updateAnalyser != null) {
 			updateAnalyser.noteInsertObject(ObjectNumber,GroupNumber,ModificationDate,AuthorKey);
