@@ -1,0 +1,111 @@
+package com.cr.compass.server.sockets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cr.compass.communication.CommunicationChannel;
+import com.cr.compass.communication.IClientSideCommunicationAdapter;
+import com.cr.compass.communication.helper.ClientSideCommunicationAdapterFactory;
+import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.database.DatabaseCaseManager;
+import com.cr.compass.generator.Generator;
+import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.properties.PropertyLoader;
+import com.cr.compass.server.RexServer;
+import com.cr.compass.server.ServerProperties;
+import com.cr.compass.server.general.RunMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * With the demo model loaded, a client of the sockets server creates a case of source type 105, types an
+ * age into its screen and has the case assessed: the rule of the top risk type gives result type 100
+ * (medical examination) over the age limit of 40 and result type 101 (accepted) below it.
+ */
+public class CaptureAndAssessTest
+{
+	private static final String SUB = "UNIT";
+
+	@Before
+	@After
+	public void emptySystem()
+	{
+		ObjectManager.remove("DEMO");
+		ObjectManager om = ObjectManager.create("DEMO", false, false, false);
+		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
+		ObjectManager.remove("DEMO");
+		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager("DEMO");
+		cases.deleteCasesFromOneSubsystem(SUB);
+		cases.deleteResultsFromOneSubsystem(SUB);
+	}
+
+	@Test(timeout = 120000)
+	public void theRuleGivesOneResultOverTheAgeLimitAndTheOtherBelow() throws Exception
+	{
+		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), "DEMO",
+				"src/main/resources/model/demo-model.xml").inheritIO().start();
+		assertEquals(0, load.waitFor());
+		ObjectManager.remove("DEMO");
+
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			port = socket.getLocalPort();
+		}
+		Properties serverSettings = PropertyLoader.getInstance(false,
+				ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "SocketsServer.properties");
+		if (serverSettings.getProperty("PORT") == null)
+		{
+			serverSettings.putAll(shipped("/config/server/SocketsServer.properties"));
+		}
+		serverSettings.setProperty("PORT", String.valueOf(port));
+		new CompassSocketsServer(RunMode.TXTMODE).startServer();
+
+		Properties clientSettings = shipped("/config/client/Socketsclient.properties");
+		clientSettings.setProperty("SOCKETS_PORT", String.valueOf(port));
+		IClientSideCommunicationAdapter client = ClientSideCommunicationAdapterFactory.getAdapter(
+				CommunicationChannel.Sockets, () -> { }, clientSettings);
+		client.connect("LIGHT_MODE_API", "DEMO", SUB);
+		assertTrue(captureAndAssess(client, "Old", "45").contains("ResultTypeId='100'"));
+		assertTrue(captureAndAssess(client, "Young", "30").contains("ResultTypeId='101'"));
+		client.disconnect();
+	}
+
+	/** Creates the case, sends the typed values with the screen's OK button, assesses; the stored result. */
+	private static String captureAndAssess(IClientSideCommunicationAdapter client, String caseId, String age)
+	{
+		String reference = "<databaseReference subId='" + SUB + "' id='" + caseId + "'/>";
+		String screen = client.processClientRequest("<request><operation><createAndCapture language='de' caseID='"
+				+ caseId + "' cspSettings='0' sourceType='105'><caseDestinationReference>" + reference
+				+ "</caseDestinationReference></createAndCapture></operation></request>");
+		assertTrue(screen, screen.contains("<numberInput"));
+		String saved = client.processClientRequest("<request><userAction screenCommand='_0'>"
+				+ "<questionValue question='_0'><value id='100' value='" + age + "'/></questionValue>"
+				+ "<questionValue question='_1'><value id='100' value='Lehrer'/></questionValue></userAction></request>");
+		assertTrue(saved, saved.contains("returnCode='0'"));
+		String assessed = client.processClientRequest("<request><operation><assess language='de'><caseSourceReference>"
+				+ reference + "</caseSourceReference><resultDestinationReference>" + reference
+				+ "</resultDestinationReference></assess></operation></request>");
+		assertTrue(assessed, assessed.contains("<resultDestinationReference>"));
+		return DatabaseCaseManager.getDatabaseCaseManager("DEMO").getOneResult(caseId, SUB);
+	}
+
+	private static Properties shipped(String resource) throws Exception
+	{
+		Properties properties = new Properties();
+		try (InputStream in = CaptureAndAssessTest.class.getResourceAsStream(resource))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+}
