@@ -1,0 +1,97 @@
+package com.cr.compass.server.jni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.generator.Generator;
+import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.properties.PropertyLoader;
+import com.cr.compass.server.RexServer;
+import com.cr.compass.server.ServerProperties;
+import com.cr.compass.server.rmi.RMIRexServerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A host connects through the JNI API with the shipped config/client/RMIScreenBuilder.properties (on a free
+ * registry port) to RMIRexServerImpl, started from the shipped server settings, and gets an answer to an
+ * assessment of the demo model, loaded into system DEMO (config/server/compass.properties) as the README says.
+ * DEMO is emptied before and after, as GeneratorDatabaseTest does.
+ */
+public class JNIWrapperAPITest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static Properties shipped(String resource) throws IOException
+	{
+		Properties properties = new Properties();
+		try (InputStream in = JNIWrapperAPITest.class.getResourceAsStream(resource))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+
+	@Before
+	@After
+	public void emptySystem()
+	{
+		ObjectManager.remove("DEMO");
+		ObjectManager om = ObjectManager.create("DEMO", false, false, false);
+		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
+		ObjectManager.remove("DEMO");
+	}
+
+	@Test(timeout = 120000)
+	public void hostConnectsWithShippedSettingsAndAssesses() throws Exception
+	{
+		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), "DEMO",
+				"src/main/resources/model/demo-model.xml").inheritIO().start();
+		assertEquals(0, load.waitFor());
+		String port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			port = String.valueOf(socket.getLocalPort());
+		}
+		// The server reads both files through PropertyLoader from <compass.dir>/config/server; under the test,
+		// those instances are filled from the shipped resources.
+		for (String[] file : new String[][] {{"RMIServer.properties", "REGISTRY_PORT"},
+				{"shutdown.properties", "SHUTDOWN_REGISTRY_PORT"}})
+		{
+			Properties settings = PropertyLoader.getInstance(false,
+					ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + file[0]);
+			settings.putAll(shipped("/config/server/" + file[0]));
+			settings.setProperty(file[1], port);
+		}
+		RMIRexServerImpl server = new RMIRexServerImpl(1);
+		server.init();
+
+		Properties clientSettings = shipped("/config/client/RMIScreenBuilder.properties");
+		clientSettings.setProperty("REGISTRY_PORT", port);
+		try (OutputStream out = new FileOutputStream(new File(folder.getRoot(), "RMIScreenBuilder.properties")))
+		{
+			clientSettings.store(out, null);
+		}
+		assertEquals(0, JNIWrapperAPI.connectToServer("DEMO", "DEMO", folder.getRoot().getPath()));
+		String answer = JNIWrapperAPI.doAssessment(1, null, 4, "DEMO", "NewCase01", "de", "1001", 0);
+		assertEquals(0, JNIWrapperAPI.disconnectFromServer());
+		server.shutdown(true);
+		assertTrue(answer, answer.contains("<response><operationResult returnCode="));
+	}
+}
