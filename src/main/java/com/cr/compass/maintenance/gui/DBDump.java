@@ -221,7 +221,7 @@ public class DBDump extends JDialog implements ActionListener, TerminationListen
         xcludeIconStuff = new JCheckBox("Export without Icons", false);
         iconsOnly = new JCheckBox("Export Icons only", false);
         fake = new JCheckBox("Fake - No DB Import", false);
-        numericIDs = new JCheckBox("ID's are numeric", false);
+        numericIDs = new JCheckBox("ID's are numeric", true);
         PersistentGroup b = POC.BOOLOP;
         PersistentRelationType z = PRC.AGGRVAL_HAS_AGGRVALUNIT;
 

@@ -22,7 +22,9 @@ import com.cr.compass.pool.constants.POC;
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
@@ -534,8 +536,7 @@ private StringBuilder getRelations(Persistent obj, ObjectManager om) {
 @Override
 public void run() {
     StringBuilder sb = new StringBuilder();
-    // The declared encoding must match the bytes written out; writeFile leaves the charset to
-    // PrintWriter.
+    // The declared encoding must match the bytes written out; writeFile writes ISO-8859-1.
     sb.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
     sb.append("\n<ExampleDescription>");
     sb.append("\n\t<PersistentWorld>");
@@ -596,7 +597,7 @@ public void writeFile(String strMsg, String fileName) {
         return;
     }
     sbTemp = new StringBuilder(strMsg);
-    PrintWriter out = new PrintWriter(bufferedOutStr);
+    PrintWriter out = new PrintWriter(new OutputStreamWriter(bufferedOutStr, StandardCharsets.ISO_8859_1));
     out.print(sbTemp);
 
     out.flush();
