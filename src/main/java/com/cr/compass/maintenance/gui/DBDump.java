@@ -139,7 +139,9 @@ public class DBDump extends JDialog implements ActionListener, TerminationListen
         if (answer != null && answer.length() > 0) {
             // Deletion needs an explicit confirmation after the choice.
             if (POHelper.promptForConfirmation(this, "Really delete System " + answer, "Confirm")) {
-                ObjectManager o = ObjectManager.create(answer, false, false, false);
+                // Faking, as readXML creates it: the manager is kept per system, so an import into
+                // the deleted system gets this one.
+                ObjectManager o = ObjectManager.create(answer, true, false, false);
                 if (o != null) {
                     DatabaseAccessManager dam = DatabaseAccessManager.getDatabaseAccessManager(o.getSystemId());
                     progressBarPoc.setString("Deleting System");
