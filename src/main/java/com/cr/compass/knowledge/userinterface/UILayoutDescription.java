@@ -47,7 +47,7 @@ public class UILayoutDescription extends PersistentObject
 
         Persistent oll = om.selectRelatedObject(this, PRC.UIELEMENTDESCR_HAS_UILAYOUTDESCR, PartnerFrom.singleton());
         
-        UITooltipText tt = (UITooltipText) om.selectRelatedObject(ad, PRC.UIAPPEARANCEDESCR_HAS_UITOOLTIPTEXT);
+        UITooltipText tt = ad != null ? (UITooltipText) om.selectRelatedObject(ad, PRC.UIAPPEARANCEDESCR_HAS_UITOOLTIPTEXT) : null;
         
         String tooltip = tt != null ? tt.getName(tw.getCurrentLocale()) : "";
         String errorToolTip = "";
