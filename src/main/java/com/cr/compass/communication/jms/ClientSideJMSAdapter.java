@@ -208,10 +208,12 @@ public class ClientSideJMSAdapter
 		    textMessage = (TextMessage) receiver.receive();
 		    response = (String)textMessage.getText();
 	      } catch (JMSException jmsex) {
-	    	  //clean up
-	    	  cleanupJMS();
 	    	  throw new CompassRemoteException(jmsex);
-	      } 
+	      } finally {
+	    	  //stop shutdown checker and clean up
+	    	  checker.setStopped(true);
+	    	  cleanupJMS();
+	      }
 
 	      //parse response
 	      if (!communicationCommands.isDisconnectAcknowledge(response)) {

@@ -25,13 +25,15 @@ public class SearchClientJMSExample extends AbstractJMSRexClient {
   private String createSearchRequest(
           String aSearchString,
           String aSystemId, 
-          String aGroupId) {
+          String aGroupId,
+          String aLanguage) {
     RexXMLDocument doc = new RexXMLDocument(1.0, RexXMLDocument.getEncoding(), true);
     RexXML searchRequest = new RexXML("searchRequest");
     QuoteSafeXML searchElement = new QuoteSafeXML("search");
     searchElement.addXMLAttribute("systemId", aSystemId);
     searchElement.addXMLAttribute("groupId", aGroupId);
     searchElement.addXMLAttribute("searchString", aSearchString);
+    searchElement.addXMLAttribute("language", aLanguage);
     searchRequest.addElement(searchElement);
     doc.addElement(searchRequest);
     return doc.toString();
@@ -55,8 +57,10 @@ public class SearchClientJMSExample extends AbstractJMSRexClient {
   public static void main(String[] args) throws RemoteException {
     SearchClientJMSExample cli = new SearchClientJMSExample();
     cli.connect();
-    // The search string here differs from the benchmark clients' "Ackerbauer".
-    cli.doSearch(cli.createSearchRequest("Ackerbaue","TESTSYS","2139"));
+    // The default search string differs from the benchmark clients' "Ackerbauer"; the arguments
+    // are those of SearchClientRMIExample: search string, system and language.
+    cli.doSearch(cli.createSearchRequest((args.length < 1) ? "Ackerbaue" : args[0],
+        (args.length < 2) ? "TESTSYS" : args[1], "2139", (args.length < 3) ? "de" : args[2]));
     cli.disconnect();
     // A response is read after disconnect as well.
     cli.processResponse();

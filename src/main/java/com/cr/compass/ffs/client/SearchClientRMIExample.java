@@ -128,7 +128,7 @@ public class SearchClientRMIExample extends AbstractRMIRexClient
     // The group id is fixed and cannot be set from the command line.
     groupId = "2139";
 //  send request and receive response from sever
-    client.doSearch(client.createSearchRequest(searchString, systemId, groupId, language, logLevel));
+    System.out.println("From Server: <-- " + client.doSearch(client.createSearchRequest(searchString, systemId, groupId, language, logLevel)));
 
 //  disconnect from server
     client.disconnect();

@@ -7,6 +7,7 @@ import com.cr.compass.server.AbstractRexServerImpl;
 import com.cr.compass.server.ServerGUIImpl;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 public final class JMSRexServerImpl extends AbstractRexServerImpl implements JMSServerProperties, Runnable {
 	
@@ -149,6 +150,8 @@ public final class JMSRexServerImpl extends AbstractRexServerImpl implements JMS
 		if (started) {
 			portalBroker.closeAllPortals();
 			((JMSPortalBrokerImpl)portalBroker).sendServerShutdownToBroker();
+			try { UnicastRemoteObject.unexportObject((JMSPortalBrokerImpl)portalBroker, true); }
+			catch (Exception e) { JLog.exception(e); }
 			portalBroker = null;
 			
 			if (getRunMode() == 0) 

@@ -13,6 +13,7 @@ import com.cr.compass.server.exceptions.MissingSystemSpecification;
 import com.cr.compass.server.exceptions.UnknownApiException;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
@@ -90,8 +91,10 @@ public class JMSServicePortalImpl extends AbstractServicePortalImpl implements S
 			queueSender.send(currentResponse);
 			currentRequest = null;
 			this.portalBroker.replaceServicePortal(this);
+			// Out of the broker's list now; unexported as the broker unexports its portals on shutdown.
+			UnicastRemoteObject.unexportObject(this, true);
 		}
-		catch (JMSException jmse) {
+		catch (Exception jmse) {
 			JLog.exception(new CompassFatalException("", jmse));		
 		}
 	}

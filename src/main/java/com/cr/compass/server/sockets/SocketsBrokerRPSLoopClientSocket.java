@@ -41,9 +41,10 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 	/**
 	 * Performs the handshake with the client: it waits for a command container of type 0 that
 	 * carries the client encoding, answers it with an ACK (type 3) and then waits for the connect
-	 * request (type 1). A shutdown request shuts the portal broker down, any other request is
-	 * registered at the portal broker and acknowledged to the client (type 4). Protocol errors are
-	 * answered with a CCP exception container and the connection is closed.
+	 * request (type 1). A shutdown request is acknowledged (type 4) and shuts the portal broker
+	 * down, any other request is registered at the portal broker and acknowledged to the client
+	 * (type 4). Protocol errors are answered with a CCP exception container and the connection is
+	 * closed.
 	 */
 	private void register()
 	{
@@ -119,6 +120,9 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 				String rawRequest = messageFromClient.getCommandValue();
 				if(isShutdownRequest(rawRequest) )
 				{
+					// the client waits for the acknowledge (type 4) before the server goes down
+					messageToClient = new CommandContainer(4, "ACK");
+					netToClient.writeCommandContainer(messageToClient, clientEncoding);
 					portalBroker.shutdown();
 					active = false;
 				}else

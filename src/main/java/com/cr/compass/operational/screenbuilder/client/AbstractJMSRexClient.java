@@ -248,8 +248,14 @@ public abstract class AbstractJMSRexClient extends AbstractRexClient implements 
             shutdownSender.send(shutdownSession.createTextMessage(disconnect));
 
             shutdownSender.close();
+            // As the RMI clients do, the client stops being a remote object when it disconnects.
+            if (this.remoteObjectExported)
+            {
+                unexportObject(this, true);
+                this.remoteObjectExported = false;
+            }
         }
-        catch (JMSException exc)
+        catch (Exception exc)
         {
             if (this.getGui() != null)
             {
