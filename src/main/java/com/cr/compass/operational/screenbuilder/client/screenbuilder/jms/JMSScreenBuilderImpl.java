@@ -752,11 +752,13 @@ public class JMSScreenBuilderImpl extends AbstractJMSRexClient implements Screen
   }
 
   /**
-   * Starts a new screenbuilder session, which is simply the request of the initial screen.
+   * Starts a new screenbuilder session, which is simply the first request of the operation stack:
+   * the logon for the admin apis, the first xml file in light mode.
    */
   private void startSession() throws JMSException {
-    // now send the initial request to the server
-    TextMessage message = queueSession.createTextMessage(createInitialRequest());
+    initOperations();
+    // now send the first request to the server
+    TextMessage message = queueSession.createTextMessage(operationStack.remove(0));
     sender.send(message);
     // Does not return; every later reply is handled in this loop.
     processResponse();
