@@ -64,7 +64,7 @@ public class Receipt {
 		ReplacementPair rp4 = new ReplacementPair("$rexquot;", "&quot;");	
 		ReplacementPair rp5 = new ReplacementPair("$lt;", "&lt;");	
 		ReplacementPair rp6 = new ReplacementPair("$gt;", "&gt;");	
-		ReplacementPair rp7 = new ReplacementPair("'", "&apos;");	
+		ReplacementPair rp7 = new ReplacementPair("&apos;", "'");	
 		ReplacementPair rp8 = new ReplacementPair("$amp;", "&amp;");	
 		
 		replacementArray.addReplacementPair(rp1);							
