@@ -137,15 +137,15 @@ public class LooperStart
 			{
 				// the source type is the last quoted value before the closing Source tag
 				String caseString = databaseAccessCaseData.getOneCase(currentCaseID, loopSubsystemID);
-				// Example: for ...SourceType="7"/></Source>, cutting one character before the tag
-				// leaves ...="7"/. The next cut removes the last quote and what follows it, and
-				// the text after the remaining last quote is 7. The parsed value replaces
+				// Example: for ...TypeId='7'></Source> (the case XML quotes with '), cutting one
+				// character before the tag leaves ...='7'. The next cut removes the last quote and
+				// what follows it, and the text after the remaining last quote is 7. The parsed value replaces
 				// sourceTypeID for this and all later iterations.
 				int lastSourceCloseIndex = caseString.lastIndexOf("</Source>");
 				String interResult = caseString.substring(0, lastSourceCloseIndex-1);
-				int lastQuoteStringIndex = interResult.lastIndexOf("\"");
+				int lastQuoteStringIndex = interResult.lastIndexOf("'");
 				interResult = interResult.substring(0, lastQuoteStringIndex);
-				int beforeSourceTypeIndex = interResult.lastIndexOf("\"");
+				int beforeSourceTypeIndex = interResult.lastIndexOf("'");
 				sourceTypeID = interResult.substring(beforeSourceTypeIndex+1);
 				System.out.println("Writing Text case " + currentCaseID);
 				assessmentDuration = System.currentTimeMillis();

@@ -182,14 +182,14 @@ public class NLooperClientRMI extends AbstractRMIRexClient implements Runnable {
 		run1(RequestHelper.createWriteTextualCaseString(subSysID, caseID, language, loggingArea, sourceType, "xml"), caseXmlStat, "Writing Text case XML " + caseID);
 	}
 	/**
-	 * Returns the last double-quoted value before the final "</Source>", dropping the one
-	 * character just before that tag. For "<X a=\"7\"/></Source>": first "<X a=\"7\"/", then "<X
-	 * a=\"7", then "7". A missing tag or missing quotes throws StringIndexOutOfBoundsException.
+	 * Returns the last single-quoted value (the case XML quotes with ') before the final
+	 * "</Source>", dropping the one character just before that tag. For "<X a='7'></Source>":
+	 * first "<X a='7'", then "<X a='7", then "7". A missing tag or missing quotes throws StringIndexOutOfBoundsException.
 	 */
 	private String extractSourceType(String doc) {
 		String str = doc.substring(0, doc.lastIndexOf("</Source>") - 1);
-		str = str.substring(0, str.lastIndexOf("\""));
-		str = str.substring(str.lastIndexOf("\"") + 1);
+		str = str.substring(0, str.lastIndexOf("'"));
+		str = str.substring(str.lastIndexOf("'") + 1);
 		return str;
 	}
 

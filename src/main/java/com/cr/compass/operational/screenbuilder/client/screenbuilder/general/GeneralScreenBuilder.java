@@ -256,6 +256,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		// Must be set before any server response is processed, because the handlers below choose
 		// between waking doCapture and continuing the stack based on this flag.
 		setCalledFromCustomer(true);
+		finished = false;
 		userActionObserver.setScreenBuilder(this);
 		try {
 			String serverResponse = clientSideAdapter.processClientRequest(s);
@@ -705,7 +706,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 
 	/**
 	 * Sets finished before notifying under the lock, so the waiting loop in doCapture sees it.
-	 * finished is never reset, so a later doCapture on this instance returns at once.
+	 * doCapture resets it for its next request.
 	 */
 	void stopDoCapture() {
 		getGui().setVisible(false);
