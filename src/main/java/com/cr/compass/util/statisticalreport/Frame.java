@@ -195,14 +195,14 @@ public class Frame extends JFrame implements ActionListener,
 					_benefitsFile = null;
 					_columnsFile = null;
 				} else if(_reportType.equals("1")) {
-					_benefitsFile = new File(".\\statistic\\ResultBenefits.txt");
-					_columnsFile = new File(".\\statistic\\ResultColumns.txt");
+					_benefitsFile = new File(RESULT_BENEFITS_PATH);
+					_columnsFile = new File(RESULT_COLUMNS_PATH);
 				} else if(_reportType.equals("2")) {
-					_benefitsFile = new File(".\\statistic\\EvidenceBenefits.txt");
-					_columnsFile = new File(".\\statistic\\EvidenceColumns.txt");
+					_benefitsFile = new File(EVIDENCE_BENEFITS_PATH);
+					_columnsFile = new File(EVIDENCE_COLUMNS_PATH);
 				} else if(_reportType.equals("4")) {
 					_benefitsFile = null;
-					_columnsFile = new File(".\\statistic\\EvidenceAllCasesColumns.txt");
+					_columnsFile = new File(EVIDENCE_ALL_CASES_COLUMNS_PATH);
 				}
 
 				_subId = _subList.getSelectedItem().toString();
