@@ -58,7 +58,7 @@ public class GeneratorDatabaseTest
 		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
 		assertFalse(om.isFaking());
 		assertEquals(1, list(om.selectGroup(POC.SYSTEM)).size());
-		assertEquals(2, list(om.selectGroup(POC.CASEATTRTY)).size());
+		assertEquals(4, list(om.selectGroup(POC.CASEATTRTY)).size());
 
 		// numbers from the model's fix file
 		Persistent person = om.selectId(POC.CASEOBJTY, 1);
@@ -71,7 +71,7 @@ public class GeneratorDatabaseTest
 
 		assertSame(person, om.selectRelatedObject(om.selectId(POC.SYSTEM, 0), PRC.SYSTEM_HAS_CASEOBJTY_TOP));
 		List<Persistent> attributes = list(om.selectRelatedObjects(person, PRC.CASEOBJTY_CANHAVE_CASEATTRTY));
-		assertEquals(2, attributes.size());
+		assertEquals(4, attributes.size());
 		assertTrue(attributes.contains(age) && attributes.contains(occupation));
 		assertSame(om.selectId(POC.NUMTY, 1), om.selectRelatedObject(age, PRC.CASEATTRTY_ISFROM_TY));
 		assertSame(om.selectId(POC.STRTY, 1), om.selectRelatedObject(occupation, PRC.CASEATTRTY_ISFROM_TY));
