@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.cr.compass.database.DatabaseAccessManager;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
@@ -31,29 +29,17 @@ public class GeneratorDatabaseTest
 {
 	private static final String SYSTEM = "DEMO";
 
-	private static final String MODEL = "src/main/resources/model/demo-model.xml";
-
-	/**
-	 * Deletes the system's content as the maintenance dialog's "Delete System" does.
-	 */
 	@Before
 	@After
 	public void emptySystem()
 	{
-		ObjectManager.remove(SYSTEM);
-		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
-		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-		ObjectManager.remove(SYSTEM);
+		DemoSystem.empty();
 	}
 
 	@Test
 	public void loadsTheModelIntoTheDatabaseAndCommitsAChangedName() throws Exception
 	{
-		// the README's load command, in a JVM of its own as a person runs it: the generator leaves its
-		// in-memory manager registered for DEMO, and this JVM's managers must read the database
-		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), SYSTEM, MODEL).inheritIO().start();
-		assertEquals(0, load.waitFor());
+		DemoSystem.load();
 
 		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
 		assertFalse(om.isFaking());

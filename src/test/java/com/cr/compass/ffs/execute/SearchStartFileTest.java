@@ -2,17 +2,15 @@ package com.cr.compass.ffs.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cr.compass.server.TestSettings.shipped;
 
-import com.cr.compass.database.DatabaseAccessManager;
 import com.cr.compass.ffs.FfsIndex;
 import com.cr.compass.ffs.dbextract.FfsDbExtractManager;
-import com.cr.compass.generator.Generator;
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.operational.screenbuilder.xml.parser.DomParser;
-import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.properties.PropertyLoader;
 
 import java.io.File;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -41,25 +39,15 @@ public class SearchStartFileTest
   {
     FfsIndex.forget(SYSTEM + "_2139_de");
     System.clearProperty("FfsDatabaseManager");
-    ObjectManager.remove(SYSTEM);
-    ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
-    DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-    ObjectManager.remove(SYSTEM);
+    DemoSystem.empty();
   }
 
   @Test
   public void shippedStartFilePreparesTheOccupationsOfTheDemoModel() throws Exception
   {
-    Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-        "-cp", System.getProperty("java.class.path"), Generator.class.getName(), SYSTEM,
-        "src/main/resources/model/demo-model.xml").inheritIO().start();
-    assertEquals(0, load.waitFor());
+    DemoSystem.load();
 
-    Properties search = new Properties();
-    try (InputStream in = SearchStartFileTest.class.getResourceAsStream("/config/server/Search.properties"))
-    {
-      search.load(in);
-    }
+    Properties search = shipped("/config/server/Search.properties");
     // the search data written over a connection of its own, as the local search does
     System.setProperty("FfsDatabaseManager", FfsDbExtractManager.class.getName());
     DoFfs.executeStartFile(new File(SearchStartFileTest.class.getResource("/ffs/" + search.getProperty("START_FILE")).toURI()).getAbsolutePath());

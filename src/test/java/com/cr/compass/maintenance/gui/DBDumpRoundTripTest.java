@@ -3,7 +3,6 @@ package com.cr.compass.maintenance.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -15,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.generator.Generator;
 import com.cr.compass.generator.TerminationListener;
 import com.cr.compass.knowledge.REXSystem;
@@ -42,19 +41,13 @@ public class DBDumpRoundTripTest
 	@After
 	public void emptySystem()
 	{
-		ObjectManager.remove(SYSTEM);
-		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
-		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-		ObjectManager.remove(SYSTEM);
+		DemoSystem.empty();
 	}
 
 	@Test
 	public void theExportLoadsBackWithTheDialogsDefaultsAndKeepsUmlauts() throws Exception
 	{
-		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), SYSTEM,
-				"src/main/resources/model/demo-model.xml").inheritIO().start();
-		assertEquals(0, load.waitFor());
+		DemoSystem.load();
 
 		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
 		PersistentGroup.setGLOBAL_DATE_AND_AUTHOR_RELEVANT(true);

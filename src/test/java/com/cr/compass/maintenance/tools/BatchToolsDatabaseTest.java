@@ -3,8 +3,8 @@ package com.cr.compass.maintenance.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static com.cr.compass.generator.DemoSystem.run;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,9 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.cr.compass.database.DatabaseAccessManager;
 import com.cr.compass.database.util.RunAfterLoadDB;
-import com.cr.compass.generator.Generator;
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.knowledge.BenefitType;
 import com.cr.compass.knowledge.EventType;
 import com.cr.compass.knowledge.assessment.RiskType;
@@ -41,18 +40,15 @@ public class BatchToolsDatabaseTest
 	@Before
 	public void load() throws Exception
 	{
-		emptySystem();
-		run(Generator.class, SYSTEM, "src/main/resources/model/demo-model.xml");
+		DemoSystem.empty();
+		DemoSystem.load();
 		run(RunAfterLoadDB.class, "-s", SYSTEM);
 	}
 
 	@After
 	public void emptySystem()
 	{
-		ObjectManager.remove(SYSTEM);
-		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
-		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-		ObjectManager.remove(SYSTEM);
+		DemoSystem.empty();
 	}
 
 	@Test
@@ -117,15 +113,6 @@ public class BatchToolsDatabaseTest
 	{
 		ObjectManager.remove(SYSTEM);
 		return ObjectManager.create(SYSTEM, false, false, false);
-	}
-
-	private static void run(Class<?> main, String... args) throws Exception
-	{
-		List<String> command = new ArrayList<String>(Arrays.asList(
-				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), main.getName()));
-		command.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
 	private static List<Object> list(java.util.Iterator<?> it)

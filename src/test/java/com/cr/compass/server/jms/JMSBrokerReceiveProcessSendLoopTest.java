@@ -3,14 +3,13 @@ package com.cr.compass.server.jms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static com.cr.compass.server.TestSettings.freePort;
 
 import com.cr.compass.communication.PortalException;
 import com.cr.compass.communication.jms.ClientSideJMSAdapter;
 import com.cr.compass.server.general.StateLogger;
 import com.ibm.mq.broker.QueueManagerStandIn;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.apache.activemq.broker.BrokerService;
@@ -31,11 +30,7 @@ public class JMSBrokerReceiveProcessSendLoopTest
 	@Before
 	public void startQueueManagerAndServer() throws Exception
 	{
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = socket.getLocalPort();
-		}
+		int port = freePort();
 		queueManager = QueueManagerStandIn.start(port);
 
 		properties = new Properties();

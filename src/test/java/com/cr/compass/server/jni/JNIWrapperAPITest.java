@@ -2,10 +2,10 @@ package com.cr.compass.server.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cr.compass.server.TestSettings.freePort;
+import static com.cr.compass.server.TestSettings.shipped;
 
-import com.cr.compass.database.DatabaseAccessManager;
-import com.cr.compass.generator.Generator;
-import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.properties.PropertyLoader;
 import com.cr.compass.server.RexServer;
 import com.cr.compass.server.ServerProperties;
@@ -13,11 +13,7 @@ import com.cr.compass.server.rmi.RMIRexServerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.junit.After;
@@ -37,38 +33,18 @@ public class JNIWrapperAPITest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static Properties shipped(String resource) throws IOException
-	{
-		Properties properties = new Properties();
-		try (InputStream in = JNIWrapperAPITest.class.getResourceAsStream(resource))
-		{
-			properties.load(in);
-		}
-		return properties;
-	}
-
 	@Before
 	@After
 	public void emptySystem()
 	{
-		ObjectManager.remove("DEMO");
-		ObjectManager om = ObjectManager.create("DEMO", false, false, false);
-		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-		ObjectManager.remove("DEMO");
+		DemoSystem.empty();
 	}
 
 	@Test(timeout = 120000)
 	public void hostConnectsWithShippedSettingsAndAssesses() throws Exception
 	{
-		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), "DEMO",
-				"src/main/resources/model/demo-model.xml").inheritIO().start();
-		assertEquals(0, load.waitFor());
-		String port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = String.valueOf(socket.getLocalPort());
-		}
+		DemoSystem.load();
+		String port = String.valueOf(freePort());
 		// The server reads both files through PropertyLoader from <compass.dir>/config/server; under the test,
 		// those instances are filled from the shipped resources.
 		for (String[] file : new String[][] {{"RMIServer.properties", "REGISTRY_PORT"},

@@ -1,24 +1,14 @@
 package com.cr.compass.server.sockets;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cr.compass.communication.CommunicationChannel;
 import com.cr.compass.communication.IClientSideCommunicationAdapter;
 import com.cr.compass.communication.helper.ClientSideCommunicationAdapterFactory;
-import com.cr.compass.database.DatabaseAccessManager;
 import com.cr.compass.database.DatabaseCaseManager;
-import com.cr.compass.generator.Generator;
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.pool.ObjectManager;
-import com.cr.compass.properties.PropertyLoader;
-import com.cr.compass.server.RexServer;
-import com.cr.compass.server.ServerProperties;
-import com.cr.compass.server.general.RunMode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.junit.After;
@@ -38,10 +28,7 @@ public class CaptureAndAssessTest
 	@After
 	public void emptySystem()
 	{
-		ObjectManager.remove("DEMO");
-		ObjectManager om = ObjectManager.create("DEMO", false, false, false);
-		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
-		ObjectManager.remove("DEMO");
+		DemoSystem.empty();
 		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager("DEMO");
 		cases.deleteCasesFromOneSubsystem(SUB);
 		cases.deleteResultsFromOneSubsystem(SUB);
@@ -50,28 +37,10 @@ public class CaptureAndAssessTest
 	@Test(timeout = 120000)
 	public void theRuleGivesOneResultOverTheAgeLimitAndTheOtherBelow() throws Exception
 	{
-		Process load = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), Generator.class.getName(), "DEMO",
-				"src/main/resources/model/demo-model.xml").inheritIO().start();
-		assertEquals(0, load.waitFor());
+		DemoSystem.load();
 		ObjectManager.remove("DEMO");
 
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = socket.getLocalPort();
-		}
-		Properties serverSettings = PropertyLoader.getInstance(false,
-				ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "SocketsServer.properties");
-		if (serverSettings.getProperty("PORT") == null)
-		{
-			serverSettings.putAll(shipped("/config/server/SocketsServer.properties"));
-		}
-		serverSettings.setProperty("PORT", String.valueOf(port));
-		new CompassSocketsServer(RunMode.TXTMODE).startServer();
-
-		Properties clientSettings = shipped("/config/client/Socketsclient.properties");
-		clientSettings.setProperty("SOCKETS_PORT", String.valueOf(port));
+		Properties clientSettings = SocketsServerOnFreePort.start();
 		IClientSideCommunicationAdapter client = ClientSideCommunicationAdapterFactory.getAdapter(
 				CommunicationChannel.Sockets, () -> { }, clientSettings);
 		client.connect("LIGHT_MODE_API", "DEMO", SUB);
@@ -97,15 +66,5 @@ public class CaptureAndAssessTest
 				+ "</resultDestinationReference></assess></operation></request>");
 		assertTrue(assessed, assessed.contains("<resultDestinationReference>"));
 		return DatabaseCaseManager.getDatabaseCaseManager("DEMO").getOneResult(caseId, SUB);
-	}
-
-	private static Properties shipped(String resource) throws Exception
-	{
-		Properties properties = new Properties();
-		try (InputStream in = CaptureAndAssessTest.class.getResourceAsStream(resource))
-		{
-			properties.load(in);
-		}
-		return properties;
 	}
 }

@@ -1,0 +1,58 @@
+package com.cr.compass.generator;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.pool.ObjectManager;
+
+/**
+ * System DEMO of the database that config/server/compass.properties names, for the tests that load the
+ * demo model into it and empty it before and after, so they run again on a database that persists.
+ */
+public final class DemoSystem
+{
+	public static final String SYSTEM = "DEMO";
+
+	public static final String MODEL = "src/main/resources/model/demo-model.xml";
+
+	private DemoSystem()
+	{
+	}
+
+	/**
+	 * Deletes the system's content as the maintenance dialog's "Delete System" does.
+	 */
+	public static void empty()
+	{
+		ObjectManager.remove(SYSTEM);
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		DatabaseAccessManager.getDatabaseAccessManager(om.getSystemId()).deleteSystemId();
+		ObjectManager.remove(SYSTEM);
+	}
+
+	/**
+	 * The README's load command, in a JVM of its own as a person runs it: the generator leaves its
+	 * in-memory manager registered for DEMO, and the test's managers must read the database.
+	 */
+	public static void load() throws Exception
+	{
+		run(Generator.class, SYSTEM, MODEL);
+	}
+
+	/**
+	 * Runs the main class in a JVM of its own with this one's class path; it must exit with 0.
+	 */
+	public static void run(Class<?> main, String... args) throws Exception
+	{
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), main.getName()));
+		command.addAll(Arrays.asList(args));
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+	}
+}

@@ -1,0 +1,36 @@
+package com.cr.compass.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+/**
+ * The settings files shipped in the resources, read as they are, and a free loopback port that the tests
+ * put in them in place of the shipped one.
+ */
+public final class TestSettings
+{
+	private TestSettings()
+	{
+	}
+
+	public static Properties shipped(String resource) throws IOException
+	{
+		Properties properties = new Properties();
+		try (InputStream in = TestSettings.class.getResourceAsStream(resource))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+
+	public static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			return socket.getLocalPort();
+		}
+	}
+}
