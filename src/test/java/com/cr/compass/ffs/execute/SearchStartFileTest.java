@@ -2,7 +2,7 @@ package com.cr.compass.ffs.execute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.cr.compass.server.TestSettings.shipped;
+import static com.cr.compass.server.ShippedSettings.shipped;
 
 import com.cr.compass.ffs.FfsIndex;
 import com.cr.compass.ffs.dbextract.FfsDbExtractManager;

@@ -3,7 +3,7 @@ package com.cr.compass.server.jms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
-import static com.cr.compass.server.TestSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.freePort;
 
 import com.cr.compass.communication.PortalException;
 import com.cr.compass.communication.jms.ClientSideJMSAdapter;

@@ -2,8 +2,8 @@ package com.cr.compass.server.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.cr.compass.server.TestSettings.freePort;
-import static com.cr.compass.server.TestSettings.shipped;
+import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.shipped;
 
 import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.properties.PropertyLoader;

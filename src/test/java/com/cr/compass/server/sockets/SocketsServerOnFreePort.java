@@ -1,7 +1,7 @@
 package com.cr.compass.server.sockets;
 
-import static com.cr.compass.server.TestSettings.freePort;
-import static com.cr.compass.server.TestSettings.shipped;
+import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.shipped;
 
 import com.cr.compass.properties.PropertyLoader;
 import com.cr.compass.server.RexServer;

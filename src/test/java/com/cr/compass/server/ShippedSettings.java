@@ -10,16 +10,16 @@ import java.util.Properties;
  * The settings files shipped in the resources, read as they are, and a free loopback port that the tests
  * put in them in place of the shipped one.
  */
-public final class TestSettings
+public final class ShippedSettings
 {
-	private TestSettings()
+	private ShippedSettings()
 	{
 	}
 
 	public static Properties shipped(String resource) throws IOException
 	{
 		Properties properties = new Properties();
-		try (InputStream in = TestSettings.class.getResourceAsStream(resource))
+		try (InputStream in = ShippedSettings.class.getResourceAsStream(resource))
 		{
 			properties.load(in);
 		}
