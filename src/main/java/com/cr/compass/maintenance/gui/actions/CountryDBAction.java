@@ -3,10 +3,6 @@ package com.cr.compass.maintenance.gui.actions;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.maintenance.gui.controller.AbstractDBEntryCtrl;
 import com.cr.compass.maintenance.gui.controller.DBEntryCtrl;
-import com.cr.compass.maintenance.gui.model.DBEntryListModel;
-import com.cr.compass.maintenance.gui.model.GenericObjectWrapper;
-import com.cr.compass.maintenance.gui.process.DBDescriptionProc;
-import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.gui.session.Session;
 import com.cr.compass.maintenance.gui.view.DBEntryVw;
 import com.cr.compass.maintenance.gui.view.renderer.DBEntriesCellRenderer;
@@ -57,13 +53,7 @@ public class CountryDBAction extends CompassAction
       controller.attach(view);
       ((JList) view.getListVw().getList()).setCellRenderer(new DBEntriesCellRenderer());
       controller.addDBDescription(object, riskType, view);
-      // A description without search lists all its entries, as DBDescriptionEditAction does.
-      if (!object.isSearchable()) {
-        ObjectManager entryOm = session.getObjectManager(session.getSystemID());
-        for (DBEntry entry : ((DBDescriptionProc) session.getProcess("DBDescriptionProc")).getDBEntries4DBDescription(entryOm, object)) {
-          ((DBEntryListModel) controller.getEntryListModel()).addElement(new GenericObjectWrapper<>(entryOm, entry));
-        }
-      }
+      controller.listEntriesUnlessSearchable();
       session.addController(controller);
       controller.doIt();
       // null is passed because no entry is preselected when the tab opens.

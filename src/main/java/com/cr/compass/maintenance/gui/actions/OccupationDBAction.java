@@ -3,10 +3,6 @@ package com.cr.compass.maintenance.gui.actions;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.maintenance.gui.controller.AbstractDBEntryCtrl;
 import com.cr.compass.maintenance.gui.controller.DBEntryCtrl;
-import com.cr.compass.maintenance.gui.model.DBEntryListModel;
-import com.cr.compass.maintenance.gui.model.GenericObjectWrapper;
-import com.cr.compass.maintenance.gui.process.DBDescriptionProc;
-import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.gui.session.Session;
 import com.cr.compass.maintenance.gui.view.DBEntryVw;
 import com.cr.compass.maintenance.gui.view.renderer.DBEntriesCellRenderer;
@@ -51,13 +47,7 @@ public class OccupationDBAction extends CompassAction{
       dbEntryCtrl.addDBDescription(dbDescr,
                                    riskType,
                                    view); 
-      // A description without search lists all its entries, as DBDescriptionEditAction does.
-      if (!dbDescr.isSearchable()) {
-        ObjectManager entryOm = session.getObjectManager(session.getSystemID());
-        for (DBEntry entry : ((DBDescriptionProc) session.getProcess("DBDescriptionProc")).getDBEntries4DBDescription(entryOm, dbDescr)) {
-          ((DBEntryListModel) dbEntryCtrl.getEntryListModel()).addElement(new GenericObjectWrapper<>(entryOm, entry));
-        }
-      }
+      dbEntryCtrl.listEntriesUnlessSearchable();
       session.addController(dbEntryCtrl);
       dbEntryCtrl.doIt();
       // Passing null leaves the new tab with no entry selected.

@@ -3,10 +3,6 @@ package com.cr.compass.maintenance.gui.actions;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.maintenance.gui.controller.AbstractDBEntryCtrl;
 import com.cr.compass.maintenance.gui.controller.DBEntryCtrl;
-import com.cr.compass.maintenance.gui.model.DBEntryListModel;
-import com.cr.compass.maintenance.gui.model.GenericObjectWrapper;
-import com.cr.compass.maintenance.gui.process.DBDescriptionProc;
-import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.gui.session.Session;
 import com.cr.compass.maintenance.gui.view.DBEntryVw;
 import com.cr.compass.maintenance.gui.view.renderer.DBEntriesCellRenderer;
@@ -46,13 +42,7 @@ public class PursuitDBAction extends CompassAction {
             // Registering the description here is what lets a later checkDBDescription find this
             // view and reuse it.
             dbEntryCtrl.addDBDescription(db, riskType, dbEntryVw);
-            // A description without search lists all its entries, as DBDescriptionEditAction does.
-            if (!db.isSearchable()) {
-              ObjectManager entryOm = session.getObjectManager(session.getSystemID());
-              for (DBEntry entry : ((DBDescriptionProc) session.getProcess("DBDescriptionProc")).getDBEntries4DBDescription(entryOm, db)) {
-                ((DBEntryListModel) dbEntryCtrl.getEntryListModel()).addElement(new GenericObjectWrapper<>(entryOm, entry));
-              }
-            }
+            dbEntryCtrl.listEntriesUnlessSearchable();
             session.addController(dbEntryCtrl);
             dbEntryCtrl.doIt();
             // Starts with no entry selected.

@@ -203,6 +203,20 @@ public abstract class AbstractDBEntryCtrl
 	}
 
 	/**
+	 * A description without search lists all its entries, as DBDescriptionEditAction does; the list
+	 * of a searchable one is filled by a search.
+	 */
+	public void listEntriesUnlessSearchable()
+	{
+		if (!dbDescription.isSearchable()) {
+			ObjectManager entryOm = session.getObjectManager(session.getSystemID());
+			for (DBEntry entry : ((DBDescriptionProc) session.getProcess("DBDescriptionProc")).getDBEntries4DBDescription(entryOm, dbDescription)) {
+				getEntryListModel().addElement(new GenericObjectWrapper<>(entryOm, entry));
+			}
+		}
+	}
+
+	/**
 	 * register an EntryEditController with erroneous input
 	 * @param ctrl
 	 */
