@@ -3,8 +3,11 @@ package com.cr.compass.maintenance.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,13 +22,19 @@ import com.cr.compass.database.util.RunAfterLoadDB;
 import com.cr.compass.generator.Generator;
 import com.cr.compass.knowledge.BenefitType;
 import com.cr.compass.knowledge.EventType;
+import com.cr.compass.knowledge.assessment.DirectCompensation;
+import com.cr.compass.knowledge.assessment.POSModule;
+import com.cr.compass.knowledge.assessment.POSNode;
 import com.cr.compass.knowledge.assessment.RiskType;
+import com.cr.compass.knowledge.assessment.RuleBasedAssessment;
+import com.cr.compass.knowledge.assessment.StandardAssessmentRule;
 import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.specification.DBDescription;
 import com.cr.compass.maintenance.specification.DBRelationType;
 import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
+import com.cr.compass.pool.constants.PRC;
 
 /**
  * Runs batch tools as the README starts them, each in a JVM of its own, on the demo model loaded into
@@ -113,6 +122,43 @@ public class BatchToolsDatabaseTest
 				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
 	}
 
+	@Test
+	public void posModuleUpdaterCopiesAModuleWithNewNodeIds() throws Exception
+	{
+		// The reference system GCR_POS names the same database, as the README adds it to the settings.
+		File settings = new File("target/gcr-pos-settings/config/server");
+		settings.mkdirs();
+		StringBuilder properties = new StringBuilder();
+		for (String line : Files.readAllLines(new File("target/classes/config/server/compass.properties").toPath(), StandardCharsets.ISO_8859_1)) {
+			properties.append(line).append('\n');
+			if (line.matches("DEMO\\.(database|viewname|CaseData).*")) {
+				properties.append(line.replaceFirst("DEMO", "GCR_POS")).append('\n');
+			}
+		}
+		Files.write(new File(settings, "compass.properties").toPath(), properties.toString().getBytes(StandardCharsets.ISO_8859_1));
+		String none = EXAMPLES + "none.csv";
+		run("target/gcr-pos-settings", POSModuleUpdater.class, "GCR_POS", SYSTEM, none, none, "true",
+				EXAMPLES + "modules.csv", none, EXAMPLES + "module-ids.csv");
+		ObjectManager om = reload();
+		POSModule copy = (POSModule) om.selectId(POC.POSMODULE, 310);
+		assertNotNull(copy);
+		POSNode node = (POSNode) om.selectRelatedObject(copy, PRC.POSMODULE_HAS_STARTNODE);
+		assertTrue(node.getIdInt() > 303);
+	}
+
+	@Test
+	public void copyTemplateRulesGivesTheFarmerTheRuleOfItsClass() throws Exception
+	{
+		run(CopyTemplateRules.class, SYSTEM, SYSTEM, SYSTEM, "2139");
+		new File("CopyTemplateRules.out").delete();
+		ObjectManager om = reload();
+		DBEntry farmer = om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "1");
+		RuleBasedAssessment rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
+		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(farmer, om).next();
+		DirectCompensation copy = (DirectCompensation) rule.getEventAssessments(om).next();
+		assertSame(om.selectId(POC.REACT, 100), om.selectRelatedObject(copy, PRC.DIRECTCOMP_HAS_RES));
+	}
+
 	private static ObjectManager reload()
 	{
 		ObjectManager.remove(SYSTEM);
@@ -121,9 +167,15 @@ public class BatchToolsDatabaseTest
 
 	private static void run(Class<?> main, String... args) throws Exception
 	{
+		run(null, main, args);
+	}
+
+	private static void run(String settings, Class<?> main, String... args) throws Exception
+	{
+		String classPath = System.getProperty("java.class.path");
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), main.getName()));
+				"-cp", settings == null ? classPath : settings + File.pathSeparator + classPath, main.getName()));
 		command.addAll(Arrays.asList(args));
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
