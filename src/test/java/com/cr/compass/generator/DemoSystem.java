@@ -49,9 +49,19 @@ public final class DemoSystem
 	 */
 	public static void run(Class<?> main, String... args) throws Exception
 	{
+		run(null, main, args);
+	}
+
+	/**
+	 * As run(main, args), with a directory of settings (config/server/compass.properties) first on the
+	 * class path, or none where settings is null.
+	 */
+	public static void run(String settings, Class<?> main, String... args) throws Exception
+	{
+		String classPath = System.getProperty("java.class.path");
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), main.getName()));
+				"-cp", settings == null ? classPath : settings + File.pathSeparator + classPath, main.getName()));
 		command.addAll(Arrays.asList(args));
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
