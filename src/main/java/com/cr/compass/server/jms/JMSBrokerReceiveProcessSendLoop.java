@@ -58,8 +58,7 @@ public class JMSBrokerReceiveProcessSendLoop extends GeneralBrokerReceiveProcess
 			String request = null;			
 			while (active) {
 				try {
-					// receive blocks with no timeout, so stopWork takes effect only after the next
-					// message arrives.
+					// receive blocks with no timeout; stopWork closes the connection, which ends it.
 					TextMessage message = (TextMessage) queueReceiver.receive(); // blocking
 					Queue replyTo = (Queue) message.getJMSReplyTo();
 					// A new sender is made for each request because every client names its own
@@ -123,6 +122,12 @@ public class JMSBrokerReceiveProcessSendLoop extends GeneralBrokerReceiveProcess
 
 	public void stopWork() {
 		active = false;		
+		try {
+			if (queueConnection != null)
+				queueConnection.close();
+		} catch (JMSException jmse) {
+			JLog.exception(jmse);
+		}
 	}
 
 	public void startWorkInternal() {
