@@ -13,7 +13,9 @@ import com.cr.compass.sockets.CommandContainer;
 import com.cr.compass.sockets.Network;
 
 import java.io.InterruptedIOException;
+import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.w3c.dom.Node;
 
@@ -56,6 +58,15 @@ public class SocketsServicePortalImpl extends AbstractServicePortalImpl implemen
     public void disconnect()
     {
         portalBroker.replaceServicePortal(this);
+        // Out of the broker's list now; unexported as the broker unexports its portals on shutdown.
+        try
+        {
+            UnicastRemoteObject.unexportObject(this, true);
+        }
+        catch(NoSuchObjectException e)
+        {
+            JLog.exception(e);
+        }
     }
 
     /**
