@@ -15,9 +15,8 @@ public class StringUtil {
      */
     public static String escapeSpecialCharacter( String input, ReplacementPair replacementPair )
     {
-        // Both values go to String.replaceAll, so regex metacharacters in the pattern and "$" or
-        // "\" in the replacement have special meaning.
-        return input.replaceAll( replacementPair.getCharacters( ), replacementPair.getEscapeSequence( ) );
+        // Both values are taken literally, so "$" or "\" in either has no special meaning.
+        return input.replace( replacementPair.getCharacters( ), replacementPair.getEscapeSequence( ) );
     }
     
     public static String escapeSpecialCharacters( String input, ReplacementArray replacements )

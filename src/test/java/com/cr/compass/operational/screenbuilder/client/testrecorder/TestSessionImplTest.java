@@ -21,7 +21,7 @@ public class TestSessionImplTest
 	public void savedSessionLoadsWithTheRecordedAnswer() throws Exception
 	{
 		String request = "<request><operation><capture caseID=\"NewCase01\"/></operation></request>";
-		String response = "<response><screen width='400' title='Antragsteller'/></response>";
+		String response = "<response><screen width='400' title='Antragsteller &amp; Partner'/></response>";
 		File directory = folder.getRoot();
 
 		TestSession recorded = new TestSessionImpl();
