@@ -845,7 +845,8 @@ public class PrintDB {
 
     /**
      * Splits the sorted index across three columns of (dbSize + 2) / 3 rows each. For example, 10
-     * entries give npagelen = 4, with breaks inserted at positions 8 and then 4.
+     * entries give npagelen = 4, with breaks inserted at positions 8 and then 4; a single entry
+     * gives npagelen = 1, and its second break goes at the end of the list.
      */
     private void printDBDESCIndexForIterator(Iterator it, QsamFileManagerPrint qsamFM, int dbSize) {
         // number of lines per column, the index is split into three columns
@@ -880,7 +881,7 @@ public class PrintDB {
         }
         Collections.sort(strArr);
         // --- column breaks for the three table columns
-        strArr.add((2 * npagelen), "</td><td>");
+        strArr.add(Math.min(2 * npagelen, strArr.size()), "</td><td>");
         strArr.add(npagelen, "</td><td>");
         for (int ia = 0; ia < strArr.size(); ia++) {
             qsamFM.print(0, (String) strArr.get(ia));
