@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.database.util.LoadCaseData;
+import com.cr.compass.database.util.LoadResultData;
 import com.cr.compass.pool.ObjectManager;
 
 /**
@@ -58,11 +60,27 @@ public final class DemoSystem
 	 */
 	public static void run(String settings, Class<?> main, String... args) throws Exception
 	{
+		run(null, settings, main, args);
+	}
+
+	/**
+	 * The README's load of the stored cases and their results, from the directory of the model (they
+	 * read ./casedata).
+	 */
+	public static void loadStoredCases() throws Exception
+	{
+		File model = new File(MODEL).getParentFile();
+		run(model, null, LoadCaseData.class, "-s", SYSTEM);
+		run(model, null, LoadResultData.class, "-s", SYSTEM);
+	}
+
+	private static void run(File directory, String settings, Class<?> main, String... args) throws Exception
+	{
 		String classPath = System.getProperty("java.class.path");
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"-cp", settings == null ? classPath : settings + File.pathSeparator + classPath, main.getName()));
 		command.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+		assertEquals(0, new ProcessBuilder(command).directory(directory).inheritIO().start().waitFor());
 	}
 }

@@ -44,7 +44,7 @@ public class GeneratorDatabaseTest
 		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
 		assertFalse(om.isFaking());
 		assertEquals(1, list(om.selectGroup(POC.SYSTEM)).size());
-		assertEquals(4, list(om.selectGroup(POC.CASEATTRTY)).size());
+		assertEquals(5, list(om.selectGroup(POC.CASEATTRTY)).size());
 
 		// numbers from the model's fix file
 		Persistent person = om.selectId(POC.CASEOBJTY, 1);
