@@ -371,8 +371,8 @@ public class Frame extends JFrame implements ActionListener,
 	//--------------------------------------------------------------------------------------------------------------------------------------------
 	public void mouseClicked(MouseEvent e) {
 		// Detail dialogs exist only for report type 2; _reportType is null until a report has been
-		// generated, so a click before that fails here.
-		if((_reportType.equals("2")) && (e.getSource() == _statTable)) {
+		// generated, so a click before that fails here. Column 0 holds the benefit label, no details.
+		if((_reportType.equals("2")) && (e.getSource() == _statTable) && (_statTable.columnAtPoint(e.getPoint()) > 0)) {
 			if(_mjd != null) {
 				if(_mjd.isShowing()) {
 					_mjd.setVisible(false);
