@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.cr.compass.database.DatabaseAccessManager;
+import com.cr.compass.database.DatabaseCaseManager;
 import com.cr.compass.database.util.LoadCaseData;
 import com.cr.compass.database.util.LoadResultData;
 import com.cr.compass.pool.ObjectManager;
@@ -61,6 +62,21 @@ public final class DemoSystem
 	public static void run(String settings, Class<?> main, String... args) throws Exception
 	{
 		run(null, settings, main, args);
+	}
+
+	/**
+	 * Deletes the cases and results of the subsystems and commits, so that a program in a JVM of its own
+	 * can store them again.
+	 */
+	public static void deleteStoredCases(String... subsystems)
+	{
+		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager(SYSTEM);
+		for (String sub : subsystems)
+		{
+			cases.deleteCasesFromOneSubsystem(sub);
+			cases.deleteResultsFromOneSubsystem(sub);
+		}
+		cases.commit();
 	}
 
 	/**

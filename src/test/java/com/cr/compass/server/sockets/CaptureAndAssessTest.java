@@ -29,9 +29,7 @@ public class CaptureAndAssessTest
 	public void emptySystem()
 	{
 		DemoSystem.empty();
-		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager("DEMO");
-		cases.deleteCasesFromOneSubsystem(SUB);
-		cases.deleteResultsFromOneSubsystem(SUB);
+		DemoSystem.deleteStoredCases(SUB);
 	}
 
 	@Test(timeout = 120000)

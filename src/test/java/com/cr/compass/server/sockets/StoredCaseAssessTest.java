@@ -28,13 +28,7 @@ public class StoredCaseAssessTest
 	public void emptySystem()
 	{
 		DemoSystem.empty();
-		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager("DEMO");
-		for (String sub : new String[] {"DEMO", "TEST", SUB})
-		{
-			cases.deleteCasesFromOneSubsystem(sub);
-			cases.deleteResultsFromOneSubsystem(sub);
-		}
-		cases.commit();
+		DemoSystem.deleteStoredCases("DEMO", "TEST", SUB);
 	}
 
 	@Test(timeout = 120000)

@@ -29,13 +29,7 @@ public class StatisticalReportTest
 	public void emptySystem()
 	{
 		DemoSystem.empty();
-		DatabaseCaseManager cases = DatabaseCaseManager.getDatabaseCaseManager(DemoSystem.SYSTEM);
-		for (String sub : new String[] {"DEMO", "TEST"})
-		{
-			cases.deleteCasesFromOneSubsystem(sub);
-			cases.deleteResultsFromOneSubsystem(sub);
-		}
-		cases.commit();
+		DemoSystem.deleteStoredCases("DEMO", "TEST");
 	}
 
 	@Test(timeout = 120000)
