@@ -28,6 +28,7 @@ import com.cr.compass.knowledge.assessment.POSNode;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.knowledge.assessment.RuleBasedAssessment;
 import com.cr.compass.knowledge.assessment.StandardAssessmentRule;
+import com.cr.compass.knowledge.userinterface.UIButtonDescription;
 import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.specification.DBDescription;
 import com.cr.compass.maintenance.specification.DBRelationType;
@@ -35,6 +36,7 @@ import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.CreateGotoTechButton;
 
 /**
  * Runs batch tools as the README starts them, each in a JVM of its own, on the demo model loaded into
@@ -141,6 +143,16 @@ public class BatchToolsDatabaseTest
 		assertNotNull(copy);
 		POSNode node = (POSNode) om.selectRelatedObject(copy, PRC.POSMODULE_HAS_STARTNODE);
 		assertTrue(node.getIdInt() > 303);
+	}
+
+	@Test
+	public void createGotoTechButtonPutsItsButtonIntoTheNavigationGroupOfAPOSModule() throws Exception
+	{
+		run(CreateGotoTechButton.class, SYSTEM, "105");
+		ObjectManager om = reload();
+		POSModule heights = (POSModule) om.selectId(POC.POSMODULE, 300);
+		UIButtonDescription button = (UIButtonDescription) heights.getDefaultUINavigationButtonGroup(om).getElementDescriptions(om).next();
+		assertEquals(14, button.getCommandNr());
 	}
 
 	@Test
