@@ -154,10 +154,10 @@ public class PrintOneCOTY {
         qsamOut.print(0, "<table border=\"1\">"+
                       "<tr>"+
                       "<th>COTY-Type</th>"+ 
-                      "<th>COTY-Id</th>"+ 
                       "<th>COTY-Name</th>"+                        
-                      "<th>CATY-Id</th>"+ 
+                      "<th>COTY-Id</th>"+ 
                       "<th>CATY-Name</th>"+
+                      "<th>CATY-Id</th>"+ 
                       "<th>Datatype</th>"+
                       "<th>Unit/Database</th>"+
                       "<th>Length</th>"+
