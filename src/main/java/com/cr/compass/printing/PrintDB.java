@@ -1707,8 +1707,8 @@ public class PrintDB {
                     arr = (String[]) hashFileName.get(aScreen);
                     for (int ixLo = 0; ixLo < costumerLocales.size(); ixLo++) {
                         String longName = arr[ixLo];
-                        // relative image path with path separators replaced
-                        String uiFileTitle = ("." + longName.substring(qsamFM.WRITE_PRINT_DIR.length())).replace('/', '-');
+                        // relative image path, its path separators made the address's slashes
+                        String uiFileTitle = ("." + longName.substring(qsamFM.WRITE_PRINT_DIR.length())).replace('\\', '/');
                         String relName = aScreen.getName((Locale) costumerLocales.get(ixLo));
                         // print name and embed picture
                         qsamFM.print(
@@ -1812,8 +1812,8 @@ public class PrintDB {
                                     .getName((Locale) costumerLocales.get(ixLo)))
                                     + "<br>");
                             String longName = arr[ixLo];
-                            // relative image path with path separators replaced
-                            String uiFileTitle = ("." + longName.substring(qsamFM.WRITE_PRINT_DIR.length())).replace('/', '-');
+                            // relative image path, its path separators made the address's slashes
+                            String uiFileTitle = ("." + longName.substring(qsamFM.WRITE_PRINT_DIR.length())).replace('\\', '/');
                             qsamFM.print(0, "<img src=\"" + uiFileTitle + "\" border=\"3\"></td>");
                         }
                         qsamFM.print(0, "</tr>");
