@@ -103,18 +103,17 @@ public class PrintAction extends CompassAction  {
   }  
   
   /**
-   * Built once as COMPASS_DIR + separator + "print" + separator and cached; with COMPASS_DIR
-   * "/opt/c" and "/" this gives "/opt/c/print/".
+   * Built once as the working directory + separator + "print" + separator and cached, where the
+   * printing classes write their pages; with "/opt/c" and "/" this gives "/opt/c/print/".
    */
   private static String getPrintDir() {
   if (printDir!=null) return printDir;
     String FILE_SEPARATOR = Environment.FILE_SEPARATOR;
-    String COMPASS_DIR    = Environment.COMPASS_DIR;
     //
     // we define the print directory 
     //
     StringBuffer sb = new StringBuffer();
-    sb.append(COMPASS_DIR);
+    sb.append(System.getProperty("user.dir"));
     sb.append(FILE_SEPARATOR);
     sb.append("print");
     sb.append(FILE_SEPARATOR);
