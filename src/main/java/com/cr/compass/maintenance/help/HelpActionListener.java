@@ -8,6 +8,7 @@ import com.cr.compass.pool.Persistent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -95,7 +96,8 @@ public class HelpActionListener implements ActionListener
       // Built once and cached; later changes to the environment values are not picked up.
       if (helpDir != null) return helpDir;
       String fileSep = Environment.FILE_SEPARATOR;
-      String compassDir = Environment.COMPASS_DIR;
+      // absolute, so that "file://" and the directory make an address of the file
+      String compassDir = new File(Environment.COMPASS_DIR).getAbsolutePath();
       StringBuilder sb = new StringBuilder();
       sb.append(compassDir);
       sb.append(fileSep);
