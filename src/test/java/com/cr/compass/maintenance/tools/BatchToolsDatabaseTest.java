@@ -35,6 +35,7 @@ import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.printing.PrintCOTYs;
 
 /**
  * Runs batch tools as the README starts them, each in a JVM of its own, on the demo model loaded into
@@ -154,6 +155,17 @@ public class BatchToolsDatabaseTest
 		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(farmer, om).next();
 		DirectCompensation copy = (DirectCompensation) rule.getEventAssessments(om).next();
 		assertSame(om.selectId(POC.REACT, 100), om.selectRelatedObject(copy, PRC.DIRECTCOMP_HAS_RES));
+	}
+
+	@Test
+	public void printCOTYsHeadsEachColumnWithWhatItsCellsHold() throws Exception
+	{
+		run(PrintCOTYs.class, SYSTEM, "en", "1");
+		File page = new File("print/COTYsAndCATYs.html");
+		String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.ISO_8859_1).replaceAll("\\s*\n\\s*", "");
+		page.delete();
+		assertTrue(html.contains("<th>COTY-Type</th><th>COTY-Name</th><th>COTY-Id</th><th>CATY-Name</th><th>CATY-Id</th>"));
+		assertTrue(html.contains("<td>CaseObject</td><td>Person</td><td>1</td><td>Case id</td><td>100</td>"));
 	}
 
 	private static ObjectManager reload()
