@@ -36,8 +36,8 @@ import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
-import com.cr.compass.util.CreateGotoTechButton;
 import com.cr.compass.printing.PrintCOTYs;
+import com.cr.compass.util.CreateGotoTechButton;
 
 /**
  * Runs batch tools as the README starts them, each in a JVM of its own, on the demo model loaded into
