@@ -73,6 +73,17 @@ public class BatchToolsDatabaseTest
 	}
 
 	@Test
+	public void setAnalogsWithExceptionsGivesTheTeacherTheNursesAssessment() throws Exception
+	{
+		run(SetAnalogsWithExceptions.class, SYSTEM, "2139", EXAMPLES + "analogs-with-exceptions.csv");
+		ObjectManager om = reload();
+		DBEntry teacher = om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "4");
+		RuleBasedAssessment rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
+		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(teacher, om).next();
+		assertEquals(Arrays.asList(om.selectId(POC.DIRECTCOMP, 301)), list(rule.getEventAssessments(om)));
+	}
+
+	@Test
 	public void setOccupationClassMovesAnOccupationToAnotherClass() throws Exception
 	{
 		ObjectManager om = reload();
