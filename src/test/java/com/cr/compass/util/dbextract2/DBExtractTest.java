@@ -83,6 +83,32 @@ public class DBExtractTest
 	}
 
 	@Test
+	public void settingsFileExtractsTheTariffSurcharge() throws Exception
+	{
+		// as -f settings.data: the occupations (2139) with the surcharge (tariff attribute 300) of the
+		// daily allowance (benefit type 300), for Excel
+		File settings = File.createTempFile("settings", ".data");
+		Files.write(settings.toPath(), ("SystemId DEMO\nOutputForExcel true\nDatabases 2139\nEvents \n"
+				+ "Attributes 2000300\nRelations \nBenefits 300\nAnalog false\nPOSModule false\nDBSystem MySQL\n"
+				+ "Encoding UTF-8\nOneColumn false\nMaxLengthElement 255\nAppendRel false").getBytes(StandardCharsets.UTF_8));
+		File sheet = new File("dbextract/Berufe");
+		DBExtract.darkmode = true;
+		try {
+			Settings.setFileName(settings.getPath());
+			Settings.readFromFile();
+			new DBExtract().printDatabases();
+			String rows = new String(Files.readAllBytes(sheet.toPath()), StandardCharsets.UTF_8);
+			assertTrue(rows, rows.startsWith("ID\tde_name\tZuschlag(Krankentagegeld)\t"));
+			assertTrue(rows, rows.contains("\n2\tKrankenschwester\t25\t"));
+		} finally {
+			DBExtract.darkmode = false;
+			settings.delete();
+			sheet.delete();
+			new File("dbextract/DBREL.tab").delete();
+		}
+	}
+
+	@Test
 	public void accessAndDb2GetNoLoadScript() throws Exception
 	{
 		run("MS Access", 100);
