@@ -62,7 +62,7 @@ public class CaptureAndAssessTest
 		String assessed = client.processClientRequest("<request><operation><assess language='de'><caseSourceReference>"
 				+ reference + "</caseSourceReference><resultDestinationReference>" + reference
 				+ "</resultDestinationReference></assess></operation></request>");
-		assertTrue(assessed, assessed.contains("<resultDestinationReference>"));
+		assertTrue(assessed, assessed.contains("returnCode='0'><resultDestinationReference>"));
 		return DatabaseCaseManager.getDatabaseCaseManager("DEMO").getOneResult(caseId, SUB);
 	}
 }
