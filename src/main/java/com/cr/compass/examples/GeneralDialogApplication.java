@@ -49,7 +49,6 @@ public class GeneralDialogApplication
 						+ "CaseId defaults to " + defaultCaseId + "\n"
 						+ "SourceType defaults to " + defaultSourceType + "\n"
 						+ "calls doCapture for case " + defaultCaseId + " of Subsystem " +  defaultSubSystemId
-						+ ", then assesses it and shows its result"
 						);
 				
 				System.exit(1);
@@ -91,18 +90,6 @@ public class GeneralDialogApplication
 				+ "</capture> "
 				+ "</operation> "
 				+ "</request>";	
-			// then assess the case and show its result screen, as the screen builder's request files do
-			String assessXML = 
-				"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"
-				+ "<request><operation><assess language=\"en\" loggingArea=\"0\"> "
-				+ "<caseSourceReference><databaseReference subId=\"" + subSystem + "\" id=\"" + captureId + "\"/></caseSourceReference> "
-				+ "<resultDestinationReference><databaseReference subId=\"" + subSystem + "\" id=\"" + captureId + "\"/></resultDestinationReference> "
-				+ "</assess></operation></request>";
-			String showResultXML = 
-				"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"
-				+ "<request><operation><showResult language=\"en\" loggingArea=\"0\" userType=\"1001\"> "
-				+ "<resultSourceReference><databaseReference subId=\"" + subSystem + "\" id=\"" + captureId + "\"/></resultSourceReference> "
-				+ "</showResult></operation></request>";
 
 			// obtain the direct call server
 			server = CompassDirectCallServer.getInstance();
@@ -117,8 +104,6 @@ public class GeneralDialogApplication
 			
 			String crapture = callCapture(client, captureXML);
 			System.out.println("Operation Result: " + crapture);  
-			System.out.println("Operation Result: " + callCapture(client, assessXML));
-			System.out.println("Operation Result: " + callCapture(client, showResultXML));
 
 			client.disconnect();			
 			// Skipped if connect throws, because the catch below only prints the trace.
