@@ -1,0 +1,82 @@
+package com.cr.compass.looper;
+
+import static org.junit.Assert.assertEquals;
+import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.shipped;
+
+import com.cr.compass.database.DatabaseCaseManager;
+import com.cr.compass.generator.DemoSystem;
+import com.cr.compass.log.Environment;
+import com.cr.compass.operational.screenbuilder.client.RexClientProperties;
+import com.cr.compass.pool.ObjectManager;
+import com.cr.compass.properties.PropertyLoader;
+import com.cr.compass.properties.SavePropertyLoader;
+import com.cr.compass.server.RexServer;
+import com.cr.compass.server.ServerProperties;
+import com.cr.compass.server.rmi.RMIRexServerImpl;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Properties;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The README's loopers on the stored results of DEMO, against RMIRexServerImpl in test mode (the shipped
+ * config/server/test.properties; the server writes the texts under the working directory, here the
+ * loopers' directory too): TextualResultLoop writes the result texts of DEMO, then NLooperStart replays the
+ * cases in LoOp, and their results and result texts equal the stored ones. (The HTML case text needs the
+ * style sheets of script/, which lie in target/classes, so it is left to the README's run.)
+ */
+public class NLooperStartTest
+{
+	@Before
+	@After
+	public void emptySystem() throws Exception
+	{
+		DemoSystem.empty();
+		DemoSystem.deleteStoredCases("DEMO", "TEST", NLooperStart.INTERNAL_SUBSYSTEM_ID);
+		FileUtils.deleteDirectory(new File(Environment.COMPASS_DIR, "result"));
+	}
+
+	@Test(timeout = 180000)
+	public void theReplayedCasesAndTheirTextsEqualTheStoredOnes() throws Exception
+	{
+		DemoSystem.load();
+		DemoSystem.loadStoredCases();
+		ObjectManager.remove("DEMO");
+		String port = String.valueOf(freePort());
+		String server = ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR;
+		Properties rmi = PropertyLoader.getInstance(false, server + "RMIServer.properties");
+		rmi.putAll(shipped("/config/server/RMIServer.properties"));
+		rmi.setProperty("REGISTRY_PORT", port);
+		rmi.setProperty("TEST_MODE", "1");
+		Properties shutdown = PropertyLoader.getInstance(false, server + "shutdown.properties");
+		shutdown.putAll(shipped("/config/server/shutdown.properties"));
+		shutdown.setProperty("SHUTDOWN_REGISTRY_PORT", port);
+		PropertyLoader.getInstance(false, server + "test.properties").putAll(shipped("/config/server/test.properties"));
+		SavePropertyLoader client = SavePropertyLoader.getInstance(false,
+				RexClientProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "RMIScreenBuilder.properties");
+		client.putAll(shipped("/config/client/RMIScreenBuilder.properties"));
+		client.setProperty("REGISTRY_PORT", port);
+		RMIRexServerImpl rexServer = new RMIRexServerImpl(1);
+		rexServer.init();
+
+		// as TextualResultLoop -s DEMO DEMO calls it
+		LooperStart.loopAllCasesInSubsystem("DEMO", "DEMO", "DEMO", DatabaseCaseManager.getDatabaseCaseManager("DEMO"),
+				"de", "1001", "0", 0, 0, "1", false, true, false, false);
+		LooperStatus status = new NLooperStart("DEMO", "DEMO", 2, true, false, "OnErrorWarning", true, false, true).doit();
+		rexServer.shutdown(true);
+		int operations = 0;
+		for (Iterator<OperationStatus> it = status.getAllOpStatus(); it.hasNext(); operations++)
+		{
+			OperationStatus operation = it.next();
+			assertEquals(operation.getOperation() + " " + operation.getFailedIds(), 0, operation.getFailure());
+			assertEquals(operation.getOperation(), 4, operation.getCounter());
+		}
+		assertEquals(2, operations);
+	}
+}
