@@ -35,6 +35,7 @@ import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.util.stripdown.ConvFileGenerator;
 
 /**
  * Runs batch tools as the README starts them, each in a JVM of its own, on the demo model loaded into
@@ -122,19 +123,8 @@ public class BatchToolsDatabaseTest
 	@Test
 	public void posModuleUpdaterCopiesAModuleWithNewNodeIds() throws Exception
 	{
-		// The reference system GCR_POS names the same database, as the README adds it to the settings.
-		File settings = new File("target/gcr-pos-settings/config/server");
-		settings.mkdirs();
-		StringBuilder properties = new StringBuilder();
-		for (String line : Files.readAllLines(new File("target/classes/config/server/compass.properties").toPath(), StandardCharsets.ISO_8859_1)) {
-			properties.append(line).append('\n');
-			if (line.matches("DEMO\\.(database|viewname|CaseData).*")) {
-				properties.append(line.replaceFirst("DEMO", "GCR_POS")).append('\n');
-			}
-		}
-		Files.write(new File(settings, "compass.properties").toPath(), properties.toString().getBytes(StandardCharsets.ISO_8859_1));
 		String none = EXAMPLES + "none.csv";
-		run("target/gcr-pos-settings", POSModuleUpdater.class, "GCR_POS", SYSTEM, none, none, "true",
+		run(gcrPosSettings(), POSModuleUpdater.class, "GCR_POS", SYSTEM, none, none, "true",
 				EXAMPLES + "modules.csv", none, EXAMPLES + "module-ids.csv");
 		ObjectManager om = reload();
 		POSModule copy = (POSModule) om.selectId(POC.POSMODULE, 310);
@@ -154,6 +144,36 @@ public class BatchToolsDatabaseTest
 		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(farmer, om).next();
 		DirectCompensation copy = (DirectCompensation) rule.getEventAssessments(om).next();
 		assertSame(om.selectId(POC.REACT, 100), om.selectRelatedObject(copy, PRC.DIRECTCOMP_HAS_RES));
+	}
+
+	@Test
+	public void convFileGeneratorListsTheKeysOfItsDBsWithoutATrace() throws Exception
+	{
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				gcrPosSettings() + File.pathSeparator + System.getProperty("java.class.path"),
+				ConvFileGenerator.class.getName(), "-s", SYSTEM, "-t", "FIXFILEINFO"));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor());
+		assertTrue(out, out.contains("1 berufeDB 1 2139") && !out.contains("Exception"));
+	}
+
+	/**
+	 * The settings with the reference system GCR_POS naming the same database, as the README adds it.
+	 */
+	private static String gcrPosSettings() throws Exception
+	{
+		File settings = new File("target/gcr-pos-settings/config/server");
+		settings.mkdirs();
+		StringBuilder properties = new StringBuilder();
+		for (String line : Files.readAllLines(new File("target/classes/config/server/compass.properties").toPath(), StandardCharsets.ISO_8859_1)) {
+			properties.append(line).append('\n');
+			if (line.matches("DEMO\\.(database|viewname|CaseData).*")) {
+				properties.append(line.replaceFirst("DEMO", "GCR_POS")).append('\n');
+			}
+		}
+		Files.write(new File(settings, "compass.properties").toPath(), properties.toString().getBytes(StandardCharsets.ISO_8859_1));
+		return "target/gcr-pos-settings";
 	}
 
 	private static ObjectManager reload()
