@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.cr.compass.knowledge.userinterface.UIScreenDescription;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
@@ -72,6 +73,22 @@ public class GeneratorDatabaseTest
 		assertEquals("Lebensalter", ageAgain.getName(Locale.GERMAN));
 		assertEquals("Age", ageAgain.getName(Locale.ENGLISH));
 		assertEquals("Beruf", again.selectId(POC.CASEATTRTY, 2).getName(Locale.GERMAN));
+	}
+
+	/**
+	 * Dr, POS-Module: the screen of POS module 300 previews its selection, which is not required, with
+	 * the system's default answer unknown.
+	 */
+	@Test
+	public void previewsTheScreenOfPOSModule300WithTheDefaultAnswerUnknown() throws Exception
+	{
+		DemoSystem.load();
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		TransactionObjectManager tom = new TransactionObjectManager(om);
+		UIScreenDescription screen = (UIScreenDescription) om.selectId(POC.UISCREENDESCR, 300);
+		String preview = screen.previewXML(Locale.GERMAN, tom, screen.getSourceType(tom), false);
+		assertTrue(preview.contains("id='unknown' value='unbekannt'"));
 	}
 
 	private static List<Persistent> list(Iterator<? extends Persistent> it)
