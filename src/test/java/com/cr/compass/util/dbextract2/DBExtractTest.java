@@ -3,6 +3,7 @@ package com.cr.compass.util.dbextract2;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cr.compass.generator.DemoSystem;
 import com.cr.compass.util.dbextract2.model.Settings;
 
 import java.io.File;
@@ -93,6 +94,8 @@ public class DBExtractTest
 				+ "Encoding UTF-8\nOneColumn false\nMaxLengthElement 255\nAppendRel false").getBytes(StandardCharsets.UTF_8));
 		File sheet = new File("dbextract/Berufe");
 		DBExtract.darkmode = true;
+		DemoSystem.empty();
+		DemoSystem.load();
 		try {
 			Settings.setFileName(settings.getPath());
 			Settings.readFromFile();
@@ -105,6 +108,7 @@ public class DBExtractTest
 			settings.delete();
 			sheet.delete();
 			new File("dbextract/DBREL.tab").delete();
+			DemoSystem.empty();
 		}
 	}
 
