@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.cr.compass.knowledge.userinterface.UIAppearanceDescription;
 import com.cr.compass.knowledge.userinterface.UIScreenDescription;
 import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.maintenance.util.RelationHelper;
@@ -109,6 +110,21 @@ public class GeneratorDatabaseTest
 				.getMicroAttributeDescription("unifyDialog").getName(Locale.GERMAN));
 		assertEquals("Zeilen", RelationHelper.getMicros4POC(POC.UISELECTIONDESCR)
 				.getMicroAttributeDescription("nrRows").getName(Locale.GERMAN));
+	}
+
+	/**
+	 * PrintDBTest, Informationsquellen: the screen pages print the appearances' alignment and fill
+	 * strategy by their texts (without them the page stopped with a NullPointerException).
+	 */
+	@Test
+	public void printsTheAlignmentAndFillStrategyOfTheAppearances() throws Exception
+	{
+		DemoSystem.load();
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		UIAppearanceDescription appearance = (UIAppearanceDescription) om.selectGroup(POC.UIAPPEARANCEDESCR).next();
+		assertEquals("Links", appearance.getAlignmentString(om, Locale.GERMAN));
+		assertEquals("keine", appearance.getFillStrategy(om, Locale.GERMAN));
 	}
 
 	private static List<Persistent> list(Iterator<? extends Persistent> it)
