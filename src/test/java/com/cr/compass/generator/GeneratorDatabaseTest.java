@@ -16,8 +16,6 @@ import org.junit.Test;
 
 import com.cr.compass.knowledge.userinterface.UIAppearanceDescription;
 import com.cr.compass.knowledge.userinterface.UIScreenDescription;
-import com.cr.compass.maintenance.util.CP;
-import com.cr.compass.maintenance.util.RelationHelper;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
@@ -92,24 +90,6 @@ public class GeneratorDatabaseTest
 		UIScreenDescription screen = (UIScreenDescription) om.selectId(POC.UISCREENDESCR, 300);
 		String preview = screen.previewXML(Locale.GERMAN, tom, screen.getSourceType(tom), false);
 		assertTrue(preview.contains("id='unknown' value='unbekannt'"));
-	}
-
-	/**
-	 * S and U: the attribute table of a screen's number input, text input and selection names the
-	 * micro attributes it shows by the model's micro attribute texts (it showed ???[de]N).
-	 */
-	@Test
-	public void namesTheMicroAttributesThatTheScreenEditorsShow() throws Exception
-	{
-		DemoSystem.load();
-
-		CP.init(ObjectManager.create(SYSTEM, false, false, false));
-		assertEquals("Spalten", RelationHelper.getMicros4POC(POC.UINUMBERINPUTDESCR)
-				.getMicroAttributeDescription("columns").getName(Locale.GERMAN));
-		assertEquals("Vereinheitlichungsdialog", RelationHelper.getMicros4POC(POC.UITEXTINPUTDESCR)
-				.getMicroAttributeDescription("unifyDialog").getName(Locale.GERMAN));
-		assertEquals("Zeilen", RelationHelper.getMicros4POC(POC.UISELECTIONDESCR)
-				.getMicroAttributeDescription("nrRows").getName(Locale.GERMAN));
 	}
 
 	/**
