@@ -3,6 +3,7 @@ package com.cr.compass.generator;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,11 +58,11 @@ public final class DemoSystem
 
 	/**
 	 * As run(main, args), with a directory of settings (config/server/compass.properties) first on the
-	 * class path, or none where settings is null.
+	 * class path, or none where settings is null; gives what the program printed.
 	 */
-	public static void run(String settings, Class<?> main, String... args) throws Exception
+	public static String run(String settings, Class<?> main, String... args) throws Exception
 	{
-		run(null, settings, main, args);
+		return run(null, settings, main, args);
 	}
 
 	/**
@@ -90,13 +91,20 @@ public final class DemoSystem
 		run(model, null, LoadResultData.class, "-s", SYSTEM);
 	}
 
-	private static void run(File directory, String settings, Class<?> main, String... args) throws Exception
+	/**
+	 * Runs the program, echoes what it prints (standard output and error) and gives it back.
+	 */
+	private static String run(File directory, String settings, Class<?> main, String... args) throws Exception
 	{
 		String classPath = System.getProperty("java.class.path");
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"-cp", settings == null ? classPath : settings + File.pathSeparator + classPath, main.getName()));
 		command.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(command).directory(directory).inheritIO().start().waitFor());
+		Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		System.out.print(output);
+		assertEquals(0, process.waitFor());
+		return output;
 	}
 }

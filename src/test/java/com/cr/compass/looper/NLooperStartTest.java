@@ -2,6 +2,7 @@ package com.cr.compass.looper;
 
 import static org.junit.Assert.assertEquals;
 import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.serverSettings;
 import static com.cr.compass.server.ShippedSettings.shipped;
 
 import com.cr.compass.database.DatabaseCaseManager;
@@ -17,7 +18,6 @@ import com.cr.compass.server.rmi.RMIRexServerImpl;
 
 import java.io.File;
 import java.util.Iterator;
-import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -49,15 +49,10 @@ public class NLooperStartTest
 		DemoSystem.loadStoredCases();
 		ObjectManager.remove("DEMO");
 		String port = String.valueOf(freePort());
-		String server = ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR;
-		Properties rmi = PropertyLoader.getInstance(false, server + "RMIServer.properties");
-		rmi.putAll(shipped("/config/server/RMIServer.properties"));
-		rmi.setProperty("REGISTRY_PORT", port);
-		rmi.setProperty("TEST_MODE", "1");
-		Properties shutdown = PropertyLoader.getInstance(false, server + "shutdown.properties");
-		shutdown.putAll(shipped("/config/server/shutdown.properties"));
-		shutdown.setProperty("SHUTDOWN_REGISTRY_PORT", port);
-		PropertyLoader.getInstance(false, server + "test.properties").putAll(shipped("/config/server/test.properties"));
+		serverSettings("RMIServer.properties", "REGISTRY_PORT", port).setProperty("TEST_MODE", "1");
+		serverSettings("shutdown.properties", "SHUTDOWN_REGISTRY_PORT", port);
+		PropertyLoader.getInstance(false, ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "test.properties")
+				.putAll(shipped("/config/server/test.properties"));
 		SavePropertyLoader client = SavePropertyLoader.getInstance(false,
 				RexClientProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "RMIScreenBuilder.properties");
 		client.putAll(shipped("/config/client/RMIScreenBuilder.properties"));

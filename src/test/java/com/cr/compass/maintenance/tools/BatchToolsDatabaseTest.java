@@ -184,12 +184,7 @@ public class BatchToolsDatabaseTest
 	@Test
 	public void convFileGeneratorListsTheKeysOfItsDBsWithoutATrace() throws Exception
 	{
-		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				gcrPosSettings() + File.pathSeparator + System.getProperty("java.class.path"),
-				ConvFileGenerator.class.getName(), "-s", SYSTEM, "-t", "FIXFILEINFO"));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(0, process.waitFor());
+		String out = run(gcrPosSettings(), ConvFileGenerator.class, "-s", SYSTEM, "-t", "FIXFILEINFO");
 		assertTrue(out, out.contains("1 berufeDB 1 2139") && !out.contains("Exception"));
 	}
 

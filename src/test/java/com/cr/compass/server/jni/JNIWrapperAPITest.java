@@ -3,12 +3,10 @@ package com.cr.compass.server.jni;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.serverSettings;
 import static com.cr.compass.server.ShippedSettings.shipped;
 
 import com.cr.compass.generator.DemoSystem;
-import com.cr.compass.properties.PropertyLoader;
-import com.cr.compass.server.RexServer;
-import com.cr.compass.server.ServerProperties;
 import com.cr.compass.server.rmi.RMIRexServerImpl;
 
 import java.io.File;
@@ -45,16 +43,8 @@ public class JNIWrapperAPITest
 	{
 		DemoSystem.load();
 		String port = String.valueOf(freePort());
-		// The server reads both files through PropertyLoader from <compass.dir>/config/server; under the test,
-		// those instances are filled from the shipped resources.
-		for (String[] file : new String[][] {{"RMIServer.properties", "REGISTRY_PORT"},
-				{"shutdown.properties", "SHUTDOWN_REGISTRY_PORT"}})
-		{
-			Properties settings = PropertyLoader.getInstance(false,
-					ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + file[0]);
-			settings.putAll(shipped("/config/server/" + file[0]));
-			settings.setProperty(file[1], port);
-		}
+		serverSettings("RMIServer.properties", "REGISTRY_PORT", port);
+		serverSettings("shutdown.properties", "SHUTDOWN_REGISTRY_PORT", port);
 		RMIRexServerImpl server = new RMIRexServerImpl(1);
 		server.init();
 
