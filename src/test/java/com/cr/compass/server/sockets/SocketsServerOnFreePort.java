@@ -1,11 +1,9 @@
 package com.cr.compass.server.sockets;
 
 import static com.cr.compass.server.ShippedSettings.freePort;
+import static com.cr.compass.server.ShippedSettings.serverSettings;
 import static com.cr.compass.server.ShippedSettings.shipped;
 
-import com.cr.compass.properties.PropertyLoader;
-import com.cr.compass.server.RexServer;
-import com.cr.compass.server.ServerProperties;
 import com.cr.compass.server.general.RunMode;
 
 import java.util.Properties;
@@ -24,15 +22,7 @@ final class SocketsServerOnFreePort
 	static Properties start() throws Exception
 	{
 		int port = freePort();
-		// The server reads its settings through PropertyLoader from <compass.dir>/config/server; under the
-		// test, that instance is filled from the shipped resource where the file is not there.
-		Properties serverSettings = PropertyLoader.getInstance(false,
-				ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "SocketsServer.properties");
-		if (serverSettings.getProperty("PORT") == null)
-		{
-			serverSettings.putAll(shipped("/config/server/SocketsServer.properties"));
-		}
-		serverSettings.setProperty("PORT", String.valueOf(port));
+		serverSettings("SocketsServer.properties", "PORT", String.valueOf(port));
 		new CompassSocketsServer(RunMode.TXTMODE).startServer();
 
 		Properties clientSettings = shipped("/config/client/Socketsclient.properties");
