@@ -171,9 +171,9 @@ public class ClientSideIPCAdapter extends ClientSideCommunicationAdapter impleme
     public boolean isShutdown() {
 		boolean shutdown=false;
 		// receiveHeader returns null when the header cannot be read or fails its checksum, and
-		// that null is dereferenced here.
+		// that case counts as not shut down.
 		CompassSharedMemoryHeader header=sm.receiveHeader();
-		if(header.getSequenceNo()==CompassSharedMemory.SHUTDOWN_ID){
+		if(header!=null && header.getSequenceNo()==CompassSharedMemory.SHUTDOWN_ID){
 			return true;
 		}
 		return shutdown;
