@@ -67,8 +67,8 @@ public class ClientSideJMSAdapter
 	private String hostName;
 
 	/**
-	 * Never set in this class, so isShutdown always polls the receiver; while true it would skip
-	 * polling so a reply is not taken as a shutdown signal.
+	 * Set while a request waits for its reply; while true isShutdown skips polling so a reply is
+	 * not taken as a shutdown signal.
 	 */
 	private boolean inWaitForResponse;
 	
@@ -201,6 +201,9 @@ public class ClientSideJMSAdapter
 	        //create disconnect message
 	    	String jmsMessage = communicationCommands.getDisconnect();
 	    	textMessage = queueSession.createTextMessage(jmsMessage);
+	    	synchronized (this) {
+	    		inWaitForResponse = true;
+	    	}
 	    	//send disconnect command to QueueManager
 	    	sender.send(textMessage);
            
@@ -213,6 +216,9 @@ public class ClientSideJMSAdapter
 	    	  //stop shutdown checker and clean up
 	    	  checker.setStopped(true);
 	    	  cleanupJMS();
+	    	  synchronized (this) {
+	    		  inWaitForResponse = false;
+	    	  }
 	      }
 
 	      //parse response
@@ -284,12 +290,21 @@ public class ClientSideJMSAdapter
 		try {
 	        //create text message
 	    	textMessage = queueSession.createTextMessage(message);
+	    	synchronized (this) {
+	    		inWaitForResponse = true;
+	    	}
+	    	try {
 	    	//send message command to QueueManager
 	    	sender.send(textMessage);
 	    	
 		    //wait for the result and send back string
 		    textMessage = (TextMessage)receiver.receive();
 		    response = (String)textMessage.getText();
+	    	} finally {
+	    		synchronized (this) {
+	    			inWaitForResponse = false;
+	    		}
+	    	}
 		    
 	      } catch (JMSException jmsex) {
 	    	  throw new CompassRemoteException(jmsex);
@@ -410,7 +425,7 @@ public class ClientSideJMSAdapter
 	/**
 	 * @see com.cr.compass.communication.IClientSideAdapterShutdownMonitor#isShutdown()
 	 */
-	public boolean isShutdown() {
+	public synchronized boolean isShutdown() {
 
 		boolean result = false;
 		
