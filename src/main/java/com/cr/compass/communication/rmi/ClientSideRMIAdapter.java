@@ -5,6 +5,9 @@ import com.cr.compass.communication.CompassRemoteException;
 import com.cr.compass.communication.ConnectionException;
 import com.cr.compass.communication.IClientApplication;
 
+import java.rmi.NoSuchObjectException;
+import java.rmi.server.UnicastRemoteObject;
+
 /**
  * Client adapter that forwards connect, requests, disconnect and shutdown to a DefaultRMIClient
  * over Java RMI.
@@ -26,6 +29,9 @@ public class ClientSideRMIAdapter extends ClientSideCommunicationAdapter {
 	protected void connectInternal(String clientInfo, String username, String password) {
 
 		try {
+			if (rmiClient != null) {
+				unexport(rmiClient);
+			}
 			rmiClient = new DefaultRMIClient();
 			// The back reference lets a shutdown from the server side reach this adapter.
 			rmiClient.setClientAdapter(this);
@@ -39,8 +45,21 @@ public class ClientSideRMIAdapter extends ClientSideCommunicationAdapter {
 		String casesUser = this.properties.getProperty("DB_USER_CASES");
 		String casesPw = this.properties.getProperty("DB_PASSWORD_CASES");
 
-		rmiClient.connectToServer(this.hostName, this.brokerName, this.registryPort, username, password, clientInfo,
-				memodUser, memodPw, casesUser, casesPw);
+		try {
+			rmiClient.connectToServer(this.hostName, this.brokerName, this.registryPort, username, password, clientInfo,
+					memodUser, memodPw, casesUser, casesPw);
+		} catch (RuntimeException connExc) {
+			unexport(rmiClient);
+			throw connExc;
+		}
+	}
+
+	private void unexport(DefaultRMIClient client) {
+		try {
+			UnicastRemoteObject.unexportObject(client, true);
+		} catch (NoSuchObjectException exc) {
+			// already unexported
+		}
 	}
 
 	protected void disconnectInternal() {
