@@ -27,7 +27,8 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 	private String encoding;
 	private boolean logNetTraffic;
 	private ShutdownChecker checker;
-	private boolean inWaitForResponse = false;
+	private volatile boolean inWaitForResponse = false;
+	private final Object waitLock = new Object();
 
 	public ClientSideSocketsAdapter(IClientApplication pApplication) {
 		super(pApplication);
@@ -95,8 +96,10 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 				communicationCommands.getDisconnect());
 		CommandContainer answerContainer;
 		try {
+			synchronized (waitLock) {
+				inWaitForResponse = true;
+			}
 			net.writeCommandContainer(disConnectContainer, encoding);
-			inWaitForResponse = true;
 			answerContainer = net.readCommandContainer(encoding);
 		} catch (Exception ex) {
 			throw new CompassRemoteException("Disconnect not successfull", ex);
@@ -104,11 +107,11 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 			try {
 				net.closeConnection();
 			} catch (Exception ex) {
-				// The connection is released and the wait flag cleared only when closing throws.
-				// After a normal close both keep their values.
+				// The connection is released only when closing throws. After a normal close it
+				// keeps its value.
 				net = null;
-				inWaitForResponse = false;
 			}
+			inWaitForResponse = false;
 		}
 		if (answerContainer == null) {
 			throw new ConnectionException("NULL response on connect");
@@ -167,10 +170,12 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		String answerString;
 		CommandContainer container;
 		try {
-			net.writeCommandContainer(processRequestContainer, encoding);
 			// While this flag is set, isShutdown does not read from the socket, so the checker
 			// thread cannot take the reply meant for this request.
-			inWaitForResponse = true;
+			synchronized (waitLock) {
+				inWaitForResponse = true;
+			}
+			net.writeCommandContainer(processRequestContainer, encoding);
 			container = net.readCommandContainer(encoding);
 			// command type 6: server requests shutdown
 			if (container.getCommandType() == 6) {
@@ -232,19 +237,21 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 	@Override
 	public boolean isShutdown() {
 		boolean shutdown = false;
-		if (inWaitForResponse) {
-			return shutdown;
-		}
-		try {
-			boolean dataAvailable = net.available();
-			if (dataAvailable) {
-				CommandContainer container = net.readCommandContainer(encoding);
-				if (container.getCommandType() == 6) {
-					shutdown = true;
-				}
+		synchronized (waitLock) {
+			if (inWaitForResponse) {
+				return shutdown;
 			}
-		} catch (Exception ex) {
-			JLog.exception(ex);
+			try {
+				boolean dataAvailable = net.available();
+				if (dataAvailable) {
+					CommandContainer container = net.readCommandContainer(encoding);
+					if (container.getCommandType() == 6) {
+						shutdown = true;
+					}
+				}
+			} catch (Exception ex) {
+				JLog.exception(ex);
+			}
 		}
 		return shutdown;
 	}
