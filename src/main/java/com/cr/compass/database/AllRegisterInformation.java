@@ -55,12 +55,11 @@ class AllRegisterInformation {
 		// Only the first non-null register of each kind is kept, and later ones are ignored. An
 		// entry of type 3 to 6 needs prmr, and type 1, 2 or 7 needs pomr, before
 		// executeRegistration runs.
-		if (prmr == null || pomr == null) {
-			if (pPrmr == null) {
-				pomr = pPomr;
-			} else {
-				prmr = pPrmr;
-			}
+		if (prmr == null) {
+			prmr = pPrmr;
+		}
+		if (pomr == null) {
+			pomr = pPomr;
 		}
 		if (JLog.isTraceInfo()) {
 			JLog.info(2, new LogText("<- addOneRegister"),
