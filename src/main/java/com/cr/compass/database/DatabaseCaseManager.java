@@ -614,11 +614,11 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
     }
 
     /**
-     * deletes one result from the database table. an SQL error while binding or executing is ignored.
+     * deletes one result from the database table. an SQL error while binding or executing is reported.
      * 
      * @param caseID the case id with the key part A
      * @param subID the sub id with the key part B
-     * @return boolean true unless preparing the statement failed.
+     * @return boolean true unless preparing, binding or executing the statement failed.
      */
     private boolean deleteResultSQL(String caseID, String subID) {
         String updateStatement = "DELETE FROM " + this.viewNameResultDataTable
@@ -643,7 +643,8 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 ps.executeUpdate();
             }
             catch (SQLException e) {
-                ps = null;
+                FatalExceptionManager.handle(new CompassDBConnectionException(192, "deleteResultSQL", e));
+                return false;
             }
             if (JLog.isTraceInfo()) {
                 JLog.info(2, LogTextConstantsObjectManager.SELECT_TO_BE_EXECUTED, new LogText(
@@ -651,7 +652,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
             }
 
             // Reached whether or not a row matched; the return value only reports that the
-            // statement could be prepared.
+            // statement could be prepared and executed.
             deleted = true;
         }
         catch (SQLException e) {
@@ -838,10 +839,9 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 ps.setString(3, this.dbSystem);
             }
             catch (SQLException e) {
-                ps = null;
-                // When binding fails, the whole check is run again with the ids already padded
-                // above.
-                return existsCaseSQL(caseID, subID);
+                // When binding fails, the error is reported and the check gives false.
+                FatalExceptionManager.handle(new CompassDBConnectionException(192, "existsCaseSQL", e));
+                return false;
             }
             if (JLog.isTraceInfo()) {
                 JLog.info(2, LogTextConstantsObjectManager.SELECT_TO_BE_EXECUTED, new LogText(
@@ -915,8 +915,8 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 ps.setString(3, this.dbSystem);
             }
             catch (SQLException e) {
-                ps = null;
-                return existsResultSQL(caseID, subID);
+                FatalExceptionManager.handle(new CompassDBConnectionException(192, "existsResultSQL", e));
+                return false;
             }
             if (JLog.isTraceInfo()) {
                 JLog.info(2, LogTextConstantsObjectManager.SELECT_TO_BE_EXECUTED, new LogText(
@@ -947,7 +947,9 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) {
+                    ps.close();
+                }
             }
             catch (SQLException e) {
                 // ignored
@@ -1083,10 +1085,9 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
                 ps.setString(2, convertString(subID));
             }
             catch (SQLException e) {
-                ps = null;
-                // On a binding failure, the lookup is started again with the sub id already
-                // padded.
-                return getAllResultIDsSQL(subID);
+                // On a binding failure, the error is reported and no ids are returned.
+                FatalExceptionManager.handle(new CompassDBConnectionException(192, "getAllResultIDsSQL", e));
+                return result.iterator();
             }
 
             if (JLog.isTraceInfo()) {
