@@ -531,12 +531,11 @@ public class DatabaseManager implements DatabaseAccessBasics{
 					statement.executeUpdate(sqlDelay); 
 			
 					statement.close();
-					// The caches are filled before the commit. If the commit fails, they hold a
-					// key that was never stored.
-					hashUserKeyIsInt.put (userKey, userName);
-					hashUserKeyIsString.put (userName, userKey);
 					/* Commit the work.   */
 					tempConof.commit();
+					// The caches are filled only after the commit has succeeded.
+					hashUserKeyIsInt.put (userKey, userName);
+					hashUserKeyIsString.put (userName, userKey);
 					tempConof.close();
 				}
 				catch(SQLException sqlEx){
@@ -544,6 +543,10 @@ public class DatabaseManager implements DatabaseAccessBasics{
 						JLog.exception(sqlEx);
 						JLog.info(2, new LogText("<- insertUserInDBSQL"), -1);
 					}
+					userKey = 0;
+					FatalExceptionManager.handle(new CompassDBConnectionException(192,
+																		"insertUserInDB(x)", 
+																		sqlEx));
 				}
 				finally
 				{
