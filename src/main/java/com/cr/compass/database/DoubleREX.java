@@ -18,9 +18,9 @@ public class DoubleREX {
 
         if (value >= mio) {
 
-            int hochzahl = new Double(value).intValue();
+            long hochzahl = new Double(value).longValue();
 
-            retString = Integer.toString(hochzahl);
+            retString = Long.toString(hochzahl);
 
             // Fraction digits are truncated, not rounded: 12345678.98765 gives 9876, printed as
             // "12345678.9876".
