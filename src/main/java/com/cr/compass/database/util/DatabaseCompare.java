@@ -46,6 +46,7 @@ public class DatabaseCompare {
 	private String db2Password;
 	
 	private String modDate;
+	private String modDate2;
 	
 	private QsamFileManagerDBUtil qsamFileManager = null;
 	
@@ -161,6 +162,14 @@ public class DatabaseCompare {
 				modDate = "rex_ModificationDate";
 			}
 			
+			dbMetaData = connection2.getMetaData();
+			if (dbMetaData.getMaxColumnNameLength() < 20 && dbMetaData.getMaxColumnNameLength() != 0) {
+				modDate2 = "rex_ModDate";
+			}
+			else {
+				modDate2 = "rex_ModificationDate";
+			}
+			
 		} catch (ClassNotFoundException e) {
 			System.out.println("ClassNotFoundException for Driver-class");
 		}
@@ -187,7 +196,7 @@ public class DatabaseCompare {
 
 			if (rs2.next()) {
 				key2 = rs2.getInt(1);
-				author2 = rs2.getString(2).trim();
+				author2 = escapeLiteral(rs2.getString(2).trim());
 				role2 = rs2.getInt(3);
 			} else {
 				key2 = 666666; 
@@ -196,7 +205,7 @@ public class DatabaseCompare {
 
 			while (rs1.next() == true) {
 				key1 = rs1.getInt(1);
-				author1 = rs1.getString(2).trim();
+				author1 = escapeLiteral(rs1.getString(2).trim());
 				role1 = rs1.getInt(3);
 				insert1 = true;
 				
@@ -207,7 +216,7 @@ public class DatabaseCompare {
 		                                +key2);
 						if (rs2.next()) {
 							key2 = rs2.getInt(1);
-							author2 = rs2.getString(2).trim();
+							author2 = escapeLiteral(rs2.getString(2).trim());
 							role2 = rs2.getInt(3);
 						} else {
 							key2 = 666666; 
@@ -223,7 +232,7 @@ public class DatabaseCompare {
 						}
 						if (rs2.next()) {                                
 							key2 = rs2.getInt(1);
-							author2 = rs2.getString(2).trim();
+							author2 = escapeLiteral(rs2.getString(2).trim());
 							role2 = rs2.getInt(3);
 						} else {   
 							key2 = 666666; 
@@ -246,7 +255,7 @@ public class DatabaseCompare {
 
 				while (rs2.next()) {
 					key2 = rs2.getInt(1);
-					author2 = rs2.getString(2).trim();
+					author2 = escapeLiteral(rs2.getString(2).trim());
 					role2 = rs2.getInt(3);
 	                        
 					qsamFileManager.print(2,"INSERT INTO "+view1Author+" VALUES ('"+author2+"',"+key2+","+role2+")");    
@@ -639,8 +648,8 @@ public class DatabaseCompare {
 				grp2 = rs2.getInt(2);
 				String custKeyHilf = rs2.getString(3);
 				String gcreKeyHilf = rs2.getString(4);
-				if (custKeyHilf == null) { custKey2 = ""; } else { custKey2 = custKeyHilf.trim(); }
-				if (gcreKeyHilf == null) { gcreKey2 = "";} else {gcreKey2 = gcreKeyHilf.trim();}
+				if (custKeyHilf == null) { custKey2 = ""; } else { custKey2 = escapeLiteral(custKeyHilf.trim()); }
+				if (gcreKeyHilf == null) { gcreKey2 = "";} else {gcreKey2 = escapeLiteral(gcreKeyHilf.trim());}
 			} else {id2 = 1; grp2 = 666666;}                        
 
 			while (rs1.next() == true) {
@@ -648,8 +657,8 @@ public class DatabaseCompare {
 				grp1 = rs1.getInt(2);
 	            String custKeyHilf = rs1.getString(3);
 	            String gcreKeyHilf = rs1.getString(4);
-	            if (custKeyHilf == null) { custKey1 = ""; } else { custKey1 = custKeyHilf.trim(); }
-	            if (gcreKeyHilf == null) { gcreKey1 = "";} else {gcreKey1 = gcreKeyHilf.trim();}
+	            if (custKeyHilf == null) { custKey1 = ""; } else { custKey1 = escapeLiteral(custKeyHilf.trim()); }
+	            if (gcreKeyHilf == null) { gcreKey1 = "";} else {gcreKey1 = escapeLiteral(gcreKeyHilf.trim());}
 	            
 				insert1 = true;
 				
@@ -676,8 +685,8 @@ public class DatabaseCompare {
 					    grp2 = rs2.getInt(2);
 					    String custKeyHilf2 = rs2.getString(3);
 	    			    String gcreKeyHilf2 = rs2.getString(4);
-	    			    if (custKeyHilf2 == null) { custKey2 = ""; } else { custKey2 = custKeyHilf2.trim(); }
-	    			    if (gcreKeyHilf2 == null) { gcreKey2 = "";} else {gcreKey2 = gcreKeyHilf2.trim();}
+	    			    if (custKeyHilf2 == null) { custKey2 = ""; } else { custKey2 = escapeLiteral(custKeyHilf2.trim()); }
+	    			    if (gcreKeyHilf2 == null) { gcreKey2 = "";} else {gcreKey2 = escapeLiteral(gcreKeyHilf2.trim());}
 	                } else {
 	                	id2 = 1; grp2 = 666666;
 	                }
@@ -704,8 +713,8 @@ public class DatabaseCompare {
 					grp2 = rs2.getInt(2);
 					String custKeyHilf2 = rs2.getString(3);
 	    		     String gcreKeyHilf2 = rs2.getString(4);
-	    		     if (custKeyHilf2 == null) { custKey2 = ""; } else { custKey2 = custKeyHilf2.trim(); }
-	    		     if (gcreKeyHilf2 == null) { gcreKey2 = "";} else {gcreKey2 = gcreKeyHilf2.trim();}
+	    		     if (custKeyHilf2 == null) { custKey2 = ""; } else { custKey2 = escapeLiteral(custKeyHilf2.trim()); }
+	    		     if (gcreKeyHilf2 == null) { gcreKey2 = "";} else {gcreKey2 = escapeLiteral(gcreKeyHilf2.trim());}
 	    		     	                        
 					qsamFileManager.print(2,"INSERT INTO "+view1Keys+" VALUES ("+
 	    				                                    id2+","+grp2+",'"+custKey2+"','"+gcreKey2+"')");
@@ -739,7 +748,7 @@ public class DatabaseCompare {
 				grp2 = rs2.getInt(2);
 				lang2 = rs2.getString(3).trim();
 	        	no2 = rs2.getInt(4);
-	        	name2 = rs2.getString(5).trim();
+	        	name2 = escapeLiteral(rs2.getString(5).trim());
 			} else {id2 = 1; grp2 = 666666; lang2 = "xNOx";  no2 = 33333;}                        
 
 			while (rs1.next() == true) {
@@ -747,7 +756,7 @@ public class DatabaseCompare {
 				grp1 = rs1.getInt(2);
 				lang1 = rs1.getString(3).trim();
 	        	no1 = rs1.getInt(4);
-	        	name1 = rs1.getString(5).trim();
+	        	name1 = escapeLiteral(rs1.getString(5).trim());
 	        	insert1 = true;
 				
 				while( grp2 < grp1 || (id2 < id1 && grp1 == grp2) ||
@@ -776,7 +785,7 @@ public class DatabaseCompare {
 				        grp2 = rs2.getInt(2);
 				        lang2 = rs2.getString(3).trim();
 				        no2 = rs2.getInt(4);
-				        name2 = rs2.getString(5).trim();
+				        name2 = escapeLiteral(rs2.getString(5).trim());
 				    } else {id2 = 1; grp2 = 666666; lang2 = "xNOx";  no2 = 33333;}
                            
 			    }  //end inner while        
@@ -802,7 +811,7 @@ public class DatabaseCompare {
 		        	grp2 = rs2.getInt(2);
 		        	lang2 = rs2.getString(3).trim();
 		        	no2 = rs2.getInt(4);
-		        	name2 = rs2.getString(5).trim();
+		        	name2 = escapeLiteral(rs2.getString(5).trim());
 		        
 		        	qsamFileManager.print(2,"INSERT INTO "+view1Name+" VALUES ("+id2+","+
 		        			grp2+",'"+lang2+"',"+no2+",'"+name2+"')");
@@ -824,7 +833,7 @@ public class DatabaseCompare {
 			rs1 = statement1.executeQuery("SELECT rex_ID, rex_GroupID, rex_StringYN, rex_IntOrBoolYN, rex_DoubleYN, rex_NameYN, " +
 					modDate+", rex_AuthorKey FROM "+view1PersObj+" ORDER BY rex_GroupID, rex_ID");
 			rs2 = statement2.executeQuery("SELECT rex_ID, rex_GroupID, rex_StringYN, rex_IntOrBoolYN, rex_DoubleYN, rex_NameYN, " +
-					modDate+", rex_AuthorKey FROM "+view2PersObj+" ORDER BY rex_GroupID, rex_ID");
+					modDate2+", rex_AuthorKey FROM "+view2PersObj+" ORDER BY rex_GroupID, rex_ID");
 			int id1 = 0; int id2 = 0;
 			int grp1 = 0; int grp2 = 0;
 			String stringYN1 = ""; String stringYN2 = "";
@@ -867,7 +876,7 @@ public class DatabaseCompare {
 		                                stringYN2+"', rex_IntOrBoolYN = '"+
 		                                intOrBoolYN2+"', rex_DoubleYN = '"+
 		                                doubleYN2+"', rex_NameYN = '"+
-		                                nameYN2+"', rex_ModificationDate = "+
+		                                nameYN2+"', "+modDate+" = "+
 		                                modificationDate2+", rex_AuthorKey = "+
 		                                authorKey2+" WHERE rex_ID = "+id2+
 		                                " AND rex_GroupID = "+grp2);
@@ -875,7 +884,7 @@ public class DatabaseCompare {
 		                                stringYN1+"', rex_IntOrBoolYN = '"+
 		                                intOrBoolYN1+"', rex_DoubleYN = '"+
 		                                doubleYN1+"', rex_NameYN = '"+
-		                                nameYN1+"', rex_ModificationDate = "+
+		                                nameYN1+"', "+modDate2+" = "+
 		                                modificationDate1+", rex_AuthorKey = "+
       	                                authorKey1+" WHERE rex_ID = "+id1+
 		                                " AND rex_GroupID = "+grp1);
@@ -947,10 +956,10 @@ public class DatabaseCompare {
 	private void compareRelationTable() {		
 		try {			
 			rs1 = statement1.executeQuery("SELECT rex_FrID, rex_FrGroupID, rex_ToID, rex_ToGroupID, rex_No, " +
-					"rex_RelID, rex_ModificationDate, rex_AuthorKey FROM "+view1Relation+
+					"rex_RelID, "+modDate+", rex_AuthorKey FROM "+view1Relation+
 					" ORDER BY rex_FrGroupID, rex_FrID, rex_RelID, rex_No");
 			rs2 = statement2.executeQuery("SELECT rex_FrID, rex_FrGroupID, rex_ToID, rex_ToGroupID, rex_No, " +
-					"rex_RelID, rex_ModificationDate, rex_AuthorKey FROM "+view2Relation+
+					"rex_RelID, "+modDate2+", rex_AuthorKey FROM "+view2Relation+
 					" ORDER BY rex_FrGroupID, rex_FrID, rex_RelID, rex_No");
 			int frID1 = -1; int frID2 = -1;
 			int frGroupID1 = -1; int frGroupID2 = -1;
@@ -994,12 +1003,12 @@ public class DatabaseCompare {
 								!modificationDate2.equals(modificationDate1) || authorKey1 != authorKey2) {
 							qsamFileManager.print(2,"UPDATE "+view1Relation+" SET rex_ToID = "+
 		                                toID2+", rex_ToGroupID = "+toGroupID2+
-		                                ", rex_ModificationDate = "+modificationDate2+", rex_AuthorKey = "+
+		                                ", "+modDate+" = "+modificationDate2+", rex_AuthorKey = "+
 		                                authorKey2+" WHERE rex_FrID = "+frID2+" AND rex_FrGroupID = "+
 		                                frGroupID2+" AND rex_RelID = "+relID2+" AND rex_No = "+no2);
 							qsamFileManager.print(1,"UPDATE "+view2Relation+" SET rex_ToID = "+
 		                                toID1+", rex_ToGroupID = "+toGroupID1+
-		                                ", rex_ModificationDate = "+modificationDate1+", rex_AuthorKey = "+
+		                                ", "+modDate2+" = "+modificationDate1+", rex_AuthorKey = "+
 		                                authorKey1+" WHERE rex_FrID = "+frID1+" AND rex_FrGroupID = "+
 		                                frGroupID1+" AND rex_RelID = "+relID1+" AND rex_No = "+no1);
 		                	}
@@ -1119,14 +1128,14 @@ public class DatabaseCompare {
 				id2 = rs2.getInt(1);
 				grp2 = rs2.getInt(2);
 				orderNo2 = rs2.getInt(3);
-				string2 = rs2.getString(4).trim();
+				string2 = escapeLiteral(rs2.getString(4).trim());
 			} else {id2 = 1; grp2 = 666666; orderNo2 = 333;}                        
 
 			while (rs1.next() == true) {
 				id1 = rs1.getInt(1);
 				grp1 = rs1.getInt(2);
 				orderNo1 = rs1.getInt(3);
-				string1 = rs1.getString(4).trim();
+				string1 = escapeLiteral(rs1.getString(4).trim());
 				insert1 = true;
 				
 				while( grp2 < grp1 || (id2<id1 && grp1 == grp2) ||
@@ -1152,7 +1161,7 @@ public class DatabaseCompare {
 					    id2 = rs2.getInt(1);
 					    grp2 = rs2.getInt(2);
 					    orderNo2 = rs2.getInt(3);
-					    string2 = rs2.getString(4).trim();
+					    string2 = escapeLiteral(rs2.getString(4).trim());
 					} else {id2 = 1; grp2 = 666666; orderNo2 = 333;} 
                            
 				}  //end inner while        
@@ -1176,7 +1185,7 @@ public class DatabaseCompare {
 					id2 = rs2.getInt(1);
 					grp2 = rs2.getInt(2);
 					orderNo2 = rs2.getInt(3);
-					string2 = rs2.getString(4).trim();
+					string2 = escapeLiteral(rs2.getString(4).trim());
 	                        
 					qsamFileManager.print(2,"INSERT INTO "+view1String+" VALUES ("+id2+","+
 							grp2+","+orderNo2+",'"+string2+"')");
