@@ -76,12 +76,16 @@ public class DeleteMultipleEntries {
 			sql = null;
 		} catch (java.lang.ClassNotFoundException ex) {
 			System.out.println("ClassNotFoundException for Driver-class");
+			System.exit(100);
 		} catch (java.sql.SQLException ex) {
 			System.out.println("SQLException getConnection or setAutoCommit");
+			System.exit(100);
 		} catch (java.lang.InstantiationException ex) {
 			System.out.println("InstantiationException for Driver-class");
+			System.exit(100);
 		} catch (java.lang.IllegalAccessException ex) {
 			System.out.println("IllegalAccessException newInstance");
+			System.exit(100);
 		}
 	}
 
@@ -302,12 +306,11 @@ public class DeleteMultipleEntries {
 			// comparison.
 			rs = statement.executeQuery(sql);
 			
-			// The first row is placed in the list without the unit check applied to later rows, so
-			// a value that has a unit can become the id that is kept.
+			// Every row, the first included, passes the unit check below, so only a value
+			// without a unit can become the id that is kept.
 			if(rs.next()) {
-				al.add(new Integer(rs.getInt(1)));
 				todouble = rs.getDouble(2);
-				while(rs.next()) {
+				do {
 					int tid = rs.getInt(1);
 					double tdouble = rs.getDouble(2);
 					// Only values without unit reference are considered
@@ -335,7 +338,7 @@ public class DeleteMultipleEntries {
 						}
 					}
 					frrs.close();
-				}
+				} while(rs.next());
 				if(al.size() > 1) {
 					idList.add(al);
 				}
