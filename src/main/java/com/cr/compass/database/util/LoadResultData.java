@@ -30,7 +30,10 @@ public class LoadResultData {
 			targetID = (String)POHelper.promptForSelection(null, "Select a System for which the Result-data will be loaded", "Please choose...", systemList.toArray());
 		}
 
-		// A null targetID from a cancelled dialog is not caught here and is passed on as is.
+		// A null targetID from a cancelled dialog ends the program without loading.
+		if (targetID == null) {
+			System.exit(0);
+		}
 		DatabaseCaseManager.getDatabaseCaseManager(targetID).writeResultsFromQsamFile();
 		System.out.println("Done");
 		System.exit(0);
