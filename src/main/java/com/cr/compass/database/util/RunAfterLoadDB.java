@@ -44,6 +44,10 @@ public class RunAfterLoadDB {
 		if (selectedSystem != null) {
 			System.out.println("Generating Keys in the Keys-table.");
 			DatabaseAccessManager dbMan  = DatabaseAccessManager.getDatabaseAccessManager(selectedSystem);
+			if (dbMan == null) {
+				System.out.println("System unknown.");
+				System.exit(0);
+			}
 			//fill the Key-table:
 			dbMan.createKeysWithCommit(ObjectManager.create(selectedSystem).getPersistentObjectManager(),
 					ObjectManager.create(selectedSystem).getPersistentRelationManager());
