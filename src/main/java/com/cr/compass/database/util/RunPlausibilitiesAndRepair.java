@@ -37,9 +37,13 @@ public class RunPlausibilitiesAndRepair {
 					"Select a System for plausibilities and/or repair of DB-tables",
 					"Please choose...", availableSystem);
 			
-			// A cancelled selection gives null here, and dbMan is not checked in this branch,
-			// unlike in the command-line branch.
+			// A cancelled selection gives null here, and dbMan is checked as in the
+			// command-line branch.
 			DatabaseAccessManager dbMan = DatabaseAccessManager.getDatabaseAccessManager(selectedSystem);
+			if (dbMan == null) {
+				System.out.println("Could not create connection for system >"+selectedSystem+"<");
+				System.exit(0);//stop JVM
+			}
 			
 			//now perform the small plausibility checks:
 			if( JOptionPane.showConfirmDialog(null, "Perform Plausibility check for System >"+selectedSystem+"< ?", "Plausibility Check for DB", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
