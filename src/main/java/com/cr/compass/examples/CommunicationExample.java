@@ -97,6 +97,8 @@ public class CommunicationExample {
 			charSet = args[11];						
 			xmlString = readFile(args[10], charSet);
 		}
+		if (xmlString == null)
+			return ARGS_WRONG;
 
 		try	{
 			client = new ExampleRMIClient(rmiHost, brokerName, portStr, systemID, subSystemID, api, dbUserModel, dbPasswordModel, dbUserCases, dbPasswordCases);	
@@ -148,7 +150,7 @@ public class CommunicationExample {
 	 * 
 	 * @param fileName the file to read
 	 * @param charSet the charset of the file, or null for the platform default
-	 * @return the file content, or the part read so far if an error occurred
+	 * @return the file content, or null if an error occurred
 	 */
 	private String readFile(String fileName, String charSet) {
 		BufferedReader bufRead = null;
@@ -172,10 +174,13 @@ public class CommunicationExample {
 			bufRead.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return tmpStr;
 	}
