@@ -70,8 +70,9 @@ public class DialogModeClient extends AbstractRMIRexClient {
         } catch (RemoteException e) {
             System.out.println("RemoteException:");
             System.out.println(e);
+            return;
         }
-        // Runs even if construction failed above, in which case obj is still null.
+        // Runs only if construction succeeded above.
         obj.connect();
         obj.callCapture();
         obj.disconnect();
