@@ -1,5 +1,6 @@
 package com.cr.compass.examples;
 
+import com.cr.compass.rmi.RMIHelper;
 import com.cr.compass.server.PortalBrokerRemote;
 import com.cr.compass.server.RMIRexClient;
 import com.cr.compass.server.RMIRexServer;
@@ -63,8 +64,8 @@ public class ExampleRMIClient extends UnicastRemoteObject implements RMIRexClien
 	public int connectToServer() {
 		int returnCode = 0;
 		try {
-			// Builds "host:port/name" for the RMI registry lookup.
-			broker = (PortalBrokerRemote) Naming.lookup(hostName + ":" + registryPort + "/" + brokerName);
+			// Builds "//host:port/name" for the RMI registry lookup; the host may be given as "host" or "//host:".
+			broker = (PortalBrokerRemote) Naming.lookup("//" + RMIHelper.normalizeRMIHostName(hostName) + ":" + registryPort + "/" + brokerName);
 			// Passes itself as the callback client along with the system and both credential sets.
 			servicePortal = broker.register(
 							this, 
