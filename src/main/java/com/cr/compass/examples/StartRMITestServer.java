@@ -43,7 +43,7 @@ public class StartRMITestServer {
                 server = new RMITestServerImpl();
                 // getRegistry does not contact the registry, so the list call below is what proves
                 // one is running.
-                rmiRegistry = LocateRegistry.getRegistry("//localhost", Integer.parseInt(args[1]));
+                rmiRegistry = LocateRegistry.getRegistry("localhost", Integer.parseInt(args[1]));
                 // A RemoteException thrown here is the signal that no registry answers on the
                 // port, which leads to creating one.
                 rmiRegistry.list();
