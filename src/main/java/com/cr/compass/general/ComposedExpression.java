@@ -96,9 +96,9 @@ public class ComposedExpression extends ValueDescription {
 			// prüfe hier ob es sich um ein ComposedExpression handelt oder um 
 			// ein attr.
 			if (vd.isInstanceOfGroup(POC.ATTRPROJ)) {
-				// This compares the operator's attribute type again, not the argument's, so an
-				// attribute projection argument only matches when the operator itself already did.
-				if (attrType == attr) return true;
+				// This compares the argument's own attribute type, so an attribute projection
+				// argument matches independently of the operator.
+				if (om.selectRelatedObject(vd, PRC.ATTRPROJ_HAS_ATTRTY) == attr) return true;
 			// handelt es sich um ein ComposedExpr. dann wird dieses weiter
 			// ausgewertet
 			} else if (vd.isInstanceOfGroup(POC.COMPEXPR)) {
@@ -122,9 +122,7 @@ public class ComposedExpression extends ValueDescription {
 		
 		
 		Operator op = getOperator(srcOm);
-		// The first deepCopy result is discarded; only the second copy is linked, so the operator
-		// is copied twice into the destination.
-		op.deepCopy(config);
+		// The operator is copied once and the copy is linked to the destination expression.
 		TreeEditable destOp = op.deepCopy(config);
 		destOm.createPersistentRelation(destCE, PRC.COMPEXPR_HAS_OP, destOp);
 		
