@@ -158,7 +158,8 @@ public class  DateValue extends AtomicValue {
      * the form dd.mm.yyyy, unknown parts may contain '?'. 
      * @param value String representation of the form dd.mm.yyyy
      * @return false if the string does not contain exactly two dots, contains characters other than
-     *         digits, '.' and '?', or a given day, month or year is out of range; true otherwise.
+     *         digits, '.' and '?', a day, month or year part has the wrong length, or a given day,
+     *         month or year is out of range; true otherwise.
      */
 	public boolean setValueFromString(String value) {
 		
@@ -244,8 +245,8 @@ public class  DateValue extends AtomicValue {
 			} else return false;
 		} else 	return false;
 		// This line is reached when the three parts have wrong lengths; the fields then stay -1
-		// and true is still returned.
-		return true;	
+		// and false is returned.
+		return false;	
 	}
 	
 	/**
