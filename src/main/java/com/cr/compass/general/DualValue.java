@@ -42,7 +42,8 @@ public class DualValue extends AtomicValue {
                 dval.getValue2() == getValue2()) {
                 // Units are only compared once both parts match, so the unit lookup is skipped for
                 // most mismatches.
-                return dval.getCurrentUnit(oman).equals(getCurrentUnit(oman));
+                final DualValueUnit otherUnit = dval.getCurrentUnit(oman);
+                return otherUnit != null && otherUnit.equals(getCurrentUnit(oman));
             }
         }
         return false;
