@@ -123,8 +123,9 @@ public class ObjectSort
 				minVal = (NumericValue) predicate.evaluate(evalContext);
 				
 				// Any unknown key aborts the sort and returns the input list; the selector
-				// variable added above is not deleted on this path.
+				// variable added above is deleted on this path.
 				if (Value.isUnknown(minVal))  {  //Value unknown
+					evalContext.delVariable(objectType,2,0);
 					FatalExceptionManager.handle(
 					new CompassOperationException (186, predicate.getLogName()));
 					return inputList;
@@ -136,6 +137,7 @@ public class ObjectSort
 					//evaluate predicate on element
 					firstVal = (NumericValue) predicate.evaluate(evalContext);
 					if (Value.isUnknown(firstVal))  {  //Value unknown
+						evalContext.delVariable(objectType,2,0);
 						FatalExceptionManager.handle(
 						new CompassOperationException (186, predicate.getLogName()));
 						return inputList;
