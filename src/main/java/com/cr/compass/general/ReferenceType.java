@@ -63,9 +63,9 @@ public  abstract class ReferenceType extends DataType {
 					Iterator i = objectManager.selectRelatedObjects(this ,PRC.VAR_HAS_DATATY,PartnerFrom.singleton());
 					while(i.hasNext()){			
 						var = (Variable) i.next();
-						// The filter depends on the varType of the first call; with varType below
-						// 5 every attached variable is cached.
-						if( varType <5 || var.isReferencedBy(objectManager)){
+						// The filter depends on the variable's own type; every variable of type
+						// below 5 is cached.
+						if( var.getVarType() <5 || var.isReferencedBy(objectManager)){
 							int internVarId = var.getVarId();
 							int vt =var.getVarType();
 							int index = vt;
