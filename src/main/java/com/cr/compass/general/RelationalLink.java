@@ -533,7 +533,7 @@ public class RelationalLink extends Operator
                         JLog
                             .error("PersistentObjectIsLockedException in RelationalLink.deepCopy I");
                     }
-                    rl.directionFrom = this.directionFrom;
+                    rl.setDirectionFrom(this.directionFrom);
                     // The relation to the type is created after the direction is set, so the link
                     // is complete before getRelationType can find it.
                     targ.createPersistentRelation(rl, PRC.RELLINK_HAS_RELTY,
@@ -583,7 +583,7 @@ public class RelationalLink extends Operator
                         JLog
                             .error("PersistentObjectIsLockedException in RelationalLink.deepCopy II");
                     }
-                    rl.directionFrom = this.directionFrom;
+                    rl.setDirectionFrom(this.directionFrom);
                     targ.createPersistentRelation(rl, PRC.RELLINK_HAS_RELTY,
                         drty);
                 }
