@@ -157,9 +157,9 @@ public class SetValue extends ComposedValue
 	    for (int i = 0;i<size; i++) 
 	    {
 	        Value value = (Value) list.get(i);
-	        // Each element's match result is cast to SetValue, so only set-valued elements are
-	        // expected here.
-	        SetValue valNew = (SetValue)value.depthFirstMatch(tm,depth + 1);
+	        // Each element's match result is kept as a tree node, so simple and set-valued elements
+	        // are both handled here.
+	        TreeEditable valNew = value.depthFirstMatch(tm,depth + 1);
 	        if (valNew!=value) 
 	        {
 	            change=true;
