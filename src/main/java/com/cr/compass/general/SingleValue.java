@@ -215,14 +215,14 @@ implements ExternalNumericValue
 			return this;
 		else if(ht == null)
 		{
-			// Only one side has a unit; after error 163 the other value is returned unconverted.
+			// Only one side has a unit; after error 163 this value is returned unconverted.
 			FatalExceptionManager.handle(new CompassOperationException(163));   
-			return otherSingleValue;
+			return this;
 		}
 		else if(hf == null)
 		{
 			FatalExceptionManager.handle(new CompassOperationException(163));  
-			return otherSingleValue;
+			return this;
 		}
 		else    //both not null, but not the same
 		{
