@@ -103,9 +103,10 @@ public class StringType
 	    if (sub != this && this != getGeneralStringType(om))
 	    {
 		StringType sub2 = (StringType) sub;
-		// Lengths are compared as stored, so a LENGTH_UNKNOWN of -1 counts as the smallest length
+		// A LENGTH_UNKNOWN of -1 means unbounded, so it counts as the largest length
 		// here.
-		if (getLength() >= sub2.getLength())
+		if (getLength() == LENGTH_UNKNOWN
+		    || (sub2.getLength() != LENGTH_UNKNOWN && getLength() >= sub2.getLength()))
 		{
 		    return true;
 		}
