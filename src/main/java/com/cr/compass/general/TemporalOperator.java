@@ -606,9 +606,14 @@ public class TemporalOperator extends Operator {
             return DateType.getGeneralDateType(om).getUnknownValue(proposal);
           }
           else {
-            // Uses completeDateMin for both the minimum and the maximum start date, so the two
-            // variants differ only when the period stores its own start date.
-            result = completeDateMin(proposal, endDate);
+            // The end date is completed as early as its missing parts allow for the minimum start
+            // date, and as late as they allow for the maximum.
+            if (temporalOperatorType == GETSTARTDATEMIN) {
+              result = completeDateMin(proposal, endDate);
+            }
+            else {
+              result = completeDateMax(proposal, endDate);
+            }
             // get the date
             // duration may be defined in different units - need to
             // convert to days
@@ -803,6 +808,13 @@ public class TemporalOperator extends Operator {
       return null;
     }
     DateValue date2 = (DateValue) arguments.next();
+
+    // An unknown date or a missing year, month or day part gives an unknown duration.
+    if (Value.isUnknown(date1) || Value.isUnknown(date2) ||
+        date1.getYear() == -1 || date1.getMonth() == -1 || date1.getDay() == -1 ||
+        date2.getYear() == -1 || date2.getMonth() == -1 || date2.getDay() == -1) {
+      return NumericType.getDurationType(om).getUnknownValue(proposal);
+    }
 
     // get the difference as a value in days
     int days = getDaysBetween(date1, date2);
