@@ -583,6 +583,9 @@ public class Generator implements SystemIDs, Runnable {
     }
 
     private void generatePersistent(boolean systemPhase) {
+        if (doc == null) {
+            return;
+        }
         generatePersistentObjects(systemPhase);
         generatePersistentRelations(systemPhase);
     }
@@ -1463,6 +1466,9 @@ public class Generator implements SystemIDs, Runnable {
      * selected.
      */
     private void selectPersistentRelations() {
+        if (doc == null) {
+            return;
+        }
         NodeList nl = doc.getElementsByTagName(PREL);
         Persistent from = null;
         Persistent to = null;
