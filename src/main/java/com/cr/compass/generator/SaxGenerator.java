@@ -115,6 +115,9 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
 
     private HashMap<ManagedGroup, Integer> groupIds = null;
 
+    // next free entry id of a description pinned by the fix file, by description number
+    private HashMap<Integer, Integer> descNextIds = null;
+
     private HashSet numericGroups = null;
 
     // maps Name ( "2000" ) to Group
@@ -502,13 +505,17 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         ObjectHashEntry entry = new ObjectHashEntry(group, group != null ? georgId : id + "!!" + georgId);
         Integer idInt = IntManager.getInteger(newId);
         numIdMap.put(entry, idInt);
-        Integer groupId = getHighestGroupId(group);
+        Integer groupId = group != null ? getHighestGroupId(group) : descNextIds.get(id);
         int gid = 0;
         if (groupId != null) {
             gid = groupId.intValue();
         }
         if (newId >= gid) {
-            setHighestGroupId(group, IntManager.getInteger(newId + 1));
+            if (group != null) {
+                setHighestGroupId(group, IntManager.getInteger(newId + 1));
+            } else {
+                descNextIds.put(id, IntManager.getInteger(newId + 1));
+            }
         }
     }
 
@@ -667,8 +674,8 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     }
 
     /**
-     * Runs the DOM path per file; parseFile here uses SAX and never sets doc, so
-     * generatePersistent relies on doc already being set.
+     * Runs the DOM path per file; parseFile here uses SAX and never sets doc, so each file is
+     * also parsed into doc for generatePersistent.
      */
     public int generateGSold(String[] args) {
         com.cr.compass.pool.PersistentGroup group = POC.AGGRVALUNIT;
@@ -676,6 +683,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         for (int i = 0; i < args.length; i++) {
             System.out.println("generate sys " + args[i]);
             parseFile(args[i]);
+            doc = new XMLReader().parseXMLFile(args[i], false);
             generatePersistent(true);
             selectPersistentObjects();
             selectPersistentRelations();
@@ -683,6 +691,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         for (int i = 0; i < args.length; i++) {
             System.out.println("generate " + args[i]);
             parseFile(args[i]);
+            doc = new XMLReader().parseXMLFile(args[i], false);
             generatePersistent(false);
             selectPersistentObjects();
             selectPersistentRelations();
@@ -701,6 +710,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         com.cr.compass.pool.PersistentGroup group = POC.AGGRVALUNIT;
         com.cr.compass.pool.PersistentRelationType relation = com.cr.compass.pool.constants.PRC.ATTRPROJ_HAS_ATTRTY;
         parseFile(fileNameWithPath);
+        doc = new XMLReader().parseXMLFile(fileNameWithPath, false);
         generatePersistent(true);
         // Each generatePersistent call only registers relations; objects come from the SAX parse
         // before it.
@@ -1113,11 +1123,13 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
             for (int i = 0; i < args.length; i++) {
                 System.out.println("generate sys " + args[i]);
                 parseFile(args[i]);
+                doc = new XMLReader().parseXMLFile(args[i], false);
                 generatePersistent(true);
             }
             for (int i = 0; i < args.length; i++) {
                 System.out.println("generate " + args[i]);
                 parseFile(args[i]);
+                doc = new XMLReader().parseXMLFile(args[i], false);
                 generatePersistent(false);
                 selectPersistentObjects();
                 selectPersistentRelations();
@@ -1295,6 +1307,10 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                 // The first time a string id is seen in a group it gets the group's next free
                 // number, and the mapping is written to fix.log so a later run can reload it.
                 if (groupIdInt == null) {
+                    Integer pinnedNext = descNextIds.get(persistentGroup.getIdInt());
+                    if (pinnedNext != null) {
+                        checkNextGroupId(persistentGroup, pinnedNext.intValue() - 1);
+                    }
                     groupIdInt = getNextGroupId(persistentGroup);
                     numIdMap.put(entry, groupIdInt);
                     logConversion(groupId, id, persistentGroup,
@@ -1395,6 +1411,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         groupNames.put(POC.DBDESCR.getGroupName(), POC.DBDESCR);
         groupNames.put(POC.MAINTDBDESC.getGroupName(), POC.MAINTDBDESC);
         groupIds = new HashMap<ManagedGroup, Integer>();
+        descNextIds = new HashMap<Integer, Integer>();
         // DBDescription numbering starts at 2000 to match the range rule in getGroupForName; the
         // pins below then push it past 2100.
         setHighestGroupId(POC.DBDESCR, IntManager.getInteger(2000));
@@ -1751,8 +1768,8 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
             }
         }
         // generateDB is always true in the shown code, so every registered relation is also
-        // written through realDBAM, which generate sets up by calling initRealDBAM.
-        if (generateDB) {
+        // written through realDBAM once initRealDBAM has set it up, as generate does.
+        if (generateDB && realDBAM != null) {
             realDBAM.insertRelation(realOM.getPersistentRelationManager(),
                     new DBTransactionRelation(fromObject, relation, to_po));
         }
@@ -1973,7 +1990,9 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                 currentGroupName = localName;
             }
         } else if (inPrel) {
-            currentRelName = localName;
+            if (!localName.equals(NAME)) {
+                currentRelName = localName;
+            }
         } else {
             // PO and PREL starts are only honoured when the current pass looks for them, so one
             // file can be parsed once per kind without building anything twice.
