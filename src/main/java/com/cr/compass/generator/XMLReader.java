@@ -11,6 +11,7 @@ import java.io.File;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.traversal.DocumentTraversal;
+import org.w3c.dom.traversal.NodeFilter;
 import org.w3c.dom.traversal.TreeWalker;
 
 /**
@@ -81,8 +82,8 @@ class XMLReader
 		//Erzeugen des TreeWalkers
 		DocumentTraversal traversable = (DocumentTraversal) currentNode.getOwnerDocument();
 
-		// The mask 0 passes no node types, so the walker visits nothing and the loop ends at once.
-		TreeWalker walker = traversable.createTreeWalker(currentNode, 0, null, false);
+		// The mask SHOW_ALL passes every node type, so the walker visits all nodes below currentNode.
+		TreeWalker walker = traversable.createTreeWalker(currentNode, NodeFilter.SHOW_ALL, null, false);
         Node iterarionNode;
         do {
             // Starts at the first node after currentNode, so the start node itself is never
