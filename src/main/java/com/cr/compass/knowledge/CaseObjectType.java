@@ -58,11 +58,10 @@ public class CaseObjectType
     LeanSet<CaseObjectType> result
             = new LeanSet<CaseObjectType>(currentSchema.selectRelatedObjects(this, PRC.CASEOBJTY_CANBE_CASEOBJTY));
 
-    // Only one type is taken from the reverse CanBe direction, while the forward direction above
-    // takes all.
-    CaseObjectType ct =(CaseObjectType) currentSchema.selectRelatedObject(this, PRC.CASEOBJTY_CANBE_CASEOBJTY, PartnerFrom.singleton());
-    if (ct != null) {
-      result.add (ct);
+    // All types are taken from the reverse CanBe direction as well, like the forward direction
+    // above.
+    for (Iterator<?> canBe = currentSchema.selectRelatedObjects(this, PRC.CASEOBJTY_CANBE_CASEOBJTY, PartnerFrom.singleton()); canBe.hasNext();) {
+      result.add ((CaseObjectType)canBe.next());
     }
  
     for (iter = getCaseObjectTypeRelationFrom(currentSchema); iter.hasNext();)
