@@ -126,7 +126,7 @@ public class CaseObjectTypeRelation extends RelationType {
         // The filter starts with a copy built from this relation's micro attributes, so it takes
         // over cardinalities and flags; the unique target flag is then forced on and written back
         // into that copy.
-        result.setMicroAttributes(new MicroAttributesContainer(getMicroAttributes()));
+        result.initFields(new MicroAttributesContainer(getMicroAttributes()));
         result.setUniqueTargetID(true);
 
         // A null, empty or whitespace-only name leaves the relation unnamed, and the link names
