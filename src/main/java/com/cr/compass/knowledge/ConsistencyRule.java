@@ -35,6 +35,8 @@ public class ConsistencyRule extends PersistentObject {
      */
     public boolean checkPlausi(EvaluationContext aContext) {
         ValueDescription vd = (ValueDescription) getCondition(aContext.getObjectManager());
+        if (vd == null)
+            return false;
         BoolValue result = (BoolValue) vd.evaluate(aContext);
         if (!Value.isUnknown(result))
             return result.getValue();
