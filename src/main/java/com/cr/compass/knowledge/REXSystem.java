@@ -159,10 +159,10 @@ public class REXSystem extends PersistentObject {
         return dbDescription;
     }
     /**
-     * The lookup uses the stored manager through getConstant, not the manager passed in.
+     * The lookup uses the manager passed in, not the stored manager.
      */
     public DBRelationType getDBRelationTypeBenefitEventTypes(ObjectManager objectManager) {
-        DBRelationType dbRelationType = (DBRelationType)getConstant(PRC.SYSTEM_HAS_DBRELTY_BENEVENTTY);
+        DBRelationType dbRelationType = (DBRelationType)objectManager.selectRelatedObject(this, PRC.SYSTEM_HAS_DBRELTY_BENEVENTTY);
         if (dbRelationType == null) {
             FatalExceptionManager.handle(new CompassFatalException(74,"DBRELTY_BENEVENTTY"));
         }
@@ -240,14 +240,14 @@ public class REXSystem extends PersistentObject {
      * PersistentAtomicResult, or the cast fails.
      */
     public PersistentResult getNoWorstCaseAssessmentPossibleReaction(ObjectManager objectManager) {
-        return (PersistentAtomicResult)getConstant(PRC.SYSTEM_HAS_NO_WORSTCASE_POSSIBLE_REACT);
+        return (PersistentAtomicResult)objectManager.selectRelatedObject(this, PRC.SYSTEM_HAS_NO_WORSTCASE_POSSIBLE_REACT);
     }
     /**
      * Same rule as above: a missing relation gives null, and the object must be a
      * PersistentAtomicResult.
      */
     public PersistentResult getPOSConditionUnknownResult(ObjectManager objectManager) {
-        return (PersistentAtomicResult)getConstant(PRC.SYSTEM_HAS_POS_CONDITION_UNKNOWN_RESULT);
+        return (PersistentAtomicResult)objectManager.selectRelatedObject(this, PRC.SYSTEM_HAS_POS_CONDITION_UNKNOWN_RESULT);
     }
 
     public NumericType getNumericTypeDay() {
@@ -288,7 +288,7 @@ public class REXSystem extends PersistentObject {
      * A missing suppress reaction gives null, not a fatal report.
      */
     public PersistentResult getPOSResultSuppressReaction(ObjectManager objectManager) {
-        return (PersistentAtomicResult)getConstant(PRC.SYSTEM_HAS_POSSUPRESREACT);
+        return (PersistentAtomicResult)objectManager.selectRelatedObject(this, PRC.SYSTEM_HAS_POSSUPRESREACT);
     }
     /**
      * The standard level has no fallback, unlike getResultLevelOffer.
@@ -362,7 +362,7 @@ public class REXSystem extends PersistentObject {
      * The standard result is required; a missing relation is reported with code 74.
      */
     public PersistentAtomicResult getStandardResult(ObjectManager objectManager) {
-        PersistentAtomicResult standardResult = (PersistentAtomicResult)getConstant(PRC.SYSTEM_HAS_STDRESULT);
+        PersistentAtomicResult standardResult = (PersistentAtomicResult)objectManager.selectRelatedObject(this, PRC.SYSTEM_HAS_STDRESULT);
         if (standardResult == null) {
             FatalExceptionManager.handle(new CompassFatalException(74,"SYSTEM_HAS_STDRESULT"));
         }
