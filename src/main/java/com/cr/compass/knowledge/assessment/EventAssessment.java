@@ -217,9 +217,9 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
             if (rbm != null)
             {
                 RiskType riskType =(RiskType)aOm.selectRelatedObject(rbm, PRC.RISKTY_HAS_STDASSESSMD, PartnerFrom.singleton());
-                // equals is called on the risk type found, so a method without a related RiskType
-                // makes this line fail.
-                if (riskType.equals(aRiskType))
+                // equals is called on the risk type found; a method without a related RiskType
+                // does not match and the search goes on.
+                if (riskType != null && riskType.equals(aRiskType))
                     return true;
             }
         }
