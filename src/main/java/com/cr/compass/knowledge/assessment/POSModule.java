@@ -245,7 +245,10 @@ public class POSModule extends SourceType implements TreeCheckable, IErrorObject
         }
         // walk all nodes of this module and look for a module change pointing to one of them
         final List<POSNode> next = new ArrayList<POSNode>();
-        next.add(this.getStartNode(aOM));
+        final POSNode start = this.getStartNode(aOM);
+        if (start != null) {
+            next.add(start);
+        }
         while (!next.isEmpty()) {
             final POSNode node = next.get(0);
             // Any module change pointing at one of this module's nodes counts as a reference.
