@@ -196,7 +196,7 @@ public class POSNode extends PersistentObject implements TreeCheckable, IErrorOb
     @Override
     public TreeCheckResult checkTree(EvaluationContext context, boolean checkSuccessors) {
         return checkTree(context, new HashMap<POSNode,SimpleArrayList<EventType>>(),
-                         new HashMap<POSNode,SimpleArrayList<BenefitType>>(), true);
+                         new HashMap<POSNode,SimpleArrayList<BenefitType>>(), checkSuccessors);
     }
 
     /**
