@@ -355,8 +355,7 @@ public class UIDateInputDescription extends UIQuestionDescription
         else {
           extendedMicroAttributeContainer.setString(0, "");
         }
-        // Boolean slots are addressed from getNextFreeBoolMANr(). The branch-questionnaire case
-        // uses offsets 0 and 1, the other case 0 and 4.
+        // Boolean slots are addressed from getNextFreeBoolMANr(). Both cases use offsets 0 and 4.
         extendedMicroAttributeContainer.setActualNumberOfBoolean(5);
         if (node.isBranchQuestionnaireSupport()) {
           extendedMicroAttributeContainer.setBoolean(
@@ -364,7 +363,7 @@ public class UIDateInputDescription extends UIQuestionDescription
               getSourceAttributeDescription(objectManager).
               isMandatoryInQuestionnaire());
           extendedMicroAttributeContainer.setBoolean(
-              getNextFreeBoolMANr() + 1,
+              getNextFreeBoolMANr() + 4,
               getSourceAttributeDescription(objectManager).
               isGlobalCondition());
         }
