@@ -179,7 +179,7 @@ public class UIGroupDescription extends UIElementDescription implements UIDescri
 							}
 				
 			    // Members failing their condition are left out; an inconsistent hidden question is
-			    // only logged as a warning. The cast to Screen assumes this path is reached with a
+			    // only logged as a warning. The screen name is added only when the world is a
 			    // Screen.
 			    if (!elementDescription.checkCondition(transientWorld)) {
 					// Fragen, welche nicht die Bedingung erfuellen, aber inkonsistent sind,
@@ -190,7 +190,8 @@ public class UIGroupDescription extends UIElementDescription implements UIDescri
 						if (question != null) {
 							if (!question.isConsistent()) {
 								String mess = "Invisible inconsistency for " + elementDescription.getLogName()
-								              + " on screen " + ((Screen) transientWorld).getDisplayString();
+								              + (transientWorld instanceof Screen
+								                 ? " on screen " + ((Screen) transientWorld).getDisplayString() : "");
 								
 								JLog.warning(mess);
 							}
