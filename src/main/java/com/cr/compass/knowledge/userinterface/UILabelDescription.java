@@ -113,6 +113,8 @@ public class UILabelDescription extends UIElementDescription
     			ret.addElement(lables);
     			ret.addElement(labelm);
     			ret.addElement(labele);
+    		}else{
+    			ret.addXMLAttribute("error", "" + !consistent);
     		}
     	}else{
     		// The error attribute is written only in the non-separated branch; a separated group
