@@ -63,13 +63,13 @@ public class UILayoutDescription extends PersistentObject
 	    if (!consistent) {  // change tooltip for inconsistent elements
 	    	UIElementDescription ad1 = (UIElementDescription)om.selectRelatedObject(this, PRC.UIELEMENTDESCR_HAS_UILAYOUTDESCR, PartnerFrom.singleton());
 	    	if (groupScreen) {
-	    		errorToolTip = ad1.getErrorToolTip(tw);
+	    		errorToolTip = ad1 != null ? ad1.getErrorToolTip(tw) : null;
 	    		
 	    		if (errorToolTip == null || errorToolTip.length() == 0) {
 	    			errorToolTip = CP.getMaintenanceText(1002, 16908, tw.getCurrentLocale());
 	    		}
 	    	}	    else {
-	    		tooltip = ad1.getErrorToolTip(tw);
+	    		tooltip = ad1 != null ? ad1.getErrorToolTip(tw) : null;
 	    		if (tooltip == null || tooltip.length() == 0) {
 	    			tooltip = CP.getMaintenanceText(1002, 16908, tw.getCurrentLocale());
 	    		}
