@@ -234,12 +234,12 @@ public class UINumberInputDescription extends UIQuestionDescription implements U
          else {
             String[] splitValue = null;
             // If both "." and "," occur, the later split by "," wins.
-            if(strValue.contains(".")) splitValue = strValue.split("\\.");
-            if(strValue.contains(",")) splitValue = strValue.split(",");
+            if(strValue.contains(".")) splitValue = strValue.split("\\.", -1);
+            if(strValue.contains(",")) splitValue = strValue.split(",", -1);
             // Only the integer part is grouped. For example, "1234,5" splits into "1234" and "5".
             // The first part becomes "1.234,00", the last two characters are cut to give "1.234,",
             // and the fraction is appended again to give "1.234,5".
-            strValue = nFormat.format(Integer.parseInt(splitValue[0])).replaceAll("[a-zA-Z\u00a4 ]","");
+            strValue = nFormat.format(Integer.parseInt(splitValue[0].replace(".", ""))).replaceAll("[a-zA-Z\u00a4 ]","");
             String stringBuff = strValue; 
             strValue = stringBuff.substring(0,stringBuff.length()-2); // removes the two decimal places, keeps the separator
             // The original fraction digits are appended unchanged, so their count is not limited
@@ -652,8 +652,8 @@ public class UINumberInputDescription extends UIQuestionDescription implements U
 
    @Override
    public void setReadOnly(boolean readOnly) {
-      getMicroAttributes().setBoolean(0, readOnly);
-      extendedMicroAttributeContainer.setBoolean(0, readOnly);
+      getMicroAttributes().setBoolean(1, readOnly);
+      extendedMicroAttributeContainer.setBoolean(1, readOnly);
       this.readOnly = readOnly;
    }
 
