@@ -546,7 +546,7 @@ public abstract class UIQuestionDescription extends UIElementDescription
     SourceObjectDescription srcobj = null;
 
     // Stops at the first source object description whose source type equals the subset; if none
-    // matches, the last one iterated is used anyway, and with none at all the result is null.
+    // matches, the result is null.
     Iterator iter = cotyDestination
         .getUsingSourceObjectDescriptions(objectManager);
     while (iter.hasNext())
@@ -558,6 +558,7 @@ public abstract class UIQuestionDescription extends UIElementDescription
       // The source type is expected to be non-null for every source object description.
       if (sty.equals(stySubset))
         break;
+      srcobj = null;
     }
 
     if (srcobj != null)
@@ -986,10 +987,10 @@ public abstract class UIQuestionDescription extends UIElementDescription
       {
         sourceAttributeDescription.setMandatory(extendedMicroAttributeContainer.getBoolean(booleanNeeded));
 
-        if (this instanceof UIDateInputDescription)
+        if (this instanceof UIDateInputDescription || this instanceof UITimeInputDescription)
         {
-          // Must mirror getMicros: date inputs read the global condition four booleans after the
-          // required flag, other questions one after it.
+          // Must mirror getMicros and getExtendedMicroAttributes: date and time inputs read the
+          // global condition four booleans after the required flag, other questions one after it.
           sourceAttributeDescription.setGlobalCondition(extendedMicroAttributeContainer.getBoolean(booleanNeeded + 4));
         }
         else
@@ -1208,8 +1209,11 @@ public abstract class UIQuestionDescription extends UIElementDescription
       {
         rule = (ConsistencyRule) objectManager
             .createPersistentObject(POC.CONSISTRULE);
-        rule.setName(name, locale);
+        setRelationAndRemovePreviousOne(objectManager,
+            sourceAttributeDescription, PRC.SRCATTRDESCR_HAS_PLAUSI, rule);
       }
+      if (name != null)
+        rule.setName(name, locale);
 
       // if plausi text is set to null and there is a rule as target object, set
       // it to ""
