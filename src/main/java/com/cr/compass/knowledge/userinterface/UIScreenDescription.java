@@ -68,6 +68,7 @@ public class UIScreenDescription extends PersistentObject implements
 
 	public void setShowPOSSubScreens(boolean showPOSSubScreens) {
 		this.showPOSSubScreens = showPOSSubScreens;
+		getMicroAttributes().setBoolean(0, showPOSSubScreens);
 	}
 
 	public boolean visited = false;
@@ -375,8 +376,7 @@ public class UIScreenDescription extends PersistentObject implements
 
 		ObjectManager objectManager = parentWorld.getObjectManager();
 
-		// This check reads the content group without a null test, so a screen must have a content
-		// group before it is rendered.
+		// This check treats a screen without a content group as not visible.
 		if (!willCreateSomethingVisible(parentWorld)) {
 			if (JLog.isTraceInfo()) { JLog.info( LogTextConstantsUI.END_CREATE_SCREEN, this, -1 ); }
 			return null;
@@ -490,8 +490,7 @@ public class UIScreenDescription extends PersistentObject implements
 			sectionDiv.addXMLAttribute("height", Integer.toString(height));
 			sectionDiv.addXMLAttribute("respectSize",  "true");
 		}
-		// Without a content group nothing is returned, even though the visibility check above
-		// passed.
+		// Without a content group nothing is returned.
 		if (getUIGroupDescription(objectManager) != null) {
 			// Case print never gets a button row. The section flag becomes the "first" flag, which
 			// controls whether the extra cancel button is added.
@@ -852,11 +851,12 @@ public class UIScreenDescription extends PersistentObject implements
 	public String previewXML(Locale locale, TransactionObjectManager tom, SourceType st, boolean showPOSLogic) {
 		TransientWorld tw = new PreviewTransientWorld(locale, tom, st, showPOSLogic);
 		RexXML xml = createScreenDescription(tw, null, false);
-		// This assumes the screen renders. A screen that produces nothing visible returns null
-		// here and fails on this line.
-		xml.setCodeSet(RexXMLDocument.getEncoding());
+		// A screen that produces nothing visible returns null here and yields an empty response.
 		RexXML doc =new RexXML("response");
-		doc.addElement(xml);
+		if (xml != null) {
+			xml.setCodeSet(RexXMLDocument.getEncoding());
+			doc.addElement(xml);
+		}
 		return doc.toStringPrintWriter();
 	}
 
@@ -933,7 +933,7 @@ public class UIScreenDescription extends PersistentObject implements
 	public boolean willCreateSomethingVisible(TransientWorld parentWorld) {
 		UIGroupDescription group;
 		group = getUIGroupDescription(parentWorld.getObjectManager());
-		return (checkCondition(parentWorld)
+		return (checkCondition(parentWorld) && group != null
 				&& group.checkCondition(parentWorld) && group
 				.checkVisibility(parentWorld));
 	}
