@@ -381,7 +381,7 @@ public class UISelectionDescription extends UIQuestionDescription
 
     SimpleList<ScreenValue> currentScreenValues = null;
     // List and set attributes may have several chosen values. Any other type contributes a
-    // one-element list holding the current screen value, which may be null.
+    // list holding the current screen value, if there is one.
     if (!(transientWorld instanceof SearchScreen))
     {
       if (caseAttributeDataType != null &&
@@ -394,7 +394,11 @@ public class UISelectionDescription extends UIQuestionDescription
       {
         // current screen value may be null.
         currentScreenValues = new SimpleList<ScreenValue>();
-        currentScreenValues.add(transientWorld.getCurrentScreenValueAndMarkQuestion(this));
+        ScreenValue currentValue = transientWorld.getCurrentScreenValueAndMarkQuestion(this);
+        if (currentValue != null)
+        {
+          currentScreenValues.add(currentValue);
+        }
       }
     }
 
@@ -409,7 +413,7 @@ public class UISelectionDescription extends UIQuestionDescription
     {
       if (transientWorld instanceof SearchScreen)
       {
-        if (dbSearchKeys.size() == 1)
+        if (dbSearchKeys.size() == 1 && dbSearchKeys.get(0) != null)
         {
           oneDbValuePreSelected = true;
         }
@@ -977,12 +981,9 @@ public class UISelectionDescription extends UIQuestionDescription
       IFfsData data = allCandidates[i].getData();
       vIter.add(data.getText());
       dbIter.add(new Integer(data.getId()));
-      // The key list holds only the non-null tech codes, so it can be shorter than the text and id
-      // lists that are filled for every candidate.
-      if (data.getTechCode() != null)
-      {
-        dbSearchKeys.add(data.getTechCode());
-      }
+      // The key list holds one entry per candidate, null when the candidate has no tech code, so
+      // it stays aligned with the text and id lists.
+      dbSearchKeys.add(data.getTechCode());
     }
     // This records on the search screen which selection description consumed the results.
     searchScreen.setSelectionDescriptionID(getId());
