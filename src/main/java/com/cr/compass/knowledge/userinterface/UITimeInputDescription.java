@@ -187,15 +187,14 @@ public class UITimeInputDescription extends UIQuestionDescription implements UID
           // if mandatory or not in Question
           extendedMicroAttributeContainer.setBoolean(0, getSourceAttributeDescription(pom)
               .isMandatoryInQuestionnaire());
-          // With getNextFreeBoolMANr returning 0, this writes the global condition flag to boolean
-          // slot 1, the same slot initFields reads as separated. A subclass that returns a higher
-          // number moves this flag to a later slot.
-          extendedMicroAttributeContainer.setBoolean(getNextFreeBoolMANr() + 1,
+          // As for date inputs, the global condition flag goes four slots after the free one, to
+          // boolean slot 4, after the slots initFields reads.
+          extendedMicroAttributeContainer.setBoolean(getNextFreeBoolMANr() + 4,
               getSourceAttributeDescription(pom).isGlobalCondition());
         } else {
           extendedMicroAttributeContainer.setBoolean(0, getSourceAttributeDescription(pom)
               .isMandatory());
-          extendedMicroAttributeContainer.setBoolean(getNextFreeBoolMANr() + 1,
+          extendedMicroAttributeContainer.setBoolean(getNextFreeBoolMANr() + 4,
               getSourceAttributeDescription(pom).isGlobalCondition());
         }
 
