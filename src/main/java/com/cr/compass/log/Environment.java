@@ -96,7 +96,7 @@ public class Environment {
         return dates;
     }
 
-    private static String formateDate(Date dateToFormat) {
+    private static synchronized String formateDate(Date dateToFormat) {
         return dateFormat.format(dateToFormat);
     }
 
