@@ -61,8 +61,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
    * @param useLongLogName if true using the long log name if false the short log name will be used.
    */
   private static void addLoggableToBuffer (StringBuilder sb, Loggable loggable, boolean useLongLogName){
-      // A null loggable gets a placeholder only on the long-name path; on the short-name path it
-      // is dereferenced directly.
+      // A null loggable gets a placeholder on both the long-name and the short-name path.
       if (useLongLogName){
         if (loggable == null){
             sb.append("unknown value");      
@@ -70,7 +69,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
     		sb.append (loggable.getLogName());
         }
  	}else{
- 		sb.append (loggable.getShortLogName());
+ 		sb.append (loggable == null ? "unknown value" : loggable.getShortLogName());
  	}
  	// Every loggable is followed by one space, so a message built from n loggables ends with a
  	// trailing blank.
