@@ -86,7 +86,7 @@ public class LooperStatus {
             totalTime += actOperationStatus.getElapsedTime();
         }
         System.out.println("AvgActionTime (ms)) \t "+ (totalCount == 0 ? "N/A" : String.valueOf((totalTime / totalCount))) );
-        System.out.println("Actions/sec \t "+ (totalTime == 0 ? "N/A" : String.valueOf(totalCount * 1000/ totalTime)) );
+        System.out.println("Actions/sec \t "+ (totalTime == 0 ? "N/A" : String.valueOf(totalCount * 1000L/ totalTime)) );
 
     }
 
