@@ -40,7 +40,7 @@ public class OperatorListListener implements ListSelectionListener {
 		if(oldIndex != selectedIndex){
 			oldIndex = selectedIndex;
 
-			OperatorElement oe =
+			OperatorElement oe = selectedIndex < 0 ? null :
 				(OperatorElement) ((JList) e
 						.getSource()).getModel().getElementAt(selectedIndex);
 			// Also hit for nothing selected, but oldIndex is already updated, so the same index
