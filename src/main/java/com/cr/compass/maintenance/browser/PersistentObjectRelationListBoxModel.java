@@ -47,6 +47,9 @@ public class PersistentObjectRelationListBoxModel
 	 */
 	private void changeInPersistentObjectList(JList list_) {
 		int newIndex = list_.getSelectedIndex();
+		if (list_.getSelectedValue() == null) {
+			return;
+		}
 		int newSelectedElement =
 			((PersistentObjectElement)list_.getSelectedValue()).getId();
 		// The rebuild is skipped when both the selected index and the element id match the stored
