@@ -36,6 +36,7 @@ public class DisorderAttributes {
 		this.name = name;
 		this.key = key;
 		this.analog = analog;
+		this.author = author;
 		this.dateModified = dateModified;
 		this.aidsValue = aidsValue;
 		this.aidsDuration = aidsDuration;
@@ -43,6 +44,7 @@ public class DisorderAttributes {
 		this.hospitalAdmiss = hospitalAdmiss;
 		this.healthRelevant = healthRelevant;
 		this.repetition = repetition;
+		this.comment = comment;
 	}
 	
 	/**
