@@ -120,7 +120,7 @@ public class FixMissInfoLevelAssessments
       cea = null;
       
       // CONDEVENTASSESS_HAS_TRUEPART
-      for( it = om.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_TRUEPART, PartnerFrom.singleton()); it.hasNext(); )
+      for( it = tom.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_TRUEPART, PartnerFrom.singleton()); it.hasNext(); )
       {
         cea  = (ConditionalEventAssessment)it.next();
         riskType = cea.getRiskType(tom);
@@ -148,7 +148,7 @@ public class FixMissInfoLevelAssessments
         }
       }
       // CONDEVENTASSESS_HAS_FALSEPART
-      for( it = om.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_FALSEPART, PartnerFrom.singleton()); it.hasNext(); )
+      for( it = tom.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_FALSEPART, PartnerFrom.singleton()); it.hasNext(); )
       {
         cea  = (ConditionalEventAssessment)it.next();
         riskType = cea.getRiskType(tom);
@@ -176,7 +176,7 @@ public class FixMissInfoLevelAssessments
         }
       }
       // CONDEVENTASSESS_HAS_UNKNOWNPART
-      for( it = om.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_UNKNOWNPART, PartnerFrom.singleton()); it.hasNext(); )
+      for( it = tom.selectRelatedObjects(aea, PRC.CONDEVENTASSESS_HAS_UNKNOWNPART, PartnerFrom.singleton()); it.hasNext(); )
       {
         cea  = (ConditionalEventAssessment)it.next();
         riskType = cea.getRiskType(tom);
@@ -291,8 +291,12 @@ public class FixMissInfoLevelAssessments
       {
         sameMIL = (AtomicEventAssessment )itEA.next(); 
         HashSet<RiskType> riskTypeSet = (HashSet<RiskType>) riskTypesOfEventAssessment.get(sameMIL);
-        // This throws NullPointerException if Porca recorded no set for a candidate.
-        if (riskTypeSet.size() == 1)
+        // A candidate for which Porca recorded no set has no RiskType and needs no correction.
+        if (riskTypeSet == null)
+        {
+          itEA.remove();
+        }
+        else if (riskTypeSet.size() == 1)
         {
           riskTypeToRiskAssessment.put(riskTypeSet.iterator().next(),sameMIL);
           itEA.remove();
@@ -414,6 +418,7 @@ public class FixMissInfoLevelAssessments
             System.out.println("INFO: " + persistentEA.toInternalString(false) + " will be unified with "
                 + aa.toInternalString(false));
             unifyObjects.unify(aa.getRealGroupId(),persistentEA.getIdInt(),aa.getIdInt());
+            concatMILETRT.put(concatMILETRTstr,(EventAssessment)aa);
           }
           else
           {
@@ -424,8 +429,7 @@ public class FixMissInfoLevelAssessments
         }
         else
         {
-          // The map entry is not updated after a unify, so it still holds whichever assessment was
-          // seen first.
+          // The map entry always holds the assessment that remains after a unify for this key.
           concatMILETRT.put(concatMILETRTstr,(EventAssessment)aa);
         }
       }
