@@ -46,6 +46,7 @@ public class FixWgvOccupations {
 
     String systemId = "WGVDOM3";
     boolean cm = false;
+    boolean failed = false;
     
     System.out.println("run: FixWgvOccupation with '" + systemId + "'");
 
@@ -88,6 +89,15 @@ public class FixWgvOccupations {
           DBEntry entry = (DBEntry)LocalObjectManager.getObjectManager().selectId(riskGroup.getManagedGroup(), realId);
           // The result is ignored.
           entry.getDBKeyAttributeString(LocalObjectManager.getTransactionObjectManager());
+          String toKey = rl.getTokenAt(ef.getIndexOf("DBRELTY#14"));
+          // The key must match exactly. getEntryUpInHierarchy is not used here. A line whose key
+          // has no entry is skipped before anything is changed.
+          DBEntry toTemplateEntry = LocalObjectManager.getObjectManager().selectByGcreKey(relationType.getDbDescription(), toKey);
+          if (toTemplateEntry == null)
+          {
+            System.out.println("; no new template found for " + toKey + ", skipped");
+            continue;
+          }
           if (entry.hasSuperEntry(LocalObjectManager.getObjectManager()))
           {
             // The entry is detached from its super entry first and committed at once, before the
@@ -109,10 +119,6 @@ public class FixWgvOccupations {
           }
           
           // connect new template
-          String toKey = rl.getTokenAt(ef.getIndexOf("DBRELTY#14"));
-          // The key must match exactly. getEntryUpInHierarchy is not used here. A miss leaves
-          // toTemplateEntry null, and that null is still linked.
-          DBEntry toTemplateEntry = LocalObjectManager.getObjectManager().selectByGcreKey(relationType.getDbDescription(), toKey);
           System.out.print("; new template: " + toKey);
           
           DBRelation relation = (DBRelation) LocalObjectManager.getTransactionObjectManager().createPersistentObject(POC.DBREL);
@@ -140,14 +146,20 @@ public class FixWgvOccupations {
 				}
 			}
 		} catch (LocalException e) {
+      failed = true;
       e.printStackTrace();
     } catch (PersistentObjectIsLockedException e) {
+    	failed = true;
     	e.printStackTrace();
     }
 		
     if(test)
     {
       System.out.println("ATTENTION: This is a test, only.");	
+    }
+    else if (failed)
+    {
+      System.out.println("Error: run aborted, no commit");
     }
     else
     {
