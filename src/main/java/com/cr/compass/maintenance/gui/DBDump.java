@@ -367,8 +367,8 @@ public class DBDump extends JDialog implements ActionListener, TerminationListen
 
         s = selectSystemID();
         if (s != null && s.length() > 0) {
-            // An existing om is reused even if it was created for a different system ID.
-            if (om == null)
+            // An existing om is reused only if it was created for the same system ID.
+            if (om == null || !s.equals(om.getSystemId()))
                 om = ObjectManager.create(s, false, false, false);
 
             PersistentGroup.setGLOBAL_DATE_AND_AUTHOR_RELEVANT(true);
