@@ -565,10 +565,11 @@ public abstract class AbstractDBEntryCtrl
 					if ((row >= 0) || (rowCount == 0))
 					{
 						//	set row selection
-						((JTable) view.getList()).setRowSelectionInterval(row, row);
+						if (row >= 0)
+							((JTable) view.getList()).setRowSelectionInterval(row, row);
 
 						//	update popup menu
-						updateListPopup(false);
+						updateListPopup(row < 0);
 
 						//	show popup of list
 						view.getListVw().getListPopup().show(
