@@ -943,13 +943,14 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
             
             try
             {
-                // If the rule is locked, the fatal handler runs and newAsmtRule stays null, so the
-                // calls that follow would fail on it.
+                // If the rule is locked, the fatal handler runs and the rename stops without
+                // touching the list.
                 newAsmtRule = (StandardAssessmentRule)tom.modifyPersistentObject(rule);
             }
             catch (PersistentObjectIsLockedException _ex)
             {
                 FatalExceptionManager.handle(new CompassFatalException("Exception in onRenameStdAssRule", _ex));
+                return;
             }
             
             // The wrapper is replaced and not updated in place, so the list shows the new names
@@ -1767,9 +1768,9 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
 
         tom.setCheckPoint();
 
-        // setAn2 is dereferenced without a null check, so this line needs a matching assessment
-        // for the target event type to exist.
-        EventAssessment complM = setAn2.getMatched(tom);
+        // Without a matching assessment for the target event type, setAn2 is null and there is
+        // nothing to rematch.
+        EventAssessment complM = (setAn2 != null) ? setAn2.getMatched(tom) : null;
 
         if (mEA != null && complM != null)
         {
