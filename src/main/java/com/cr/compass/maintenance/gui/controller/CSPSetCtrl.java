@@ -852,9 +852,8 @@ public class CSPSetCtrl extends DefaultController
 					
 				CSPSetEditCtrl ctrl = (CSPSetEditCtrl)CSPSetCtrl.this.cspSetEditCtrls.get(aCSPSet);
 				CSPSetCtrl.this.changedCSPSetEditCtrls.remove(aCSPSet);
-				// This clears the modified flag for the whole controller, even when other sets
-				// still have changes.
-				CSPSetCtrl.this.setModified(false);
+				// The controller stays modified while other sets still have changes.
+				CSPSetCtrl.this.setModified(!CSPSetCtrl.this.changedCSPSetEditCtrls.isEmpty());
 				CSPSetCtrl.this.session.setDefaultCursor4Application();
 			}
 		};
@@ -1028,7 +1027,7 @@ public class CSPSetCtrl extends DefaultController
 					 							 	CP.getText(15060),
 					 							 	CP.getText(15045),
 					 							 	JOptionPane.YES_NO_CANCEL_OPTION);
-	        	if (answer == JOptionPane.CANCEL_OPTION)
+	        	if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
 					throw new PropertyVetoException(CP.getText(15061),e);
 		        else if (answer == JOptionPane.YES_OPTION)
 		        	this.onSave();
