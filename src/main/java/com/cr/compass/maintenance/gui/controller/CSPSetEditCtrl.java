@@ -192,9 +192,10 @@ public class CSPSetEditCtrl
    private CSPRenderer getTariffRendererFromHash(BenefitType theBenefitType,
          CompanySpecificTariffParameterValue theCSPValue)
    {
-      // Throws NullPointerException when no renderer was ever added for this benefit type. That
+      // Returns null when no renderer was ever added for this benefit type. That
       // happens when its group tab has not been built.
-      return (CSPRenderer) tariffRenderersPerObject.get(theBenefitType).get(theCSPValue);
+      HashMap<CompanySpecificTariffParameterValue, CSPRenderer> hash = tariffRenderersPerObject.get(theBenefitType);
+      return hash == null ? null : hash.get(theCSPValue);
    }
 
    public TransactionObjectManager getTom()
@@ -228,14 +229,20 @@ public class CSPSetEditCtrl
          {
             CSPRenderer cspRenderer = getTariffRendererFromHash(benefitType,
                   (CompanySpecificTariffParameterValue) errorObject);
-            cspRenderer.setErrorMessage(errorLocator.getErrorMessage());
-            cspRenderer.setError(true);
+            if (cspRenderer != null)
+            {
+               cspRenderer.setErrorMessage(errorLocator.getErrorMessage());
+               cspRenderer.setError(true);
+            }
          }
          else
          {
             CSPRenderer cspRenderer = getRendererFromHash((CompanySpecificParameterValue) errorObject);
-            cspRenderer.setErrorMessage(errorLocator.getErrorMessage());
-            cspRenderer.setError(true);
+            if (cspRenderer != null)
+            {
+               cspRenderer.setErrorMessage(errorLocator.getErrorMessage());
+               cspRenderer.setError(true);
+            }
          }
       }
    }
@@ -532,13 +539,17 @@ public class CSPSetEditCtrl
                   .getText(15060), CP
                   .getText(15045), JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (confirm == JOptionPane.CANCEL_OPTION)
+            if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION)
             {
                throw new PropertyVetoException(CP.getText(15061), evt);
             }
             else if (confirm == JOptionPane.YES_OPTION)
             {
                onSave();
+               if (modified)
+               {
+                  throw new PropertyVetoException(CP.getText(15061), evt);
+               }
             }
             else
             {
