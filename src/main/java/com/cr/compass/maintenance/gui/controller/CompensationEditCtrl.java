@@ -789,6 +789,8 @@ public class CompensationEditCtrl extends AbstractRiskEditCtrl implements HasIDD
       ArrayList newBtyps = new ArrayList(1);
       newBtyps.add(btype);
       updateRelations(tom, copy2, PRC.BENCOMP_HAS_BENTY, newBtyps.iterator(), null, null);
+      tom.createPersistentRelation(rule, PRC.COMPRULE_HAS_BENCOMP, copy);
+      tom.createPersistentRelation(rule, PRC.COMPRULE_HAS_BENCOMP, copy2);
       bencomp2return = copy2;
 
     }
