@@ -552,6 +552,7 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
             boolean ok = false;
             boolean tmpOk = false;
             boolean doRename = false;
+            boolean nameClash = false;
             java.util.Locale currentSubLocale = null;
 
             // The default locale is checked only when its name differs from the stored one. An
@@ -562,8 +563,11 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
                 if (tmpOk) {
                     ok = true;
                 }
-                // ok stays true once any locale passes, so a later failing locale does not cancel
-                // the rename. Only locales whose name actually changed are checked.
+                if (!tmpOk) {
+                    nameClash = true;
+                }
+                // Any failing locale cancels the rename. Only locales whose name actually changed
+                // are checked.
                 if (tmpOk || ok) {
                     doRename = true;
                 }
@@ -579,12 +583,15 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
                     if (tmpOk) {
                         ok = true;
                     }
+                    if (!tmpOk) {
+                        nameClash = true;
+                    }
                     if (tmpOk || ok) {
                         doRename = true;
                     }
                 }
             }
-            if (doRename) {
+            if (doRename && !nameClash) {
                 try {
                     // fetch the focused pane
                     javax.swing.JTabbedPane tabbedPane = view.getTabbedPanel().getTabbedPane();
