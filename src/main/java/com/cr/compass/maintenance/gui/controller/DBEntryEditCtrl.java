@@ -592,8 +592,10 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
                 relationTypeListModel.setError(errorObject,true);
             } else if(((PersistentObject)errorObject).getGroup() == POC.RISKTY) {
                 // The assessment is marked as changed so that the next save commits it as well.
-                changedAssessmentCtrls.add(assessmentCtrl);
-                assessmentCtrl.setError(locator.getEventType(), true, locator.getErrorMessage());
+                if (assessmentCtrl != null) {
+                    changedAssessmentCtrls.add(assessmentCtrl);
+                    assessmentCtrl.setError(locator.getEventType(), true, locator.getErrorMessage());
+                }
             } else {
                 IErrorRenderer iErrorRenderer = (IErrorRenderer) renderersPerObject
                         .get(locator);
