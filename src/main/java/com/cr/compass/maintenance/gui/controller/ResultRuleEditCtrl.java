@@ -463,7 +463,7 @@ public class ResultRuleEditCtrl extends AbstractRiskEditCtrl implements
         new CompassGuiThread() {
             public void run() {
                 String newString = view.getTfPrio().getText();
-                // An empty text or the value shown at load time causes no modification.
+                // An empty text or the value last applied causes no modification.
                 if (newString != null && !newString.equals("")
                         && !newString.equals(oldPrio)) {
                     if (PrettyPrintHelper.isValidNumber(newString))// Test if
@@ -475,6 +475,7 @@ public class ResultRuleEditCtrl extends AbstractRiskEditCtrl implements
                             // Modify priority of the rule
                             ((ResultRule) tom.modifyPersistentObject(object))
                                     .setPriority(p);
+                            oldPrio = newString;
                             setModified(true);
                         } catch (PersistentObjectIsLockedException exc) {
                             JOptionPane
