@@ -80,7 +80,7 @@ public class DBEntryListModel extends DefaultListModel implements AbstractEntryL
     public void languageChanged ( Locale locale ) {
         Enumeration entries = elements();
         while ( entries.hasMoreElements() ) {
-            // Passes a null object manager, while reloadEntry calls selectId on it straight away.
+            // Passes a null object manager, so reloadEntry keeps each entry and only repaints its row.
             reloadEntry(null, ((GenericObjectWrapper<DBEntry>)entries.nextElement()));
         }
     }
@@ -98,7 +98,7 @@ public class DBEntryListModel extends DefaultListModel implements AbstractEntryL
     public void reloadEntry (ObjectManager om, 
                     GenericObjectWrapper<DBEntry> entry ) {
         DBEntry dbEntry = (DBEntry)entry.getWrappedObject();
-        DBEntry newDBEntry = 
+        DBEntry newDBEntry = om == null ? dbEntry :
             (DBEntry)om.selectId(dbEntry.getGroup(),
                     dbEntry.getIdInt());
 
