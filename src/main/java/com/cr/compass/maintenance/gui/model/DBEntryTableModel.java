@@ -93,8 +93,7 @@ public class DBEntryTableModel
         Iterator iterator = entriesByIndex.keySet().iterator();
         Integer currentIndex = null;
         while ( iterator.hasNext() ) {
-            // If no entry matches, the last key visited is returned, not -1; only an empty map
-            // gives -1.
+            // If no entry matches, -1 is returned.
             currentIndex = (Integer)iterator.next();
             GenericObjectWrapper<DBEntry> current =
                 entriesByIndex.get(currentIndex);
@@ -102,6 +101,7 @@ public class DBEntryTableModel
             if ( current.equals(translatedObj) ) {
                 break;
             }
+            currentIndex = null;
         }
         if ( currentIndex != null ) {
             index = currentIndex.intValue();
@@ -158,14 +158,17 @@ public class DBEntryTableModel
             if ( current.equals(translatedObj) ) {
                 break;
             }
+            index = null;
+        }
+        if ( index == null ) {
+            return false;
         }
         HashMap<Integer, GenericObjectWrapper<DBEntry>> newMap =
             new HashMap<Integer, GenericObjectWrapper<DBEntry>>();
         GenericObjectWrapper<DBEntry> entry = null;
         for (Iterator<Integer> iter = entriesByIndex.keySet().iterator(); 
             iter.hasNext();) {
-            // Throws NullPointerException when the map is empty; with no match the last visited
-            // key is removed.
+            // index is the key of the matched entry, which is left out of the new map.
             int indx = index.intValue();
             Integer value = iter.next();
             if ( value.intValue() != (indx) ) {
@@ -195,7 +198,7 @@ public class DBEntryTableModel
         if ( tomNEW.isCreated(entry) ) {
             // Committed entries keep their row; only entries created in this transaction are
             // removed.
-            super.removeRow(nodeIndex);
+            this.removeElement(translatedObj);
         }
     }
 
