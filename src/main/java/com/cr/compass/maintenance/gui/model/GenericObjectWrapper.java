@@ -161,6 +161,13 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
     public ObjectManager getOm(){
         return om;
     }
+    private static int compareKeys(String s1, String s2){
+        if (s1==null)
+            return s2==null ? 0 : -1;
+        if (s2==null)
+            return 1;
+        return s1.compareTo(s2);
+    }
     private String getStringForCaseCOTR(boolean singleOnly){
         // Fails with a null dereference if the relation has no target type.
         CaseObjectType cot=((CaseObjectTypeRelation)persistentObject).getCaseObjectTypeTo(om);
@@ -328,7 +335,7 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
                 DBEntry d02=(DBEntry)o.getObject();
                 // Plain String ordering of key strings, not locale-aware like the name-based
                 // cases.
-                return d01.getDBKeyAttributeString(om).compareTo(d02.getDBKeyAttributeString(om));
+                return compareKeys(d01.getDBKeyAttributeString(om), d02.getDBKeyAttributeString(om));
             case PRINT_RESULT_RULE:
                 int p01=((ResultRule)this.persistentObject).getPriority();
                 int p02=((ResultRule)o.getObject()).getPriority();
@@ -347,7 +354,7 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
                 DBEntry d2x = (DBEntry)((GenericObjectWrapper)o).getWrappedObject();
                 String s1 = d1x.getDBKeyAttributeString(om);
                 String s2 = d2x.getDBKeyAttributeString(om);
-                return s1.compareTo(s2);
+                return compareKeys(s1, s2);
             default:
                 return 0;
         }
