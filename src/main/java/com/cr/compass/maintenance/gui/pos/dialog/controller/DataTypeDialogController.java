@@ -271,6 +271,7 @@ public class DataTypeDialogController extends POSDialogController implements
 			if (SwingUtilities.isLeftMouseButton(e))
 			{
 				okayAction();
+				valuesChanged = true;
 			}
 		}
 		if(SwingUtilities.isRightMouseButton(e) && addAllowed())
