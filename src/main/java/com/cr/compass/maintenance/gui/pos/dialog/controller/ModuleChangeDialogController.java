@@ -787,12 +787,12 @@ public class ModuleChangeDialogController extends POSDialogController
 		this.tom = tom;
 		this.valuesChanged = false;
 		try {
-    		// The node is taken into the transaction for modification; if it is locked only a
-    		// message is printed and this.node keeps its previous value, which may be null on
-    		// first use.
+    		// The node is taken into the transaction for modification; if it is locked a
+    		// message is printed and the dialog is not shown.
     		this.node = (POSNode)this.tom.modifyPersistentObject(node);
 		} catch (PersistentObjectIsLockedException e) {
 			System.out.println("node " + node + " is locked");
+			return false;
 		}
 		
 		// The node's own valid event and benefit types become the filter that every candidate
