@@ -111,26 +111,23 @@ protected boolean checkValues()
 			allLocales.next();
 		}
 	}
-	// When either validity field is empty, the check passes without parsing the other one, so a
-	// bad value beside an empty field is not reported here.
+	// An empty validity field is skipped; each filled field is checked on its own.
 	String validityHO = dialogView.getValidPeriodHOTextField().getText();
-	if (validityHO == null || validityHO.length() == 0)
-	{
-		return true;
-	}
 	String validityPOS = dialogView.getValidPeriodPOSTextField().getText();
-	if (validityPOS == null || validityPOS.length() == 0)
-	{
-		return true;
-	}
 	int validHO = 0;
 	int validPOS = 0;
 	// Parsing failure, for example "3d" or a number above Integer.MAX_VALUE, is reported the same
 	// way as a negative value.
 	try
 	{
-		validHO = Integer.parseInt(validityHO);
-		validPOS = Integer.parseInt(validityPOS);
+		if (validityHO != null && validityHO.length() > 0)
+		{
+			validHO = Integer.parseInt(validityHO);
+		}
+		if (validityPOS != null && validityPOS.length() > 0)
+		{
+			validPOS = Integer.parseInt(validityPOS);
+		}
 	}
 	catch (Exception ex)
 	{
