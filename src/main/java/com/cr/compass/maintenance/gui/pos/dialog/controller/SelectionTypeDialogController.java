@@ -276,9 +276,9 @@ public class SelectionTypeDialogController extends POSDialogController implement
 	private boolean isComposedExpressionUsed(ComposedExpression composedExp)
 	{
 		MaintArrayList<ComposedExpression> compExpList = getUsingCompExp(composedExp);
-		// An expression used by no other composed expression is the top of the chain, so its own
-		// relations decide, except for the two composed-expression links.
-		if(compExpList.size() == 0) return isPersistentUsed(composedExp, excludingRelationFromCompExp);
+		// Its own relations decide first, except for the two composed-expression links; then the
+		// expressions using it are checked.
+		if(isPersistentUsed(composedExp, excludingRelationFromCompExp)) return true;
 		for(int i=0; i<compExpList.size();i++)
 		{
 			// Usage is searched upward through nested expressions: the item counts as used when
@@ -326,7 +326,7 @@ public class SelectionTypeDialogController extends POSDialogController implement
 	private boolean isRefValueUsed(DBReferenceValue dbRefValue)
 	{
 		MaintArrayList<ComposedExpression> compExpList = getUsingCompExp(dbRefValue);
-		if(compExpList.size() == 0) return isPersistentUsed(dbRefValue, excludingRelationFromCompExp);
+		if(isPersistentUsed(dbRefValue, excludingRelationFromCompExp)) return true;
 		for(int i=0; i<compExpList.size();i++)
 		{
 			if(isComposedExpressionUsed(compExpList.get(i)))
@@ -355,12 +355,13 @@ public class SelectionTypeDialogController extends POSDialogController implement
 			{
 				// The entry must be modifiable in the transaction before its names change; the
 				// object returned here replaces the one held. If it is locked, the error is shown
-				// and the old object is used.
+				// and nothing is changed.
 				entry = (DBEntry)tom.modifyPersistentObject(entry);
 			}
 			catch(PersistentObjectIsLockedException e)
 			{
 				RuntimeExceptionHandler.handleException(null,e);
+				return;
 			}
 
 			entry.setNames(entryNameCtrl.getNewNamesIterator());
@@ -490,16 +491,16 @@ public class SelectionTypeDialogController extends POSDialogController implement
 				// ensure validity
 				try
 				{
-					// When the description is locked, the message is only printed and editedDBDesc
-					// stays the unmodified dbDesc, which is then renamed anyway.
+					// When the description is locked, the error is shown and editedDBDesc
+					// stays the unmodified dbDesc, which is not renamed.
 					editedDBDesc = (DBDescription)tom.modifyPersistentObject(dbDesc);
+					editedDBDesc.setName(editedDBDescName, LanguageManager.getMainLocale());
+					valuesChanged = true;
 				}
 				catch(PersistentObjectIsLockedException e)
 				{
-					System.out.println(" object is loccked in modify name of desc"+e);
+					RuntimeExceptionHandler.handleException(null,e);
 				}
-				editedDBDesc.setName(editedDBDescName, LanguageManager.getMainLocale());
-				valuesChanged = true;
 			}
 		}
 
@@ -539,14 +540,13 @@ public class SelectionTypeDialogController extends POSDialogController implement
 				try
 				{
 					entry = (DBEntry)tom.modifyPersistentObject(entryWrapper.getEntry());
+					entry.setName(entryWrapper.getName(),LanguageManager.getMainLocale());
+					valuesChanged = true;
 				}
 				catch(PersistentObjectIsLockedException e)
 				{
-					System.out.println(" object is loccked in modify name of desc"+e);
+					RuntimeExceptionHandler.handleException(null,e);
 				}
-				// When the entry is locked, entry is still null here and this call throws.
-				entry.setName(entryWrapper.getName(),LanguageManager.getMainLocale());
-				valuesChanged = true;
 			}
 		}
 	}
