@@ -240,6 +240,7 @@ public class DependencyMap
         {
             entryHash = new HashMap<DBEntry, Persistent>();
             cotrHash.put(cotr, entryHash);
+            deleteList.remove(cotr);
         }
 
         return entryHash;
@@ -399,13 +400,13 @@ public class DependencyMap
                 // reuse existing object
                 try
                 {
-                    // If the lock exception is thrown, the unmodified object is used for the
-                    // following writes.
+                    // If the lock exception is thrown, it is reported and this cotr is skipped.
                     objDepend = tom.modifyPersistentObject(objDepend);
                 }
                 catch(PersistentObjectIsLockedException ple)
                 {
-                    // lock is ignored here
+                    RuntimeExceptionHandler.handleException(null, ple);
+                    continue;
                 }
             }
             // only one direction (very basic)
