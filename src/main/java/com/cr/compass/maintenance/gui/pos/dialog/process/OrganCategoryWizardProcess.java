@@ -612,7 +612,7 @@ public class OrganCategoryWizardProcess {
                     // existing plausi.
                     ConsistencyRule copyCR = sourceAD.getPlausi(manager);
 
-                    if (copyCR != null) {
+                    if (copyCR != null && copyCR != ocPlausi) {
                         try {
                             manager.deletePersistentObjectAndItsRelations(copyCR);
                         } catch (PersistentObjectIsLockedException e) {
