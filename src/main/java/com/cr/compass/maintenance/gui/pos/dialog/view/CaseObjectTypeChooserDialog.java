@@ -146,8 +146,9 @@ class CaseObjectTypeChooserDialog extends JDialog implements ListSelectionListen
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (!e.getValueIsAdjusting())
+		int index = this.list.getSelectionModel().getLeadSelectionIndex();
+		if (!e.getValueIsAdjusting() && index >= 0 && index < this.listModel.getSize())
 			this.question.setCaseObjectType((CaseObjectType) this.listModel
-					.getElementAt(this.list.getSelectionModel().getLeadSelectionIndex()));
+					.getElementAt(index));
 	}
 }
