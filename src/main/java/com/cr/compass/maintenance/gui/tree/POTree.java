@@ -129,7 +129,7 @@ public class POTree
                 dtde.acceptDrop(DnDConstants.ACTION_MOVE);
 
                 // The string is parsed as an integer below, so text that is not a number throws
-                // NumberFormatException, which neither catch handles.
+                // NumberFormatException, which completes the drop as failed.
                 String el = (String) tr.getTransferData(DataFlavor.stringFlavor);
                 Point point = dtde.getLocation();
 
@@ -159,6 +159,11 @@ public class POTree
             e.printStackTrace();
             System.err.println( "Exception" + e.getMessage());
             dtde.rejectDrop();
+        }
+        catch (NumberFormatException e)
+        {
+            System.err.println( "Exception" + e.getMessage());
+            dtde.getDropTargetContext().dropComplete(false);
         }
     }
 
