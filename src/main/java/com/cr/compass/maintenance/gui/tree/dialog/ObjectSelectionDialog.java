@@ -187,10 +187,14 @@ public class ObjectSelectionDialog
       back.setVisible(false);
     }
 
-    // The cancel button is hidden in OK_MODE but never shown again here, so it stays hidden for
-    // later uses of the shared instance.
+    // The cancel button is hidden in OK_MODE and shown again in the other modes, so later uses
+    // of the shared instance get it back.
     if (buttonMode == OK_MODE) {
       cancel.setVisible(false);
+    }
+
+    else {
+      cancel.setVisible(true);
     }
 
     pack();
