@@ -146,15 +146,21 @@ MouseListener, KeyListener
 		// und das erste Element
 		// wird ein wenig angeschnitten dargestellt.
 		Point loc = this.list.indexToLocation(this.list.getSelectedIndex());
-		Rectangle rect = new Rectangle(loc.x, loc.y, 1, 1);
-		this.list.scrollRectToVisible(rect);
+		if (loc != null)
+		{
+			Rectangle rect = new Rectangle(loc.x, loc.y, 1, 1);
+			this.list.scrollRectToVisible(rect);
+		}
 
 		// set buttons to be available or not, depending on the button mode
 		if (this.buttonMode == ObjectSelectionPanel.OK_MODE)
 		{
-			// Cancel is only ever hidden here and never shown again. After one OK_MODE call, later
-			// uses of the shared panel keep Cancel hidden.
+			// Cancel is hidden in OK_MODE and shown again in the other modes, so later uses of the
+			// shared panel get it back.
 			this.cancel.setVisible(false);
+		} else
+		{
+			this.cancel.setVisible(true);
 		}
 		this.setVisible(true);
 	}
