@@ -71,6 +71,7 @@ public class TreeMatch {
   public TreeMatch(TransactionObjectManager tom, int matchMode) {
     this.tom = tom;
     this.matchMode = matchMode;
+    this.excludeSet = new HashSet<Persistent>();
     init();
   }
 
@@ -608,7 +609,7 @@ public class TreeMatch {
 
     // the last element with explanation possible is this
     if (possible) {
-      alternativeWinner = posst;
+      alternativeWinner = ce;
     } else {
       if (explainedPossibleList.isEmpty()) {
         alternativeWinner = null;
