@@ -197,11 +197,11 @@ public class TreeMatchTest
         Iterator it = tom.selectGroup(group);
         HashSet set = new HashSet();
 
-        // These static fields are replaced on each call, so only the last group passed in
-        // survives; the callers that call this three times in a row see only the final group's
-        // alive and dead nodes.
-        deadNodes = new HashSet();
-        aliveNodes = new HashSet();
+        // These static fields are only created here when missing; the callers reset them before
+        // calling this several times in a row, so they then hold the alive and dead nodes of all
+        // groups passed in.
+        if (deadNodes == null) deadNodes = new HashSet();
+        if (aliveNodes == null) aliveNodes = new HashSet();
 
         int markerCount = 0;
         while (it.hasNext())
@@ -343,6 +343,8 @@ public class TreeMatchTest
 
         //count the referenced elements from the outside
         HashSet<Persistent> referencedFromTheOutside = getReferencedFromTheOutside(tom);
+        deadNodes = new HashSet();
+        aliveNodes = new HashSet();
         calculateReferencedNodes(POC.ATOMEVENTASSESS, tom);
         calculateReferencedNodes(POC.CONDEVENTASSESS, tom);
         calculateReferencedNodes(POC.DIRECTCOMP, tom);
@@ -424,6 +426,8 @@ public class TreeMatchTest
 
         //count the referenced elements from the outside
         HashSet referencedFromTheOutside = getReferencedFromTheOutside(tom);
+        deadNodes = new HashSet();
+        aliveNodes = new HashSet();
         calculateReferencedNodes(POC.RESATTR, tom);
         calculateReferencedNodes(POC.REACT, tom);
         calculateReferencedNodes(POC.REQUEST, tom);
