@@ -331,18 +331,17 @@ public class PopupMenuCreator {
             newItemCreated = createItemHierachy(popup, treeObj);
         }
 
-        // popup.getParent() is only a JPopupMenu when this menu is embedded in one; the cast fails
-        // otherwise. When nothing was created the empty submenu is removed from that parent, and
-        // the delete entry is then added to the parent rather than to the removed submenu.
-        JPopupMenu parent = (JPopupMenu)popup.getParent();
+        // When nothing was created the empty submenu is removed from its parent, and the delete
+        // entry goes to the parent when that is a JPopupMenu, otherwise to the menu itself.
+        JPopupMenu parent =
+                popup.getParent() instanceof JPopupMenu ? (JPopupMenu)popup.getParent() : null;
         if (!newItemCreated && parent != null) {
             parent.remove(popup);
         }
         if (canDelete) {
             JMenuItem element = null;
-            // parent is not checked for null here, unlike the removal above, so a menu without a
-            // parent and canDelete set fails at this call.
-            parent.add(element = new JMenuItem(CP.getText(4006), CP.getIcon(519)));
+            (parent != null ? parent : popup).add(element =
+                    new JMenuItem(CP.getText(4006), CP.getIcon(519)));
             element.setActionCommand("DELETE");
             element.addActionListener(treeObj);
         }
@@ -382,14 +381,16 @@ public class PopupMenuCreator {
         }
 
         // Same flow as the JMenu variant: an empty container is removed from its parent and the
-        // delete entry goes to the parent, which must be a JPopupMenu.
-        JPopupMenu parent = (JPopupMenu)popup.getParent();
+        // delete entry goes to the parent when that is a JPopupMenu, otherwise to the popup itself.
+        JPopupMenu parent =
+                popup.getParent() instanceof JPopupMenu ? (JPopupMenu)popup.getParent() : null;
         if (!newItemCreated && parent != null) {
             parent.remove(popup);
         }
         if (canDelete) {
             JMenuItem element = null;
-            parent.add(element = new JMenuItem(CP.getText(4006), CP.getIcon(519)));
+            (parent != null ? parent : popup).add(element =
+                    new JMenuItem(CP.getText(4006), CP.getIcon(519)));
             element.setActionCommand("DELETE");
             element.addActionListener(treeObj);
         }
