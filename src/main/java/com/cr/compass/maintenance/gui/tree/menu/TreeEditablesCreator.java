@@ -139,7 +139,7 @@ public class TreeEditablesCreator {
         if(attrGroup==POC.CASEATTRTY) {
             prc=PRC.CASEOBJTY_CANHAVE_CASEATTRTY;
         }
-        else if(attrGroup==POC.DBATTRTY || attrGroup==POC.DBKEYATTRTY || attrGroup==POC.TARDBATTRTY) {
+        else if(attrGroup==POC.DBATTRTY || attrGroup==POC.DBKEYATTRTY || attrGroup==POC.TARDBATTRTY || attrGroup==POC.DBCUSTCODETY) {
             prc=PRC.DBDESC_CANHAVE_DBATTRTY;
         }
         else if(attrGroup==POC.RESATTRTY) {
