@@ -531,8 +531,8 @@ public class TreeRootNode
 
 
 	private void setTreeCheckResult() {
-		// The check result is cached; createChilds resets it to null, and nothing else here clears
-		// it, so edits that do not rebuild the tree keep the earlier result.
+		// The check result is cached; createChilds and the tree model events reset it to null, so
+		// every edit is checked afresh.
 		if (treeCheckResult != null) {
 			return;
 		}
@@ -744,21 +744,25 @@ public class TreeRootNode
 
 	@Override
 	public void treeNodesChanged(TreeModelEvent event) {
+		treeCheckResult = null;
 		setUpPopup();
 	}
 
 	@Override
 	public void treeNodesInserted(TreeModelEvent event) {
+		treeCheckResult = null;
 		setUpPopup();
 	}
 
 	@Override
 	public void treeNodesRemoved(TreeModelEvent event) {
+		treeCheckResult = null;
 		setUpPopup();
 	}
 
 	@Override
 	public void treeStructureChanged(TreeModelEvent event) {
+		treeCheckResult = null;
 		setUpPopup();
 		updateRenderer();
 	}
