@@ -114,10 +114,9 @@ public class AtomicEventAssessmentNode extends EventAssessmentNode   {
 		EventType thisEvent = transferObject.getEventTypeForAssessment();
 		CompensationContainer compCont = atomEventAssessment.getCompensationContainer(tom, thisRisk, thisEvent);
 		
-		// A missing container fails loudly here; without this check the next line would throw a
-		// NullPointerException with no message.
+		// A missing container leaves both views empty, as an empty rule.
 		if (compCont == null){
-			throw new RuntimeException("Compensation container is null");
+			return;
 		}				
 
 		String text = compCont.getCompRule().getTableRendererString(tom);
