@@ -12,6 +12,7 @@ import com.cr.compass.maintenance.util.MicroAttributeDescription;
 import java.awt.Component;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.JLabel;
 import javax.swing.event.CellEditorListener;
@@ -88,7 +89,9 @@ public class POTreeMicroAttributeEntryNode extends POTreeAbstractNode implements
                         try {
                             number = df.parse(value);
                         }
-                        catch (Exception ex) {}
+                        catch (ParseException ex) {
+                            throw new NumberFormatException("Unparseable double value: \"" + value + "\"");
+                        }
 
                         getPersistentObject().getMicroAttributes().setDouble(count, number.doubleValue());
                         break;
