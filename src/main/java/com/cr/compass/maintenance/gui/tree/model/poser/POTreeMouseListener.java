@@ -106,6 +106,9 @@ public class POTreeMouseListener implements MouseListener {
 		if (canCreateValueDescriptionContext((Persistent) parentPersistentObject, relationEntryNode.getPersistentRelationType()) && showComposedExpressions) {
 
 			EvaluationContext evalContex = getEvalContex(parentPersistentObject, tom);
+			if (evalContex == null) {
+				evalContex = POHelper.getEvalContext(tom);
+			}
 
 			// This cast holds because canCreateValueDescriptionContext returned true, so the
 			// partner is a value description.
