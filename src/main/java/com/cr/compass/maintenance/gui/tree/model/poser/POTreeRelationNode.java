@@ -198,8 +198,8 @@ public class POTreeRelationNode extends POTreeAbstractNode implements ActionList
                 return (currentCount == 0);
 
             case 2:
-                // Cardinality 2 accepts adds while there are fewer than three children.
-                return (currentCount < 3);
+                // Cardinality 2 accepts adds while there are fewer than two children.
+                return (currentCount < 2);
 
             case 3:
                 return true;
