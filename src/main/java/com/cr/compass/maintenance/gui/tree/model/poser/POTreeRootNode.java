@@ -114,16 +114,16 @@ public void actionPerformed(java.awt.event.ActionEvent event)
 									2004)
 				)
 			{
-				// If the user declines, the tab stays open, yet the rollback below still runs and
-				// discards the pending changes.
+				// If the user declines, the tab stays open and the pending changes are kept.
 				treeCreator.deletePoTab(getPoTreeObject());
+				tom.rollback();
 			}
 		}
 		else
 		{
 				treeCreator.deletePoTab(getPoTreeObject());
+				tom.rollback();
 		}
-		tom.rollback();
 		
 	}
 	if (event.getActionCommand().equals("DELETE"))
@@ -137,12 +137,17 @@ public void actionPerformed(java.awt.event.ActionEvent event)
 	}
 	if(event.getActionCommand().equals("APPLY"))
 	{
-		// Unlike SAVE, APPLY keeps the tab open through applyPoTab and ignores the commit return
-		// code.
+		// Unlike SAVE, APPLY keeps the tab open through applyPoTab.
 		commit();
 		session.setWaitCursor4Application();
-		getPoTreeObject().getTom().commit();
+		boolean commitFailed = getPoTreeObject().getTom().commit().getReturnCode() == 1;
 		session.setDefaultCursor4Application();
+		if (commitFailed)
+		{
+			POHelper.promptError(getPoTreeObject().getPoserPanel().getTabbedPane(),
+			"Error during Commit, Rollback executed, see log file for details",
+			15049);
+		}
 		treeCreator.applyPoTab(getPoTreeObject());
 	}
 }
@@ -385,7 +390,13 @@ private boolean doDeleteObject()
 					poserPanel.markPersistentRelationsForDelete(pOToDelete, tom);
 
 					tom.deletePersistentObject(pOToDelete);
-					tom.commit();
+					if (tom.commit().getReturnCode() == 1)
+					{
+						POHelper.promptError(Session.instance().getMainFrame(),
+						"Error during Commit, Rollback executed, see log file for details",
+						15049);
+						return false;
+					}
 					POListBoxModel listModel = (POListBoxModel)poserPanel.getPoList().getModel();
 					POElementContainer container = (POElementContainer) listModel.elementAt(poserPanel.getPoList().getSelectedIndex());
 					// This assumes the selected list entry is the object being deleted.
