@@ -169,9 +169,8 @@ abstract public class AtomicResultNode extends ResultNode {
             ResultAttribute attr = (ResultAttribute) iter.next();
             dt = attr.getResultAttributeType(tom).getDataType(tom);
             vd = attr.getValueDescription(tom);
-            // With ignoreEmpty false, an attribute without a value description reaches
-            // vd.typecheck with vd null.
-            if (ignoreEmpty && vd == null) {
+            // An attribute without a value description has nothing to typecheck and is skipped.
+            if (vd == null) {
                 continue;
             }
             result1 = vd.typecheck(context, dt);
