@@ -101,8 +101,8 @@ public class ListValueNode extends ValueNode {
     }
 
     /**
-     * Position -1 marks no fixed index. Unlike the other overload, this one initialises the node
-     * with the parent list, not with the element value.
+     * Position -1 marks no fixed index. Like the other overload, this one initialises the node
+     * with the element value.
      */
     protected TreeEditableNode createListValueNode(ListValue           parentValue,
                                                    ValueDescription    value,
@@ -127,7 +127,7 @@ public class ListValueNode extends ValueNode {
 
 
         node.setExpectedDataType(expectedType);
-        node.init(parentValue);
+        node.init(value);
         node.createChilds();
         return node;
     }
