@@ -697,13 +697,12 @@ public DataType getOperatorParameterFromParameterSet(int pos)
   
 	if (parameterSet != null)
 	{
+	  Iterator opParamIt = parameterSet.getOpParameter();
 	  int i = 0;
-	  // parameterSet.getOpParameter() is called again on every pass, so a fresh iterator each time
-	  // would return the first operator parameter for any pos; this returns the entry at pos only
-	  // if the same iterator is handed back on every call.
-	  while (parameterSet.getOpParameter().hasNext() && i <= pos)
+	  // Walks the operator parameter types with one iterator and stops after the entry at pos.
+	  while (opParamIt.hasNext() && i <= pos)
 	  {
-		resultDt = (DataType)parameterSet.getOpParameter().next();
+		resultDt = (DataType)opParamIt.next();
 		i++;
 	  };
 	};
