@@ -619,9 +619,12 @@ public class RiskPatternName {
 				stdEt,
 				om);
 		if (cr != null) {
-			// A rule found here is expected to have at least one risk level, because next() is
-			// called without checking hasNext().
-			RiskLevel rl = (RiskLevel) cr.getRiskLevel(om).next();
+			// A rule found here may have no risk level. Then there is no atomic assessment to
+			// return and null is returned.
+			Iterator itRl = cr.getRiskLevel(om);
+			if (!itRl.hasNext())
+				return null;
+			RiskLevel rl = (RiskLevel) itRl.next();
 
 			ret =
 				(AtomicEventAssessment) om.selectRelatedObject(
