@@ -441,7 +441,7 @@ public class TreeGenerator implements ChangeListener{
         // Die Lock der Transaction auf unsern Schlssel auf Null setzen !
         selectPers.setLockingTransaction(null);
         // Entferne Poser Tab-Reiter
-        tabbedPane.removeTabAt(tabbedPane.getSelectedIndex());
+        tabbedPane.remove(transportObject.getTreePanel());
         // Lscht das Transportelement aus der internen Liste
         removeFromHash(transportObject);
         // After closing, the first remaining tab is selected if any remain.
@@ -673,9 +673,7 @@ public class TreeGenerator implements ChangeListener{
                     session.setDefaultCursor4Application();
 
                 }
-                // deletePoTab removes the currently selected tab, not necessarily this object's
-                // tab, and each close selects tab 0 again, so closing several trees in a row
-                // depends on that selection order.
+                // deletePoTab removes this object's own tab, and each close selects tab 0 again.
                 this.deletePoTab(transferObject);
             }
         }
