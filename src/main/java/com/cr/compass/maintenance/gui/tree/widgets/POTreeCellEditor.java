@@ -77,15 +77,19 @@ public class POTreeCellEditor implements TreeCellEditor {
     }
 
     /**
-     * Only mouse events on a POTree are expected. A click outside any row gives a null path and
-     * fails here.
+     * Only mouse events on a POTree can start editing. Other events, and a click outside any row,
+     * are not editable.
      */
     public boolean isCellEditable(EventObject anEvent) {
+        if(!(anEvent instanceof MouseEvent))
+            return false;
         MouseEvent event = (MouseEvent) anEvent;
         int y = event.getY();
         int x = event.getX();
         POTree tree = (POTree) event.getSource();
         TreePath path = tree.getPathForLocation(x, y);
+        if(path == null)
+            return false;
         POTreeAbstractNode treeNode = (POTreeAbstractNode) path.getLastPathComponent();
         setCurrentEditor(treeNode);
         if(currentEditor != null)
