@@ -84,10 +84,13 @@ public class TreeEditableTreeCellEditor implements TreeCellEditor {
 	}
 
 	/**
-	 * The event must be a MouseEvent from a TreeForTreeEditables, or the casts throw. This sets
-	 * currentEditor as a side effect, so the editor chosen here is the one used afterwards.
+	 * Only a MouseEvent from a TreeForTreeEditables can start editing; other events name no node.
+	 * This sets currentEditor as a side effect, so the editor chosen here is the one used afterwards.
 	 */
 	public boolean isCellEditable(EventObject e) {
+		if (!(e instanceof MouseEvent)) {
+			return false;
+		}
 		MouseEvent ev = (MouseEvent) e;
 		int y = ev.getY();
 		int x = ev.getX();
