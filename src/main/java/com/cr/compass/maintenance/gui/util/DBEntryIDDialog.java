@@ -201,7 +201,8 @@ public class DBEntryIDDialog
 						return false;
 					}
 				} else {
-					// Without authorisation the entry gets id 0 and no generated id.
+					// Without authorisation the entry gets a generated unique id.
+					idT= TransactionObjectManager.createUniquePOCID(dbDescription, tom);
 					createdDBEntry= new NewDBEntryWrapper();
 					createdDBEntry.setId(idT);
 					return false;
@@ -338,9 +339,6 @@ public class DBEntryIDDialog
 			}
 		}
 
-        if (fromUserInput) {
-		    dbEntryCtrl.getNewIDs().add(newIdText);
-        }
 		if (!isIdGenerated()) {
 
 
@@ -402,6 +400,9 @@ public class DBEntryIDDialog
 			}
 			createdDBEntry.setName(name);
 		}
+        if (fromUserInput) {
+		    dbEntryCtrl.getNewIDs().add(newIdText);
+        }
 		if (dbEntryCtrl != null) {
 			dbEntryCtrl.getNewKeys().add(dbKey);
 		}
