@@ -216,6 +216,7 @@ public class ResetLinesInScreenForSB2
             {
                 actContainList = (LinkedList)actFullHM.get(actIntArray[i]);
                 Iterator aux2Iter = actContainList.iterator();
+                int actLine = lineCount;
                 while (aux2Iter.hasNext())
                 {
                     actElement = (UIElementDescription) aux2Iter.next();
@@ -229,7 +230,7 @@ public class ResetLinesInScreenForSB2
 
                     // Every element of the same old line gets the same new number; for example,
                     // old positions 3, 3 and 7 become 1, 1 and 2.
-                    actLayout.setRelYPosition(lineCount);
+                    actLayout.setRelYPosition(actLine);
                     if (actElement instanceof UIGroupDescription)
                         lineCount = normLineNumbersInGroup(modMan, (UIGroupDescription) actElement, lineCount+1);
                 }
@@ -294,6 +295,7 @@ public class ResetLinesInScreenForSB2
         {
             actContainList = (LinkedList)actFullHM.get(actIntArray[i]);
             Iterator aux2Iter = actContainList.iterator();
+            int actLine = lineCount;
             while (aux2Iter.hasNext())
             {
                 actElement = (UIElementDescription) aux2Iter.next();
@@ -304,7 +306,7 @@ public class ResetLinesInScreenForSB2
                 catch (PersistentObjectIsLockedException ex)
                 {   System.out.println("Error: Lockedexception for "+actLayout);
                 }
-                actLayout.setRelYPosition(lineCount);
+                actLayout.setRelYPosition(actLine);
                 if (actElement instanceof UIGroupDescription)
                     lineCount = normLineNumbersInGroup( modMan, (UIGroupDescription) actElement, lineCount+1);
             }
