@@ -569,6 +569,8 @@ public class ResultRuleParameterDialog extends JDialog implements ActionListener
                                 .getModel()).reloadList();
 
                         controller.setModified(true);
+                        ResultRuleParameterDialog.this.setVisible(false);
+                        ResultRuleParameterDialog.this.dispose();
                     } else {
                         session.setDefaultCursor4Application();
                         JOptionPane.showMessageDialog(session.getMainFrame(), CP.getText(2288),
@@ -576,10 +578,8 @@ public class ResultRuleParameterDialog extends JDialog implements ActionListener
                     }
 
                 } catch (Exception ex) {
-
+                    FatalExceptionManager.handle(new CompassFatalException("cannot save result ruleParam", ex));
                 } finally {
-                    ResultRuleParameterDialog.this.setVisible(false);
-                    ResultRuleParameterDialog.this.dispose();
                     session.setDefaultCursor4Application();
                 }
             }
