@@ -1,5 +1,6 @@
 package com.cr.compass.maintenance.gui.util;
 
+import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.EventListener;
@@ -18,8 +19,7 @@ public class RolloverToolBar extends JToolBar
 {
 	/**
 	 * Shared by every toolbar instance; it maps each created button to its listener and each
-	 * listener to its action, so the action's listener stays reachable as long as this class is
-	 * loaded.
+	 * listener to its action, while the button's toolbar is displayed.
 	 */
 	private static Hashtable<Object,Object> listenerRegistry;
 
@@ -106,6 +106,8 @@ public class RolloverToolBar extends JToolBar
 		add(button);
 
 		PropertyChangeListener pcl = createActionChangeListener(button);
+		button.putClientProperty(PropertyChangeListener.class, pcl);
+		button.putClientProperty(Action.class, a);
 		if (listenerRegistry == null)
 		{
 			listenerRegistry = new Hashtable<Object, Object>();
@@ -119,6 +121,53 @@ public class RolloverToolBar extends JToolBar
 		a.addPropertyChangeListener(pcl);
 
 		return button;
+	}
+
+
+	/**
+	 *Meldet die Buttons beim Anzeigen wieder an ihren Actions an
+	 */
+	public void addNotify()
+	{
+		super.addNotify();
+		for (Component c : getComponents())
+		{
+			if (c instanceof JButton)
+			{
+				JButton button = (JButton)c;
+				PropertyChangeListener pcl = (PropertyChangeListener)button.getClientProperty(PropertyChangeListener.class);
+				Action a = (Action)button.getClientProperty(Action.class);
+				if (pcl != null && a != null && !listenerRegistry.containsKey(button))
+				{
+					button.setIcon((Icon)a.getValue("SmallIcon"));
+					button.setEnabled(a.isEnabled());
+					listenerRegistry.put(button, pcl);
+					listenerRegistry.put(pcl, a);
+					a.addPropertyChangeListener(pcl);
+				}
+			}
+		}
+	}
+
+
+	/**
+	 *Meldet die Buttons beim Entfernen von ihren Actions ab
+	 */
+	public void removeNotify()
+	{
+		for (Component c : getComponents())
+		{
+			if (c instanceof JButton && listenerRegistry != null)
+			{
+				Object pcl = listenerRegistry.remove(c);
+				if (pcl != null)
+				{
+					Action a = (Action)listenerRegistry.remove(pcl);
+					a.removePropertyChangeListener((PropertyChangeListener)pcl);
+				}
+			}
+		}
+		super.removeNotify();
 	}
 
 
