@@ -258,15 +258,19 @@ public class SearchDialog extends javax.swing.JDialog implements ActionListener,
 	 */
 	public int [] doSearchForIdImmediate(ManagedGroup searchGroup,ObjectManager om, String input)
 	{
-		// The search runs before the dialog is shown; an exact match hides it again, so setVisible
-		// then returns at once with that single result.
+		// The search runs before the dialog is shown; an exact match skips showing it, so the
+		// method returns at once with that single result.
 		this.inputField.setText(input);
 		this.searchGroup = searchGroup;
 		this.om = om;
 		
+		resultCandidates = null;
 		searchAgain();
 		
-		setVisible(true);
+		if (resultCandidates == null)
+		{
+			setVisible(true);
+		}
 		
 		if ((resultCandidates == null) ||(resultCandidates.length == 0))
 		{
