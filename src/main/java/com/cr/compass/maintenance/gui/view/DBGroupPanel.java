@@ -206,11 +206,15 @@ public class DBGroupPanel extends DefaultView implements LanguageChangedListener
    public void reset()
    {
       // The row counters go back to their starting values, but maxGroupRows is kept. removeAll
-      // also removes tabbedPane from this panel.
+      // also removes tabbedPane from this panel, so its tabs are cleared and it is added again.
       this.rows = 0 ;
       fillers = MINIMUM_ROWS ;
 
       this.removeAll() ;
+      tabbedPane.removeAll() ;
+      this.add(BorderLayout.CENTER, tabbedPane) ;
+      this.revalidate() ;
+      this.repaint() ;
    }
 
    public void updateMaxGroupRows(int rows)
