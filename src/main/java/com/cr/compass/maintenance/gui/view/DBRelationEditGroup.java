@@ -252,14 +252,15 @@ public class DBRelationEditGroup
     {}
     
     /*  
-     *  Records the error state of the component when the group's error state changes
-     *  and reports it to the parent's tabbed pane.
+     *  Records the error state of the component and, when the group's error state changes,
+     *  reports it to the parent's tabbed pane.
      */
     public void setError(boolean error, IErrorAbstractComponent comp) {
-        // An entry is written only when the group's overall state would flip; a second error, or
-        // clearing while the group is already clean, is not recorded.
-        if (error && ! hasError() || (! error && hasError())) {
-            errors.put(comp, new Boolean(error));
+        // Every component's flag is recorded; the parent is notified only when the group's
+        // overall state flips.
+        boolean hadError = hasError();
+        errors.put(comp, new Boolean(error));
+        if (hadError != hasError()) {
             theParent.getTabbedPane().setError(hasError(),this);
         }
     }
