@@ -210,10 +210,11 @@ public class DefaultEditGroup
      *  and reports it to the parent's tabbed pane.
      */
     public void setError(boolean error, IErrorAbstractComponent comp) {
-        // Only a flip of the whole group's state is recorded, so repeated reports from other
-        // components leave the map unchanged.
-        if (error && ! hasError() || (! error && hasError())) {
-            errors.put(comp, new Boolean(error));
+        // Every component's state is recorded; only a flip of the whole group's state is
+        // reported to the parent.
+        boolean hadError = hasError();
+        errors.put(comp, new Boolean(error));
+        if (hadError != hasError()) {
             theParent.getTabbedPane().setError(hasError(),this);
         }
     }
