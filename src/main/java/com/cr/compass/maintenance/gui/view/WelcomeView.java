@@ -54,11 +54,11 @@ public class WelcomeView extends DefaultView  implements ImageObserver {
 		// load image
 		image = CP.getIcon(531).getImage();
 		// Loading is started here, and the loop below blocks the constructing thread until every
-		// image bit has arrived.
+		// image bit has arrived or loading has failed.
 		prepareImage(image, this);
 		
-		// wait until image is loaded completely
-		while ((checkImage(image, this) & ALLBITS) != ALLBITS)
+		// wait until image is loaded completely or loading has failed
+		while ((checkImage(image, this) & (ALLBITS | ERROR | ABORT)) == 0)
 			try {
 				// wait 50 msec
 				Thread.sleep(50);
