@@ -893,7 +893,7 @@ public class CSPRenderer
         // Component type    
         switch (componentType) {
             case TEXTCOMPONENT : {
-                if (this.hasDisplayField2()) {
+                if (!this.hasDisplayField2()) {
                         // only trailing blanks are removed
                         StringBuffer tempStringBuffer = 
                             new StringBuffer(
@@ -1074,6 +1074,9 @@ public class CSPRenderer
                     if (this.value != null && this.value instanceof BoolValue) {
                     ((BooleanField)displayField1).getTrueButton().setSelected(((BoolValue)value).getValue());
                     ((BooleanField)displayField1).getFalseButton().setSelected(!((BoolValue)value).getValue());
+                    }
+                    else {
+                    ((BooleanField)displayField1).getButtonGroup().clearSelection();
                     }
                 }
             
