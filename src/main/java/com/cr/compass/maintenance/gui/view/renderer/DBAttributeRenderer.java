@@ -1368,6 +1368,9 @@ public class DBAttributeRenderer extends AbstractRenderer implements DocumentLis
     }
 	  
 	if(dataType instanceof BoolType) {
+	  if(value == null) {
+		  ((BooleanField)displayField1).getButtonGroup().clearSelection();
+	  }
 	  if(value != null) {
 		  ((BooleanField)displayField1).getTrueButton().setSelected(((BoolValue)value).getValue());
 		  ((BooleanField)displayField1).getFalseButton().setSelected(!((BoolValue)value).getValue());
