@@ -54,9 +54,9 @@ public class DBRelationTypesCellRenderer extends DBListCellRenderer {
 		
 		if( ((IErrorRenderer)value).hasError() ) {
 			componentList.setBackground(Color.red);
-		} else {
+		} else if( !isSelected ) {
 			// A null background restores the inherited colour after a red error cell, since the
-			// component is reused.
+			// component is reused; a selected cell keeps the superclass selection background.
 			componentList.setBackground(null);
 		}
     	return componentList;
