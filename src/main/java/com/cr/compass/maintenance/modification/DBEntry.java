@@ -404,10 +404,13 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                                 setAnalogRelType, ttom);
                         while (dependantRels.hasNext()) {
                             // Each old relation is removed from the dependant's whole sub entry
-                            // tree. removeDBRelationFromSubsOfSuper throws
-                            // IllegalArgumentException when the dependant has no sub entries.
-                            dependantEntry.removeDBRelationFromSubsOfSuper(ttom,
-                                    (DBRelation) dependantRels.next());
+                            // tree. A dependant without sub entries only unlinks it from itself.
+                            DBRelation oldRel = (DBRelation) dependantRels.next();
+                            if (dependantEntry.isSuperEntry(ttom)) {
+                                dependantEntry.removeDBRelationFromSubsOfSuper(ttom, oldRel);
+                            } else {
+                                oldRel.unlinkStartingDBEntry(dependantEntry, ttom);
+                            }
                         }
                     }
 
@@ -2158,11 +2161,13 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
             om.createPersistentRelation(this, PRC.DBENTRY_CANHAVE_DBATTR, dbKeyAttribute);
         }
 
-        // A new string value is created each time. The relation is added, not updated, so any
-        // earlier value stays linked as well.
+        // A new string value is created each time. The relation is updated, so it replaces any
+        // earlier value.
         StringValue strVal = (StringValue) om.createPersistentObject(POC.STRVAL);
         strVal.setValue(name);
-        om.createPersistentRelation(dbKeyAttribute, PRC.DBATTR_HAS_VALDESC, strVal);
+        SimpleList<StringValue> vals = new SimpleList<StringValue>();
+        vals.add(strVal);
+        om.updatePersistentRelation(dbKeyAttribute, PRC.DBATTR_HAS_VALDESC, vals.iterator());
     }
 
     /**
