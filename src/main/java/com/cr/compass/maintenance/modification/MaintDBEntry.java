@@ -31,8 +31,8 @@ public class MaintDBEntry extends PersistentObject implements Comparable<Persist
 		
 		int groupId = super.getGroupId();
 		String st = CompassException.getShortStackTrace(new Exception("Stack"));
-		// substring(1,200) throws if the short trace is shorter than 200 characters.
-		JLog.warning("suspicious call to entry.getGroupId() " + st.substring(1,200) + "...");
+		// The logged excerpt is limited to at most the first 200 characters of the short trace.
+		JLog.warning("suspicious call to entry.getGroupId() " + st.substring(Math.min(1, st.length()), Math.min(200, st.length())) + "...");
 		return groupId;
 	}
 
