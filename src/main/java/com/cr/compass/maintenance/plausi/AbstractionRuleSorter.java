@@ -140,7 +140,7 @@ public class AbstractionRuleSorter implements Comparator {
 
     // When the rules are unordered or cyclic, the tie-break uses the id of the rule's case object
     // type, and a missing type counts as id 0. Example: ids 5 and 9 give -1, and ids 9 and 5 give
-    // -2; only the sign matters to callers.
+    // +1.
     if (result == 0) {
       CaseObjectType co1 = getObject(rule1);
       CaseObjectType co2 = getObject(rule2);
@@ -150,7 +150,7 @@ public class AbstractionRuleSorter implements Comparator {
         result = -1;
       }
       if (id1 > id2) {
-        result = -2;
+        result = +1;
       }
     }
 
@@ -381,14 +381,18 @@ public class AbstractionRuleSorter implements Comparator {
       }
     }
 
-    // A single pass that folds each dependent's successors into the rule for later index pairs
-    // only. Chains that need several steps, or run from a higher to a lower index, may stay
-    // incomplete.
-    for (int i1 = 0; i1 < size; i1++) {
-      for (int i2 = i1 + 1; i2 < size; i2++) {
+    // Folds successors through every rule as an intermediate step, so chains of several steps in
+    // any index order end up complete.
+    for (int i0 = 0; i0 < size; i0++) {
+      for (int i1 = 0; i1 < size; i1++) {
         rule = rules[i1];
-        if (ruleOrderOk(rule, rules[i2])) {
-          getGreater(rule).addAll(getGreater(rules[i2]));
+        if (ruleOrderOk(rule, rules[i0])) {
+          for (Iterator it = getGreater(rules[i0]).iterator(); it.hasNext(); ) {
+            Persistent obj = (Persistent) it.next();
+            if (!getGreater(rule).contains(obj)) {
+              getGreater(rule).add(obj);
+            }
+          }
         }
       }
     }
