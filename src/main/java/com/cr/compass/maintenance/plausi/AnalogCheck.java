@@ -78,21 +78,20 @@ public class AnalogCheck {
          it.hasNext(); ) {
       DBAttribute dbAttr = (DBAttribute) it.next();
       DBAttributeType dbAttrType = dbAttr.getDBAttributeType(om);
-      // For tariff attributes, every benefit type overwrites attrString, so only the last benefit
-      // type's key is added to the set. With no benefit type, the value from an earlier attribute,
-      // or null, is reused.
+      // For tariff attributes, the key of every benefit type is added to the set.
       if (dbAttrType.isInstanceOfGroup(POC.TARDBATTRTY)) {
         for (Iterator bit = om.selectRelatedObjects(dbAttrType,
             PRC.TARDBATTR_HAS_BENTY); bit.hasNext(); ) {
           BenefitType bentyp = (BenefitType) bit.next();
 
           attrString = makeAttrString(dbAttrType, bentyp);
+          attrStrings.add(attrString);
         }
       }
       else {
         attrString = makeAttrString(dbAttrType, null);
+        attrStrings.add(attrString);
       }
-      attrStrings.add(attrString);
 
       int existentryCount = 0;
       // pruefe auf Verweise
