@@ -766,6 +766,8 @@ public class AssessmentGenerator implements ObjectIds
 			CaseAttributeType attrib = (CaseAttributeType) itrAttribs.next();
 			boolean found = false;
 			boolean isUsed = false;
+			boolean usedSomewhere = false;
+			boolean unusedSomewhere = false;
 			Iterator itrCot = om.selectRelatedObjects(attrib, PRC.CASEOBJTY_CANHAVE_CASEATTRTY, PartnerFrom.singleton());
 			while (itrCot.hasNext())
 			{
@@ -778,6 +780,7 @@ public class AssessmentGenerator implements ObjectIds
 					if (sod.getAttributeDescription(om, attrib) != null)
 					{
 						isUsed = true;
+						usedSomewhere = true;
 						break;
 					}
 				}
@@ -799,18 +802,22 @@ public class AssessmentGenerator implements ObjectIds
 					{
 						System.out.println(attrib.toInternalString(false));
 						System.out.println(" is not used at  " + cot.toInternalString(false));
-						try
-						{
-							tom.deletePersistentObjectAndItsRelations(attrib);
-							System.out.println(attrib.toInternalString(false) + " deleted");
-						}
-						catch(PersistentObjectIsLockedException ex)
-						{
-							System.out.println(attrib.toInternalString(false) + "is locked");
-						}
+						unusedSomewhere = true;
 					}
 				}
 
+			}
+			if (unusedSomewhere && !usedSomewhere && !found)
+			{
+				try
+				{
+					tom.deletePersistentObjectAndItsRelations(attrib);
+					System.out.println(attrib.toInternalString(false) + " deleted");
+				}
+				catch(PersistentObjectIsLockedException ex)
+				{
+					System.out.println(attrib.toInternalString(false) + "is locked");
+				}
 			}
 		}
 		tom.commit();
@@ -1968,6 +1975,7 @@ public class AssessmentGenerator implements ObjectIds
 		delUnusedStuff();
 		fixAllgFragen();
 		fixBerufGrp();
+		tom.commit();
 	}
 	
 	/**
@@ -2141,11 +2149,14 @@ public class AssessmentGenerator implements ObjectIds
 						if (refStat != null)
 						{
 							// Reuses the reference value already pointing at refStat. Otherwise a
-							// new one is created, but it is not linked to refStat here.
+							// new one is created and linked to refStat.
 							DBReferenceValue ref = (DBReferenceValue) tom.selectRelatedObject(refStat, PRC.DBREFVAL_POINTSTO_DBENTRY, PartnerFrom.singleton());
 									
 							if(ref == null)
+							{
 								ref = (DBReferenceValue) tom.createPersistentObject(POC.DBREFVAL);
+								tom.createPersistentRelation(ref, PRC.DBREFVAL_POINTSTO_DBENTRY, refStat);
+							}
 							tom.createPersistentRelation(tdbaBu, PRC.DBATTR_HAS_VALDESC, ref);
 							
 							try {
@@ -2319,6 +2330,7 @@ public class AssessmentGenerator implements ObjectIds
 					System.out.println( linkedFrom + " is not natural "+ linkTo);
 			}
 		}
+		tom.commit();
 	}
 	
 	/**
@@ -2659,7 +2671,6 @@ public class AssessmentGenerator implements ObjectIds
 		initMicroDB( POC.UISELECTIONDESCR );
 		initMicroDB( POC.UILABELDESCR );
 		initMicroDB( POC.UIBUTTONDESCR );
-		initMicroDB( POC.UIAPPEARANCEDESCR );
 		initMicroDB( POC.UILAYOUTDESCR );
 		initMicroDB( POC.UIELEMENTDESCR );
 		initMicroDB( POC.UIRELATIONDESCR );
