@@ -81,7 +81,7 @@ public class DeleteUnusedAll {
         // Keep is the default; only "-force" clears it, so held groups are spared unless forced.
         keep = true;
 
-        if (args.length > 1) {
+        if (args.length > 0) {
 
             for (int i = 0; i < args.length; i++) {
 
