@@ -87,14 +87,18 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	}
 
 	/**
-	 * The new rule becomes the successor of the rule that is currently last in rulesModel. This
+	 * The new rule becomes the successor of the rule that is currently last in rulesModel, or the
+	 * system's first rule when the model is empty. This
 	 * relies on the model still matching the persisted chain. The model is then rebuilt and the
 	 * new last entry is selected.
 	 */
 	private void addNewRuleToEnd(AbstractionRule rule)
 	{
 		TransactionObjectManager tom = new TransactionObjectManager(om);
-		tom.updatePersistentToOneRelation((AbstractionRule)((GenericObjectWrapper)rulesModel.getElementAt(rulesModel.getSize()-1)).getWrappedObject(), PRC.ABSTRACTRULE_HAS_SUCCESSOR, rule);
+		if (rulesModel.getSize()==0)
+			tom.updatePersistentToOneRelation(REXSystem.create(om), PRC.SYSTEM_HAS_ABSTRACTRULE_FIRST, rule);
+		else
+			tom.updatePersistentToOneRelation((AbstractionRule)((GenericObjectWrapper)rulesModel.getElementAt(rulesModel.getSize()-1)).getWrappedObject(), PRC.ABSTRACTRULE_HAS_SUCCESSOR, rule);
 		if (tom.commit().getReturnCode()!=0)
 			FatalExceptionManager.handle(new CompassFatalException("cannot save new Abstraction Rule"));	
 		setModel();
@@ -226,14 +230,15 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	{
 		int selIndex = view.getRulesList().getSelectedIndex();
 		// For index 0 the first two rules swap and the system's first-rule pointer moves to the
-		// old second rule. The loop reads three entries from the model.
+		// old second rule. The loop reads up to three entries from the model; with only two rules
+		// ar[2] stays null.
 		if (selIndex==0)
 		{
 			TransactionObjectManager tom = new TransactionObjectManager(om);
 			int size=3;
 			GenericObjectWrapper gows[] = new GenericObjectWrapper[size];
 			AbstractionRule ar[] = new AbstractionRule[size];
-			for (int i=0; i<size; i++)
+			for (int i=0; i<size && selIndex+i<rulesModel.getSize(); i++)
 			{
 				gows[i] = (GenericObjectWrapper)rulesModel.getElementAt(selIndex+i);
 				ar[i] = (AbstractionRule)gows[i].getWrappedObject();
@@ -292,6 +297,8 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 		if (rulesModel.getSize()>0)
 			rulesModel.removeAllElements();
 		AbstractionRule rule = REXSystem.create(om).getAbstractionRuleFirst();
+		if (rule==null)
+			return;
 		GenericObjectWrapper gow = new GenericObjectWrapper(om, rule);
 		rulesModel.addElement(gow);
 		AbstractionRule successor = (AbstractionRule) rule.getSuccessor(om);
@@ -642,7 +649,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 			int size=3;
 			GenericObjectWrapper gows[] = new GenericObjectWrapper[size];
 			AbstractionRule ar[] = new AbstractionRule[size];
-			for (int i=0; i<size; i++)
+			for (int i=0; i<size && selIndex-1+i<rulesModel.getSize(); i++)
 			{
 				gows[i] = (GenericObjectWrapper)rulesModel.getElementAt(selIndex-1+i);
 				ar[i] = (AbstractionRule)gows[i].getWrappedObject();
