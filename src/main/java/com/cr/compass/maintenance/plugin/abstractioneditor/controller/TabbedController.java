@@ -138,6 +138,9 @@ public class TabbedController implements AbstractionEditorController, ChangeList
 			setModified(true);
 			initCatModel(cot);
 			view.getAttributeCATCombo().setModel(catModel);
+			GenericObjectWrapper<CaseAttributeType> catWrapper = (GenericObjectWrapper<CaseAttributeType>) 
+				view.getAttributeCATCombo().getSelectedItem();
+			selectedCat = (catWrapper != null) ? catWrapper.getWrappedObject() : null;
 			selectedCot = cot;
 			updateRule();
 		}
@@ -150,6 +153,7 @@ public class TabbedController implements AbstractionEditorController, ChangeList
 		
 		MaintArrayList<ValueDescription> list = new MaintArrayList<ValueDescription>();
 		tom.updatePersistentRelation(rule, PRC.ABSTRACTRULE_HAS_COND, list.iterator());
+		condition = null;
 		view.getConditionTextArea().setText("");
 		setModified(true);
 	}
