@@ -44,9 +44,9 @@ public class AbstractRuleRenderer extends ObjectsSelectionDialogRenderer {
 				cot = rule.getContextCaseObjectType(om);
 				break;
 		}
-		// If the rule type matches no case, or the relation is null, cot stays null and this
-		// dereference throws.
-		return cot.getName();
+		// If the rule type matches no case, or the relation is null, cot stays null and an
+		// empty name is returned.
+		return cot == null ? "" : cot.getName();
 	}
     public Component getListCellRendererComponent(JList list, Object value,
                                                   int index, boolean isSelected,
