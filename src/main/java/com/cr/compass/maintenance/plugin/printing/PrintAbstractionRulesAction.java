@@ -55,6 +55,7 @@ public class PrintAbstractionRulesAction implements PrintPluginAction{
 	  
 	  // This local holds the anchor number just assigned to the rule, so its index link and its
 	  // section heading agree.
+	  if (rule != null) {
 	  int ankerCount = printOneRuleName(pom, qfmp, rule);
 	  printOneRuleContent(pom, ankerCount, qfmp, rule);
 	  AbstractionRule next = (AbstractionRule)rule.getSuccessor(pom);
@@ -62,6 +63,7 @@ public class PrintAbstractionRulesAction implements PrintPluginAction{
 		ankerCount = printOneRuleName(pom, qfmp, next);
 		printOneRuleContent(pom, ankerCount, qfmp, next);
 		next = (AbstractionRule)next.getSuccessor(pom);
+	  }
 	  }
 
 	  qfmp.print(0,"</table>");
