@@ -156,7 +156,7 @@ public class DefineExistingNodeEntryConditionsAction extends AbstractRexAction
 
     // Each event type adds its own benefit types. The set removes duplicates.
     Set<BenefitType> benefitTypesToMove = setupRelevantBenefitTypes(eventTypesToMove);
-    boolean benefitFilterChanged = handleBenefitTypeLikeOther(root,benefitTypesToMove,destBenefitType,destEventType,eventTypesToMove,false,tom);
+    boolean benefitFilterChanged = handleBenefitTypeLikeOther(root,benefitTypesToMove,destBenefitType,destEventType,eventTypesToMove,true,tom);
     boolean eventFilterChanged = handleEventTypeLikeOther(root,eventTypesToMove,destEventType,true,tom);
     // The non-short-circuit OR keeps both results; both handle calls above have already run
     // whatever either returns.
