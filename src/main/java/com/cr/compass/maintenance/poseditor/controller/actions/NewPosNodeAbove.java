@@ -58,8 +58,8 @@ public class NewPosNodeAbove extends AbstractRexAction {
         // 5: add the new PosNode to the tree and set it as modification node
 
         boolean makeNewNode = true;
-        // 0 is the entry type stored on the new tree node when the user picked the type in the
-        // dialog.
+        // Entry type stored on the new tree node; when the user picks the type in the dialog,
+        // the chosen type is stored.
         int entryType = 0;
         AbstractUINode initiatorNodeParent = (AbstractUINode) initiator.getParent();
 
@@ -113,6 +113,7 @@ public class NewPosNodeAbove extends AbstractRexAction {
             boolean showMoreThanOneEventTypes = eventTypesList.size() > 1 && !hasLevel3Ancestor;
 
             int entryConditionType = entryConditionTypeChooserDialogController.showDialog(showMoreThanOneEventTypes, showMoreThanOneBenefitType);
+            entryType = entryConditionType;
             makeNewNode = handleEntryConditionType(entryConditionType, newPOSNode, initiatorNodeParentPNI, tom);
 
         } else {
