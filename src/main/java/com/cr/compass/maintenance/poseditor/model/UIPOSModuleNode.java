@@ -147,8 +147,8 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
             }
             catch (PersistentObjectIsLockedException ex)
             {
-                // A lock failure is treated as fatal: after the message is shown, the whole JVM
-                // exits with status 1 rather than leaving a half-deleted group.
+                // A lock failure aborts this deletion: after the message is shown, an unchecked
+                // exception is thrown and the remaining deletion steps are skipped.
                 JLog.error(16384, ex.getMessage());
 
                 if(messageDisplay == null)
@@ -156,8 +156,8 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
                 messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-                // Exiting here ends the process, so nothing after this catch runs on failure.
-                System.exit(1);
+                // Throwing here aborts the deletion, so nothing after this catch runs on failure.
+                throw new IllegalStateException(ex.getMessage(), ex);
             }
         }
 
@@ -184,7 +184,7 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
             messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-            System.exit(1);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
@@ -226,9 +226,9 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
                 messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-                // Same fatal exit as for the navigation group: the process ends with status 1 on a
+                // Same abort as for the navigation group: the deletion stops with an exception on a
                 // locked object.
-                System.exit(1);
+                throw new IllegalStateException(ex.getMessage(), ex);
             }
         }
 
@@ -253,7 +253,7 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
             messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-            System.exit(1);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
@@ -332,7 +332,7 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
                 messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-                System.exit(1);
+                throw new IllegalStateException(ex.getMessage(), ex);
             }
         }
     }
@@ -365,7 +365,7 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
 
                 messageDisplay.showMessages(CP.getMaintenanceText(1002, 16194, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-                System.exit(1);
+                throw new IllegalStateException(ex.getMessage(), ex);
             }
         }
     }
