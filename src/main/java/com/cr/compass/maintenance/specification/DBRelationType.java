@@ -143,6 +143,11 @@ public class DBRelationType extends RelationType implements IErrorObject {
 	}
 
 	public void setLinkToTemplate(boolean aBoolean) {
+		if (this.isPersistent()) {
+			getMicroAttributes().setBoolean(
+				0,
+				aBoolean);
+		}
 		linkToTemplate = aBoolean;
 	}
 
