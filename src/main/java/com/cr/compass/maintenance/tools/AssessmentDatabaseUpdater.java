@@ -259,8 +259,8 @@ public class AssessmentDatabaseUpdater {
 		RiskLevel risklevel = null;
 
 		if (riskLevelIter.hasNext()) {
-			// Creates a new empty RiskLevel, not a copy of the old one, whenever the old rule has
-			// any risk level.
+			// A fresh RiskLevel object is created only when the old rule has one, as the other copy
+			// code does (RiskPatternName.copyCompensationRule).
 			risklevel = (RiskLevel) newRefTOM.createPersistentObject(POC.RISKLEVEL);
 
 		}
@@ -422,11 +422,10 @@ public class AssessmentDatabaseUpdater {
 				
 				String info = "deleted";
 				ChangeInfo ci = clientChanges.get(entryKey);
-				// Throws NullPointerException when the client changes hold no entry for this key.
-				// It is caught below, so the entry is retried as if it were locked.
-				if (ci.isAssessmentsChanged() || ci.isAttributesChanged() || ci.isRelationsChanged())
+				// When the client changes hold no entry for this key, no client note is added.
+				if (ci != null && (ci.isAssessmentsChanged() || ci.isAttributesChanged() || ci.isRelationsChanged()))
 					info = info + " (Client changed entry)";
-				else
+				else if (ci != null)
 					info = info + " (Client did not change entry)";
 
 				this.protocolDelete(entryKey, entryName);
@@ -1886,7 +1885,7 @@ public class AssessmentDatabaseUpdater {
 				assessmentDbCompare.findChangesInDB(depDescr, oldRefOm, newRefOm, oldChanges2, posModuleOldNewMap, excludedTarAttributeTypeEntryId);
 				System.out.println("changes in dependant Reference System");
 				assessmentDbCompare.showChanges(oldChanges2);
-				assessmentDbCompare.findChangesInDB(depDescr, oldRefOm, clRefTom, clientChanges2, posModuleNewUpdateMap, excludedTarAttributeTypeEntryId);
+				assessmentDbCompare.findChangesInDB(depDescr, oldRefOm, clRefTom, clientChanges2, posModuleOldUpdateMap, excludedTarAttributeTypeEntryId);
 				System.out.println("changes in dependant Client System");
 				assessmentDbCompare.showChanges(clientChanges2);
 		}
