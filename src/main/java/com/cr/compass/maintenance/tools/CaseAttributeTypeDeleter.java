@@ -145,11 +145,17 @@ public class CaseAttributeTypeDeleter {
 			ar, PRC.ABSTRACTRULE_HAS_SUCCESSOR, PartnerFrom.singleton());
 		AbstractionRule succ = (AbstractionRule) tom.selectRelatedObject(
 			ar, PRC.ABSTRACTRULE_HAS_SUCCESSOR);		
-		// pred and succ are assumed present; for the first or last rule in a chain one of them is
-		// null.
-		tom.deletePersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, ar);
-		tom.deletePersistentRelation(ar, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
-		tom.createPersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+		// For the first or last rule in a chain one of pred and succ is null; only existing links
+		// are touched.
+		if (pred != null)
+			tom.deletePersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, ar);
+		if (succ != null)
+			tom.deletePersistentRelation(ar, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+		if (pred != null && succ != null)
+			tom.createPersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+		// A first rule hands the system's first-rule link on to its successor.
+		if (pred == null && succ != null && ar.equals(tom.getREXSystem().getAbstractionRule(tom)))
+			tom.updatePersistentToOneRelation(tom.getREXSystem(), PRC.SYSTEM_HAS_ABSTRACTRULE_FIRST, succ);
 	}
 	private void deleteSAD(SourceAttributeDescription sad) {
 		// Question descriptions go first so none is left pointing at a deleted description.
