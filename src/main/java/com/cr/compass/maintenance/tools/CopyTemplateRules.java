@@ -629,18 +629,18 @@ public class CopyTemplateRules {
     DBEntry deRef=ci.getEntry();
     ObjectManager omRef=ci.getOm();
     String dbKeyAttributeString = deRef.getDBKeyAttributeString(omRef);
-    // oldEntry and deNew come from the same lookup in oldRefOm. omNew is the reference manager of
+    // oldEntry comes from oldRefOm and deNew from tom. omNew is the reference manager of
     // the ChangeInfo.
     DBEntry oldEntry=oldRefOm.selectByGcreKey(deRef.getDBDescription(), dbKeyAttributeString);
     DBEntry deRefNewSuperEntry=deRef.getSuperEntry(omRef);
     DBEntry deSuperEntry=null;
     boolean changeAnalog=false;
     ObjectManager omNew=omRef;
-    DBEntry deNew=oldRefOm.selectByGcreKey(deRef.getDBDescription(), dbKeyAttributeString);
+    DBEntry deNew=tom.selectByGcreKey(deRef.getDBDescription(), dbKeyAttributeString);
     if(deNew!=null){
-      deSuperEntry=deNew.getSuperEntry(omNew);
+      deSuperEntry=deNew.getSuperEntry(tom);
       // True when the entry has sub entries. This selects the "including analogs" message text.
-      changeAnalog=deNew.getSubEntries(omNew).hasNext();
+      changeAnalog=deNew.getSubEntries(tom).hasNext();
     }
     if(ci.isAssessmentsChanged()){
         // With no super entry in the reference, the change is applied only when the reference side
