@@ -125,6 +125,7 @@ public class GenerateDependantNames {
                     modAp = tom.modifyPersistentObject(ap);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modAp.setName(projName, loc);
             }
@@ -174,6 +175,7 @@ public class GenerateDependantNames {
                     modCort = tom.modifyPersistentObject(cort);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modCort.setName(cortName, loc);
             }
@@ -204,6 +206,7 @@ public class GenerateDependantNames {
                     modDrt = tom.modifyPersistentObject(drt);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modDrt.setName(drtName, loc);
             }
@@ -235,6 +238,7 @@ public class GenerateDependantNames {
                     modDso = tom.modifyPersistentObject(dso);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modDso.setName(dsoName, loc);
 
@@ -284,6 +288,7 @@ public class GenerateDependantNames {
                     modLi = tom.modifyPersistentObject(li);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modLi.setName(liname, loc);
             }
@@ -322,6 +327,7 @@ public class GenerateDependantNames {
                     modLt = tom.modifyPersistentObject(lt);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modLt.setName(ltname, loc);
             }
@@ -364,6 +370,7 @@ public class GenerateDependantNames {
                     modOf = tom.modifyPersistentObject(of);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modOf.setName(ofname, loc);
             }
@@ -404,6 +411,7 @@ public class GenerateDependantNames {
                     modRl = tom.modifyPersistentObject(rl);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modRl.setName(rlname, loc);
             }
@@ -437,6 +445,7 @@ public class GenerateDependantNames {
                     modRrt = tom.modifyPersistentObject(rrt);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modRrt.setName(rrname, loc);
             }
@@ -476,6 +485,7 @@ public class GenerateDependantNames {
                     modUidi = tom.modifyPersistentObject(uidi);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modUidi.setName(catName, loc);
             }
@@ -510,6 +520,7 @@ public class GenerateDependantNames {
                     modUini = tom.modifyPersistentObject(uini);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modUini.setName(catName, loc);
             }
@@ -544,6 +555,7 @@ public class GenerateDependantNames {
                     modUsd = tom.modifyPersistentObject(usd);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modUsd.setName(catName, loc);
             }
@@ -578,6 +590,7 @@ public class GenerateDependantNames {
                     modUtid = tom.modifyPersistentObject(utid);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modUtid.setName(catName, loc);
             }
@@ -612,6 +625,7 @@ public class GenerateDependantNames {
                     modUtid = tom.modifyPersistentObject(utid);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modUtid.setName(catName, loc);
             }
@@ -697,6 +711,7 @@ public class GenerateDependantNames {
                     modVar = tom.modifyPersistentObject(var);
                 } catch (Exception e) {
                     JLog.exception(e);
+                    continue;
                 }
                 modVar.setName(vname, loc);
             }
