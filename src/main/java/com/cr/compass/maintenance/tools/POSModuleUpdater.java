@@ -146,10 +146,10 @@ public class POSModuleUpdater implements ICopyConfigListener, ICopyIdGenerator {
                         .deepCopy(configuration), tom);
                 System.out.println("Created: " + desCAT.toInternalString(false) + " for "
                         + srcCAT.toInternalString(false));
-                // Only newly created types are added to the map that the module copy uses. A
-                // destination type that already existed is not added to it here.
-                caseAttributeTypeMap.put(srcCAT, desCAT);
             }
+            // Every pair is added to the map that the module copy uses, whether the destination
+            // type was created here or already existed.
+            caseAttributeTypeMap.put(srcCAT, desCAT);
             CaseAttributeType modCAT = tom.modifyPersistentObject(desCAT);
             modCAT.setNames(srcCAT.getNames());
             // A new container is built from the source attributes, so the destination object does
@@ -247,8 +247,8 @@ public class POSModuleUpdater implements ICopyConfigListener, ICopyIdGenerator {
                 e.printStackTrace();
             }
         }
-        // When no valid pair was read, every source type maps to itself. Any valid row disables
-        // this identity map completely.
+        // When no valid pair was read, every source type maps to itself. Otherwise the types not
+        // listed map 1:1 by id in CaseAttributeType.copy().
         if (!useIdMap) {
             for (Iterator<CaseAttributeType> it = srcCATs.iterator(); it.hasNext();) {
                 cat = it.next();
@@ -289,9 +289,9 @@ public class POSModuleUpdater implements ICopyConfigListener, ICopyIdGenerator {
         for (int i = 0; i < table.getObjectCount(); i++) {
             try {
                 CSVObject csvObject = table.getObjectAt(i);
-                oldBty = (BenefitType) destOm.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(0)));
-                newBty = (BenefitType) destOm.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(1)));
-                // Column 0 is the old type and column 1 is the new one. Several old types can
+                oldBty = (BenefitType) destOm.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(1)));
+                newBty = (BenefitType) destOm.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(0)));
+                // Column 0 is the new type and column 1 is the old one. Several old types can
                 // collect under one new type. An id that is not found goes in as a null key or
                 // null entry.
                 likes = benefitTypeLikeMap.get(newBty);
@@ -321,8 +321,8 @@ public class POSModuleUpdater implements ICopyConfigListener, ICopyIdGenerator {
         for (int i = 0; i < table.getObjectCount(); i++) {
             try {
                 CSVObject csvObject = table.getObjectAt(i);
-                oldEty = (EventType) destom.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(0)));
-                newEty = (EventType) destom.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(1)));
+                oldEty = (EventType) destom.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(1)));
+                newEty = (EventType) destom.selectId(dbDesc, Integer.parseInt(csvObject.getElementAt(0)));
                 likes = eventTypeLikeMap.get(newEty);
                 if (null == likes) {
                     likes = new ArrayList<EventType>();
