@@ -508,6 +508,8 @@ public class SetAnalogsWithExceptions {
 					evIter = ea.getEventType(om);
 
 					// only the first event type of the assessment is registered
+					if (!evIter.hasNext())
+						continue;
 					et = (EventType) evIter.next();
 					rtn.put(et, ea);
 				}
@@ -545,7 +547,7 @@ public class SetAnalogsWithExceptions {
 					EventAssessment curEvst = (EventAssessment) newAi.getEventAssessment(oldEt);
 					EventAssessment neoEvst = (EventAssessment) neAi.getEventAssessment(oldEt);
 
-					if (newAi != null) {
+					if (newAi != null && neoEvst != null) {
 
 						// The reference assessment is compared with the current one. When they
 						// differ, the current rule's assessment for this event type is replaced by
