@@ -242,13 +242,13 @@ public class SetOccupationClass
 		{
 			try
 			{
-				// If the entry is locked, the error is printed but " disconnected " is still
-				// printed and the new relation is still created below.
+				// If the entry is locked, the error is printed and no new relation is created.
 				occ.removeFromTemplateEntry(tom);
 			}
 			catch(PersistentObjectIsLockedException e)
 			{
 				System.out.println("!!!Error:" + occ.toInternalString(false) + " is locked");
+				return;
 			}
 			System.out.print(" disconnected ");
 		}
