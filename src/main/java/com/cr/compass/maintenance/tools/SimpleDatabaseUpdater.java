@@ -113,7 +113,7 @@ public class SimpleDatabaseUpdater {
           }
 	}else{
           // localEntry not found its created
-	  localEntry = (DBEntry) oldEntry.deepCopy(copyConf1);
+	  localEntry = (DBEntry) newEntry.deepCopy(copyConf2);
 	  changed = true;
 	  status = "created";
 	}
@@ -141,9 +141,13 @@ public class SimpleDatabaseUpdater {
         }
       }
     else{// oldEntry == null
-      localEntry = (DBEntry) newEntry.deepCopy(copyConf2);
-      changed = true;
-      status = "created";
+      if (localEntry == null) {
+        localEntry = (DBEntry) newEntry.deepCopy(copyConf2);
+        changed = true;
+        status = "created";
+      } else {
+        status = "already exists";
+      }
     }
     // localEntry is still set after a successful delete, so a deleted entry is also printed.
     if (localEntry != null)
