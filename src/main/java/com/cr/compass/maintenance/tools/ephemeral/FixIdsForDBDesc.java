@@ -51,6 +51,7 @@ public class FixIdsForDBDesc
       catch(PersistentObjectIsLockedException e)
       {
         System.out.println("could not delete "+oldDbEntry);
+        throw new IllegalStateException("could not delete "+oldDbEntry, e);
       }      
     }   
     
