@@ -482,6 +482,17 @@ public class KLDisorderTrouble
                                     }
                                  }
                                  newDBEntries = new LeanSet(fromDBEntry.getStartingDBEntries(grt, this.tom));
+                                 // documents still requested whose former relation was deleted are linked again
+                                 for (Iterator it = exEntriesN.iterator(); it.hasNext(); )
+                                 {
+                                    DBEntry dbe = (DBEntry)it.next();
+                                    if (!newDBEntries.contains(dbe))
+                                    {
+                                       DBRelation newRelation = grt.createDBRelation(fromDBEntry, dbe, this.tom);
+                                       fromDBEntry.addDBRelationToSubsOfSuper(this.tom, newRelation);
+                                    }
+                                 }
+                                 newDBEntries = new LeanSet(fromDBEntry.getStartingDBEntries(grt, this.tom));
                                  System.out.println("FIX:  GPRs old: " + oldDBEntries + " new: " + newDBEntries);
                               }
                            }
