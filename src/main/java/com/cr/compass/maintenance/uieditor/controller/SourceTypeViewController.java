@@ -219,9 +219,9 @@ public class SourceTypeViewController implements TreeSelectionListener, MouseLis
                     int index;                    
                     DefaultTreeModel model = (DefaultTreeModel) sourceTypeTree.getModel();
                     index = 0;                   
-                    // getPathToRoot uses the previous modification node, not the new one; the
+                    // getPathToRoot uses the newly selected node; the
                     // length test requires it to lie below the root.
-                    Object[] nodes = model.getPathToRoot(modifiedNode);
+                    Object[] nodes = model.getPathToRoot(node);
                     
                     if (nodes.length > 1) {
                         if (JLog.isTraceInfo()) {
