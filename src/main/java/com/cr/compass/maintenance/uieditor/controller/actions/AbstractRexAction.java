@@ -135,7 +135,7 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
 
     /**
      * Resets editor on every call, so finishEditing only touches a cell editor found for the
-     * current event. If no branch assigns initiator, the value from the previous event stays.
+     * current event. An invoker without a parent leaves initiator null, so no action runs.
      */
     protected void determineInitiator(ActionEvent e) {
         editor = null;
@@ -158,10 +158,10 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
                 String invokerName = invoker.getName();
                 AbstractUINode source = null;
                 Object property = null;
-                if (invokerName.equals("POSNodeEditingComponent")) {
+                if ("POSNodeEditingComponent".equals(invokerName)) {
                     initiator = (AbstractUINode) view.getStructureView().getLastSelectedPathComponent();
                 }
-                else if (invokerName.equals("POSModuleEditingComponent")) {
+                else if ("POSModuleEditingComponent".equals(invokerName)) {
                     initiator = (AbstractUINode) view.getStructureView().getLastSelectedPathComponent();
                 }
                 else {
@@ -178,6 +178,7 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
                         }
                        else
                         {
+                           initiator = null;
                            JLog.debug("AbstractRexAction determineInitiator invokerParent is null " + invoker + "- " +
                             System.identityHashCode(invoker));
                         }
