@@ -123,8 +123,9 @@ public class DefineUnknownReactionAction extends AbstractRexAction implements Li
    */
   public void run() {
 
-    // Listeners are added before the dialog opens; the selected type stays from an earlier run
-    // until a new selection replaces it.
+    // Listeners are added before the dialog opens; the selected type from an earlier run is
+    // cleared so that only a selection made in this run is applied.
+    selectedReactionType = null;
     evalContext = ((UIConditionElement)initiator.getUserObject()).getEvaluationContext(tom);
     reactionTypeSelectionView = view.getScreenDescriptionView().getReactionTypeSelectionView();
     reactionTypeSelectionView.addActionListener(this);
