@@ -73,7 +73,6 @@ public class DeleteAllSourceAttributeDescription extends AbstractRexAction {
             insidersMessageDisplay.showMessages(CP.getMaintenanceText(1002, 16061, LanguageManager.getMainLocale()), CP.getMaintenanceText(1002,
                 16204, LanguageManager.getMainLocale())
                 + e);
-            System.exit(1);
           }
         }
       }
