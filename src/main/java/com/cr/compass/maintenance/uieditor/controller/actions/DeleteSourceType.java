@@ -65,7 +65,10 @@ extends
       		messageDisplay.showMessages(
 		            CP.getMaintenanceText(1002,16061,LanguageManager.getMainLocale()),
 		            CP.getMaintenanceText(1002,16204,LanguageManager.getMainLocale())+e.getMessage());
-		    System.exit(1);	
+		    // Objects deleted before the locked one are restored, so no later commit stores half a
+		    // source type.
+		    tom.rollback();
+		    return;
         }
         finally
         {
