@@ -57,6 +57,8 @@ public class MoveScreenDownAction extends AbstractRexAction
 		if (nextScreen != null)
 		{
 		    view.setResponsive(false);
+			try
+			{
 			model.deleteClipboard();
 			// Commits pending edits before relinking so the move works on a consistent state.
 			commitWithUICleanup();
@@ -117,7 +119,11 @@ public class MoveScreenDownAction extends AbstractRexAction
 
 			model.setConsistent();
 			updateModel();
-			view.setResponsive(true);
+			}
+			finally
+			{
+				view.setResponsive(true);
+			}
 		}
 	}
 	
