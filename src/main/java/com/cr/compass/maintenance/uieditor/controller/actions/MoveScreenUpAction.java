@@ -57,6 +57,8 @@ public class MoveScreenUpAction extends AbstractRexAction
 		    UIScreenDescription prevScreen = currentScreen.getPredecessorScreen(tom);
 		    
 		    view.setResponsive(false);
+		    try
+		    {
 			model.deleteClipboard();
 			commitWithUICleanup();
 			model.setConsistent();
@@ -111,7 +113,11 @@ public class MoveScreenUpAction extends AbstractRexAction
 
 			model.setConsistent();
 			updateModel();
+		    }
+		    finally
+		    {
 			view.setResponsive(true);
+		    }
 		}
 	}
 	
