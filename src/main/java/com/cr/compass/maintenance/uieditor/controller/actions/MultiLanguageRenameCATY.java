@@ -78,9 +78,9 @@ public class MultiLanguageRenameCATY extends AbstractRexAction {
 								CP.getMaintenanceText(1002, 16061, LanguageManager.getMainLocale()),
 								CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) + ex.getMessage());
 
-						// A locked description ends the whole application after the message is
-						// shown; names already written are not committed.
-						System.exit(1);
+						// A locked description is skipped after the message is shown; the
+						// remaining descriptions are still renamed.
+						continue;
 					}
 					descrToEdit.setNames(languageDialogController.getNewNamesIterator());
 				}
