@@ -52,9 +52,10 @@ public class MultiLanguageRenameHelpReference
 			catch (PersistentObjectIsLockedException e)
 				{
 			
-				// If the lock fails, the error is only logged and the reference is still edited
-				// unlocked.
+				// If the lock fails, the error is logged and editing ends without changes.
 				JLog.exception(e);
+				finishEditing(false);
+				return;
 				}
 			}
 		boolean success = languageDialogController.showDialog(tom, helpRef);
