@@ -140,7 +140,7 @@ public class RenameCATYs extends AbstractRexAction {
 		if (selectedCATY != null) {
 			CaseAttributeType originalCATY = selectedCATY;
 			try {
-				// Locks the type for editing; a lock held elsewhere ends the application after the
+				// Locks the type for editing; a lock held elsewhere cancels the rename after the
 				// message.
 				originalCATY = tom.modifyPersistentObject(selectedCATY);
 			} catch (PersistentObjectIsLockedException poile) {
@@ -155,7 +155,7 @@ public class RenameCATYs extends AbstractRexAction {
 								CP.getMaintenanceText(1002, 16204,
 										LanguageManager.getMainLocale())
 										+ poile.getMessage());
-				System.exit(1);
+				return;
 			}
 			final MultiLanguageRenameCATY multiLanguageRenameCATY = new MultiLanguageRenameCATY(
 					view, model);
