@@ -72,14 +72,14 @@ public class ToggleScreenButtonGroup extends AbstractRexAction {
         if (initiator.getParent() instanceof UIButtonGroupNode) {
             AbstractUINode root = model.getModificationNode();
             root.remove(((UIGroupNode) initiator.getParent()));
-            new UIButtonGroupNode((UIScreenNode) root,
-                    false, null);
+            root.add(new UIButtonGroupNode((UIScreenNode) root,
+                    false, null));
             model.nodeStructureChanged(initiator);
         }
         if (initiator.getParent() instanceof UIRelationButtonGroupNode) {
             AbstractUINode root = model.getModificationNode();
             root.remove(((UIGroupNode) initiator.getParent()));
-            new UIRelationButtonGroupNode((UIRelationNode) root,
+            initiator = new UIRelationButtonGroupNode((UIRelationNode) root,
                     false, false);
             root.add(initiator);
             model.nodeStructureChanged(initiator);
