@@ -219,8 +219,8 @@ public class AbstractUIQuestionNode extends AbstractUIElementNode{
 			messageDisplay.showMessages(CP.getMaintenanceText(1002, 16061, LanguageManager.getMainLocale()),
 										CP.getMaintenanceText(1002, 16204, LanguageManager.getMainLocale()) +
 										ex.getMessage());
-			// exit when the persistent object is locked
-			System.exit(1);
+			// stop initializing when the persistent object is locked
+			return;
 		}
 	}
 	
