@@ -55,7 +55,7 @@ public class UIRelationButtonGroupNode extends UIGroupNode {
         addChild(removeButton);
 
         setXPos(2);
-        setYPos(1);
+        setYPos(2);
 
         UIGroupDescription group = (UIGroupDescription)getUserObject();
         TransactionObjectManager om = AbstractUINode.getTransactionObjectManager();
