@@ -81,8 +81,7 @@ public abstract class AbstractSelectionView extends JDialog
     }
 
     /**
-     * Only the OK button gets this command; the Cancel button keeps its default command, which is
-     * its label text.
+     * Action commands of the OK and Cancel buttons.
      */
     public static final String OK_BUTTON_COMMAND = "OK Button pressed";
     public static final String CANCEL_BUTTON_COMMAND = "CANCEL Button pressed";
@@ -136,6 +135,7 @@ public abstract class AbstractSelectionView extends JDialog
         okButton.setActionCommand(OK_BUTTON_COMMAND);
         buttonPanel.add(okButton);
 
+        cancelButton.setActionCommand(CANCEL_BUTTON_COMMAND);
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel, "South");
