@@ -67,11 +67,11 @@ public class AggregateValue extends NumericValue {
         ObjectManager objectManager = proposal.getObjectManager();
         Unit thisUnit = getCurrentUnit(objectManager);
         Unit targetUnit = singleValue.getCurrentUnit(objectManager);
-        // Without a target unit there is nothing to convert into, so the error is reported and the
-        // input is returned unchanged.
+        // Without a target unit there is nothing to convert into, so the error is reported and this
+        // value is returned unconverted, as a single value in its own unit.
         if (targetUnit == null) {
             FatalExceptionManager.handle(new CompassOperationException(163));
-            return singleValue;
+            return ((AggregateValueUnit) thisUnit).convertToSingleValue(proposal, this);
         }
         else {
             return (SingleValue) thisUnit.convertValue(proposal, this, targetUnit);
