@@ -442,7 +442,7 @@ public class AssessmentCtrl extends AbstractRiskCtrl
 									CP.getText(15060),
 									CP.getText(15045),
 									JOptionPane.YES_NO_CANCEL_OPTION);
-					if (answer == JOptionPane.CANCEL_OPTION) {
+					if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 						throw new PropertyVetoException(CP
 								.getText(15060), pce);
 					} else {

@@ -242,7 +242,7 @@ public class CompensationCtrl
                   .getText(15060), CP
                   .getText(15045), JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (confirm == JOptionPane.CANCEL_OPTION)
+            if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION)
             {
                throw new PropertyVetoException(CP.getText(15064), evt);
             }
