@@ -359,10 +359,16 @@ public class DeleteOldQuestionStuff implements UtilFunctionsDescription {
                 (AbstractionRule) tom.selectRelatedObject
                         (aRule, PRC.ABSTRACTRULE_HAS_SUCCESSOR);
 
-        tom.deletePersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, aRule);
+        if (pred != null)
+            tom.deletePersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, aRule);
 
-        tom.deletePersistentRelation(aRule, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+        if (succ != null)
+            tom.deletePersistentRelation(aRule, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
 
-        tom.createPersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+        if (pred != null && succ != null)
+            tom.createPersistentRelation(pred, PRC.ABSTRACTRULE_HAS_SUCCESSOR, succ);
+        // A first rule hands the system's first-rule link on to its successor.
+        if (pred == null && succ != null && aRule.equals(tom.getREXSystem().getAbstractionRule(tom)))
+            tom.updatePersistentToOneRelation(tom.getREXSystem(), PRC.SYSTEM_HAS_ABSTRACTRULE_FIRST, succ);
     }
 }
