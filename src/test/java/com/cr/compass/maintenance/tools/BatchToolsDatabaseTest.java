@@ -88,6 +88,18 @@ public class BatchToolsDatabaseTest
 	}
 
 	@Test
+	public void caseAttributeTypeDeleterDeletesTheSystemsOnlyAbstractionRuleWithItsAttribute() throws Exception
+	{
+		File cats = File.createTempFile("cats", ".csv");
+		Files.write(cats.toPath(), "300\n".getBytes(StandardCharsets.ISO_8859_1));
+		run(CaseAttributeTypeDeleter.class, SYSTEM, cats.getPath());
+		cats.delete();
+		ObjectManager om = reload();
+		assertEquals(null, om.selectId(POC.CASEATTRTY, 300));
+		assertEquals(null, om.selectId(POC.ATTRABSTRACT, 300));
+	}
+
+	@Test
 	public void setOccupationClassMovesAnOccupationToAnotherClass() throws Exception
 	{
 		ObjectManager om = reload();
