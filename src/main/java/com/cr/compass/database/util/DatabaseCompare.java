@@ -154,21 +154,8 @@ public class DatabaseCompare {
 			sql1 = null;
 			sql2 = null;
 			
-			DatabaseMetaData dbMetaData = connection1.getMetaData();
-			if (dbMetaData.getMaxColumnNameLength() < 20 && dbMetaData.getMaxColumnNameLength() != 0) {
-				modDate = "rex_ModDate";
-			}
-			else {
-				modDate = "rex_ModificationDate";
-			}
-			
-			dbMetaData = connection2.getMetaData();
-			if (dbMetaData.getMaxColumnNameLength() < 20 && dbMetaData.getMaxColumnNameLength() != 0) {
-				modDate2 = "rex_ModDate";
-			}
-			else {
-				modDate2 = "rex_ModificationDate";
-			}
+			modDate = modDateColumn(connection1);
+			modDate2 = modDateColumn(connection2);
 			
 		} catch (ClassNotFoundException e) {
 			System.out.println("ClassNotFoundException for Driver-class");
@@ -1365,6 +1352,20 @@ public class DatabaseCompare {
 		}			
 	}
 	
+	/**
+	 * The name of the modification date column in the database of the connection: databases with
+	 * short identifiers have the short one.
+	 */
+	private static String modDateColumn(Connection connection) throws SQLException {
+		DatabaseMetaData dbMetaData = connection.getMetaData();
+		if (dbMetaData.getMaxColumnNameLength() < 20 && dbMetaData.getMaxColumnNameLength() != 0) {
+			return "rex_ModDate";
+		}
+		else {
+			return "rex_ModificationDate";
+		}
+	}
+
 	private static String escapeLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
