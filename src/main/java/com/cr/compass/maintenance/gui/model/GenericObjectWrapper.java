@@ -18,6 +18,7 @@ import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.transaction.TransactionObjectManager;
 import com.cr.compass.printing.PrettyPrintHelper;
 
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -161,13 +162,8 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
     public ObjectManager getOm(){
         return om;
     }
-    private static int compareKeys(String s1, String s2){
-        if (s1==null)
-            return s2==null ? 0 : -1;
-        if (s2==null)
-            return 1;
-        return s1.compareTo(s2);
-    }
+    // Key values can be null; those sort first.
+    private static final Comparator<String> KEY_ORDER = Comparator.nullsFirst(Comparator.naturalOrder());
     private String getStringForCaseCOTR(boolean singleOnly){
         // Fails with a null dereference if the relation has no target type.
         CaseObjectType cot=((CaseObjectTypeRelation)persistentObject).getCaseObjectTypeTo(om);
@@ -335,7 +331,7 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
                 DBEntry d02=(DBEntry)o.getObject();
                 // Plain String ordering of key strings, not locale-aware like the name-based
                 // cases.
-                return compareKeys(d01.getDBKeyAttributeString(om), d02.getDBKeyAttributeString(om));
+                return KEY_ORDER.compare(d01.getDBKeyAttributeString(om), d02.getDBKeyAttributeString(om));
             case PRINT_RESULT_RULE:
                 int p01=((ResultRule)this.persistentObject).getPriority();
                 int p02=((ResultRule)o.getObject()).getPriority();
@@ -354,7 +350,7 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
                 DBEntry d2x = (DBEntry)((GenericObjectWrapper)o).getWrappedObject();
                 String s1 = d1x.getDBKeyAttributeString(om);
                 String s2 = d2x.getDBKeyAttributeString(om);
-                return compareKeys(s1, s2);
+                return KEY_ORDER.compare(s1, s2);
             default:
                 return 0;
         }
