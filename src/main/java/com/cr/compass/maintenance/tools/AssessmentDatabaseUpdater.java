@@ -259,8 +259,8 @@ public class AssessmentDatabaseUpdater {
 		RiskLevel risklevel = null;
 
 		if (riskLevelIter.hasNext()) {
-			// A fresh RiskLevel object is created only when the old rule has one, as the other copy
-			// code does (RiskPatternName.copyCompensationRule).
+			// Creates a new empty RiskLevel, not a copy of the old one, whenever the old rule has
+			// any risk level.
 			risklevel = (RiskLevel) newRefTOM.createPersistentObject(POC.RISKLEVEL);
 
 		}
