@@ -497,8 +497,14 @@ private void initActions() {
 	pasteScreen = new PasteScreen(theView,theModel);
 	upScreenAction = new MoveScreenUpAction(theView,theModel);
 	downScreenAction = new MoveScreenDownAction(theView,theModel);
-	// The localized submenus are added to on every call, so each new call appends a further set of
-	// locale entries to the same JMenu objects.
+	// The localized submenus and their lists are cleared and rebuilt on every call, so each call
+	// leaves exactly one set of locale entries in the same JMenu objects.
+	allLocalizedPreviews.clear();
+	allLocalizedMultiLineRenames.clear();
+	allLocalizedTooltipRenames.clear();
+	localizedPreviews.removeAll();
+	localizedMultiLineRename.removeAll();
+	localizedTooltipRenames.removeAll();
 	initLocalizedPreviews(theView,theModel); //localized PreView
 	initLocalizedMultiLineRename(theView,theModel);
 	initLocalizedTooltipRename(theView,theModel);
