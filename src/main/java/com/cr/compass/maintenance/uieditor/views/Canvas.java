@@ -31,6 +31,8 @@ public class Canvas extends JPanel
     @Override
     public void paintComponent(Graphics g)
     {
+        super.paintComponent(g);
+
         // Set the font
         g.setFont(font);
 
