@@ -136,10 +136,12 @@ public class ScreenAttributesView extends JScrollPane {
         // The model must also be an AbstractUINode, or the cast throws.
         AbstractUINode uiNode =  (AbstractUINode) tm;
 
-        // A node with no children only produces a warning. The getChildAt(0) call that follows
-        // then throws anyway.
+        // A node with no children produces a warning, and the tables are hidden.
         if (uiNode.getChildCount() == 0) {
             JLog.warning("no Layout node for " + tm + " " + uiNode.getUserObject());
+            stopCellEditors();
+            allTables.setVisible(false);
+            return;
         }
 
         // The expected structure is node → layout node (first child) → position node (the layout
