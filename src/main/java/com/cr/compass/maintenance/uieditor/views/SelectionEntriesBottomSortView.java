@@ -47,7 +47,7 @@ public class SelectionEntriesBottomSortView extends JDialog
     private List selectableEntries;
     private JList allEntries;
     /**
-     * Holds the result; OK replaces its contents and Cancel makes it point to the initial set.
+     * Holds the result; OK replaces it with a new set and Cancel makes it point to the initial set.
      */
     private Set bottomSortEntries;
     private Set initiallyBottomSortEntries;
@@ -90,9 +90,9 @@ public class SelectionEntriesBottomSortView extends JDialog
         {
         	Object[] values = allEntries.getSelectedValues();
         	int numberOfBottomSorts = values.length;
-        	// After a Cancel this field is the caller's initial set, so clearing it here also
-        	// clears that set.
-        	bottomSortEntries.clear();
+        	// This field may be the caller's initial set, so a new set is built here instead of
+        	// clearing it.
+        	bottomSortEntries = new HashSet();
         	for (int i=0; i<numberOfBottomSorts; i++)
         	{
         		bottomSortEntries.add(values[i]);
@@ -138,6 +138,7 @@ public class SelectionEntriesBottomSortView extends JDialog
     private void setModel(List selectableEntries, Set initialEntries)
     {
     	this.initiallyBottomSortEntries = initialEntries;
+    	this.bottomSortEntries = initialEntries;
     	this.selectableEntries = selectableEntries;
 
     	this.listModel.clear();
@@ -146,8 +147,8 @@ public class SelectionEntriesBottomSortView extends JDialog
     	// list.
     	list.sortWithGenericObjectWrapper(AbstractUINode.getTransactionObjectManager(), 7);
     	Iterator iterator = list.iterator();
-    	// Initial entries absent from the list leave trailing zeros here, which also selects index
-    	// 0.
+    	// Initial entries absent from the list leave trailing unused slots here, which are trimmed
+    	// before selecting.
     	int[] selectedIndices = new int[initialEntries.size()];
     	int count = 0;
     	while (iterator.hasNext())
@@ -161,7 +162,9 @@ public class SelectionEntriesBottomSortView extends JDialog
     		}
     	}
     	this.allEntries.setModel(this.listModel);
-    	this.allEntries.setSelectedIndices(selectedIndices);
+    	int[] chosenIndices = new int[count];
+    	System.arraycopy(selectedIndices, 0, chosenIndices, 0, count);
+    	this.allEntries.setSelectedIndices(chosenIndices);
     }
 
     private void setupButtonPanel()
