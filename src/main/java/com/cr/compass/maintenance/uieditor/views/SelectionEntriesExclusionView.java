@@ -101,9 +101,9 @@ public class SelectionEntriesExclusionView extends JDialog
         	}
         	else
         	{
-        		// After a Cancel this field is the caller's initial set, so clearing it here also
-        		// clears that set.
-        		excludedEntries.clear();
+        		// This field may be the caller's initial set, so a new set is built here instead of
+        		// clearing it.
+        		excludedEntries = new HashSet();
 	        	for (int i=0; i<numberOfExclusions; i++)
 	        	{
 	        		excludedEntries.add(values[i]);
@@ -149,6 +149,7 @@ public class SelectionEntriesExclusionView extends JDialog
     private void setModel(List selectableEntries, Set initialEntries)
     {
     	this.initiallyExcludedEntries = initialEntries;
+    	this.excludedEntries = initialEntries;
     	this.selectableEntries = selectableEntries;
 
     	this.listModel.clear();
@@ -157,8 +158,8 @@ public class SelectionEntriesExclusionView extends JDialog
     	// list.
     	list.sortWithGenericObjectWrapper(AbstractUINode.getTransactionObjectManager(), 7);
     	Iterator iterator = list.iterator();
-    	// Initial entries absent from the list leave trailing zeros here, which also selects index
-    	// 0.
+    	// Initial entries absent from the list leave trailing zeros here, so only the first count
+    	// slots are applied.
     	int[] selectedIndices = new int[initialEntries.size()];
     	int count = 0;
     	while (iterator.hasNext())
@@ -174,7 +175,9 @@ public class SelectionEntriesExclusionView extends JDialog
     		}
     	}
     	this.allEntries.setModel(this.listModel);
-    	this.allEntries.setSelectedIndices(selectedIndices);
+    	int[] foundIndices = new int[count];
+    	System.arraycopy(selectedIndices, 0, foundIndices, 0, count);
+    	this.allEntries.setSelectedIndices(foundIndices);
     }
 
     private void setupButtonPanel()
