@@ -195,9 +195,9 @@ public class SelectionSB2ReCalcView extends JDialog
 		}
 
 		this.allEntries.setModel(this.listModel);
-		// If no element equals aDBEntry, the slot keeps its default 0 and the first row is
+		// If no element equals aDBEntry, the unused slot is ignored and nothing is
 		// selected.
-		this.allEntries.setSelectedIndices(indicesArray);
+		this.allEntries.setSelectedIndices(indiceCtr > 0 ? indicesArray : new int[0]);
 	}
 
 	/**
@@ -248,6 +248,8 @@ public class SelectionSB2ReCalcView extends JDialog
 	public DBEntry show(List anEntryList, DBEntry aDBEntry) {
 		// set the data objects and make a data object selected, if it equals aDBEntry.
 		setModel(anEntryList, aDBEntry);
+		this.initiallySelectedEntry = aDBEntry;
+		this.newSelectedEntry = aDBEntry;
 		// pack and center run before the modal setVisible call, because that call blocks until the
 		// dialog is hidden.
 		pack();
