@@ -49,6 +49,8 @@ public class UnitExclusionView extends JDialog implements CellEditorListener, Ac
 	
 	private int sizeAllUnits;
 	
+	private boolean accepted;
+	
 	private JTable table = new JTable();
 	private UnitExclusionTableCellRenderer cellRenderer = new UnitExclusionTableCellRenderer();
 	private UnitExclusionTableCellEditor cellEditor = new UnitExclusionTableCellEditor();
@@ -99,6 +101,7 @@ public class UnitExclusionView extends JDialog implements CellEditorListener, Ac
 				JOptionPane.showMessageDialog(Session.instance().getMainFrame(), CP.getText(16916),
 						CP.getText(5323), JOptionPane.ERROR_MESSAGE);
 			} else {
+				accepted = true;
 				setVisible(false);
 			}
 		}
@@ -186,10 +189,11 @@ public class UnitExclusionView extends JDialog implements CellEditorListener, Ac
 		this.setModel(allUnits, initiallyExcludedUnits, sizeAllUnits);
 		pack();
 		componentMover.center(this);
+		accepted = false;
 		setVisible(true);
 		// This line runs only after the dialog is hidden, because the dialog is modal. The set it
 		// returns is the edited copy on OK and the original set on cancel.
-		return excludedUnits;
+		return accepted ? excludedUnits : this.initiallyExcludedUnits;
 	}
 	
 	
