@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -178,11 +179,14 @@ public class ColorChooserButtonEditor extends JPanel implements TableCellEditor 
     }
 
     /**
-     * Always succeeds and never notifies the registered CellEditorListeners, so the table is not
-     * told editing stopped.
+     * Always succeeds and notifies the registered CellEditorListeners that editing stopped.
      */
     @Override
     public boolean stopCellEditing() {
+        ChangeEvent event = new ChangeEvent(this);
+        for (CellEditorListener listener : new ArrayList<CellEditorListener>(cellEditorListeners)) {
+            listener.editingStopped(event);
+        }
         return true;
     }
 }
