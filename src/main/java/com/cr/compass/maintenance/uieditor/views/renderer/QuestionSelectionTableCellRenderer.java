@@ -48,9 +48,12 @@ public class QuestionSelectionTableCellRenderer implements TableCellRenderer {
       this.checkBox.setSelected(false);
     }
 
-    // The case attribute type is not checked for null here.
-    String description = sourceAttributeDescription.getCaseAttributeType(
-        this.transactionObjectManager).getName();
+    // The case attribute type may be null; an empty text is shown then.
+    String description = "";
+    if (sourceAttributeDescription.getCaseAttributeType(this.transactionObjectManager) != null) {
+      description = sourceAttributeDescription.getCaseAttributeType(
+          this.transactionObjectManager).getName();
+    }
     this.checkBox.setText(description);
 
     return this.checkBox;
