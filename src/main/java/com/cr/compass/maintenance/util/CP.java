@@ -443,7 +443,7 @@ public class CP implements SystemIDs, IconIDs {
 
         // Entry 202 in the given description supplies the bomb image name; if that name is
         // missing, the fixed file path is used instead.
-        MaintDBEntry bombEntry = maintDBDescription.getMaintDBEntry(om, 202);
+        MaintDBEntry bombEntry = maintDBDescription == null ? null : maintDBDescription.getMaintDBEntry(om, 202);
 
         if (bombEntry != null) {
             // The English name is looked up regardless of the current locale.
@@ -657,7 +657,7 @@ public class CP implements SystemIDs, IconIDs {
 
         if (icon == null) {
             // If iconDesc has not yet been loaded by getIcon, this passes null and getDefaultIcon
-            // then throws.
+            // then uses the fixed bomb file.
             icon = getDefaultIcon(iconDesc);
         }
 
