@@ -38,7 +38,6 @@ public class POCHierarchy
 			// get the class object for the actual group/poc
 			// and look for the superclass
 			Class<?> classObject = hierarchyElement.getClassObject();
-			// A null class object from a failed lookup makes this call throw.
 			Class<?> superClass = classObject.getSuperclass();
 			boolean end = false;
 			do
@@ -104,9 +103,9 @@ public class POCHierarchy
 				}
 				catch(ClassNotFoundException e)
 				{
-					// After this message cl stays null; newInstance then fails, and the group is
-					// registered as abstract with a null class.
+					// After this message the group is skipped and not registered.
 					System.out.println("class not found  " + s);
+					continue;
 				}
 				boolean createInstance = true;
 				try
