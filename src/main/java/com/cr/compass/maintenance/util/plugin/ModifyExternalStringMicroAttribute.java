@@ -28,6 +28,7 @@ public class ModifyExternalStringMicroAttribute
 			Iterator itV = ObjectManager.getValidSystemIDs();
 			String cmpSys;
 			int isValSys = 0;
+			String sysID = args[0];
 			// Matches the system ID case-insensitively against all valid IDs.
 			while (itV.hasNext())
 			{
@@ -35,6 +36,7 @@ public class ModifyExternalStringMicroAttribute
 				if (cmpSys.equalsIgnoreCase(args[0]))
 				{
 					isValSys = 1;
+					sysID = cmpSys;
 				}
 			}
 
@@ -62,7 +64,7 @@ public class ModifyExternalStringMicroAttribute
 				System.exit(9);
 			}
 
-			thisClass = new ModifyExternalStringMicroAttribute(args[0]);
+			thisClass = new ModifyExternalStringMicroAttribute(sysID);
 
 			int rc = thisClass.updateExternal(chKidID, args[2]);
 			// A positive return code is only printed; the process still exits with 0.
