@@ -371,6 +371,7 @@ public class POHelper
             if (result1 == 0)
             {
                 String selection = (String)dialog.getResultSet().iterator().next();
+                isResultRule = false;
                 // Both RESRULE entries select from the same group. Only isCondition differs, and
                 // it decides how the ResultRule context is built.
                 if (selection.equals("RESRULE for Condition "))
