@@ -118,7 +118,7 @@ public class CaseObject implements Loggable, MatchableResultObjectInterface {
       CaseObject co = addedByPOSRequest.getRelatedCaseObject();
 
       //has same type, so can be merged:
-      if ( co.getCaseObjectType() == this.getCaseObjectType()) {
+      if (co != null && co.getCaseObjectType() == this.getCaseObjectType()) {
         outerMostObject = co.getTopCaseObjectOfSameType();
       }
     }
@@ -1292,7 +1292,7 @@ public class CaseObject implements Loggable, MatchableResultObjectInterface {
     Iterator<CaseAttributeValue> cavList = cA.getCaseAttributeValues();
     while(cavList.hasNext()) {
       CaseAttributeValue cavx = cavList.next();
-      if (cav.getSource() != source)  {
+      if (cavx.getSource() != cav.getSource())  {
         cA.removeCaseAttributeValue(cavx.getSource());
         cavList = cA.getCaseAttributeValues();
       }
