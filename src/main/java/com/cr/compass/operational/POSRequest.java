@@ -271,8 +271,12 @@ public class POSRequest extends Source {
         // The links are reset before the suppression checks, so that the checks run against the
         // new module.
         startingModule = aModule;
+        posAssessMd = null;
         addedTerms = null;
         originalTerm = null;
+        if (generatedByModuleChangeFrom != null) {
+            generatedByModuleChangeFrom.getModChangesTo().remove(this);
+        }
         generatedByModuleChangeFrom = null;
         modChangesTo = null;
         // Clearing the cancel node also clears isCancelled.
