@@ -542,7 +542,7 @@ public class Proposal implements CompassKernel {
       sB2WithFileAndAbstraction = true;
 
       ScreenResponse response = getScreenControl().startScreenSequence(newSource, false, true);
-      if (isGroupScreens())
+      if (isGroupScreens() && !response.isEndOfCapturing())
         response = calculateGroupedScreen(response, false);
       JLog.enterArea(4096);
       return createResponse(response);
@@ -1582,7 +1582,7 @@ public class Proposal implements CompassKernel {
 
     // A command containing "#" is resolved against the current screen's description before it is
     // sent.
-    if (commandID.indexOf("#") > -1) {
+    if (commandID.indexOf("#") > -1 && response != null) {
       commandID = TabletScreenbuilderHelper.getScreenCommandFromCurrentScreen(response.getScreenDescriptionXML(), commandID);
     }
     sB2WithFileAndAbstraction = true;
@@ -1621,6 +1621,7 @@ public class Proposal implements CompassKernel {
         response = processUserActionNode(xmlUserAction);
       }
       sB2WithFileAndAbstraction = true;
+      forceNavigation = oldNavigationSetting;
       return response;
     }
 
