@@ -168,6 +168,10 @@ public class CaseAbstraction {
       CaseObjectTypeRelation cotrel = rule.getCaseObjectTypeRelation(objectManager);
       if (cotrel != null) {
         abstractedRels.add(cotrel);
+        Iterator cocIter = caseObjects.getValues();
+        while (cocIter.hasNext()) {
+          ((CaseObjectCollection) cocIter.next()).setStateInconsistent();
+        }
       }
       if (JLog.isTraceInfo()) {
         JLog.info(LogTextConstantsAssess.END_ABSTRACT_EVAL_CASEOBJECT,co,-1);
