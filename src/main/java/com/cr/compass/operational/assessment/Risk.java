@@ -425,10 +425,12 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 				{
 					persistentAtomicResult = (Result) iter.next();
 					realResult = persistentAtomicResult.evaluate(context, fields, explanations, false);
-					// Each atomic result is added even when evaluate returns null; addResult then
-					// calls setRisk on it.
-					this.addResult(realResult);
-					if (JLog.isTraceInfo()) JLog.info(LogTextConstantsAssess.CREATED_RESULT, realResult);
+					// Each atomic result is added unless evaluate returns null.
+					if (realResult != null)
+					{
+						this.addResult(realResult);
+						if (JLog.isTraceInfo()) JLog.info(LogTextConstantsAssess.CREATED_RESULT, realResult);
+					}
 				}
 			}
 			else
@@ -627,8 +629,9 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 					{
 						result = this.evaluateToResult(proposal, fitAssessment, fields, explanations);
 						// evaluateToResult can return null if a branch has no part configured;
-						// evaluate is called on it without a check.
-						TransientResult realResult = result.evaluate(this.getEvalContext(), fields, explanations, false);
+						// then no result is generated.
+						TransientResult realResult = null;
+						if (result != null) realResult = result.evaluate(this.getEvalContext(), fields, explanations, false);
 						if (realResult != null)
 						{
 							realResult.setCreatedByDirectCompensation(rule);
@@ -2176,7 +2179,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 
 		if (!offer26Found)
 		{
-			if ((bestOfferPAYMENT != null) && (bestResultPAYMENT != null))
+			if ((bestOfferPAYMENT != null) && (bestResultPAYMENT != null) && (bestOfferPAYMENTPrice != null) && (bestPAYMENTPrice != null))
 			{
 				ArrayList operands = new ArrayList();
 				operands.add(bestOfferPAYMENTPrice);
@@ -2194,7 +2197,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 				this.results.add(this.convertResultType90To18((Reaction)bestResultPAYMENT, objectManager));
 			}
 		}
-		if ((bestOfferOAS != null) && (bestResultOAS != null))
+		if ((bestOfferOAS != null) && (bestResultOAS != null) && (bestOfferOASPrice != null) && (bestOASPrice != null))
 		{
 			ArrayList operands = new ArrayList();
 			operands.add(bestOfferOASPrice);
@@ -2211,7 +2214,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		{
 			this.results.add(this.convertResultType91To12((Reaction)bestResultOAS, objectManager));
 		}
-		if ((bestOfferOAD != null) && (bestResultOAD != null))
+		if ((bestOfferOAD != null) && (bestResultOAD != null) && (bestOfferOADPrice != null) && (bestOADPrice != null))
 		{
 			ArrayList operands = new ArrayList();
 			operands.add(bestOfferOADPrice);
