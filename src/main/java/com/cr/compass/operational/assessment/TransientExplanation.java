@@ -118,7 +118,7 @@ public class TransientExplanation implements Explanation, MatchableResultObjectI
       if (pe != null) {
           return (pe == cmp.getPersistentExplanation());
       } else {
-         return (getExpression() == cmp.getExpression());
+         return (cmp.getPersistentExplanation() == null && getExpression() == cmp.getExpression());
       }
   }
 
