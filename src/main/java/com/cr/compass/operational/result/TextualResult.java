@@ -910,8 +910,9 @@ public class TextualResult implements ResultTextIDs
     ResultLevel resultLevel = topResultHeading.getResultLevel();
     OverallCaseResult overallResult = proposal.getResult();
     String assessmentDate = "";
-    // getAssessDate() is formatted without a null check here, unlike the HTML writers, which skip
-    // the date when it is null.
+    // Like the HTML writers, which skip the date when it is null, a missing date leaves the
+    // attribute empty.
+    if ( overallResult.getAssessDate() != null )
     assessmentDate =  DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(overallResult.getAssessDate()) + "-" + DateFormat.getTimeInstance(DateFormat.MEDIUM, locale).format(overallResult.getAssessDate());
 
     xml.addXMLAttribute( "Id", overallResult.getApplicationId() );
@@ -1263,9 +1264,9 @@ public class TextualResult implements ResultTextIDs
     }
 
     Iterator<ResultGroupImpl> groupIterator = groupResultHeading.getResultGroups();
-    // Risk text is produced only for level values 30 and 40. groupResultLevel is dereferenced here
-    // even though the null check above guards only the attributes.
-    if ( groupResultLevel.getLevelValue() == 30 || groupResultLevel.getLevelValue() == 40 )
+    // Risk text is produced only for level values 30 and 40, and never for a heading without a
+    // result level.
+    if ( groupResultLevel != null && ( groupResultLevel.getLevelValue() == 30 || groupResultLevel.getLevelValue() == 40 ) )
       {
       StringBuilder stringBuilder = new StringBuilder();
       writeGroupsTablet(proposal, 0, locale, stringBuilder, groupIterator, groupResultLevel); 
