@@ -215,10 +215,17 @@ public class ResultCompare implements CaseXMLConstants
           MissingInfoCollection newMissingInfoCollection = ((RequestOfInformation) newCaseResult).getUnknownFields();
           if ((orgMissingInfoCollection != null) && (newMissingInfoCollection != null))
           {
-            // The MissingInfo children are added to the tree, but compareTwoMissingInfos is never
-            // called on them, so a difference inside a matched pair does not change this node.
-            compareResult.checkElements("MissingInfo", orgMissingInfoCollection.getMissingInfos(),
-                newMissingInfoCollection.getMissingInfos());
+            // The MissingInfo children are added to the tree and each matched pair is compared,
+            // so a difference inside a matched pair changes this node.
+            Iterator compareResultMissingInfos = compareResult.checkElements("MissingInfo",
+                orgMissingInfoCollection.getMissingInfos(), newMissingInfoCollection.getMissingInfos());
+            while (compareResultMissingInfos.hasNext())
+            {
+              if (!compareTwoMissingInfos((CompareResult) compareResultMissingInfos.next()))
+              {
+                compareResult.setModified();
+              }
+            }
           }
           else if ((orgMissingInfoCollection != null) || (newMissingInfoCollection != null))
           {
@@ -290,8 +297,10 @@ public class ResultCompare implements CaseXMLConstants
 
       compareResult.checkAttribute("CaseAttributeTypeId", orgMissingInfo.getCaseAttrTy().getIdInt(), newMissingInfo
           .getCaseAttrTy().getIdInt());
-      compareResult.checkAttribute("SourceTypeId", orgMissingInfo.getSourceTy().getIdInt(), newMissingInfo
-          .getSourceTy().getIdInt());
+      // Matched pairs share the source type, which may be missing (ResultWriter writes no id then).
+      if (orgMissingInfo.getSourceTy() != null)
+        compareResult.checkAttribute("SourceTypeId", orgMissingInfo.getSourceTy().getIdInt(), newMissingInfo
+            .getSourceTy().getIdInt());
       compareResult.checkAttribute("CaseObject", orgMissingInfo.getCaseObject().getXmlID(), newMissingInfo
           .getCaseObject().getXmlID());
 
