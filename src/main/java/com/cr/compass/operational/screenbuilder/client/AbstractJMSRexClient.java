@@ -158,6 +158,7 @@ public abstract class AbstractJMSRexClient extends AbstractRexClient implements 
                 System.out.println(exc.getMessage());
                 exc.printStackTrace();
             }
+            System.exit(1);
         }
         finally
         {
