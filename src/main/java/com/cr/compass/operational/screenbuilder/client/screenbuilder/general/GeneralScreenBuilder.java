@@ -257,6 +257,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		// between waking doCapture and continuing the stack based on this flag.
 		setCalledFromCustomer(true);
 		finished = false;
+		operationResult = null;
 		userActionObserver.setScreenBuilder(this);
 		try {
 			String serverResponse = clientSideAdapter.processClientRequest(s);
@@ -338,7 +339,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		}
 		// Full APIs start from a single server-supplied initial request. Any other API queues
 		// every file given with -xml, resolved against COMPASS_DIR and sent in command line order.
-		if (api.equals("ADMIN_EMUL_API") || api.equals("FVOTE_ADMIN_API")) {
+		if ("ADMIN_EMUL_API".equals(api) || "FVOTE_ADMIN_API".equals(api)) {
 			operationStack.add(communicationCommands.getInitialRequest());
 		} else {
 			int numberOfScreensOrRequests = xml.NumberOfValues();
@@ -375,11 +376,10 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		if(properties.getProperty("BACKGROUND_COLOR") != null){
 			BACKGROUND_COLOR = properties.getProperty("BACKGROUND_COLOR");
 			try{
-				// Parses the value just copied from the properties only if it matches the field
-				// read here; the colour must be nine digits, RRRGGGBBB, e.g. "255128000" gives
-				// (255,128,0). Anything shorter or non-numeric leaves the previous colour in
-				// place.
-				String color = AbstractRexClient.BACKGROUND_COLOR;
+				// Parses the value just read from the properties; the colour must be nine
+				// digits, RRRGGGBBB, e.g. "255128000" gives (255,128,0). Anything shorter or
+				// non-numeric leaves the previous colour in place.
+				String color = BACKGROUND_COLOR;
 				int red = Integer.parseInt(color.substring(0,3));
 				int green = Integer.parseInt(color.substring(3,6));
 				int blue = Integer.parseInt(color.substring(6,9));
@@ -530,7 +530,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 				if (isCalledFromCustomer()) {
 					continueInLightModeApi();
 				} else {
-					if (api.equals("ADMIN_EMUL_API") || api.equals("FVOTE_ADMIN_API")) {
+					if ("ADMIN_EMUL_API".equals(api) || "FVOTE_ADMIN_API".equals(api)) {
 						userActionObserver.userActionPerformed(
 							OK_ACKNOWLEDGE);
 					} else {
@@ -542,7 +542,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 				if (isShowWarnings()) {
 					showErrorMessagePane(errorDescriptions, "Compass Server Warning.");
 				}
-				if (api.equals("ADMIN_EMUL_API") || api.equals("FVOTE_ADMIN_API")) {
+				if ("ADMIN_EMUL_API".equals(api) || "FVOTE_ADMIN_API".equals(api)) {
 					userActionObserver.userActionPerformed(
 						WARNING_ACKNOWLEDGE);
 				} else {
@@ -552,7 +552,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 			case 2 :
 				if (!dontShowErrorMessage(errorDescriptions))
 					showErrorMessagePane(operationResult.getErrorDescriptions(), "Compass Server Operation failed.");
-				if (api.equals("ADMIN_EMUL_API") || api.equals("FVOTE_ADMIN_API")) {
+				if ("ADMIN_EMUL_API".equals(api) || "FVOTE_ADMIN_API".equals(api)) {
 					userActionObserver.userActionPerformed(OPERATION_FAILED_ACKNOWLEDGE);
 				} else {
 					stopDoCapture();
@@ -560,7 +560,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 				break;
 			case 3 :
 				showErrorMessagePane(errorDescriptions, "Fatal Compass Server Error!");
-				if (api.equals("ADMIN_EMUL_API") || api.equals("FVOTE_ADMIN_API")) {
+				if ("ADMIN_EMUL_API".equals(api) || "FVOTE_ADMIN_API".equals(api)) {
 					userActionObserver.userActionPerformed(ERROR_ACKNOWLEDGE);
 				} else {
 					stopDoCapture();
@@ -568,7 +568,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 				break;
 			// Code 4 is acted on only for FVOTE_ADMIN_API; for any other API it does nothing.
 			case 4 :
-				if (api.equals("FVOTE_ADMIN_API")) {
+				if ("FVOTE_ADMIN_API".equals(api)) {
 					userActionObserver.userActionPerformed(RETURN_TO_TECH_ACKNOWLEDGE);
 				}
 				break;
