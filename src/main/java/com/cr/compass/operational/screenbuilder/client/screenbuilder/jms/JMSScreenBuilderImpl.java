@@ -196,6 +196,9 @@ public class JMSScreenBuilderImpl extends AbstractJMSRexClient implements Screen
         System.out.println(je.getMessage());
         je.printStackTrace();
       }
+      // Without a working receiver no reply can arrive any more, so the client ends here.
+      cleanupJMS();
+      System.exit(1);
     }
 
     // check for disconnect acknowledge
