@@ -49,8 +49,7 @@ public class RMIRequestResponseAction extends Thread
         }
         catch (NullPointerException e)
         {
-            // Only this branch re-enables the UI before closing the capture; the other branches
-            // leave it as it was.
+            // Each failure branch re-enables the UI before closing the capture.
             JLog.exception(e);
             screenBuilder.setResponsive(true);
             InsidersMessageDisplay msgDisplay = new InsidersMessageDisplay(screenBuilder
@@ -64,6 +63,7 @@ public class RMIRequestResponseAction extends Thread
         catch (RemoteException e)
         {
             JLog.exception(e);
+            screenBuilder.setResponsive(true);
             InsidersMessageDisplay msgDisplay = new InsidersMessageDisplay(screenBuilder
                     .getScreenRenderer()
                     .getFrame(), true);
@@ -73,6 +73,7 @@ public class RMIRequestResponseAction extends Thread
         catch (Exception e)
         {
             JLog.exception(e);
+            screenBuilder.setResponsive(true);
             InsidersMessageDisplay msgDisplay = new InsidersMessageDisplay(screenBuilder
                     .getScreenRenderer()
                     .getFrame(), true);
