@@ -24,6 +24,7 @@ public class RexComboBox extends JComboBox implements Runnable, FocusListener, L
 
     private SelectionComboBoxListener selectionListener;
     private TextInputDocumentListener textListener;
+    private final ListCellRenderer defaultRenderer = getRenderer();
 
     public static RexComboBox create(Selection selection){
         RexComboBox rexComboBox = new RexComboBox();
@@ -79,7 +80,7 @@ public class RexComboBox extends JComboBox implements Runnable, FocusListener, L
     JList list, Object value, int index,
     boolean isSelected, boolean cellHasFocus)
         {
-            JComponent c = (JComponent)super.getRenderer()
+            JComponent c = (JComponent)defaultRenderer
             .getListCellRendererComponent(
             list, value, index, isSelected, cellHasFocus);
             // index -1 is the value shown in the closed combo box
