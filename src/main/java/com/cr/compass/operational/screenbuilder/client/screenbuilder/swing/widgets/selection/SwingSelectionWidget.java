@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
@@ -64,10 +65,9 @@ public class SwingSelectionWidget extends AbstractSwingWidget {
   private static final Integer INVISIBLE_ID = new Integer(16);
 
   /**
-   * Keys are case-sensitive here, while init compares hints ignoring case, so a hint in another
-   * case falls back to LIST_ID in toSwing.
+   * Keys are compared ignoring case, as init compares hints ignoring case.
    */
-  private static Map<String, Integer> RENDERING_HINTS = new HashMap<String, Integer>();
+  private static Map<String, Integer> RENDERING_HINTS = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
 
   static {
 
