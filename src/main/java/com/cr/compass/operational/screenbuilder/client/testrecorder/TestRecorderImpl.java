@@ -199,7 +199,7 @@ public class TestRecorderImpl extends AbstractRMIRexClient implements RMIRexScre
 		try {
 			if (response.equals(disconnectAcknowledge)) {
 			}
-			client.processServerResponse(response);
+			if (client != null) client.processServerResponse(response);
 		} catch (RemoteException e) {
 			MessageDisplay.showErrorMessage(
 				"Unable to process server response.", 
