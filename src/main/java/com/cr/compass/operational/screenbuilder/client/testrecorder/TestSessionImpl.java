@@ -109,12 +109,18 @@ public class TestSessionImpl implements TestSession {
 	public String toString() {
 		return id;
 	}
+
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
 	
 	public String toXml() {		
-		// id and api are written unescaped, so a quote in either breaks the XML; a null api is
+		// api is written unescaped, so a quote in it breaks the XML; a null api is
 		// written as "null".
 		String result = HEADER + "\n" + ELEMENT_START_TAG + " "  +						
-						ID_ATTRIBUTE_TAG 	  + "=\"" + id  + "\" " +						
+						ID_ATTRIBUTE_TAG 	  + "=\"" + escapeXml(id)  + "\" " +						
 						API_ATTRIBUTE_TAG + "=\"" + api + "\">\n\n" ;						
 		
 		Iterator<Receipt> i = receiptSequence.iterator();
