@@ -54,8 +54,7 @@ public class InsidersMessageDisplay extends JDialog implements ActionListener {
     private JButton shortOKButton = new JButton(OK_BUTTON_TEXT);
     private JButton detailOKButton = new JButton(OK_BUTTON_TEXT);
     /**
-     * Only the two JFrame constructors assign this; after the no-argument constructor it stays
-     * null and the OK branch in actionPerformed throws a NullPointerException.
+     * Assigned by every constructor; the OK branch in actionPerformed invokes it directly.
      */
     private WindowAdapter windowAdapter;
     
@@ -79,10 +78,13 @@ public class InsidersMessageDisplay extends JDialog implements ActionListener {
      * Creates a message window without parent.
      */
     public InsidersMessageDisplay() {
-        // This constructor neither sets the title nor calls init, so panes, buttons and size stay
-        // unconfigured until shown.
+        // Like the parented constructors, this sets the title and calls init, so panes, buttons
+        // and size are configured before any show method.
         super();
-		addWindowListener(new InsidersMessageDisplayWindowAdapter());
+        setTitle(TITLE);
+		windowAdapter = new InsidersMessageDisplayWindowAdapter();
+		addWindowListener(windowAdapter);
+        init();
     }
     
     /**
