@@ -63,9 +63,10 @@ public class NewMessageDisplay extends JDialog implements ActionListener {
      * Creates a new MessageDisplay without parent.
      */
     public NewMessageDisplay() {
-        // This constructor skips init, leaving panes and buttons unconfigured.
+        // This constructor runs init like the other constructors.
         super();
 		addWindowListener(new NewMessageDisplayWindowAdapter());
+        init();
     }
     
     /**
@@ -87,10 +88,9 @@ public class NewMessageDisplay extends JDialog implements ActionListener {
     public NewMessageDisplay(JFrame parentFrame, boolean isModal, String theShortMessage, String theDetailMessage) {
         super(parentFrame, isModal);
         setTitle(TITLE);
-        // Stored only in the fields; the panes stay empty because nothing here calls
-        // setShortMessage or setDetailMessage.
-        this.shortMessage = theShortMessage;
-        this.detailMessage = theDetailMessage;
+        // Stored in the fields and set on the panes.
+        setShortMessage(theShortMessage);
+        setDetailMessage(theDetailMessage);
 		addWindowListener(new NewMessageDisplayWindowAdapter());
         init();
     }
