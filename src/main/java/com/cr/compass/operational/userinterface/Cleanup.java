@@ -455,6 +455,10 @@ public class Cleanup
 		while (allVisibleSources.hasNext())
 		{
 			Source source = (Source)allVisibleSources.next();
+			if (source == null)
+			{
+				continue;
+			}
 			SourceType sourceType = source.getSourceType();
 
 			Iterator allObjects = getAllCaseObjects();
