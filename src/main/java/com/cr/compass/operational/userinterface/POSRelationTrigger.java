@@ -35,8 +35,7 @@ public class POSRelationTrigger extends POSTrigger {
 	DataType dt = caseAttribute.getCaseAttributeType().getDataType(om);
 	POSModule posModule = null;
 	if( dt.isInstanceOfGroup(POC.DBREFTY) ) {
-	    caseAttribute.getCaseAttributeValue(parent.getSource().getSourceType());
-	    CaseAttributeValue cav = caseAttribute.getCaseAttributeValue();
+	    CaseAttributeValue cav = caseAttribute.getCaseAttributeValue(parent.getSource().getSourceType());
 	    if( cav != null ) {
 		DBReferenceValue dbRefValue = (DBReferenceValue) cav.getValue();
 		if( ! Value.isUnknown(dbRefValue) ) {
