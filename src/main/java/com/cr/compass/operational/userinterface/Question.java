@@ -740,9 +740,10 @@ public class Question implements UIDescriptionConstants {
         try {
             if (!uinid.getSeparated(proposal)) {
                 // A combined input must hold a slash, as in "120/80" giving 120.0 and 80.0;
-                // without one, indexOf returns -1 and substring throws, which the
-                // NumberFormatException handler does not catch.
+                // without one the input is treated like an unparsable number.
                 int indexOfSlash = str.indexOf("/");
+                if (indexOfSlash < 0)
+                    throw new NumberFormatException(str);
                 String strValue1 = str.substring(0, indexOfSlash);
                 String strValue2 = str.substring(indexOfSlash + 1);
                 dvValue.setValue1(Double.parseDouble(strValue1));
@@ -1578,7 +1579,8 @@ public class Question implements UIDescriptionConstants {
                             DBReferenceValue dbrValue = this.getDBReferenceValue(proposal, strValue, id,
                                     (DBReferenceValue) castaVa.getValue());
                             if (((DBReferenceType) this.dataType).getDBDescription(om).isSearchable()) {
-                                ((DBReferenceValue) dbrValue).setLanguage(getSearchLang());
+                                if (dbrValue != null)
+                                    ((DBReferenceValue) dbrValue).setLanguage(getSearchLang());
                                 // The search language is cleared after use so the next search
                                 // starts again from getSearchLang's default.
                                 setSearchLang(null);
@@ -1614,14 +1616,7 @@ public class Question implements UIDescriptionConstants {
                         } else if (dGroupId == POC.DATETY.getGroupId()) {
                             value = getDateValue(proposal, strValue, (DateValue) castaVa.getValue());
                         } else if (dGroupId == POC.TIMETY.getGroupId()) {
-                            TimeValue tValue = (TimeValue) castaVa.getValue();
-                            if (tValue == null || tValue.isPersistent()) {
-                                tValue = TimeValue.create(proposal);
-                            }
-                            // Time is always parsed from the combined string here, even for
-                            // separated inputs.
-                            this.isConsistent = tValue.setValueFromString(strValue);
-                            value = tValue;
+                            value = getTimeValue(proposal, strValue, (TimeValue) castaVa.getValue());
                         } else if (dGroupId == POC.PERIODTY.getGroupId()) {
                             value = getPeriodValue(proposal, strValue, unitId, (PeriodValue) castaVa.getValue());
                         } else if (dGroupId == POC.LISTTY.getGroupId()) {
