@@ -102,8 +102,16 @@ public class QuestionHelper implements UIDescriptionConstants {
 							// Part 1 of a single numeric value carries only the unit id, with
 							// empty text.
 							if (part == 1) {
-								sv = new ScreenValue("", sv1Value
-										.getCurrentUnit(objectManager).getId());
+								Unit u1 = sv1Value.getCurrentUnit(objectManager);
+								Integer u1Id = null;
+								if (u1 == null) {
+									u1 = ((NumericType) dataType)
+											.getDefaultUnit(objectManager);
+								}
+								if (u1 != null) {
+									u1Id = u1.getId();
+								}
+								sv = new ScreenValue("", u1Id);
 							} else if (separated > 1) {
 								sv = new ScreenValue(df.format(sv1Value
 										.getValue()));
@@ -177,7 +185,7 @@ public class QuestionHelper implements UIDescriptionConstants {
 					// The whole iterator is walked; only the element at index "part" is converted,
 					// with separated and part reset to 0 for the element.
 					while (iter.hasNext()) {
-						DBReferenceValue actValue = (DBReferenceValue) iter
+						Value actValue = (Value) iter
 								.next();
 						if (partCount == part) {
 							sv = getScreenValueFromValue(proposal,
@@ -202,7 +210,7 @@ public class QuestionHelper implements UIDescriptionConstants {
 							.getBaseType(objectManager);
 					int partCount = 0;
 					while (iter.hasNext()) {
-						DBReferenceValue actValue = (DBReferenceValue) iter
+						Value actValue = (Value) iter
 								.next();
 						if (partCount == part) {
 							sv = getScreenValueFromValue(proposal,
