@@ -485,6 +485,10 @@ public class Screen implements TransientWorld, CommandHandler, ScreenCommandCons
 
     Question q = getCurrentQuestion(categoryType);
 
+    if(q==null) {
+      return false;
+    }
+
     UIElementDescription ted = q.getDescription();
 
     if(! (ted instanceof UIQuestionDescription) ) {
@@ -599,11 +603,11 @@ public class Screen implements TransientWorld, CommandHandler, ScreenCommandCons
     CaseObjectType desiredType = uiqd.getCaseObjectType(om);
     
     // If the description expects another type than co, the question is bound to an enclosing
-    // object of that type; the same lookup is called twice.
+    // object of that type; without one, co itself is used.
     if(!desiredType.equals(co.getCaseObjectType())) {
       co1 = getUpperCaseObject(desiredType);
       if(co1==null) {
-        co1 = getUpperCaseObject(desiredType);
+        co1 = co;
       }
     }
 
