@@ -412,10 +412,9 @@ public class ScreenControl implements UIDescriptionConstants {
       // get new active screen if there is one - should be!!!
       if (!s.isEndOfCapturing()) {
         activeScreen = mainScreen.getActiveScreen();
-        // generateXMLScreenDescription is called before the null check on activeScreen below, so
-        // that check never guards this call.
-        RexXML moveSavedXMLRex = activeScreen.generateXMLScreenDescription();
+        // generateXMLScreenDescription is called only after the null check on activeScreen below.
         if (activeScreen != null) {
+          RexXML moveSavedXMLRex = activeScreen.generateXMLScreenDescription();
           if (cancelOperation) {
             moveSavedXMLRex = activeScreen
                 .processExitWarning(moveSavedXMLRex);
@@ -438,7 +437,7 @@ public class ScreenControl implements UIDescriptionConstants {
       // global consistency check only for not cancel operation captures
       mainScreen.checkGlobalConsistency();
       mainScreen.setNewActiveScreen(activeScreen);
-      useScreenDescriptionXML = activeScreen.generateXMLScreenDescription();
+      useScreenDescriptionXML = activeScreen != null ? activeScreen.generateXMLScreenDescription() : null;
       if (useScreenDescriptionXML != null) {
         stringXMLScreenDescription = useScreenDescriptionXML
             .toStringPrintWriter();
@@ -884,7 +883,7 @@ public class ScreenControl implements UIDescriptionConstants {
     }
     Screen findFirststartForm = mainScreen.getActiveScreen();
 
-    RexXML findFirstRexXML = findFirststartForm.getXML();
+    RexXML findFirstRexXML = findFirststartForm != null ? findFirststartForm.getXML() : null;
     String findFirstStringXMLDescription = null;
 
     if (findFirstRexXML != null) {
