@@ -527,7 +527,11 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
                 // Removing through the list while iterating would break the iterator, so iteration
                 // restarts from the beginning. Earlier screens are visited again, and their
                 // removeAllScreensWithUnusedContext may be called more than once.
+                int removedIndex = screenSequence.indexOf(scn);
                 screenSequence.remove(scn);
+                if (removedIndex < activeScreenIndex) {
+                    activeScreenIndex--;
+                }
                 screenItr = screenSequence.iterator();
                 somethingWasRemoved = true;
             } else {
@@ -535,7 +539,7 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
             }
         }
         // An emptied list removes itself from its parent, which must then be a Screen or the cast
-        // fails. The active index is not adjusted here.
+        // fails. The active index is only shifted for removed screens located before it.
         if (somethingWasRemoved && screenSequence.size() == 0) {
             // this screenlist must be removed from the screen parent
             ((Screen) parent).removeSubscreen(this);
