@@ -31,8 +31,8 @@ import org.w3c.dom.NodeList;
 
 public class TabletScreenbuilderHelper {
   /**
-   * Shared static state: copyScreenAndSetYPos reads and writes this across recursive calls, so two
-   * layouts built at the same time would interfere with each other's counters.
+   * Shared static state: copyScreenAndSetYPos reads and writes this across recursive calls, so
+   * compileNewScreen holds the class lock while it resets and uses it.
    */
   private static int yCounter = 0;
   /**
@@ -388,9 +388,11 @@ public class TabletScreenbuilderHelper {
         false);
     // Starts at 1 and is raised before the first element is written, so the first row written gets
     // relYPosition 2.
-    yCounter = 1;
-    copyScreenAndSetYPos(target,
-        returnscreen, new ArrayList<String>());
+    synchronized (TabletScreenbuilderHelper.class) {
+      yCounter = 1;
+      copyScreenAndSetYPos(target,
+          returnscreen, new ArrayList<String>());
+    }
 
     return target;
   }
