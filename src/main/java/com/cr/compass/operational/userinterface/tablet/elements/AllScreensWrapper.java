@@ -93,15 +93,15 @@ public class AllScreensWrapper {
 		boolean prevNotFound = true;
 		boolean notFound = true;
 		Iterator<ScreenWrapper> screensIt = this.screens.values().iterator();
-		// Map order is unspecified, and endsWith also matches longer numbers (7 matches "17"), so
-		// the last match seen wins.
+		// Map order is unspecified; a screen ID must end in the whole number (7 does not match
+		// "17").
 		while(screensIt.hasNext() && (notFound || prevNotFound)){ 
 			ScreenWrapper scrW = screensIt.next();
-			if(scrW.getScreenId() != null && scrW.getScreenId().endsWith(curPrevIdNum + "")){
+			if(scrW.getScreenId() != null && endsWithNumber(scrW.getScreenId(), curPrevIdNum)){
 				prevScreen = scrW;
 				prevNotFound = false;
 			}
-			if(scrW.getScreenId() != null && scrW.getScreenId().endsWith(curIdNum + "")){
+			if(scrW.getScreenId() != null && endsWithNumber(scrW.getScreenId(), curIdNum)){
 				screen = scrW;
 				notFound = false;
 			}
@@ -152,6 +152,15 @@ public class AllScreensWrapper {
 
 	public List<String> getScreenCombinedIdList() {
 		return screenCombinedIdList;
+	}
+
+	private static boolean endsWithNumber(String id, int num) {
+		String suffix = String.valueOf(num);
+		if (!id.endsWith(suffix)) {
+			return false;
+		}
+		int pos = id.length() - suffix.length();
+		return pos == 0 || !Character.isDigit(id.charAt(pos - 1));
 	}
 	
 }
