@@ -323,7 +323,7 @@ public class RelationElementWrapper extends QuestionScreens{
 										ScreenWrapper docScreen2 =
 												allScreen.getDocDetailScreenByPreviousID(docScreenCombId);
 										if(docScreen2!=null)
-											order = docScreen2.addQuestions(doctorLineQuestions, docRel, 0, null, false);
+											docScreen2.addQuestions(doctorLineQuestions, docRel, 0, null, false);
 										doctorID.add(doctorLineQuestions);
 									}
 								}
