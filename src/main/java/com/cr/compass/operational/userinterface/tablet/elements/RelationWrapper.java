@@ -235,6 +235,7 @@ public class RelationWrapper implements AbstractWrapper {
 
 		if (screen != null) {
 			buttonGroupId = getRelationButtonId(screen);
+			hasAddButton = buttonGroupId != null;
 			buttonScreenFixID = screenCombinedID;
 			fixedGroupId = SearchMethods.getListGroupID(screen, null);
 		}
