@@ -125,9 +125,8 @@ public class ScreenWrapper {
 	}
 
 	/**
-	 * Collects into list the group chain leading to the question, but only down the first group on
-	 * each level. If a group comes before the question at some level, the search goes into that
-	 * group, and any question after it on that level is never checked.
+	 * Collects into list the group chain leading to the question. Every group on each level is
+	 * searched in order, and groups that do not hold the question are taken out of list again.
 	 */
 	public static boolean getListOfGroupToQuestion(RexXML parent, String questionFixedID, List<RexXML> list) {
 
@@ -147,11 +146,13 @@ public class ScreenWrapper {
 
 			} else if (element.getElementType().equalsIgnoreCase("group")) {
 				list.add(element);
-				// only the first group on each level is searched
 				result = getListOfGroupToQuestion(element, questionFixedID, list);
-				// The break also stops any search of the sibling groups that follow. A false
-				// result from the first group is final.
-				break;
+				// Stop at the first group that holds the question; otherwise drop this group and
+				// go on with the following siblings.
+				if (result) {
+					break;
+				}
+				list.remove(list.size() - 1);
 
 			}
 		}
@@ -166,7 +167,7 @@ public class ScreenWrapper {
 
 		List<RexXML> list = new ArrayList<RexXML>();
 
-		// list may hold groups even when isExist is false, so it is only read after a match.
+		// list is only read after a match.
 		boolean isExist = getListOfGroupToQuestion(input, questionFixedID, list);
 
 		if (isExist) {
