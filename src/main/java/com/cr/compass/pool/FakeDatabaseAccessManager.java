@@ -121,9 +121,8 @@ public class FakeDatabaseAccessManager implements DatabaseFake, DatabaseAccessRe
             relCollection = hash.values();
             for (Iterator rIt = relCollection.iterator();
                     rIt.hasNext(); ) {
-                // Each value is cast to HashMap here, while getRelHash stores LinkedList values,
-                // so a non-empty relation group fails this cast.
-                valCollection = ((HashMap)rIt.next()).values();
+                // Each value is the LinkedList of partner strings stored under getRelHash.
+                valCollection = (Collection)rIt.next();
                 for (Iterator vIt = valCollection.iterator();
                         vIt.hasNext(); ) {
                     System.out.println("   " + (String)vIt.next());
