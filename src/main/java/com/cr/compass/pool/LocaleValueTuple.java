@@ -24,9 +24,15 @@ public class LocaleValueTuple
         }
         LocaleValueTuple lVT= (LocaleValueTuple) other;
         // Two tuples are equal only when both locale and value match, null counting as equal to
-        // null. hashCode is not overridden, so equal tuples need not hash alike.
+        // null. hashCode is built from the same fields, so equal tuples hash alike.
         return saveEqualsCheck(localeValue,lVT.localeValue) &&
                saveEqualsCheck(value,lVT.value);
+    }
+
+    public int hashCode()
+    {
+        int result = (localeValue == null) ? 0 : localeValue.hashCode();
+        return 31 * result + ((value == null) ? 0 : value.hashCode());
     }
 
     public Locale getLocaleValue()
