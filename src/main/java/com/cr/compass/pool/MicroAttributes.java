@@ -281,6 +281,7 @@ public class MicroAttributes {
 		proto.date = null;
 		proto.author = null;
 		Arrays.fill(proto.boolList, false);
+		Arrays.fill(proto.stringList, null);
 		Arrays.fill(proto.intList, -1);
 		Arrays.fill(proto.doubleList, 0.0);
 		Arrays.fill(proto.valSet, false);
