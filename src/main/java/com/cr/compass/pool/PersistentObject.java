@@ -183,9 +183,9 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		}
 		Persistent pcmp = (Persistent) obj;
 
-		// The field is compared directly, so an unset container here differs from a lazily created
-		// one on the other object.
-		if (!(saveEqualsCheck(microAttributes, pcmp.getMicroAttributes()))) {
+		// Both sides are read through the accessor, so an unset container is created lazily
+		// before the comparison.
+		if (!(saveEqualsCheck(getMicroAttributes(), pcmp.getMicroAttributes()))) {
 			return false;
 		}
 		if (!(compareNames(pcmp))) {
@@ -575,7 +575,9 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 
 				int pos = om.getLanguageIndex(slanguages[i]);
 
-				names[pos] = strNames[i];
+				if (pos >= 0) {
+					names[pos] = strNames[i];
+				}
 			}
 		} else {
 			// No known language gives the shared empty array, which marks names as loaded so
@@ -1058,10 +1060,9 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		String obMa = ""; //$NON-NLS-1$
 
 		Locale mainLoc = LanguageManager.getMainLocale();
-		int pos = om.getLanguageIndex(mainLoc);
-		// An unknown main locale gives a negative index and would throw here if names is
-		// non-empty.
-		name = names != null && names.length > pos ? names[pos] + (isMapping ? "_" : "") : "";
+		int pos = om == null ? -1 : om.getLanguageIndex(mainLoc);
+		// No object manager or an unknown main locale gives a negative index and an empty name.
+		name = pos >= 0 && names != null && names.length > pos ? names[pos] + (isMapping ? "_" : "") : "";
 
 		obMa = transactionObjectManager == null ? "" : TRANSACTION_STRING;
 
