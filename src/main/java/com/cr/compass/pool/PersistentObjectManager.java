@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Object pool for Persistent instances, one map of id to Persistent per group. Lookups are
  * double-checked: an unsynchronized get first, then a second get under a lock on the group's map
- * before creating. Writes through manageObject and updateOject take no lock.
+ * before creating. Writes through manageObject and updateOject also lock the group's map.
  */
 public class PersistentObjectManager implements PersistentObjectRegister {
 
@@ -749,9 +749,10 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 				}
 			}
 		} else {
-			// This HashMap get runs outside the lock, while another thread may be adding to
-			// entryStore under it.
-			mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
+			// This HashMap get runs under the same lock as the put below.
+			synchronized (inHashtable) {
+				mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
+			}
 			if (mRetValue == null) {
 				synchronized (inHashtable) {
 					mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
@@ -876,10 +877,14 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 				new LogText("-> manageObject"),
 				1);
 		if (persistent != null) {
-			// This replaces any instance already registered under the same id, without locking.
-			getHash(persistent.getGroup(), entryStore).put(
-				persistent.getIdInt(),
-				persistent);
+			// This replaces any instance already registered under the same id.
+			HashMap<Integer, Persistent> mPersistentHashtable =
+				getHash(persistent.getGroup(), entryStore);
+			synchronized (mPersistentHashtable) {
+				mPersistentHashtable.put(
+					persistent.getIdInt(),
+					persistent);
+			}
 			persistent.setState(ResolvedState.state);
 			persistent.setTransactionObjectManager(null);
 			persistent.initFields(persistent.getMicroAttributes());
@@ -990,7 +995,10 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 		mSB.append("-");
 		mSB.append(inGcreKey);
 		String mKey = mSB.toString();
-		Object mValue = gcreKeyEntryMap.get(mKey);
+		Object mValue;
+		synchronized (gcreKeyEntryMap) {
+			mValue = gcreKeyEntryMap.get(mKey);
+		}
 		if (mValue != null) {
 			// NO_ENTRY means an earlier query found nothing, so null is returned without going to
 			// the database.
@@ -1059,7 +1067,9 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 		mSB.append(inIndex);
 		String mKey = mSB.toString();
 
-		mList = (List) indexEntriesMap.get(mKey);
+		synchronized (indexEntriesMap) {
+			mList = (List) indexEntriesMap.get(mKey);
+		}
 		Iterator<DBEntry> mRetValue;
 		if (mList == null) {
 			mRetValue =
@@ -1255,13 +1265,17 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 		if (persistent != null) {
 			HashMap mPersistentHashtable =
 				getHash(persistent.getGroup(), entryStore);
-			// No lock is held here. The existing instance is updated in place so that references
-			// already handed out see the new data.
-			mPersistent = (Persistent) mPersistentHashtable.get(
-				persistent.getIdInt());
-			// the object may not yet be instantiated in the system, then it is registered
+			// The lookup and registration run under the map's lock. The existing instance is
+			// updated in place so that references already handed out see the new data.
+			synchronized (mPersistentHashtable) {
+				mPersistent = (Persistent) mPersistentHashtable.get(
+					persistent.getIdInt());
+				// the object may not yet be instantiated in the system, then it is registered
+				if (mPersistent == null) {
+					mPersistentHashtable.put(persistent.getIdInt(), persistent);
+				}
+			}
 			if (mPersistent == null) {
-				mPersistentHashtable.put(persistent.getIdInt(), persistent);
 				persistent.setState(ResolvedState.state);
 				persistent.setTransactionObjectManager(null);
 				persistent.initFields(persistent.getMicroAttributes());
