@@ -132,7 +132,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 		if (phashFromHash != null) {
 			// This may load the relation from the database before deregistering, so the reverse
 			// entries can be found.
-			List<Persistent> lrelatedObjectList = getRelatedObjectList(pinpObject, pprlReltp, phashFromHash, PartnerFrom.singleton());
+			List<Persistent> lrelatedObjectList = getRelatedObjectList(pinpObject, pprlReltp, phashFromHash, PartnerTo.singleton());
 			// The size is read once; the loop does not change this list because it edits other
 			// containers.
 			for (int li = 0, ll = lrelatedObjectList.size(); li < ll; ) {
@@ -260,8 +260,9 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 			}
 			// The inner loop always runs; only the log call depends on the trace level.
 			for (Iterator<Persistent> iCont = lpersCont.getObjectList().listIterator(); iCont.hasNext();) {
+				Persistent lpoPartner = iCont.next();
 				if (JLog.isTraceInfo()) {
-					JLog.info(1, new LogText("  -> "), (Loggable) iCont.next());
+					JLog.info(1, new LogText("  -> "), (Loggable) lpoPartner);
 				}
 			}
 		}
