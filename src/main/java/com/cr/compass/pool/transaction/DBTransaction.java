@@ -286,7 +286,7 @@ public class DBTransaction implements ExceptionListener {
 		PersistentRelationType relationType, Persistent toPersistent) {
 		Iterator iter = selectRelatedObjects(fromObject, relationType, PartnerTo.singleton());
 		boolean found = false;
-		while ( iter.hasNext() ) {
+		while ( iter != null && iter.hasNext() ) {
 			Persistent pers = (Persistent)iter.next();
 			if ( pers.equals(toPersistent)) {
 				found = true;
@@ -652,9 +652,14 @@ public class DBTransaction implements ExceptionListener {
 		Iterator iter = null;
 		DBTransactionRelation tRel = null;
 		ObjectManager om = objectManager.getObjectManager();
-		// In faking mode, nothing is written to the database and locks are not released here.
+		// In faking mode, nothing is written to the database, but locks are still released here.
 		// commit still notifies the objects and clears the lists.
 		if ( om.isFaking() ) {
+			iter = lockedPersistentObjects.getAllObjects();
+			if ( iter != null )
+				while ( iter.hasNext() ) {
+					( (Persistent) iter.next() ).setLockingTransaction(null);
+				}
 			return;
 		}
 		DatabaseAccessManager databaseAccessManager = DatabaseAccessManager.getDatabaseAccessManager(
