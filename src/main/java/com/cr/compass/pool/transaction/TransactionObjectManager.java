@@ -689,7 +689,8 @@ public boolean isModifiedOrCreated(Persistent persistentObject) {
 /**
  * An object that exists already (in the database or in this transaction) is taken into the
  * transaction for modification. Otherwise it is created with the same group and id. The attributes
- * and names of persObj are then copied onto it in both cases.
+ * and names of persObj are then copied onto it in both cases. If the existing object is locked by
+ * another transaction, it is returned unchanged and nothing is copied.
  */
 public synchronized Persistent locateOrCreateAndCopy (Persistent persObj) {
 	Persistent copyPersObj = null;
@@ -699,6 +700,7 @@ public synchronized Persistent locateOrCreateAndCopy (Persistent persObj) {
 			copyPersObj = modifyPersistentObject(copyPersObj);
 		} catch (PersistentObjectIsLockedException exc) {
 			JLog.exception(exc);
+			return copyPersObj;
 		}
 	}
 	else {
