@@ -124,15 +124,18 @@ public class PrettyPrintHelper {
      *         false otherwise
      */
     public static boolean isValidNumber(final String pNumberString) {
+        final DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance(LanguageManager.getMainLocale());
+        return isValidNumber(pNumberString, numberFormat.getDecimalFormatSymbols());
+    }
+
+    private static boolean isValidNumber(final String pNumberString, final DecimalFormatSymbols pSymbols) {
         boolean ret = true;
         int numberOfDecimalSeparators = 0;
         int numberOfDigits = 0;
-        // Separators come from the main locale, not the caller's, so the check follows
-        // LanguageManager.getMainLocale().
-        final DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance(LanguageManager.getMainLocale());
+        // Separators come from the given symbols.
         final StringBuilder number = new StringBuilder(pNumberString);
 
-        final DecimalFormatSymbols dfs = numberFormat.getDecimalFormatSymbols();
+        final DecimalFormatSymbols dfs = pSymbols;
         final char minusSign = dfs.getMinusSign();
         final char groupingSeparator = dfs.getGroupingSeparator();
         final char decimalSeparator = dfs.getDecimalSeparator();
@@ -305,7 +308,7 @@ public class PrettyPrintHelper {
     public static Number parseNumber(final String pVal, final String pPattern, final DecimalFormatSymbols pFormat,
             final Class pClass) {
         Number ret = null;
-        if (!PrettyPrintHelper.isValidNumber(pVal)) {
+        if (!PrettyPrintHelper.isValidNumber(pVal, pFormat)) {
             return (ret);
         }
 
