@@ -141,10 +141,9 @@ public class PrintDBTestKlaus {
     private void utilPrintDBDESCAll() {
 
         DBDescription helperDBdesc = utilSelectDBDescription();
-        // Cancelling here calls System.exit even when this instance was created with a passed
-        // ObjectManager, so the host application ends too.
+        // Cancelling here returns to the print menu.
         if (helperDBdesc == null) {
-            System.exit(0);
+            return;
         } // If null ->  TRANSACTION cancelled
 
         printDB.printDBDESCAll(helperDBdesc, "Complete DB");
@@ -154,12 +153,12 @@ public class PrintDBTestKlaus {
 
         DBDescription helperDBdesc = utilSelectDBDescription();
         if (helperDBdesc == null) {
-            System.exit(0);
+            return;
         } // If null ->  TRANSACTION cancelled
 
         DBEntry helperDBEntry = utilSelectDBEntry(helperDBdesc);
         if (helperDBEntry == null) {
-            System.exit(0);
+            return;
         } // If null ->  TRANSACTION cancelled
 
         printDB.printDBDESCOne(helperDBEntry, "One DB-Entry");
