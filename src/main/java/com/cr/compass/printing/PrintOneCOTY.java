@@ -177,9 +177,9 @@ public class PrintOneCOTY {
               this.oManager.selectRelatedObject(ct, PRC.CASEOBJTY_HASID_CASEATTRTY);
           if (catID == null) System.out.println("Error: no ID Attribute for COTY with ID "+
                                           ct.getIdInt());
-          // The ID attribute is always printed first, flagged by true, so it heads the rows of its
-          // type.
-          this.printOneCATY(catID, ct, qsamOut, true); // print ID-Details
+          // The ID attribute, when present, is printed first, flagged by true, so it heads the rows
+          // of its type.
+          if (catID != null) this.printOneCATY(catID, ct, qsamOut, true); // print ID-Details
     
           Iterator iterArrayCAT = ct.getCaseAttributeType(oManager);
           while( iterArrayCAT.hasNext() )  {
@@ -473,7 +473,7 @@ public class PrintOneCOTY {
         if (oneIDCATY == null) System.out.println("Error: no ID Attribute for COTY with ID "+
                                           oneCoTy.getIdInt());
    
-        this.printOneCATY(oneIDCATY, null, qsamOut, true); // print ID-Details
+        if (oneIDCATY != null) this.printOneCATY(oneIDCATY, null, qsamOut, true); // print ID-Details
        
         iterArrayCAT = oneCoTy.getCaseAttributeType(oManager);
         while( iterArrayCAT.hasNext() )  {
