@@ -343,15 +343,15 @@ public class PropertyLoader extends Properties {
 			try {
 				size = Integer.parseInt(sizeStr);
 			} catch (NumberFormatException e){}
-			// Font.decode accepts a null name and returns a default font, but styleStr below must
-			// be present, or equals throws NullPointerException.
+			// Font.decode accepts a null name and returns a default font; a missing styleStr below
+			// gives a plain style.
 			screenbuilderDefaultFont = Font.decode(name);
 			int style = Font.PLAIN;
-			if (styleStr.equals("BOLD")) {
+			if ("BOLD".equals(styleStr)) {
 				style = Font.BOLD;
-			} else if (styleStr.equals("ITALIC")) {
+			} else if ("ITALIC".equals(styleStr)) {
 				style = Font.ITALIC;
-			} else if (styleStr.equals("PLAIN")) {
+			} else if ("PLAIN".equals(styleStr)) {
 				style = Font.PLAIN;
 			}
 			// deriveFont with an int size selects the style-and-float overload, replacing both
@@ -404,10 +404,9 @@ public class PropertyLoader extends Properties {
 		}
 		FileWriter writer = new FileWriter(configFile);
 		PrintWriter out = new PrintWriter(writer);
-		// list writes a readable dump, not store's format: values longer than 40 characters are
-		// cut and suffixed with "...", and defaults inherited from system properties are included,
-		// so the file may not load back unchanged.
-		super.list(out);
+		// store writes this object's own entries in the format load reads; defaults inherited
+		// from system properties are not included.
+		super.store(out, null);
 		out.close();
 	}
 
