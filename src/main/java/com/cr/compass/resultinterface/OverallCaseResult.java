@@ -544,7 +544,7 @@ public class OverallCaseResult implements ResultObjectInterface {
 				boolean set = false;
 				while(!set && testSubs.hasNext()) {
 					CaseRisk testSub = (CaseRisk) testSubs.next();
-					if(testSuperRisk != testSub && testSuperRisk.isSubRiskOf(testSub)) {
+					if(testSuperRisk != testSub && testSuperRisk.isSubRiskOf(testSub) && !directOnes.contains(testSuperRisk)) {
 						set = true;
 						group.add(testSuperRisk);
 					}
@@ -748,7 +748,13 @@ public class OverallCaseResult implements ResultObjectInterface {
 				// A case object with no result text gets no group of its own; its results are
 				// sorted further directly in rg.
 				if(isUnknown){ // XXX wie behandeln wir das, wenn z.B. ein Auto nicht bekannt ist?
-					generateSortAttributeGroups(rg, obtainedResults, restAttributeTypes);
+					if(restAttributeTypes.isEmpty() || obtainedResults.size()<=1) {
+						for(Object obtained : obtainedResults) {
+							rg.addResult((CaseResult) obtained);
+						}
+					} else {
+						generateSortAttributeGroups(rg, obtainedResults, restAttributeTypes);
+					}
 				} else {
 					resultGroup.setUsedVals(usedVals);
 					resultGroup.setTitle(title);
