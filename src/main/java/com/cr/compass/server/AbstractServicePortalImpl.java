@@ -274,10 +274,14 @@ public abstract class AbstractServicePortalImpl extends UnicastRemoteObject
 			} catch (Throwable e) {
 			JLog.exception(e);
 				// the error message is added to the last screen sent
+				if (response == null) {
+					response = AbstractXmlObjectMapper.createDocument(errorTag);
+				} else {
 				response = screenToString(createErrorMessageScreen(response,
 						"An unexpected runtime error has occured. "
 								+ "The server has disconnected. "
 								+ "See log file for details."));
+				}
 				// Kept so getErrorMessage can return it while the events below fire. It is cleared
 				// once they succeed.
 				errorMessage = response;
