@@ -399,6 +399,10 @@ public class OperationFactoryImpl implements OperationFactory {
         result = null; //not existing
         int stNo;
 
+        if (objectManager == null) {
+            return null;
+        }
+
         Iterator<String> cycle = lst.iterator();
         while (cycle.hasNext()) {
             stString = (String) cycle.next();
