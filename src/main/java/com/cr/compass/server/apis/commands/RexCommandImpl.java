@@ -18,15 +18,14 @@ import org.w3c.dom.Node;
 public abstract class RexCommandImpl implements RexCommand {
 
 	/**
-	 * Removes the widget's last child, not necessarily the "value" element that was found; the
-	 * lookup only decides whether anything is removed at all. A widget without a "value" element
+	 * Removes the "value" element that was found from the widget. A widget without a "value" element
 	 * is left unchanged.
 	 */
 	public final void deleteFromInputWidget(final org.w3c.dom.Node widgetNode) {
 		final org.w3c.dom.Node valueNode = XMLNode.getElement(widgetNode, "value");
 		if (valueNode != null){
 			final org.w3c.dom.Attr attribute = ((Element)valueNode).getAttributeNode("value");
-			widgetNode.removeChild(widgetNode.getLastChild());
+			widgetNode.removeChild(valueNode);
 		}
 	}
 
