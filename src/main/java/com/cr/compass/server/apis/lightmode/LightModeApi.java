@@ -141,8 +141,7 @@ public class LightModeApi implements Api {
             int loggingArea) {
 
         // This overload leaves portalSession null, so a disconnect request sent to such an
-        // instance fails with a NullPointerException. It is then caught and returned as a code-128
-        // response.
+        // instance is acknowledged without a portal disconnect.
         LightModeApi instance = new LightModeApi();
         instance.kernel = Proposal.create(systemName, subsystemName, language,
                 groupScreens, caseMode, userType, checkCaseData, worstCase2, loggingArea);
@@ -429,7 +428,9 @@ public class LightModeApi implements Api {
             // and the finally block still records "disconnect".
             SuperRequest superRequest = new SuperRequestImpl(reqString,true);
             if(superRequest.isDisconnect()){
-                portalSession.disconnect();
+                if (portalSession != null) {
+                    portalSession.disconnect();
+                }
                 cmdString="disconnect";
 
                 return AbstractApi.disconnectAcknowledge;
