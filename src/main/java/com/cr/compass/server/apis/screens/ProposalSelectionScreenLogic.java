@@ -53,6 +53,7 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
     // proposal selection and proposal input widgets   
     private String proposalSelectionValue;
     private String proposalToCopy;
+    private boolean copyFailed = false;
     private String proposalInputValue;
     private String proposalSubIDInputValue;
     private Locale defaultLocale;
@@ -255,12 +256,14 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
         LightModeApi lightModeApi = (LightModeApi) ((AdminEmulApi) ((ProposalSelectionApi) api).getServicePortal().getApi()).getLightModeApi();
         OperationResult result = lightModeApi.processDarkOperation(operation);
         
-        // Return codes 0 and 1 count as success. Any other code only prints its error
-        // descriptions, and nothing is thrown to the caller.
+        // Return codes 0 and 1 count as success. Any other code prints its error
+        // descriptions and marks the copy as failed, and nothing is thrown to the caller.
         if (result.getReturnCode() == 0 || result.getReturnCode() == 1) {
+            this.copyFailed = false;
             return;
         }
         else {
+            this.copyFailed = true;
             System.out.println("Copy went wrong");
             Iterator errors = result.getErrorDescriptions();
             while(errors.hasNext())
@@ -579,6 +582,9 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
             // The copy source is the last proposal the user selected (proposalToCopy), and the
             // destination is the typed ID. Both sides use the same sub ID.
             this.copyCase(this.proposalToCopy, getProposalInputValue(),getProposalSubIDInputValue(), getProposalSubIDInputValue());
+            if (this.copyFailed) {
+                return screenToString(createErrorMessageScreen("Copy went wrong"));
+            }
             
         	this.constructValuesForProposalIDSelection(currentScreen);                  	
         	// After the ID list is rebuilt, the cached value nodes are read again so the single
