@@ -311,6 +311,7 @@ public class TextDestinationReferenceImpl
 
               outputWriter = new OutputStreamWriter(fileOutput, "UTF8");
               outputWriter.write(xmlText);
+              outputWriter.flush();
           }
           finally
           {
