@@ -71,7 +71,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 	 * @copy XmlObjectMap#fromXMLString
 	 */
 	public void fromXMLString(String XMLString){
-		init(getDomParser().getDom(XMLString));
+		init(getDomParser().getDom(XMLString).getDocumentElement());
 	}
 
 	/** 
