@@ -29,14 +29,15 @@ public class CompassDirectCallServer extends GeneralCompassServer implements
             {
                 // create the instance and initialize it now
                 instance = new CompassDirectCallServer();
-                // If startServer throws, the half-built instance stays stored and later calls
-                // return it without starting it again.
+                // If startServer throws, the half-built instance is cleared so a later call
+                // creates and starts a new one.
                 instance.startServer();
 
             }
             catch (Exception cex)
             {
                 // Any start failure, checked or unchecked, is wrapped in CompassRemoteException.
+                instance = null;
                 throw new CompassRemoteException(cex);
             }
         }
