@@ -69,8 +69,11 @@ public class PropertyFileNotFoundExceptionListener
             if (runMode == 0)
             {
                 // With the one-argument-pair constructor runMode stays 0 but no display is
-                // created, so this call would meet null.
-                insidersMessageDisplay.showMessages(errorTitle, cex);
+                // created, so the message is only logged.
+                if (insidersMessageDisplay != null)
+                {
+                    insidersMessageDisplay.showMessages(errorTitle, cex);
+                }
 
             }
             else
