@@ -227,7 +227,10 @@ public abstract class GeneralPortalBroker implements IPortalBroker
 				JLog.exception(ex);
 			}
 
-			this.portals.add(helpPortal);
+			if (helpPortal != null)
+			{
+				this.portals.add(helpPortal);
+			}
 		}
 
 		// Create Table Model
