@@ -97,6 +97,7 @@ public class GeneralServicePortal implements IServicePortalClientView, ServicePo
 		this.dbPasswordModel = dbPasswordModel;
 		this.dbUserCases = dbUserCases;
 		this.dbPasswordCases = dbPasswordCases;
+		disconnected = false;
 		initApi();
 	}
 
@@ -308,12 +309,15 @@ public class GeneralServicePortal implements IServicePortalClientView, ServicePo
 			}
 		} catch (Throwable t) {
 			JLog.exception(t);
-			// The error screen is built from the previous response, so a request that fails before
-			// any response exists gives the parser a null string.
-			response = screenToString(createErrorMessageScreen(
-					response,
-					"An unexpected runtime error has occured. The server has disconnected. See log file for details."
-					));
+			// The error message is added to the last screen sent; without one an error document is sent.
+			if (response == null) {
+				response = AbstractXmlObjectMapper.createDocument(errorTag);
+			} else {
+				response = screenToString(createErrorMessageScreen(
+						response,
+						"An unexpected runtime error has occured. The server has disconnected. See log file for details."
+						));
+			}
 			// errorMessage holds the error screen only until fireResponse succeeds, which clears
 			// it again.
 			errorMessage = response;
