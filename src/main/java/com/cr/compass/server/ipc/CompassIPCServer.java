@@ -60,6 +60,16 @@ public class CompassIPCServer extends GeneralCompassServer {
 	 * Deletes old IPC files and fails if another server is already running.
 	 */
 	private void setupIPCFiles() {
+		getIPCDirectory().mkdirs();
+
+		// prevents starting another server, i.e. overwrite IPC server standard files
+		// failure if another server is still running
+		if (isServerRunning(getIPCDirectory(), true)) {
+			// The lock is taken here and kept for the server's lifetime, so a later start fails
+			// until this VM exits.
+			throw new ServerStartException("Server is already running");
+		}
+
 		// first delete all IPCFile_* files
 		File list[] = getIPCDirectory().listFiles();
 		// listFiles returns null when the directory is missing or unreadable, so this loop needs
@@ -71,14 +81,6 @@ public class CompassIPCServer extends GeneralCompassServer {
 			if (file.isFile() && file.getName().startsWith("IPCFile_")) {
 				file.delete();
 			}
-		}
-
-		// prevents starting another server, i.e. overwrite IPC server standard files
-		// failure if another server is still running
-		if (isServerRunning(getIPCDirectory(), true)) {
-			// The lock is taken here and kept for the server's lifetime, so a later start fails
-			// until this VM exits.
-			throw new ServerStartException("Server is already running");
 		}
 	}
 
@@ -106,9 +108,6 @@ public class CompassIPCServer extends GeneralCompassServer {
 		boolean error = false;
 
 		File lockFile = new File(IPCDirectory, "IPCServer.lock");
-		// the server's file must be deleted after its VM exits
-		if (lockServer)
-			lockFile.deleteOnExit();
 
 		FileLock flock = null;
 		RandomAccessFile lockRAFile = null;
@@ -125,6 +124,9 @@ public class CompassIPCServer extends GeneralCompassServer {
 		// tryLock returns null when another process holds the lock, which counts as running.
 		if (flock == null)
 			error = true;
+		// the server's file must be deleted after its VM exits
+		else if (lockServer)
+			lockFile.deleteOnExit();
 
 		if (!lockServer)
 			try {
