@@ -60,6 +60,11 @@ class JMSPortalBrokerImpl extends AbstractPortalBrokerImpl implements Runnable, 
         initJMS(hostName, channelName, queueManagerName, queueName,
         temporaryModelName, mqPort, transportationType);
         
+        if (queueReceiver == null) {
+            cleanupJMS();
+            throw new RemoteException("JMS initialization failed.");
+        }
+        
         if (JLog.isTraceInfo())
             JLog.info(4096, "JMS initialized successfully.");
     }
@@ -299,6 +304,8 @@ class JMSPortalBrokerImpl extends AbstractPortalBrokerImpl implements Runnable, 
                     // if client asks for connection
                     
                     replyQueue = (Queue)requestMessage.getJMSReplyTo();
+                    if (queueSender != null)
+                        queueSender.close();
                     queueSender = queueSession.createSender(replyQueue);
                     queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
                     
