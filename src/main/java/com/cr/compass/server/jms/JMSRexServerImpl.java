@@ -169,6 +169,9 @@ public final class JMSRexServerImpl extends AbstractRexServerImpl implements JMS
 		
 		createPortalBroker();
 		
+		if (portalBroker == null)
+			return;
+		
 		if (getRunMode() == 0) {
 			
 			if (gui == null) 
