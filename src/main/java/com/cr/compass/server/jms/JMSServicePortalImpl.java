@@ -178,7 +178,7 @@ public class JMSServicePortalImpl extends AbstractServicePortalImpl implements S
 			dbUserCases		=	XMLNode.getAttributeValue(loginInformation, 
             	"dbUserCases");
             	
-			dbPasswordModel =	XMLNode.getAttributeValue(loginInformation, 
+			dbPasswordCases =	XMLNode.getAttributeValue(loginInformation, 
             	"dbPasswordCases");
 		}
 	}
