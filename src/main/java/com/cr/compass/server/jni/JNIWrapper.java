@@ -263,8 +263,6 @@ public void testDataBaseInputRefOutput(JNIWrapperClientRMI jw, String resultFile
     }
     System.out.println("testDataBaseInputRefOutput::Assessing case "+ cid + " DONE");
     System.out.println("testDataBaseInputRefOutput::Write to file " + resultFile);
-    // If the assessment failed, xmlResult is null and writeFile fails with an exception inside the
-    // writer.
     boolean ok = writeFile(resultFile, xmlResult);
     if (!ok)
     {
@@ -424,7 +422,6 @@ public void testRefInputRefOutput(JNIWrapperClientRMI jw,
      System.out.println("testRefInputRefOutput::Assessing case " + " DONE");
     
      System.out.println("testRefInputRefOutput::Write to file " + resultFile);
-    // A null result after a remote failure makes the write fail, not just print a message.
     if (!writeFile(resultFile, resultTxt))
       System.out.println("testRefInputRefOutput::cannot write file " + resultFile);
    }
@@ -504,6 +501,8 @@ public void testWriteResultCurrent()
  */
 private boolean writeFile(String fileName, String text)
 {
+  if (text == null)
+    return(false);
   BufferedWriter bw = null;
   try
   {
