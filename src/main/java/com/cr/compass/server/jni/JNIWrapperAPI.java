@@ -20,11 +20,13 @@ public class JNIWrapperAPI
 		{
 			try 
 			{
-				// The handle is set before connecting, so a failed connect still leaves it
-				// non-null and later connects skip the retry.
-				handle = new JNIWrapperClientRMI();
-				handle.init(sysID,subSysID);
-				rc=handle.connectToServer();
+				// The handle is set only after a successful connect, so a failed connect leaves
+				// it null and later connects retry.
+				JNIWrapperClientRMI client = new JNIWrapperClientRMI();
+				client.init(sysID,subSysID);
+				rc=client.connectToServer();
+				if(rc == 0)
+					handle = client;
 			}
 			catch (RemoteException ex)  
 			{
@@ -46,9 +48,11 @@ public class JNIWrapperAPI
 		{
 			try 
 			{
-				handle = new JNIWrapperClientRMI(configFile);
-				handle.init(sysID,subSysID);
-				rc=handle.connectToServer();
+				JNIWrapperClientRMI client = new JNIWrapperClientRMI(configFile);
+				client.init(sysID,subSysID);
+				rc=client.connectToServer();
+				if(rc == 0)
+					handle = client;
 			}
 			catch (RemoteException ex)  
 			{
