@@ -60,12 +60,35 @@ public class UserImpl implements User
 		StringBuffer userAsXML = new StringBuffer();
 		
 		userAsXML.append("<user login=\"");
-		userAsXML.append(login);
+		userAsXML.append(escapeXml(login));
 		userAsXML.append("\" password=\"");
-		userAsXML.append(password);
+		userAsXML.append(escapeXml(password));
 		userAsXML.append("\"/>");
 		
 		return userAsXML.toString();
+	}
+	
+	private static String escapeXml(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		StringBuffer escaped = new StringBuffer();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			switch (c)
+			{
+				case '&': escaped.append("&amp;"); break;
+				case '<': escaped.append("&lt;"); break;
+				case '>': escaped.append("&gt;"); break;
+				case '"': escaped.append("&quot;"); break;
+				case '\'': escaped.append("&apos;"); break;
+				default: escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 
 }
