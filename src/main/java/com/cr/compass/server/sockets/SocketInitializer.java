@@ -148,6 +148,20 @@ class SocketInitializer implements Runnable
 		{
 			JLog.error(4096, "SocketInitialiser error");
 			JLog.exception(ex);
+			try
+			{
+				netToClient.closeConnection();
+			} catch (Exception e)
+			{
+				JLog.exception(e);
+			}
+			try
+			{
+				clientSocket.close();
+			} catch (Exception e)
+			{
+				JLog.exception(e);
+			}
 		}
 		if (JLog.isTraceInfo()) JLog.info(4096, "SocketInitialiser done");
 	} // end register
