@@ -74,7 +74,7 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 				}
 			}
 			
-			if (messageFromClient.getCommandType() != 0)
+			if (messageFromClient != null && messageFromClient.getCommandType() != 0)
 			{
 				throw (new CCPException(7, "UNEXPECTED COMMAND"));
 			}
