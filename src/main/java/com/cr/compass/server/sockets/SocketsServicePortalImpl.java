@@ -212,6 +212,15 @@ public class SocketsServicePortalImpl extends AbstractServicePortalImpl implemen
         {
             JLog.error(4096, "ServicePortal stopped serving");
             JLog.exception(e);
+            try
+            {
+                netToClient.closeConnection();
+            }
+            catch(Exception e3)
+            {
+                JLog.error(4096, "ServicePortal error during closeConnections");
+                JLog.exception(e3);
+            }
         }
     }
 
