@@ -153,6 +153,23 @@ private boolean checkHeaderToken(String headerToken)
 return ( headerToken.substring(0, 3).equals("CCP") );
 }
 
+private int readHeader(byte[] headerArray) throws IOException
+{
+int total = 0;
+while ( total < Network.HEADER_LENGTH )
+  {
+  int count = inStream.read(headerArray, total, Network.HEADER_LENGTH - total);
+  if ( count < 0 )
+     {
+     if ( total == 0 )
+        return -1;
+     throw new SocketException("Network.readCommandContainer end of stream in header: " + total + " of " + Network.HEADER_LENGTH);
+     }
+  total += count;
+  }
+return total;
+}
+
 public void closeConnection() throws Exception
 {
 try
@@ -296,7 +313,7 @@ try
   byte[] headerArray = new byte[Network.HEADER_LENGTH];
 
   // header: "CCP" token, 1 digit command type, 7 digits value length
-  if ( inStream.read(headerArray, 0, Network.HEADER_LENGTH) != -1 )
+  if ( readHeader(headerArray) != -1 )
      {
      headerToken = new String(headerArray, 0, 3);
      if ( !checkHeaderToken(headerToken) )
