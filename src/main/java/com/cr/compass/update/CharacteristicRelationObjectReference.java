@@ -314,7 +314,7 @@ public class CharacteristicRelationObjectReference extends ObjectReferenceDescri
 		// Keeps, per From-side relation, only candidates at the partner's expected position
 		// currentNo; a candidate found at any other position is removed from the given set, which
 		// is also the return value.
-		for (int i = 0; i <relationReferenceDescriptions.size(); i++) {
+		for (int i = 0; relationReferenceDescriptions != null && i <relationReferenceDescriptions.size(); i++) {
 			RelationReferenceDescription relref = relationReferenceDescriptions.get(i);
 			PersistentRelationType prt = relref.getPrt();
 			RelationPartner searchSide = relref.getRelatedObjectSide();
