@@ -191,16 +191,16 @@ public class DatabaseUpdateAnalyse {
 				while (Index3 <= Index2) {
 					if (Index3 < Index2) {
 						QsamFileManagerDBUtil snp = qsamFileManager;
-						snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + String3 + "',"+ Index3 + "," + Role2 + ")");
+						snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + sqlLiteral(String3) + "',"+ Index3 + "," + Role2 + ")");
 						snp = qsamFileManager;
 						snp.print(1, "DELETE FROM " + view2Author + " WHERE rex_AuthorKey = "+Index3);
 					} else {
 						Marker=true;
 						if (!String3.equals(String2) || (Role1 != Role2)) {
 							QsamFileManagerDBUtil snp = qsamFileManager;
-							snp.print(2, "UPDATE " + view1Author + " SET rex_Author = '" + String3 + "', rex_AuthorRole = " + Role2 + " WHERE rex_AuthorKey = "+Index3);
+							snp.print(2, "UPDATE " + view1Author + " SET rex_Author = '" + sqlLiteral(String3) + "', rex_AuthorRole = " + Role2 + " WHERE rex_AuthorKey = "+Index3);
 							snp = qsamFileManager;
-							snp.print(1, "UPDATE " + view2Author + " SET rex_Author = '" + String2 + "', rex_AuthorRole = " + Role1 + " WHERE rex_AuthorKey = "+Index2);
+							snp.print(1, "UPDATE " + view2Author + " SET rex_Author = '" + sqlLiteral(String2) + "', rex_AuthorRole = " + Role1 + " WHERE rex_AuthorKey = "+Index2);
 						}
 					}
 					if (rs2.next()) {
@@ -215,14 +215,14 @@ public class DatabaseUpdateAnalyse {
 				}
 				if (!Marker) {
 					QsamFileManagerDBUtil snp = qsamFileManager;
-					snp.print(1, "INSERT INTO " + view2Author + " VALUES ('" + String2 + "',"+ Index2 + "," + Role1 + ")");
+					snp.print(1, "INSERT INTO " + view2Author + " VALUES ('" + sqlLiteral(String2) + "',"+ Index2 + "," + Role1 + ")");
 					snp = qsamFileManager;
 					snp.print(2, "DELETE FROM " + view1Author + " WHERE rex_AuthorKey = "+Index2);
 				}
 			}
 			if (Index3 != 666666) {
 				QsamFileManagerDBUtil snp = qsamFileManager;
-				snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + String3 + "',"+ Index3 + "," + Role2 + ")");
+				snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + sqlLiteral(String3) + "',"+ Index3 + "," + Role2 + ")");
 				snp = qsamFileManager;
 				snp.print(1, "DELETE FROM " + view2Author + " WHERE rex_AuthorKey = "+Index3);
 				while (rs2.next()) {
@@ -231,7 +231,7 @@ public class DatabaseUpdateAnalyse {
 					String1 = String1.trim();
 					Role1 = rs2.getInt(3);
 					snp = qsamFileManager;
-					snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + String1 + "',"+ Index1 + "," + Role1 + ")");
+					snp.print(2, "INSERT INTO " + view1Author + " VALUES ('" + sqlLiteral(String1) + "',"+ Index1 + "," + Role1 + ")");
 					snp = qsamFileManager;
 					snp.print(1, "DELETE FROM " + view2Author + " WHERE rex_AuthorKey = "+Index1);
 				}
@@ -622,13 +622,13 @@ public class DatabaseUpdateAnalyse {
 						Marker=true;
 						if (!String1.equals(String2) || !String3.equals(String4)) {
 							QsamFileManagerDBUtil snp = qsamFileManager;
-							snp.print(2, "UPDATE "+view1Keys+" SET rex_CustKey = '"+String2+"', rex_GcreKey = '"+String4+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1);
+							snp.print(2, "UPDATE "+view1Keys+" SET rex_CustKey = '"+sqlLiteral(String2)+"', rex_GcreKey = '"+sqlLiteral(String4)+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1);
 							snp = qsamFileManager;
-							snp.print(1, "UPDATE "+view2Keys+" SET rex_CustKey = '"+String1+"', rex_GcreKey = '"+String3+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4);
+							snp.print(1, "UPDATE "+view2Keys+" SET rex_CustKey = '"+sqlLiteral(String1)+"', rex_GcreKey = '"+sqlLiteral(String3)+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4);
 						}
 					} else {
 						QsamFileManagerDBUtil snp = qsamFileManager;
-						snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index3 + "," + Index1 + ",'" + String2 + "','" + String4 + "')");
+						snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index3 + "," + Index1 + ",'" + sqlLiteral(String2) + "','" + sqlLiteral(String4) + "')");
 						snp = qsamFileManager;
 						snp.print(1, "DELETE FROM " + view2Keys + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1);						
 					}
@@ -646,14 +646,14 @@ public class DatabaseUpdateAnalyse {
 				}
 				if (!Marker) {
 					QsamFileManagerDBUtil snp = qsamFileManager;
-					snp.print(1, "INSERT INTO " + view2Keys + " VALUES (" + Index2 + "," + Index4 + ",'" + String1 + "','" + String3 + "')");
+					snp.print(1, "INSERT INTO " + view2Keys + " VALUES (" + Index2 + "," + Index4 + ",'" + sqlLiteral(String1) + "','" + sqlLiteral(String3) + "')");
 					snp = qsamFileManager;
 					snp.print(2, "DELETE FROM " + view1Keys + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4);
 				}
 			}
 			if (Index1 != 666666) {
 				QsamFileManagerDBUtil snp = qsamFileManager;
-				snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index3 + "," + Index1 + ",'" + String2 + "','" + String4 + "')");
+				snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index3 + "," + Index1 + ",'" + sqlLiteral(String2) + "','" + sqlLiteral(String4) + "')");
 				snp = qsamFileManager;
 				snp.print(1, "DELETE FROM " + view2Keys + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1);
 				while (rs2.next()) {
@@ -664,7 +664,7 @@ public class DatabaseUpdateAnalyse {
 					if (OString1[0]==null) String1 = ""; else String1 = OString1[0].trim();
 					if (OString2[0]==null) String3 = ""; else String3 = OString2[0].trim();
 					snp = qsamFileManager;
-					snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index2 + "," + Index3 + ",'" + String1 + "','" + String3 + "')");
+					snp.print(2, "INSERT INTO " + view1Keys + " VALUES (" + Index2 + "," + Index3 + ",'" + sqlLiteral(String1) + "','" + sqlLiteral(String3) + "')");
 					snp = qsamFileManager;
 					snp.print(1, "DELETE FROM " + view2Keys + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3);
 				}
@@ -723,15 +723,15 @@ public class DatabaseUpdateAnalyse {
 						Marker=true;
 						if (!String1.equals(String4)) {
 							QsamFileManagerDBUtil snp = qsamFileManager;
-							snp.print(2, "UPDATE "+view1Name+" SET rex_Name = '"+String1+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_LanguageID = '"+ String3+"' AND rex_No = "+No1);
+							snp.print(2, "UPDATE "+view1Name+" SET rex_Name = '"+sqlLiteral(String1)+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_LanguageID = '"+ sqlLiteral(String3)+"' AND rex_No = "+No1);
 							snp = qsamFileManager;
-							snp.print(1, "UPDATE "+view2Name+" SET rex_Name = '"+String4+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_LanguageID = '"+ String2+"' AND rex_No = "+No2);
+							snp.print(1, "UPDATE "+view2Name+" SET rex_Name = '"+sqlLiteral(String4)+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_LanguageID = '"+ sqlLiteral(String2)+"' AND rex_No = "+No2);
 						}
 					} else {
 						QsamFileManagerDBUtil snp = qsamFileManager;
-						snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "'," + No1 + ",'" + String1 + "')");
+						snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + sqlLiteral(String3) + "'," + No1 + ",'" + sqlLiteral(String1) + "')");
 						snp = qsamFileManager;
-						snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "' AND rex_No = " + No1);
+						snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + sqlLiteral(String3) + "' AND rex_No = " + No1);
 					}
 					if (rs2.next()) {
 						Index3 = rs2.getInt(1);
@@ -749,16 +749,16 @@ public class DatabaseUpdateAnalyse {
 				}
 				if (!Marker) {
 					QsamFileManagerDBUtil snp = qsamFileManager;
-					snp.print(1, "INSERT INTO " + view2Name + " VALUES (" + Index2 + "," + Index4 + ",'" + String2 + "'," + No2 + ",'" + String4 + "')");
+					snp.print(1, "INSERT INTO " + view2Name + " VALUES (" + Index2 + "," + Index4 + ",'" + sqlLiteral(String2) + "'," + No2 + ",'" + sqlLiteral(String4) + "')");
 					snp = qsamFileManager;
-					snp.print(2, "DELETE FROM " + view1Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4 + " AND rex_LanguageID = '" + String2 + "' AND rex_No = " + No2);
+					snp.print(2, "DELETE FROM " + view1Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4 + " AND rex_LanguageID = '" + sqlLiteral(String2) + "' AND rex_No = " + No2);
 				}
 			}
 			if (Index1 != 666666) {
 				QsamFileManagerDBUtil snp = qsamFileManager;
-				snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + String3 + "'," + No1 + ",'" + String1 + "')");
+				snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index3 + "," + Index1 + ",'" + sqlLiteral(String3) + "'," + No1 + ",'" + sqlLiteral(String1) + "')");
 				snp = qsamFileManager;
-				snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + String3 + "' AND rex_No = " + No1);
+				snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_LanguageID = '" + sqlLiteral(String3) + "' AND rex_No = " + No1);
 				while (rs2.next()) {
 					Index2 = rs2.getInt(1);
 					Index3 = rs2.getInt(2);
@@ -768,9 +768,9 @@ public class DatabaseUpdateAnalyse {
 					String1 = rs2.getString(5);
 					String1 = String1.trim();
 					snp = qsamFileManager;
-					snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index2 + "," + Index3 + ",'" + String2 + "'," + No1 + ",'" + String1 + "')");
+					snp.print(2, "INSERT INTO " + view1Name + " VALUES (" + Index2 + "," + Index3 + ",'" + sqlLiteral(String2) + "'," + No1 + ",'" + sqlLiteral(String1) + "')");
 					snp = qsamFileManager;
-					snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3 + " AND rex_LanguageID = '" + String2 + "' AND rex_No = " + No1);
+					snp.print(1, "DELETE FROM " + view2Name + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3 + " AND rex_LanguageID = '" + sqlLiteral(String2) + "' AND rex_No = " + No1);
 				}
 			}
 			rs1.close();
@@ -1061,13 +1061,13 @@ public class DatabaseUpdateAnalyse {
 						Marker=true;
 						if (!String3.equals(String2)) {
 							QsamFileManagerDBUtil snp = qsamFileManager;
-							snp.print(2, "UPDATE "+view1String+" SET rex_String = '"+String3+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_OrderNo = "+ Order2);
+							snp.print(2, "UPDATE "+view1String+" SET rex_String = '"+sqlLiteral(String3)+"' WHERE rex_ID = "+ Index3+" AND rex_GroupID = "+Index1+" AND rex_OrderNo = "+ Order2);
 							snp = qsamFileManager;
-							snp.print(1, "UPDATE "+view2String+" SET rex_String = '"+String2+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_OrderNo = "+ Order3);
+							snp.print(1, "UPDATE "+view2String+" SET rex_String = '"+sqlLiteral(String2)+"' WHERE rex_ID = "+ Index2+" AND rex_GroupID = "+Index4+" AND rex_OrderNo = "+ Order3);
 						}
 					} else {
 						QsamFileManagerDBUtil snp = qsamFileManager;
-						snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index3 + "," + Index1 + "," + Order2 + ",'" + String3 + "')");
+						snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index3 + "," + Index1 + "," + Order2 + ",'" + sqlLiteral(String3) + "')");
 						snp = qsamFileManager;
 						snp.print(1, "DELETE FROM " + view2String + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_OrderNo = " + Order2);
 					}
@@ -1085,14 +1085,14 @@ public class DatabaseUpdateAnalyse {
 				}
 				if (!Marker) {
 					QsamFileManagerDBUtil snp = qsamFileManager;
-					snp.print(1, "INSERT INTO " + view2String + " VALUES (" + Index2 + "," + Index4 + "," + Order3 + ",'" + String2 + "')");
+					snp.print(1, "INSERT INTO " + view2String + " VALUES (" + Index2 + "," + Index4 + "," + Order3 + ",'" + sqlLiteral(String2) + "')");
 					snp = qsamFileManager;
 					snp.print(2, "DELETE FROM " + view1String + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index4 + " AND rex_OrderNo = " + Order3);
 				}
 			}
 			if (Order2 != 333) {
 				QsamFileManagerDBUtil snp = qsamFileManager;
-				snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index3 + "," + Index1 + "," + Order2 + ",'" + String3 + "')");
+				snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index3 + "," + Index1 + "," + Order2 + ",'" + sqlLiteral(String3) + "')");
 				snp = qsamFileManager;
 				snp.print(1, "DELETE FROM " + view2String + " WHERE rex_ID = " + Index3 + " AND rex_GroupID = "+ Index1 + " AND rex_OrderNo = " + Order2);
 				while (rs2.next()) {
@@ -1102,7 +1102,7 @@ public class DatabaseUpdateAnalyse {
 					String2 = rs2.getString(4);
 					String2 = String2.trim();
 					snp = qsamFileManager;
-					snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index2 + "," + Index3 + "," + Order3 + ",'" + String2 + "')");
+					snp.print(2, "INSERT INTO " + view1String + " VALUES (" + Index2 + "," + Index3 + "," + Order3 + ",'" + sqlLiteral(String2) + "')");
 					snp = qsamFileManager;
 					snp.print(1, "DELETE FROM " + view2String + " WHERE rex_ID = " + Index2 + " AND rex_GroupID = "+ Index3 + " AND rex_OrderNo = " + Order3);
 				}
@@ -1276,7 +1276,7 @@ public class DatabaseUpdateAnalyse {
 		}
 		try {
 			String languageLiteral = sqlLiteral(Language);
-			PreparedStatement ps = connection2.prepareStatement("SELECT rex_Feature, rex_GroupID, rex_FFSid001,rex_FFSid002,rex_FFSid003,rex_FFSid004,rex_FFSid005,rex_FFSid006,rex_FFSid007 FROM " + ViewOne +" WHERE rex_LanguageID = ?");
+			PreparedStatement ps = ((InOneTable==1) ? connection1 : connection2).prepareStatement("SELECT rex_Feature, rex_GroupID, rex_FFSid001,rex_FFSid002,rex_FFSid003,rex_FFSid004,rex_FFSid005,rex_FFSid006,rex_FFSid007 FROM " + ViewOne +" WHERE rex_LanguageID = ?");
 			ps.setString(1, Language);
 			rs2 = ps.executeQuery();
 			while (rs2.next()) {
