@@ -341,7 +341,7 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 					if (oldatt != null)
 						{
 						 ovd = oldatt.getValueDescription(this.tom);
-						System.out.println("tardbattr indiv: "+bt.toInternalString(false)+" "+ oldatt.toInternalString(false));
+						System.out.println("tardbattr indiv: "+(bt == null ? null : bt.toInternalString(false))+" "+ oldatt.toInternalString(false));
 						}
 					}
 				if (v != null)
@@ -576,8 +576,8 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 			JLog.info(new LogText( "update done"));
 		}
 	/**
-	 * Detaches the entry from its super entry and commits straight away. A locked entry is only
-	 * logged, and the caller carries on with the entry still attached.
+	 * Detaches the entry from its super entry and commits straight away. A locked entry is
+	 * logged and an IllegalStateException is thrown, so the caller does not carry on.
 	 */
 	private void makeIndividual(DBEntry dbe) 
 		{
@@ -589,6 +589,7 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 		catch (PersistentObjectIsLockedException polex)
 			{
 			System.out.println("cannot make individual (object is locked) "+dbe.toInternalString(false));
+			throw new IllegalStateException("cannot make individual (object is locked) "+dbe.toInternalString(false), polex);
 			}
 		try
 			{
