@@ -67,7 +67,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 		DBDescription dbDescription = (DBDescription)tom.selectId(POC.DBDESCR,dbDescriptionMUL);
 		DBDescription dbDescriptionEventType = tom.getREXSystem().getDBDescriptionEventType();
 		
-		// Overwritten on each CSV row, so only the last row's risk type is used for every entry.
+		// Overwritten on each CSV row; each entry uses the risk type of its own row.
 		String riskType = null;
 		
 		fileName =args[4];
@@ -189,7 +189,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 						
 						// Each row commits on its own, so a failure on one entry does not undo
 						// earlier ones.
-						doEntry(dbentry,eventType,newEA,riskType);
+						doEntry(dbentry,eventType,newEA,csvo.getElementAt(6));
 					}
 				}
 			}
@@ -227,7 +227,16 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 						if ( dbentry.hasSuperEntry(tom) )   
 						{
 	                        makeIndividual(dbentry);
-	                        sar=(StandardAssessmentRule)tom.selectRelatedObject(dbentry,PRC.DBENTRY_HAS_STDASSESSRULE);
+	                        if (dbentry.hasSuperEntry(tom)) continue;
+	                        for (Iterator it3 = tom.selectRelatedObjects(dbentry,PRC.DBENTRY_HAS_STDASSESSRULE);it3.hasNext();)
+	                        {
+	                        	StandardAssessmentRule indiv = (StandardAssessmentRule)it3.next();
+	                        	if (riskTypeOK(indiv.getRiskType(tom.getObjectManager()),riskType))
+	                        	{
+	                        		sar = indiv;
+	                        		break;
+	                        	}
+	                        }
 	    					if (JLog.isTraceInfo()) JLog.info(new LogText("sar indiv: "+sar.toInternalString(false)));
 							}
 	                                                             
