@@ -358,11 +358,13 @@ public class UpdateAnalyser {
                 boolean microAttributesRelevant = CharacteristicRelationManager.isMicroAttributesRelevant(pers.getGroup());
                 CharacteristicRelationObjectReference uuObjectRef = null;
 
-                // The risk type is always resolved in the destination system, even when pers was
-                // looked up in the source.
+                // The risk type is resolved in the destination system, even when pers was
+                // looked up in the source. A risk type missing there is taken from the source.
                 if (pers.isInstanceOfGroup(POC.ATOMEVENTASSESS)) {
                     ObjectReferenceDescription riskTypeReferenceDescription =
-                        getObjectReferenceDescription(((AtomicEventAssessment)pers).getRiskType(destOm), destOm);
+                        ((AtomicEventAssessment)pers).getRiskType(destOm) != null
+                            ? getObjectReferenceDescription(((AtomicEventAssessment)pers).getRiskType(destOm), destOm)
+                            : getObjectReferenceDescription(((AtomicEventAssessment)pers).getRiskType(srcOm), srcOm);
 
                     uuObjectRef = new RiskTypeCharacteristicRelationObjectReference(pers,
                                                                                     dependentObjects,
