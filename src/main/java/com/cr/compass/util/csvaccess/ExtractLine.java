@@ -47,11 +47,20 @@ public class ExtractLine {
 	 */
 	private void init( String line ) {
 
-		// StringTokenizer merges adjacent ";" delimiters, so empty fields are dropped and later
-		// tokens shift left; for "a;;b" the tokens are "a" and "b".
-		StringTokenizer tokenizer = new StringTokenizer( line, ";" );
+		// The ";" delimiters are returned as tokens, so an empty field before the first delimiter
+		// or between two is kept as an empty token; for "a;;b" the tokens are "a", "" and "b".
+		StringTokenizer tokenizer = new StringTokenizer( line, ";", true );
+		boolean afterDelim = true;
 		while( tokenizer.hasMoreTokens() ) {
 			String token = tokenizer.nextToken();
+			if( token.equals( ";" ) ) {
+				if( afterDelim ) {
+					appendToken( "" );
+				}
+				afterDelim = true;
+				continue;
+			}
+			afterDelim = false;
 			token = token.trim();
 			// After trim() no leading space remains, so the quotes are stripped next; every
 			// leading and trailing quote goes, so "\"\"x\"\"" becomes "x".
