@@ -1816,7 +1816,7 @@ public class Database extends DbExtractObjects {
 			dbKeyString = 
 				getDbEntry().getDBKeyAttributeString(LocalObjectManager.getObjectManager());
 			if ((dbKeyString == null) || (dbKeyString.equalsIgnoreCase(""))) {
-				dbKeyString = endedBy + getDbEntry().getIdString() + endedBy;
+				dbKeyString = getDbEntry().getIdString();
 			}
 		} else {
 			dbKeyString = getEmptyElement();
