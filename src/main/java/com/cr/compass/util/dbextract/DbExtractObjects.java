@@ -218,7 +218,7 @@ public class DbExtractObjects
 	
 	/**
 	 * Same flow as extractDatabaseAsCSV but keyed by the persistent group and printed with
-	 * printElements; the writer is not finalized here.
+	 * printElements; the writer is finalized at the end.
 	 */
 	public void extractRelationAsCSV() throws LocalException
 	{
@@ -288,6 +288,15 @@ public class DbExtractObjects
 	
 		else
 			System.out.println("No Objects in " + getLocalDbDescription().getDbDescription().getName());
+
+		try {
+			aCSVOutput.finalize();
+		}
+		catch (Throwable e)
+		{
+			System.out.println(e.getMessage());
+			e.printStackTrace();
+		}
 	}
 	   
 	public void finalize() throws Throwable
