@@ -129,10 +129,11 @@ public abstract class ElementEventAssessment extends Element
 				anIsDbEntryConfigurationIncluded = true;
 			}
 		}
-		else if (((RiskType)LocalObjectManager.getObjectManager().selectRelatedObject(
+		else if (currentRiskType != null
+			&& currentRiskType.equals((RiskType)LocalObjectManager.getObjectManager().selectRelatedObject(
 		                                              dbEntryRiskType, 
 		                                              PRC.RISKTY_HASSUB_RISKTY,
-		                                              PartnerFrom.singleton())).equals(currentRiskType)
+		                                              PartnerFrom.singleton()))
 			&& currentEventType.getIdInt() == aPreferredEventType.getIdInt())
 		{
 			anIsDbEntryConfigurationIncluded = true;
