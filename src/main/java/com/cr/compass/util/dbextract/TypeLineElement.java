@@ -158,7 +158,7 @@ public class TypeLineElement {
 						pattern = source.substring(0,position).trim();
 						// This skips the colon and the one character after it, which assumes a
 						// single space follows.
-						answer = source.substring(position + 2);
+						answer = source.substring(Math.min(position + 2, source.length()));
 						list.add(pattern);
 						pattern = null;
 						// This extra increment counts the element just added, so the loop makes
@@ -173,6 +173,7 @@ public class TypeLineElement {
 					try {
 						Integer.parseInt(answer.substring(0,position));
 						geWeAre1 = true;
+						gePoint = false;
 					} catch (NumberFormatException e) {
 						geWeAre1 = false;
 					}
