@@ -16,7 +16,7 @@ public class DbDescriptionListSelectionListener implements
      */
     public void valueChanged(ListSelectionEvent event) {
         System.out.println("jListDatabase.valueChanged, event="+event);
-        if (event.getValueIsAdjusting()) {
+        if (!event.getValueIsAdjusting()) {
             if (event.getFirstIndex() == -1)
                 return;
             JList list = (JList)event.getSource();
