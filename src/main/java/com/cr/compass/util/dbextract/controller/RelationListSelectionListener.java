@@ -14,9 +14,9 @@ public class RelationListSelectionListener implements
      */
     public void valueChanged(ListSelectionEvent event) {
         System.out.println("jListRelations.valueChanged, event="+event);
-        // Only events with getValueIsAdjusting() true are passed on, and those with first index -1
+        // Only events with getValueIsAdjusting() false are passed on, and those with first index -1
         // are skipped.
-        if (event.getValueIsAdjusting()) {
+        if (!event.getValueIsAdjusting()) {
             if (event.getFirstIndex() == -1)
                 return;
             JList list = (JList)event.getSource();
