@@ -200,9 +200,8 @@ public class Database {
         return false;
       }
 
-      // The first language is written with its technical name, and the following ones with
-      // Locale.toString(). The values are placed in the SQL text directly rather than bound as
-      // parameters.
+      // Every language is written with its technical name. The values are placed in the SQL text
+      // directly rather than bound as parameters.
       String sWhere = "";
       try {
         Iterator iter = LanguageManager.getAllLocales();
@@ -215,7 +214,7 @@ public class Database {
         }
         while (iter.hasNext()) {
           Object ol = iter.next();
-          sWhere += " OR rex_LanguageID = \'" + ol.toString() + "\' ";
+          sWhere += " OR rex_LanguageID = \'" + LanguageManager.getTechnicalName((Locale) ol) + "\' ";
         }
         // The selected column order must match the Search_ table created in printSQL and the
         // tab-separated line written below.
@@ -1789,9 +1788,12 @@ public class Database {
       }
       if (event.length() > 2) {
         // The trailing " + " separator is three characters, so three are cut off before printing.
-        // Example: "A + B + " becomes "A + B". When no assessment was found, no column is written
-        // here at all, unlike writeEvents, which writes an empty tab.
+        // Example: "A + B + " becomes "A + B". When no assessment was found, an empty tab is
+        // written, as in writeEvents.
         dbPrintOut.print(maxLength(event.substring(0, event.length() - 3)) + "\t");
+      }
+      else {
+        dbPrintOut.print("\t");
       }
     }
     return true;
@@ -1814,6 +1816,7 @@ public class Database {
     else {
       RiskType nationalityRisk = (RiskType) (Settings.getOm().selectId(POC.RISKTY, 16));
       RiskType nationalityPhRisk = (RiskType) (Settings.getOm().selectId(POC.RISKTY, 29));
+      RiskType foreignTravelRisk = (RiskType) (Settings.getOm().selectId(POC.RISKTY, 8));
       for (int x = 0; x < events.size(); x++) {
         EventAssessment assess = null;
         Iterator it = Settings.getOm().selectRelatedObjects(dbe, PRC.DBENTRY_HAS_STDASSESSRULE);
@@ -1858,9 +1861,12 @@ public class Database {
           dbPrintOut.print(maxLength(event.substring(0, event.length() - 3)) + "\t");
         }
         else {
-          // For 2141 an empty nationality column is dropped instead of written as an empty tab.
-          // Empty event1 and event2 columns are dropped the same way, for every description.
+          // For 2141 an empty column is written as an empty tab only when the header has that
+          // column. Empty event1 and event2 columns are handled the same way.
           if (dbDescriptionID != 2141) {
+            dbPrintOut.print("\t");
+          }
+          else if (nationalityRisk.getEventTypesForRisk(Settings.getOm()).contains(events.get(x))) {
             dbPrintOut.print("\t");
           }
         }
@@ -1868,8 +1874,14 @@ public class Database {
         if (event1.length() > 2) {
           dbPrintOut.print(maxLength(event1.substring(0, event1.length() - 3)) + "\t");
         }
+        else if (dbDescriptionID == 2141 && nationalityPhRisk.getEventTypesForRisk(Settings.getOm()).contains(events.get(x))) {
+          dbPrintOut.print("\t");
+        }
         if (event2.length() > 2) {
           dbPrintOut.print(maxLength(event2.substring(0, event2.length() - 3)) + "\t");
+        }
+        else if (dbDescriptionID == 2141 && foreignTravelRisk.getEventTypesForRisk(Settings.getOm()).contains(events.get(x))) {
+          dbPrintOut.print("\t");
         }
       }
     }
@@ -2164,10 +2176,10 @@ public class Database {
       fieldLength = "TEXT";
     }
     else if (Settings.getDestinationDatabaseSystem().equals("Oracle")) {
-      fieldLength = "VARCHAR2(" + Math.min(1000, Settings.getFormatMaxLenOfElement()) + ")";
+      fieldLength = "VARCHAR2(" + (Settings.getFormatMaxLenOfElement() > 0 ? Math.min(1000, Settings.getFormatMaxLenOfElement()) : 1000) + ")";
     }
     else if (Settings.getDestinationDatabaseSystem().equals("DB2")) {
-      fieldLength = "VARCHAR(" + Math.min(1000, Settings.getFormatMaxLenOfElement()) + ")";
+      fieldLength = "VARCHAR(" + (Settings.getFormatMaxLenOfElement() > 0 ? Math.min(1000, Settings.getFormatMaxLenOfElement()) : 1000) + ")";
     }
 
     // commandWriter may be null, in which case no load command is produced.
