@@ -30,11 +30,14 @@ public class SettingsSaveAsButtonActionListener
         fc.addChoosableFileFilter(new ExtensionFileFilter("DATA",
                 new String[] { "DATA" }));
         int value = fc.showOpenDialog(frame);
-        // When cancelled, the settings are still saved to the previous file name, because the
-        // write below runs either way.
+        // When cancelled, nothing is saved and the previous settings file stays untouched.
         if (value == JFileChooser.APPROVE_OPTION)
         {
             Settings.setFileName(fc.getSelectedFile().getAbsolutePath());
+        }
+        else
+        {
+            return;
         }
         // GUI values are copied into Settings first, so the file holds what is currently on
         // screen.
