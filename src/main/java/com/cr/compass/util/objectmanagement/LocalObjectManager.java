@@ -28,9 +28,11 @@ public abstract class LocalObjectManager {
             System.out.println("ObjectManager created");
 
         } catch (Exception e) {
-            // Any failure is replaced by this message and the cause is dropped; objectManager may
-            // stay unset.
-            throw new LocalException("ObjectManager: EXCEPTION: maybe there exists no database connection.");
+            // Any failure is reported with this message and its cause; objectManager is left unset.
+            setObjectManager(null);
+            LocalException le = new LocalException("ObjectManager: EXCEPTION: maybe there exists no database connection.");
+            le.initCause(e);
+            throw le;
         }
 
     }
