@@ -72,8 +72,7 @@ public class ContextGenerator implements Constants, CaseXMLConstants {
 			key = new ContextKey();
 			getKey(contextTypeId, key, caseRisk);
 
-			// Keys are compared by their concatenated string, so an id pair like "12"+"3" and
-			// "1"+"23" yields the same key.
+			// Keys are compared by their string, whose parts are separated by "|".
 			keyFound = contextTable.containsKey(key.toString());
 			if (keyFound) {
 				caseRiskList = (ArrayList) contextTable.get(key.toString());

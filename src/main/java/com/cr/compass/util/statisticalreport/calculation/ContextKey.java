@@ -22,12 +22,15 @@ public class ContextKey {
 	}
 
 	/**
-	 * Concatenates the four parts with no separator, e.g. "5", "*", "27", "*" gives "5*27*".
+	 * Concatenates the four parts separated by "|", e.g. "5", "*", "27", "*" gives "5|*|27|*".
 	 */
 	public String toString() {
 		StringBuilder keyString = new StringBuilder();
 
 		for (int i = 0; i < key.length; i++) {
+			if (i > 0) {
+				keyString.append('|');
+			}
 			keyString.append(key[i]);
 		}
 		return keyString.toString();

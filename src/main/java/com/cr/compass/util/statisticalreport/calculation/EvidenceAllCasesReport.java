@@ -420,7 +420,7 @@ public class EvidenceAllCasesReport extends Report implements CaseXMLConstants {
 
                 // A concrete benefit is always processed. A "*" benefit is processed only when its
                 // before or after string was already registered by an earlier concrete benefit, or
-                // when the key is "****". Because of this, key order matters.
+                // when the key is "*|*|*|*". Because of this, key order matters.
                 if (!benefit.equals("*") ||
                         benefit.equals("*") &&
                         !hashupStringBefore.equals("*") &&
@@ -428,7 +428,7 @@ public class EvidenceAllCasesReport extends Report implements CaseXMLConstants {
                         benefit.equals("*") &&
                         !hashupStringAfter.equals("*") &&
                         hashupStrings.containsKey(hashupStringAfter) ||
-                        key.toString().equals("****")) {
+                        key.toString().equals("*|*|*|*")) {
                     if (!benefit.equals("*")) {
                         // Every concrete benefit is counted under the single
                         // RISKTYPEID_FORALL_BENEFITS key, so the report adds all benefits
