@@ -90,6 +90,7 @@ public class EvOutputColumns extends OutputColumns {
 			getColFile().createNewFile();
 			bufferReader = new BufferedReader(new FileReader(getColFile()));
 			FileInputStream inStream = new FileInputStream(getColFile());
+			inStream.close();
 
 			if (bufferReader.ready()) {
 				line = bufferReader.readLine();
@@ -287,12 +288,14 @@ public class EvOutputColumns extends OutputColumns {
 				Iterator list = riskTypeIndexes.iterator();
 				while (list.hasNext()) {
 					riskTypeID = (Integer) list.next();
-					// A risk type id missing from the database gives null and a
-					// NullPointerException.
+					// Risk type ids with no database entry are left out of riskTypeNames and
+					// riskTypeIDs.
 					RiskType riskType = (RiskType) objM.selectId(POC.RISKTY, riskTypeID);
-					String riskTypeName = riskType.getName(locale);
-					riskTypeNames.put(riskTypeID, riskTypeName);
-					riskTypeIDs.add(riskTypeID);
+					if (riskType != null) {
+						String riskTypeName = riskType.getName(locale);
+						riskTypeNames.put(riskTypeID, riskTypeName);
+						riskTypeIDs.add(riskTypeID);
+					}
 				}
 				// add riskType id for Other Risks
 				riskTypeNames.put(Constants.OTHER_RISK_TYPE_ID, CP.getText(8028));
