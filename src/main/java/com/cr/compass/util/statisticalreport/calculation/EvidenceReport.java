@@ -197,13 +197,14 @@ public class EvidenceReport extends Report implements CaseXMLConstants
 								  .getColumnNumberForQuestionnaireID(resultString));
 						//if this risktype is needed, we take if as the RiskTypeId
 						int tempRiskTypeId = riskTypeID;
+						int countRiskTypeId = riskTypeID;
 						// Generated ids are 1000000 * base + counter, so dividing gives back the
 						// base type, e.g. 8000003 / 1000000 = 8.
 						if(riskTypeID>1000000)	tempRiskTypeId = riskTypeID/1000000;
 						// A risk type not listed for this questionnaire's column is counted under
 						// the other risk type.
 						if(!perColumnsList.contains(new Integer(tempRiskTypeId)))
-							riskTypeID = Constants.OTHER_RISK_TYPE_ID;
+							countRiskTypeId = Constants.OTHER_RISK_TYPE_ID;
 						PaarIntegerHashMap tempEvCounter = 
 						  (PaarIntegerHashMap)ec.getCountList().get(resultString);
 						//increasing counterAll
@@ -214,8 +215,8 @@ public class EvidenceReport extends Report implements CaseXMLConstants
 						HashMap tempHash = tempEvCounter.getHashPerRiskTypeID();
 						// This expects the map to hold a start value for the risk type; a missing
 						// key gives null and the exception is swallowed by the catch below.
-						tempHash.put(new Integer(riskTypeID)
-						, new Integer(((Integer)tempHash.get(new Integer(riskTypeID))).intValue()+1));
+						tempHash.put(new Integer(countRiskTypeId)
+						, new Integer(((Integer)tempHash.get(new Integer(countRiskTypeId))).intValue()+1));
 						
 						tempEvCounter.setHashPerRiskTypeID(tempHash);
 					  countedWithOtherRiskType = true;
