@@ -200,7 +200,7 @@ public class OutputLines implements ErrorCodes
 				while ( ready == false )
 				{
 					// Lines starting with "//" are comments and are skipped.
-					if ( !line.startsWith( "//" ) || line.equals( "" ) ) {
+					if ( !line.startsWith( "//" ) && !line.equals( "" ) ) {
 					
 						Integer benefit = new Integer(0);
 						try
