@@ -70,11 +70,13 @@ public class ResultListGenerator extends ListGenerator{
 			}
 			else{
 				
-				// With no counts, two zeros are added per position whatever the show flags, so
-				// this row can be wider than a counted one.
+				// With no counts, zeros are added per position following the same show flags, so
+				// this row has the same width as a counted one.
 				for (int i = 0; i < Counter.getTotalPosition(); i++ ){
-					row.add(new Integer(0));
-					row.add(new Integer(0));
+					if (Counter.getAbs_show(i))
+						row.add(new Integer(0));
+					if (Counter.getPer_show(i))
+						row.add(new Integer(0));
 				}
 				row.add(new Integer(0));
 			}
