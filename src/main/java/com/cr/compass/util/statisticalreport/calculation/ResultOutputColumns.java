@@ -53,6 +53,7 @@ public class ResultOutputColumns extends OutputColumns{
 			bufferReader = new BufferedReader(new FileReader(getColFile()));
 			
 			FileInputStream fis = new FileInputStream(getColFile());
+			fis.close();
 			Integer id = new Integer(0);
 	
 			String curLine;
