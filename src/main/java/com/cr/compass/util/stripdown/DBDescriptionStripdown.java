@@ -470,9 +470,9 @@ private static String LOCK_GENQUEST_INFO[][] = {
 				if (JLog.isTraceInfo()) {
 					JLog.info(new LogText(text));
 				}
-				// changes is overwritten on every element, so it reflects only the last container.
+				// changes becomes true once any container reports a deletion.
 				// An element that throws leaves the value from the previous one.
-				changes = container.deleteRelatedObjects();
+				changes |= container.deleteRelatedObjects();
 				
 			} catch (Exception ex) {
 				text = "DBDescriptionStripdown.cleanupContainer " + ex.getMessage();
@@ -547,7 +547,7 @@ private static String LOCK_GENQUEST_INFO[][] = {
 				}
 				// The commit happens per DBDescription, inside the try block. An exception in
 				// deleteRelatedObjects skips the commit for that element.
-				changes = dbDesc.deleteRelatedObjects();
+				changes |= dbDesc.deleteRelatedObjects();
 				commit();
 				
 			} catch (Exception ex) {
@@ -585,8 +585,9 @@ private static String LOCK_GENQUEST_INFO[][] = {
 			if (JLog.isTraceInfo()) {
 				JLog.info(new LogText(text));
 			}
+			return;
 		}
-		// If commit throws, commitRCode is still null here. Return code 0 is logged as success, 1
+		// If commit throws, the method has already returned. Return code 0 is logged as success, 1
 		// as a rollback, and any other value is ignored.
 		switch (commitRCode.getReturnCode()) {
 			case 0:
@@ -997,9 +998,8 @@ private static String LOCK_GENQUEST_INFO[][] = {
 				loop++;
 				System.out.println(loop + ". Iteration");
 				cleanupCspSets();
-				// Each cleanup returns only the result of its last element, not whether any
-				// element changed. The loop condition therefore depends on the last DBDescription,
-				// container and group.
+				// cleanupDbsWithoutRisktype and cleanupContainer report whether any element
+				// changed. The loop condition also depends on the result of the group cleanup.
 				deletedDbs = cleanupDbsWithoutRisktype() ? 1 : 0;
 				deleted = cleanupContainer() ? 1 : 0;
 				deletedGroups = delUnusedGrps.deleteAllUnusedGroups() ? 1 : 0;
