@@ -170,9 +170,8 @@ public class XMLToHTMLTransformer {
                 break;
             }
             
-            // Searches from pos rather than tagBegin, so a ">" in text before the tag would pair
-            // with the wrong "<".
-            int tagEnd = findNextUnquoted(xml, pos, '>');
+            // Searches from tagBegin, so a ">" in text before the tag is not paired with the "<".
+            int tagEnd = findNextUnquoted(xml, tagBegin, '>');
             if(tagEnd < 0) 
             {
                 result.append(xml.substring(pos));
