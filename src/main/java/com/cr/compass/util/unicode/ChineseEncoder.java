@@ -122,7 +122,9 @@ public class ChineseEncoder extends JFrame implements ActionListener
     		{
 				result += record + "\n";
     			StringTokenizer st = new StringTokenizer(record," ");
-    			// A line with no token throws here, which skips the table printout below.
+    			// A line with no token is skipped.
+    			if (!st.hasMoreTokens())
+    				continue;
     			String hexChineseChar = st.nextToken();
     			while (st.hasMoreTokens())
     			{
