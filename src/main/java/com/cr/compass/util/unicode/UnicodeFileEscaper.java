@@ -47,7 +47,7 @@ public class UnicodeFileEscaper
     				if (ch < 512)
     					System.out.print(ch);
     				else
-    					System.out.print("\\u" + Integer.toHexString(ch));
+    					System.out.print("\\u" + Integer.toHexString(0x10000 | ch).substring(1));
     			}
     			System.out.println();
     		}
