@@ -192,6 +192,7 @@ public class OutputLines implements ErrorCodes
 			bufferReader = new BufferedReader(new FileReader(getBenefitFile()));
 		
 			FileInputStream fin = new FileInputStream(getBenefitFile());
+			fin.close();
 			
 			if (bufferReader.ready())
 			{
