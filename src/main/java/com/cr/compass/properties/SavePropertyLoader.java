@@ -396,8 +396,8 @@ void writeToFile(String i_propertyFileName)	throws IOException	{
     FileWriter fw = new FileWriter(fi);
     PrintWriter pw = new PrintWriter(fw);
 
-    // Properties.list shortens long values, so the written file may not reload to the same values.
-    super.list(pw);
+    // store writes this object's own entries in the format load reads.
+    super.store(pw, null);
     // Closing the PrintWriter also closes the FileWriter; an exception before this leaves it open.
     pw.close();
 }
