@@ -249,8 +249,8 @@ public class DatabaseUpdateApplier extends UpdateApplier{
     }
 
     /**
-     * Detaches the entry from its super entry and commits at once; a locked entry stays attached
-     * and only a message is printed, so the caller then works on the inherited rule.
+     * Detaches the entry from its super entry and commits at once; a locked entry is logged and
+     * an IllegalStateException is thrown, so the caller does not change the inherited rule.
      */
     private void makeIndividual(DBEntry disor) {
         try {
@@ -261,6 +261,8 @@ public class DatabaseUpdateApplier extends UpdateApplier{
         catch(PersistentObjectIsLockedException e) {
              System.out.println("cannot make individual (object is locked) "
                                 + disor.toInternalString(false));
+             throw new IllegalStateException("cannot make individual (object is locked) "
+                                + disor.toInternalString(false), e);
         }
         try {
             System.out.println("Info: try help commit");
