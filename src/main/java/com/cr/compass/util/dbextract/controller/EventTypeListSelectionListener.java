@@ -14,7 +14,7 @@ public class EventTypeListSelectionListener implements
      */
     public void valueChanged(ListSelectionEvent event) {
         System.out.println("jListEventTypes.valueChanged, event="+event);
-        if (event.getValueIsAdjusting()) {
+        if (!event.getValueIsAdjusting()) {
             if (event.getFirstIndex() == -1)
                 return;
             JList list = (JList)event.getSource();
