@@ -1,5 +1,6 @@
 package com.cr.compass.maintenance.uieditor.controller.actions;
 
+import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.SourceAttributeDescription;
 import com.cr.compass.maintenance.uieditor.model.nodes.AbstractUINode;
 import com.cr.compass.maintenance.util.CP;
@@ -115,7 +116,9 @@ public class QuestionSelectionDialog extends JDialog implements
 		// One shared check box is reused as the renderer for every row, so all of its state must
 		// be set on each call.
 		this.checkBox.setSelected(isSelected);
-		this.checkBox.setText(((SourceAttributeDescription) value).getCaseAttributeType(transactionObjectManager).getNameOrId( LanguageManager.getMainLocale()));
+		// A description without a case attribute type shows an empty text.
+		CaseAttributeType caseAttributeType = ((SourceAttributeDescription) value).getCaseAttributeType(transactionObjectManager);
+		this.checkBox.setText(caseAttributeType == null ? "" : caseAttributeType.getNameOrId( LanguageManager.getMainLocale()));
 		return this.checkBox;
 	}
 

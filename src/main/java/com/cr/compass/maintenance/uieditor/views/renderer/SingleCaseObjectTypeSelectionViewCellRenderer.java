@@ -62,11 +62,12 @@ public class SingleCaseObjectTypeSelectionViewCellRenderer implements TableCellR
       this.checkBox.setText(((Persistent)value).getNameOrId(LanguageManager.getMainLocale()));
     }
     else if (SourceAttributeDescription.class.isInstance(value)) {
-      // Throws if the description has no case attribute type.
-      this.radioButton.setText(((SourceAttributeDescription)value).getCaseAttributeType(
-          this.transactionObjectManager).getNameOrId(LanguageManager.getMainLocale()));
-      this.checkBox.setText(((SourceAttributeDescription)value).getCaseAttributeType(
-          this.transactionObjectManager).getNameOrId(LanguageManager.getMainLocale()));
+      // A description without a case attribute type shows an empty text.
+      CaseAttributeType caseAttributeType = ((SourceAttributeDescription)value).getCaseAttributeType(
+          this.transactionObjectManager);
+      String text = caseAttributeType == null ? "" : caseAttributeType.getNameOrId(LanguageManager.getMainLocale());
+      this.radioButton.setText(text);
+      this.checkBox.setText(text);
     }
     else {
       // Other values use toString; a null value throws.
