@@ -69,8 +69,9 @@ public class GeneralRequestResponseAction extends Thread {
 
             JLog.exception(e);
 
-            // Other failures do not call setResponsive, so input stays blocked unless
-            // stopDoCapture releases it.
+            // Other failures also re-enable the UI before the dialog.
+            screenBuilder.setResponsive(true);
+
             new InsidersMessageDisplay(screenBuilder.getScreenRenderer().getFrame(), true).showMessages("RemoteException.", e);
 
             screenBuilder.stopDoCapture();
