@@ -86,6 +86,11 @@ class SocketInitializer implements Runnable
 			
 			int msgtype;
 			
+			// no message arrived before the shutdown
+			if (message == null)
+			{
+				throw new CCPException(6, "SERVER SHUTDOWN");
+			}
 			msgtype = message.getCommandType();
 			switch (msgtype)
 			{
