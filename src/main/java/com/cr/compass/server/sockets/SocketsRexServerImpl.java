@@ -57,7 +57,6 @@ public final class SocketsRexServerImpl extends AbstractRexServerImpl implements
     {
         try
         {
-            // On a RemoteException the broker stays null and later uses of it fail.
             portalBroker = new SocketsPortalBrokerImpl(numberOfClients, this);
         }
         catch(RemoteException e)
@@ -223,6 +222,10 @@ public final class SocketsRexServerImpl extends AbstractRexServerImpl implements
             JLog.info(4096, "Starting SocketServer...");
         }
         createPortalBroker();
+        if(portalBroker == null)
+        {
+            return;
+        }
         if(getRunMode() == 0)
         {
             if(gui == null)
