@@ -37,4 +37,20 @@ public class DBExtractTest
 		assertTrue(relations.exists());
 		assertEquals(0, relations.length());
 	}
+
+	/** An integer after a decimal number keeps all its digits. */
+	@Test
+	public void integerAfterDecimalIsNotCut()
+	{
+		assertEquals("\"1.55\";\"2000\";\"abc\"",
+			TypeLineElement.create(new StringBuffer("1.55 2000 abc"), true, 3, ";", '"').toString());
+	}
+
+	/** A text ending in its only colon is split without an exception. */
+	@Test
+	public void colonAtEndGivesEmptyRest()
+	{
+		assertEquals("\"abc\";\"\";\"*\"",
+			TypeLineElement.create(new StringBuffer("abc:"), true, 3, ";", '"').toString());
+	}
 }
