@@ -68,7 +68,7 @@ public interface Constants {
 
 	static final String STR_NO = "no";
 	static final String STR_ASTERIX = "*";
-	static final String STR_ASTERIX4 = "****";
+	static final String STR_ASTERIX4 = "*|*|*|*";
 
 	static final String RISKTYPEID = "RiskTypeId";
 	static final String RISKTEXT = "RiskText";

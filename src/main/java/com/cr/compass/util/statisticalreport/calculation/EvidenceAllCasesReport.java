@@ -428,7 +428,7 @@ public class EvidenceAllCasesReport extends Report implements CaseXMLConstants {
                         benefit.equals("*") &&
                         !hashupStringAfter.equals("*") &&
                         hashupStrings.containsKey(hashupStringAfter) ||
-                        key.toString().equals("*|*|*|*")) {
+                        key.toString().equals(Constants.STR_ASTERIX4)) {
                     if (!benefit.equals("*")) {
                         // Every concrete benefit is counted under the single
                         // RISKTYPEID_FORALL_BENEFITS key, so the report adds all benefits

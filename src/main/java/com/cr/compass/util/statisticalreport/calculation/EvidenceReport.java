@@ -380,7 +380,7 @@ public class EvidenceReport extends Report implements CaseXMLConstants
 				boolean needBenIDLL = false;
 				// A key without benefit is used only if its AP or PH part was already linked to a
 				// benefit by an earlier key, or if the whole key is "*|*|*|*".
-				if(!benID.equals("*") || (benID.equals("*") && !ap.equals("*") && keyToBenefit.containsKey(ap)) || (benID.equals("*") && !ph.equals("*") && keyToBenefit.containsKey(ph)) || key.toString().equals("*|*|*|*"))
+				if(!benID.equals("*") || (benID.equals("*") && !ap.equals("*") && keyToBenefit.containsKey(ap)) || (benID.equals("*") && !ph.equals("*") && keyToBenefit.containsKey(ph)) || key.toString().equals(Constants.STR_ASTERIX4))
 				{
 					if(!benID.equals("*"))
 					{//if it is not global stuff

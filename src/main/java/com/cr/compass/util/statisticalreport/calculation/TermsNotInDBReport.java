@@ -203,7 +203,7 @@ public class TermsNotInDBReport
     while (kl.hasNext()) {
       ContextKey key = (ContextKey) kl.next();
       // The all-wildcard context key is skipped.
-      if (key.toString().equals("*|*|*|*"))
+      if (key.toString().equals(Constants.STR_ASTERIX4))
         continue;
 
       ArrayList riskList = new ArrayList();
