@@ -44,6 +44,13 @@ import java.util.Locale;
  */
 public class QuestionHelper implements UIDescriptionConstants {
 
+	/** The value's current unit, else the type's default unit; null if neither exists. */
+	private static Unit currentOrDefaultUnit(SingleValue value, NumericType type,
+			ObjectManager objectManager) {
+		Unit unit = value.getCurrentUnit(objectManager);
+		return unit != null ? unit : type.getDefaultUnit(objectManager);
+	}
+
 	/**
 	 * Returns an empty-text ScreenValue, never null, when the type is unknown, the value is null
 	 * or the part index matches nothing. "separated" and "part" pick which field of a multi-field
@@ -102,12 +109,8 @@ public class QuestionHelper implements UIDescriptionConstants {
 							// Part 1 of a single numeric value carries only the unit id, with
 							// empty text.
 							if (part == 1) {
-								Unit u1 = sv1Value.getCurrentUnit(objectManager);
+								Unit u1 = currentOrDefaultUnit(sv1Value, numTypeUnitOnly, objectManager);
 								Integer u1Id = null;
-								if (u1 == null) {
-									u1 = ((NumericType) dataType)
-											.getDefaultUnit(objectManager);
-								}
 								if (u1 != null) {
 									u1Id = u1.getId();
 								}
@@ -118,12 +121,8 @@ public class QuestionHelper implements UIDescriptionConstants {
 							} else {
 								// Falls back to the type's default unit when the value has none;
 								// the id stays null if neither exists.
-								Unit u = sv1Value.getCurrentUnit(objectManager);
+								Unit u = currentOrDefaultUnit(sv1Value, numTypeUnitOnly, objectManager);
 								Integer uid = null;
-								if (u == null) {
-									u = ((NumericType) dataType)
-											.getDefaultUnit(objectManager);
-								}
 								if (u != null) {
 									uid = UnitMapper.getMappedId(
 											objectManager, u);
