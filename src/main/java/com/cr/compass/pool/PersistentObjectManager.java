@@ -749,18 +749,13 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 				}
 			}
 		} else {
-			// This HashMap get runs under the same lock as the put below.
+			// This HashMap get runs under the same lock as the put.
 			synchronized (inHashtable) {
 				mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
-			}
-			if (mRetValue == null) {
-				synchronized (inHashtable) {
-					mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
-					if (mRetValue == null) {
-						mRetValue =
-							new PersistentGroupContainer(new HashMap<Integer, Persistent>(INITIAL_ENTRIES_IN_GROUP));
-						entryStore.put(inGroupIDInt, mRetValue);
-					}
+				if (mRetValue == null) {
+					mRetValue =
+						new PersistentGroupContainer(new HashMap<Integer, Persistent>(INITIAL_ENTRIES_IN_GROUP));
+					entryStore.put(inGroupIDInt, mRetValue);
 				}
 			}
 		}
