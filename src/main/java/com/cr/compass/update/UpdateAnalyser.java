@@ -361,9 +361,9 @@ public class UpdateAnalyser {
                 // The risk type is resolved in the destination system, even when pers was
                 // looked up in the source. A risk type missing there is taken from the source.
                 if (pers.isInstanceOfGroup(POC.ATOMEVENTASSESS)) {
-                    ObjectReferenceDescription riskTypeReferenceDescription =
-                        ((AtomicEventAssessment)pers).getRiskType(destOm) != null
-                            ? getObjectReferenceDescription(((AtomicEventAssessment)pers).getRiskType(destOm), destOm)
+                    Persistent destRiskType = ((AtomicEventAssessment)pers).getRiskType(destOm);
+                    ObjectReferenceDescription riskTypeReferenceDescription = destRiskType != null
+                            ? getObjectReferenceDescription(destRiskType, destOm)
                             : getObjectReferenceDescription(((AtomicEventAssessment)pers).getRiskType(srcOm), srcOm);
 
                     uuObjectRef = new RiskTypeCharacteristicRelationObjectReference(pers,

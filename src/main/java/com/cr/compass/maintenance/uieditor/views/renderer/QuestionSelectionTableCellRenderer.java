@@ -1,5 +1,6 @@
 package com.cr.compass.maintenance.uieditor.views.renderer;
 
+import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.SourceAttributeDescription;
 import com.cr.compass.maintenance.uieditor.model.nodes.AbstractUINode;
 import com.cr.compass.maintenance.uieditor.model.nodes.Context;
@@ -49,12 +50,9 @@ public class QuestionSelectionTableCellRenderer implements TableCellRenderer {
     }
 
     // The case attribute type may be null; an empty text is shown then.
-    String description = "";
-    if (sourceAttributeDescription.getCaseAttributeType(this.transactionObjectManager) != null) {
-      description = sourceAttributeDescription.getCaseAttributeType(
-          this.transactionObjectManager).getName();
-    }
-    this.checkBox.setText(description);
+    CaseAttributeType caseAttributeType =
+        sourceAttributeDescription.getCaseAttributeType(this.transactionObjectManager);
+    this.checkBox.setText(caseAttributeType == null ? "" : caseAttributeType.getName());
 
     return this.checkBox;
   }
