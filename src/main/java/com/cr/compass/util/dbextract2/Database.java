@@ -2159,6 +2159,8 @@ public class Database {
   private boolean writeSQLForDB (PrintWriter sqlWriter, PrintWriter sqlLoadWriter, PrintWriter commandWriter, PrintWriter logWriter) {
 
     String fieldLength = "";
+    // Oracle and DB2 columns hold at most 1000 characters, and 1000 when no limit is set.
+    int varcharLength = Settings.getFormatMaxLenOfElement() > 0 ? Math.min(1000, Settings.getFormatMaxLenOfElement()) : 1000;
 
     // Below 256 (255 for DB2) a positive element limit gives a fixed CHAR column of that size.
     // Example: a limit of 80 gives CHAR(80). Larger limits, or none, fall back to a text type for
@@ -2176,10 +2178,10 @@ public class Database {
       fieldLength = "TEXT";
     }
     else if (Settings.getDestinationDatabaseSystem().equals("Oracle")) {
-      fieldLength = "VARCHAR2(" + (Settings.getFormatMaxLenOfElement() > 0 ? Math.min(1000, Settings.getFormatMaxLenOfElement()) : 1000) + ")";
+      fieldLength = "VARCHAR2(" + varcharLength + ")";
     }
     else if (Settings.getDestinationDatabaseSystem().equals("DB2")) {
-      fieldLength = "VARCHAR(" + (Settings.getFormatMaxLenOfElement() > 0 ? Math.min(1000, Settings.getFormatMaxLenOfElement()) : 1000) + ")";
+      fieldLength = "VARCHAR(" + varcharLength + ")";
     }
 
     // commandWriter may be null, in which case no load command is produced.
