@@ -152,7 +152,7 @@ public class AttributeProjection extends Operator {
                 } else
                 {
                     // apply attribute
-                    result = ((ReferenceValue) caseObjRef).apply(proposal, getAttributeType(objectManager));
+                    result = caseObjRef.apply(proposal, getAttributeType(objectManager));
                 }
             }
         }
@@ -252,7 +252,7 @@ public class AttributeProjection extends Operator {
                     PRC.CASEOBJTY_CANHAVE_CASEATTRTY, PartnerFrom.singleton());
             while (cotyIt != null && cotyIt.hasNext())
             {
-                CaseObjectType coty = (CaseObjectType) cotyIt.next();
+                CaseObjectType coty = cotyIt.next();
                 CaseObjectReferenceType genCoty = CaseObjectReferenceType.getReferenceType(coty, objectManager);
                 result.addInputArgument(genCoty);
             }
@@ -262,7 +262,7 @@ public class AttributeProjection extends Operator {
                     PartnerFrom.singleton());
             while (dbIt != null && dbIt.hasNext())
             {
-                DBDescription db = (DBDescription) dbIt.next();
+                DBDescription db = dbIt.next();
                 DBReferenceType gendb = DBReferenceType.getReferenceType(db, objectManager);
                 result.addInputArgument(gendb);
             }
@@ -274,7 +274,7 @@ public class AttributeProjection extends Operator {
                     .singleton());
             while (resTyIt != null && resTyIt.hasNext())
             {
-                ResultType resTy = (ResultType) resTyIt.next();
+                ResultType resTy = resTyIt.next();
                 ResultReferenceType genResTy = ResultReferenceType.getReferenceType(resTy, objectManager);
                 result.addInputArgument(genResTy);
             }
@@ -340,7 +340,7 @@ public class AttributeProjection extends Operator {
         // print arguments
         while (inexprIt.hasNext())
         {
-            ValueDescription inparm = (ValueDescription) inexprIt.next();
+            ValueDescription inparm = inexprIt.next();
             inparm.prettyPrint(result, objectManager, locale, lvl + 1);
         }
     }
@@ -448,7 +448,7 @@ public class AttributeProjection extends Operator {
         AttributeType atty = getAttributeType(objectManager);
         for (Iterator<Locale> locIt = LanguageManager.getAllLocales(); locIt.hasNext();)
         {
-            Locale loc = (Locale) locIt.next();
+            Locale loc = locIt.next();
             // Appending "" turns a null normalized name into the string "null" instead of passing
             // null.
             String normName = normName(atty, loc) + "";

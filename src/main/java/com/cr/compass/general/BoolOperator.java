@@ -96,7 +96,7 @@ public class BoolOperator extends Operator {
         
         // A Variable counts as unknown, so an unbound operand never yields a definite result.
         if( Value.isUnknown( operand ) || operand instanceof Variable ) {
-            operandValue = (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+            operandValue = (BoolValue)BoolType.getGeneralBoolType( 
                                                 objMgr ).getUnknownValue( proposal );
         } else {
             operandValue = (BoolValue)operand;
@@ -143,7 +143,7 @@ public class BoolOperator extends Operator {
                 // Unlike the first operand, no isUnknown check comes before the cast, so an
                 // unknown operand must itself be a BoolValue.
                 if( operand instanceof Variable ) {
-                    operandValue = (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+                    operandValue = (BoolValue)BoolType.getGeneralBoolType( 
                                                         objMgr ).getUnknownValue( proposal );
                 } else {
                     operandValue = (BoolValue)operand;
@@ -155,7 +155,7 @@ public class BoolOperator extends Operator {
                     return operandValue;
                 } else 
                 if( !Value.isUnknown( result  ) ) {
-                    left = ((BoolValue) result ).getValue();
+                    left = result.getValue();
                     right = operandValue.getValue();
                     // A new non-persistent BoolValue is created for each step, so no operand value
                     // is changed in place.
@@ -200,7 +200,7 @@ public class BoolOperator extends Operator {
             FatalExceptionManager.handle( new CompassOperationException(
                                       13, 
                                       this.getLogName() ) );
-            return (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+            return (BoolValue)BoolType.getGeneralBoolType( 
                                                 objMgr ).getUnknownValue( proposal );
         }
         if( JLog.isTraceInfo() ) { 
@@ -217,7 +217,7 @@ public class BoolOperator extends Operator {
             // we have an empty list, so we will have to give
             // back an unknown
             if( !inputArgs.hasNext() ) {
-                return (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+                return (BoolValue)BoolType.getGeneralBoolType( 
                                                 objMgr ).getUnknownValue( proposal );
             }
             operand = (Literal)inputArgs.next();
@@ -226,7 +226,7 @@ public class BoolOperator extends Operator {
         }
         
         if( Value.isUnknown( operand ) || operand instanceof Variable ) {
-            operandValue = (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+            operandValue = (BoolValue)BoolType.getGeneralBoolType( 
                                                 objMgr ).getUnknownValue( proposal );
         } else {
             operandValue = (BoolValue)operand;
@@ -282,7 +282,7 @@ public class BoolOperator extends Operator {
                     operand = (Literal)inputArgs.next();
                 }
                 if( operand instanceof Variable ) {
-                    operandValue = (BoolValue)(BoolValue)BoolType.getGeneralBoolType( 
+                    operandValue = (BoolValue)BoolType.getGeneralBoolType( 
                                                         objMgr ).getUnknownValue( proposal );
                 } else {
                     operandValue = (BoolValue)operand;
@@ -307,7 +307,7 @@ public class BoolOperator extends Operator {
                     return operandValue;
                 } else 
                 if( !Value.isUnknown( result  ) ) {
-                    left = ((BoolValue) result ).getValue();
+                    left = result.getValue();
                     right = operandValue.getValue();
                     result = BoolValue.create( proposal );
                     result.setValue( myInnerOperator.apply( left, right ) );

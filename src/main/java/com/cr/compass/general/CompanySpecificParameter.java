@@ -185,7 +185,7 @@ public class CompanySpecificParameter extends Variable implements IErrorObject
 
       while (it.hasNext())
       {
-         CompanySpecificParameterValue cspv = (CompanySpecificParameterValue) it.next();
+         CompanySpecificParameterValue cspv = it.next();
 
          CompanySpecificSetting currentCSPS =
             (CompanySpecificSetting) om.selectRelatedObject(

@@ -40,7 +40,7 @@ public class CompanySpecificSetting extends PersistentObject
 			cspValues != null && cspValues.hasNext();
 			)
 		{
-			CompanySpecificParameterValue cspv = (CompanySpecificParameterValue) cspValues.next();
+			CompanySpecificParameterValue cspv = cspValues.next();
 
 			CompanySpecificParameter csp =
 				(CompanySpecificParameter) om.selectRelatedObject(cspv, PRC.CSP_HAS_CSPVAL, PartnerFrom.singleton());

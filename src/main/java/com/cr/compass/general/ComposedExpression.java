@@ -433,7 +433,7 @@ public class ComposedExpression extends ValueDescription {
 				cachedOperator = ti;
 		}
 		else
-			ti = (Operator)cachedOperator;
+			ti = cachedOperator;
 		return ti;
 	}
 	/** 

@@ -72,7 +72,7 @@ public class DBSelectByIndex extends Operator {
         
         // If at least one argument is unknown, don't apply this operator:
         for (Iterator<Value> i = args.iterator(); !error && i.hasNext();) {
-            Value arg = (Value) i.next();
+            Value arg = i.next();
             if (Value.isUnknown(arg))
                 error = true;
         }
@@ -104,7 +104,7 @@ public class DBSelectByIndex extends Operator {
         // Drop result set elements into a new ListValue:
         ListValue res = ListValue.create(proposal);
         while (resSet.hasNext()) {
-            IDBEntry entry = (IDBEntry) resSet.next();
+            IDBEntry entry = resSet.next();
             DBReferenceValue resVal = DBReferenceValue.create(entry, proposal);
             res.addElement(proposal, resVal);
         }
@@ -141,7 +141,7 @@ public class DBSelectByIndex extends Operator {
             // In this case the first DBSelectByIndex operator is added:
             i = DBSelectByIndex.dBSelectByIndexs(objectManager);
             if (i.hasNext()) {
-                DBSelectByIndex c = (DBSelectByIndex) i.next();
+                DBSelectByIndex c = i.next();
                 result.add(c);
             }
         } else if (basedata instanceof ListType) {
@@ -170,7 +170,7 @@ public class DBSelectByIndex extends Operator {
         Iterator<DBAttributeType> attributeTypes = dbDescription.getIndexAttributeTypes(objectManager);
         ParameterSet resParams = ParameterSet.create();
         while (attributeTypes.hasNext()) {
-            DBAttributeType attributeType = (DBAttributeType) attributeTypes.next();
+            DBAttributeType attributeType = attributeTypes.next();
             resParams.addInputArgument(attributeType.getDataType(objectManager));
         }
         resParams.setResultType(referenceType.getCorrespondingListType(objectManager));
@@ -197,7 +197,7 @@ public class DBSelectByIndex extends Operator {
         DBDescription dbDescription = getDBDescription(objectManager);
         Iterator<DBAttributeType> attrTypeIter = dbDescription.getIndexAttributeTypes(objectManager);
         ArrayList<DBAttributeType> attributeTypes = new ArrayList<DBAttributeType>();
-        while (attrTypeIter.hasNext()) attributeTypes.add((DBAttributeType) attrTypeIter.next());
+        while (attrTypeIter.hasNext()) attributeTypes.add(attrTypeIter.next());
         
         String printOut;
         // One of two texts is chosen, depending on whether the index has attributes at all.
@@ -233,7 +233,7 @@ public class DBSelectByIndex extends Operator {
         DBDescription dbDescription = getDBDescription(objectManager);
         Iterator<DBAttributeType> attributeTypes = dbDescription.getIndexAttributeTypes(objectManager);
         while (attributeTypes.hasNext()) {
-            DBAttributeType currentAttributeType = (DBAttributeType) attributeTypes.next();
+            DBAttributeType currentAttributeType = attributeTypes.next();
             DataType currentType = currentAttributeType.getDataType(objectManager);
             // Too few inputs are reported with code 16 and too many with code 150 below, so the
             // two cases can be told apart.
@@ -286,7 +286,7 @@ public class DBSelectByIndex extends Operator {
     public void setNormalizedNames(ObjectManager objectManager) {
         DBDescription dbDescription = getDBDescription(objectManager);
         for (Iterator<Locale> i = LanguageManager.getAllLocales(); i.hasNext();) {
-            Locale locale = (Locale) i.next();
+            Locale locale = i.next();
             String name = normName(dbDescription, locale);
             // Every locale gets the prefix "dBSel" before the normalized name of the DB
             // description.

@@ -57,7 +57,7 @@ public class DateType extends DataType {
         // The search runs linearly over all stored date values, so that equal dates share one
         // persistent literal.
         for (Iterator<DateValue> litIter = DateValue.dateValues(objectManager); litIter.hasNext();) {
-            theLiteral = (DateValue) litIter.next();
+            theLiteral = litIter.next();
             if ((day == theLiteral.getDay()) && (month == theLiteral.getMonth()) && (year == theLiteral.getYear())) break;
             theLiteral = null;
         }

@@ -72,10 +72,10 @@ public class ExternalFunction extends Operator {
                 // TODO: exception rauswerfen
             }
 
-            dt = (DataType) iterator.next();
+            dt = iterator.next();
 
             //Destilliere den Input
-            ValueDescription vd = (ValueDescription) argIter.next();
+            ValueDescription vd = argIter.next();
             // The cast to Value assumes every argument has already been evaluated; typecheck only
             // guarantees a ValueDescription.
             Value val = (Value) vd;
@@ -221,7 +221,7 @@ public class ExternalFunction extends Operator {
         Iterator<ExternalFunction> iter = ExternalFunction.externalFunctions(om);
 
         while (iter.hasNext()) {
-            ExternalFunction opr = (ExternalFunction) iter.next();
+            ExternalFunction opr = iter.next();
             DataType dt = opr.getResultType(om);
             // desiredType is the receiver, so a function qualifies when the wanted type subsumes
             // its result type; with the general data type every external function qualifies.
@@ -326,7 +326,7 @@ public class ExternalFunction extends Operator {
                 indentation, ruleString);
         printArray.addLast(ruleTagContainer);
         while (argIter.hasNext()) {
-            ValueDescription arg = (ValueDescription) argIter.next();
+            ValueDescription arg = argIter.next();
             arg.prettyPrint(printArray, om, locale, indentation + 1);
         }
     }
@@ -388,13 +388,13 @@ public class ExternalFunction extends Operator {
         } else if (generalGroup == POC.DBREFTY) {
             // Cast zum DBreferenceValue
             DBReferenceValue nv = (DBReferenceValue) val;
-            ergebnis = (DBReferenceValue)nv;
+            ergebnis = nv;
             
         } else if (generalGroup == POC.STRTY) {
             // Cast zum StringValue
             StringValue nv = (StringValue) val;
 
-            ergebnis = (StringValue)nv;
+            ergebnis = nv;
 
         } else {
             // fuer alle anderen nicht
@@ -434,7 +434,7 @@ public class ExternalFunction extends Operator {
         }
 
         for (Iterator<DataType> iter = getInputTypes(om); iter.hasNext();) {
-            DataType inDt = (DataType) iter.next();
+            DataType inDt = iter.next();
 
             ManagedGroup generalGroup = inDt.getGroup();
             

@@ -109,7 +109,7 @@ public class IfThenElseOperator extends Operator {
             }
 
             // evaluate maybe value
-            ValueDescription maybeVD = (ValueDescription) parIter.next();
+            ValueDescription maybeVD = parIter.next();
             result = maybeVD.evaluate(ec);
 
         } else if (boolValue.getValue()) {            
@@ -124,7 +124,7 @@ public class IfThenElseOperator extends Operator {
                 return result;
             }
 
-            ValueDescription trueVD = (ValueDescription) parIter.next();
+            ValueDescription trueVD = parIter.next();
             result = trueVD.evaluate(ec);
         } else {            
             if (JLog.isTraceInfo()) {
@@ -150,7 +150,7 @@ public class IfThenElseOperator extends Operator {
                 return result;
             }
 
-            ValueDescription falseVD = (ValueDescription) parIter.next();
+            ValueDescription falseVD = parIter.next();
             result = falseVD.evaluate(ec);
         }
 
@@ -242,7 +242,7 @@ public class IfThenElseOperator extends Operator {
         // Condition
         ValueDescription arg = null;
         if (argIter.hasNext()) {
-            arg = (ValueDescription) argIter.next();
+            arg = argIter.next();
         }
         // Missing parts are passed to savePrettyPrint as null, so incomplete expressions can still
         // be printed.
@@ -263,7 +263,7 @@ public class IfThenElseOperator extends Operator {
         // TRUE
         ValueDescription param = null;
         if (parIter.hasNext()) {
-            param = (ValueDescription) parIter.next();
+            param = parIter.next();
         }
         PrettyPrintHelper.savePrettyPrint(param, printArray, om, locale, indentation + 1);
 
@@ -283,7 +283,7 @@ public class IfThenElseOperator extends Operator {
         // FALSE
         param = null;
         if (parIter.hasNext()) {
-            param = (ValueDescription) parIter.next();
+            param = parIter.next();
         }
         PrettyPrintHelper.savePrettyPrint(param, printArray, om, locale, indentation + 1);
 
@@ -303,7 +303,7 @@ public class IfThenElseOperator extends Operator {
         // MAYBE
         param = null;
         if (parIter.hasNext()) {
-            param = (ValueDescription) parIter.next();
+            param = parIter.next();
         }
         PrettyPrintHelper.savePrettyPrint(param, printArray, om, locale, indentation + 1);
     }

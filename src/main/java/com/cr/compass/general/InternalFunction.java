@@ -836,7 +836,7 @@ public class InternalFunction extends Operator {
                                                             currResult = (AtomicResult) resultTemp2;
                                                             
                                                             
-                                                            if(!list.contains(((AtomicResult) currResult).getResultType(objectManager)))
+                                                            if(!list.contains(currResult.getResultType(objectManager)))
                                                                 return BoolValue.createAndSetValue(proposal, false); 
                                                         }
                                                     }
@@ -875,7 +875,7 @@ public class InternalFunction extends Operator {
                                                                  currResult = (AtomicResult) resultTemp2;
 
 
-                                                                if (!list.contains(((AtomicResult) currResult).getResultType(objectManager)))
+                                                                if (!list.contains(currResult.getResultType(objectManager)))
                                                                     return BoolValue.createAndSetValue(proposal, false);
                                                             }
 
@@ -964,7 +964,7 @@ public class InternalFunction extends Operator {
                           // These source attribute types go into the caller's set, but the
                           // returned list is built only from newCatSet. So this set does not feed
                           // into the result.
-                          caseAttributeTypes.add((CaseAttributeType) sourceAtt.getCaseAttributeType(objectManager));
+                          caseAttributeTypes.add(sourceAtt.getCaseAttributeType(objectManager));
                         }
                     }
                     
@@ -1145,7 +1145,7 @@ public class InternalFunction extends Operator {
       
       Iterator iterator;
       while (elements2.hasNext()) {
-        UIElementDescription curr = (UIElementDescription) elements2.next();
+        UIElementDescription curr = elements2.next();
 
         if (curr.isInstanceOfGroup(POC.UIRELATIONDESCR)) {
           UIRelationDescription currRe = (UIRelationDescription) curr;
@@ -1154,7 +1154,7 @@ public class InternalFunction extends Operator {
           for (iterator = new IterableIterator<SourceAttributeDescription>(iterator2).iterator(); iterator.hasNext();) {
 
             SourceAttributeDescription att = (SourceAttributeDescription) iterator.next();
-            caseAttributeTypes.add((CaseAttributeType) att.getCaseAttributeType(objectManager));
+            caseAttributeTypes.add(att.getCaseAttributeType(objectManager));
           }
 
           UIScreenDescription acqScreen = currRe.getDetailsScreen(objectManager);
@@ -1336,7 +1336,7 @@ public class InternalFunction extends Operator {
         prettyPrintList.addLast(new PrettyPrintContainer(tabularCount, currLine));
 
         while (passedArgsIt.hasNext()) {
-          ValueDescription argument = (ValueDescription) passedArgsIt.next();
+          ValueDescription argument = passedArgsIt.next();
             argument.prettyPrint(prettyPrintList, objectManager, locale,
                     (tabularCount + 1));
         }

@@ -208,7 +208,7 @@ public class ListIterator extends Operator {
 			s = PrettyPrintConfiguration.getOperatorBeginHtml()+s+PrettyPrintConfiguration.getOperatorEndHtml();	
 		inPrintContainer.addLast(new PrettyPrintContainer(inLevel,s));  
 		
-		if (inArgs.hasNext() == true)			{			ce = (ValueDescription)inArgs.next();	 		}	 
+		if (inArgs.hasNext() == true)			{			ce = inArgs.next();	 		}	 
 		PrettyPrintHelper.savePrettyPrint(ce,inPrintContainer,inManager,inLocale,inLevel+1);
 		
 		// print OPERATION PARAMETERS:				
@@ -218,7 +218,7 @@ public class ListIterator extends Operator {
 		inPrintContainer.addLast(new PrettyPrintContainer(inLevel,s));  
 		
 		ce = null;
-		if (inParams.hasNext() == true)	{			ce = (ValueDescription)inParams.next();			}		
+		if (inParams.hasNext() == true)	{			ce = inParams.next();			}		
 		
 		PrettyPrintHelper.savePrettyPrint(ce,inPrintContainer,inManager,inLocale,inLevel+1);
 		}

@@ -454,7 +454,7 @@ public class ListOperator extends Operator
             { 
                 output.addLast(new PrettyPrintContainer(indentLevel, operator));
             }
-            ((ValueDescription) values.get(i)).prettyPrint(output, objectManager, locale, indentLevel + 1);
+            values.get(i).prettyPrint(output, objectManager, locale, indentLevel + 1);
         }
     }
 

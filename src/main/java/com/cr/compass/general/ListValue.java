@@ -118,7 +118,7 @@ public class ListValue extends ComposedValue {
 		rval.setBasetype(getBasetype());
 		Iterator<Value> elements1 = getElements(oom);
 		while (elements1.hasNext()) {
-			next = (Value) elements1.next();
+			next = elements1.next();
 			boolean found = false;
 			Iterator<Value> elements2 = rval.getElements(oom);
 			while (elements2.hasNext() && !found) {
@@ -196,12 +196,12 @@ public class ListValue extends ComposedValue {
 		List<Value> elems = new ArrayList<Value>();
 		Iterator<Value> elems_it = getElements(tom);
 		while (elems_it.hasNext()) {
-			elems.add((Value) elems_it.next());
+			elems.add(elems_it.next());
 		}
 		List<Value> newelems = new ArrayList<Value>();
 		Value next;
 		for (int i = 0; i < elems.size(); i++) {
-			next = (Value) elems.get(i);
+			next = elems.get(i);
 			correspondingLink = next.depthFirstMatch(match, deepness + 1);
 			if (correspondingLink != next) {
 				changed = true;
@@ -234,8 +234,8 @@ public class ListValue extends ComposedValue {
 				if (!elements2.hasNext()) {
 					rval = false;
 				} else {
-					next1 = (Value) elements1.next();
-					next2 = (Value) elements2.next();
+					next1 = elements1.next();
+					next2 = elements2.next();
 					rval = (next1.equalForResultCompare(inProposal,next2));
 				}
 			}
@@ -261,8 +261,8 @@ public class ListValue extends ComposedValue {
 				if (!elements2.hasNext()) {
 					rval = false;
 				} else {
-					next1 = (Value) elements1.next();
-					next2 = (Value) elements2.next();
+					next1 = elements1.next();
+					next2 = elements2.next();
 					rval = (next1.equalTo(inProposal, next2));
 				}
 			}
@@ -287,7 +287,7 @@ public class ListValue extends ComposedValue {
 		Value nextValue;
 		Iterator<Value> values = getElements(oom);
 		while (values.hasNext()) {
-			nextValue = (Value) values.next();
+			nextValue = values.next();
 			rval = Math.max(rval, nextValue.getDepth(oom));
 		}
 		return (rval + 1);
@@ -325,7 +325,7 @@ public class ListValue extends ComposedValue {
 			if (!first) {
 				rval += ", ";
 			}
-			Value val = (Value) values.next();
+			Value val = values.next();
 			if (Value.isUnknown(val)) {
 				rval += "unknown value";
 			} else {
@@ -385,7 +385,7 @@ public class ListValue extends ComposedValue {
 		}
 		Value val;
 		while (values.hasNext()) {
-			val = (Value) values.next();
+			val = values.next();
 			if (Value.isUnknown(val)) {
 				result.addLast(new PrettyPrintContainer(deepness + 1,
 						CP.getText(2269,locale)+","));
@@ -415,7 +415,7 @@ public class ListValue extends ComposedValue {
 		SimpleList<Value> tmpl = new SimpleList<Value>();
 		Iterator<Value> elements = getElements(inProposal.getObjectManager());
 		while (elements.hasNext()) {
-			Value next1 = (Value) elements.next();
+			Value next1 = elements.next();
 			if (!inValue.equalTo(inProposal, next1)) {
 				tmpl.add(next1);
 			}

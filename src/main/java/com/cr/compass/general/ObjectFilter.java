@@ -389,7 +389,7 @@ public class ObjectFilter
 		// A missing input argument or predicate is passed on as null to savePrettyPrint instead of
 		// stopping the printout.
 		if (inputArgs.hasNext()){
-			currentInputArg = (ValueDescription) inputArgs.next();
+			currentInputArg = inputArgs.next();
 		}
 		PrettyPrintHelper.savePrettyPrint(currentInputArg,output,om,locale,level+1);
 		
@@ -403,7 +403,7 @@ public class ObjectFilter
 		output.addLast(new PrettyPrintContainer(level,paramString));
 		
 		if (opParams.hasNext()){
-			currentOpParam = (ValueDescription) opParams.next();
+			currentOpParam = opParams.next();
 		}
 		
 		PrettyPrintHelper.savePrettyPrint(currentOpParam,output,om,locale,level+1);

@@ -83,7 +83,7 @@ public class ObjectSort
 				return inputList;
 			}
 			
-			final ValueDescription predicate = (ValueDescription) operatorParams.next();
+			final ValueDescription predicate = operatorParams.next();
 			
 			// If the selector variable cannot be added, evaluation stops at once with the unsorted
 			// input.

@@ -333,7 +333,7 @@ public class RelationalLink extends Operator
                 {
                     // If several relations exist for a single relation, only the first collected
                     // entry is returned.
-                    DBReferenceValue dbrv0 = (DBReferenceValue) lst.getFirst();
+                    DBReferenceValue dbrv0 = lst.getFirst();
                     return dbrv0;
                 }
             }

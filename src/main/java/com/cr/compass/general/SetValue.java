@@ -72,7 +72,7 @@ public class SetValue extends ComposedValue
     {
         alive.add(this);
         // Elements are cast to ValueDescription, so every element must be one.
-        Iterator<Value> iter = (Iterator<Value>)getElements(pom);
+        Iterator<Value> iter = getElements(pom);
         while (iter.hasNext())
         {
         	ValueDescription vd = (ValueDescription) iter.next();

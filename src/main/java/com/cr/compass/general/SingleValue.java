@@ -69,7 +69,7 @@ implements ExternalNumericValue
 
 		//Convert argument into same unit if needed:
 		if(operator.compatibleInputUnits())
-			sv = (SingleValue)argument.convertToSameUnitAs(proposal, this);
+			sv = argument.convertToSameUnitAs(proposal, this);
 		else
 			sv = (SingleValue)argument;
 

@@ -247,7 +247,7 @@ public class StringOperator
 	pplines.addLast(new PrettyPrintContainer(indentation, s));
 	while(inputArgs.hasNext())
 	{
-	    ValueDescription vd = (ValueDescription) inputArgs.next();
+	    ValueDescription vd = inputArgs.next();
 	    vd.prettyPrint(pplines, objectManager, locale, indentation + 1);
 	}
     }

@@ -705,7 +705,7 @@ public class TemporalOperator extends Operator {
     Iterator<TemporalOperator> operators = temporalOperators(objectManager);
 
     while(operators.hasNext()) {
-      TemporalOperator operator = (TemporalOperator) operators.next();
+      TemporalOperator operator = operators.next();
       // Types are compared by identity; the general data type takes every temporal operator, and
       // any other type takes only those whose result type it subsumes.
       if (general == dataType) {

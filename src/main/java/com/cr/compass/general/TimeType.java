@@ -46,7 +46,7 @@ public class TimeType extends DataType {
 			// Parses with the default locale's time format, so the accepted text depends on the
 			// running locale.
 			Date d = (DateFormat.getTimeInstance()).parse(time);
-			result = (TimeValue) TimeValue.create(prop);
+			result = TimeValue.create(prop);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(d);
 			result.setHour(cal.get(Calendar.HOUR_OF_DAY));

@@ -59,7 +59,7 @@ public class ToStringOperator extends Operator {
 				prop.getCurrentLocale());
 		}
 		//create return value
-		StringValue result = (StringValue)StringValue.create(prop);
+		StringValue result = StringValue.create(prop);
 		result.setValue(val);
 		//return string value
 		return result;
@@ -135,7 +135,7 @@ public class ToStringOperator extends Operator {
 			Object o = it.next();
 			// there is only one input argument 
 			if (o instanceof ValueDescription){
-				TypecheckResult argType = (TypecheckResult)((ValueDescription)o).typecheck(ec);
+				TypecheckResult argType = ((ValueDescription)o).typecheck(ec);
 				// composed argument returned an error
 				if (argType.isErrorFound()){
 					return argType;

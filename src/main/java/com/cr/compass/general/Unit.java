@@ -113,7 +113,7 @@ public abstract class Unit extends PersistentObject implements TreeEditable {
 				PRC.UNIT_HAS_CONVERSION,
 				PartnerTo.singleton());
 		while (it.hasNext()) {
-			UnitConversion nextConversion = (UnitConversion) it.next();
+			UnitConversion nextConversion = it.next();
 			// Compared by identity, so the related unit must be the same instance as toUnit.
 			if (nextConversion.getUnitInto(pom) == toUnit) {
 				result = nextConversion.getRatio();
@@ -130,7 +130,7 @@ public abstract class Unit extends PersistentObject implements TreeEditable {
 					PartnerTo.singleton());
 
 			while (it.hasNext()) {
-				UnitConversion nextConversion = (UnitConversion) it.next();
+				UnitConversion nextConversion = it.next();
 				if (nextConversion.getUnitInto(pom) == this) {
 					// A zero ratio would divide by zero, so that conversion is skipped.
 					if (nextConversion.getRatio() != 0){
