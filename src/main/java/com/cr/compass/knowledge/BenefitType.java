@@ -71,7 +71,7 @@ public class BenefitType extends DBEntry implements IErrorObject
         SimpleList<EventType> evts = new SimpleList<EventType>();
 
         while (dbRels.hasNext()) {
-            DBRelation dbRel = (DBRelation) dbRels.next();
+            DBRelation dbRel = dbRels.next();
             // If an end entry is not an EventType, this cast throws.
             EventType et = (EventType)dbRel.getEndingDBEntry(bdb);
             evts.add(et);

@@ -399,7 +399,7 @@ public class CaseObjectType
     Collections.sort(objectsToBeSorted);
     for (sortedObjects = objectsToBeSorted.iterator(); sortedObjects.hasNext();)
     {
-      wrappedObject = (GenericObjectWrapper)sortedObjects.next();
+      wrappedObject = sortedObjects.next();
       caseAttributeTypes.add((CaseAttributeType)wrappedObject.getObject());
     }
     return caseAttributeTypes.iterator();
@@ -451,7 +451,7 @@ public class CaseObjectType
       // without end.
       for (subTypes = currentSchema.selectRelatedObjects(this, PRC.CASEOBJTY_ISA_CASEOBJTY, PartnerFrom.singleton()); subTypes.hasNext(); )
       {
-        foundSubType = (CaseObjectType)subTypes.next();
+        foundSubType = subTypes.next();
         typeList.add(foundSubType);
         for (subSubTypes = foundSubType.getSubTypes(currentSchema); subSubTypes.hasNext(); )
           typeList.add(subSubTypes.next());
@@ -471,7 +471,7 @@ public class CaseObjectType
     // supertype, then its own ancestors.
     for (superTypes = currentSchema.selectRelatedObjects(this, PRC.CASEOBJTY_ISA_CASEOBJTY); superTypes.hasNext(); )
     {
-      foundSuperType = (CaseObjectType)superTypes.next();
+      foundSuperType = superTypes.next();
       typeList.add(foundSuperType);
       for (superSuperTypes = foundSuperType.getSuperTypes(currentSchema); superSuperTypes.hasNext(); )
         typeList.add(superSuperTypes.next());
@@ -536,7 +536,7 @@ public class CaseObjectType
     for (Iterator<CaseObjectType> superTypes = currentSchema.selectRelatedObjects(this, PRC.CASEOBJTY_ISA_CASEOBJTY);
           superTypes.hasNext();)
     {
-      foundSuperType = (CaseObjectType)superTypes.next();
+      foundSuperType = superTypes.next();
       if (foundSuperType == isa)
       {
         return true;
@@ -604,7 +604,7 @@ public class CaseObjectType
     {
       // The queue always holds at least one type here: it starts with this type, and the loop only
       // repeats while it is non-empty.
-      initialCaseObjectType = (CaseObjectType)objectsToProcess.get(0);
+      initialCaseObjectType = objectsToProcess.get(0);
       // Removing by object takes out the first equal element, which is the one just read from
       // index 0.
       objectsToProcess.remove(initialCaseObjectType);

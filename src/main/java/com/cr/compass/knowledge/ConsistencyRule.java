@@ -34,7 +34,7 @@ public class ConsistencyRule extends PersistentObject {
      * condition is only reported as a warning by getCondition, and then vd is null here.
      */
     public boolean checkPlausi(EvaluationContext aContext) {
-        ValueDescription vd = (ValueDescription) getCondition(aContext.getObjectManager());
+        ValueDescription vd = getCondition(aContext.getObjectManager());
         if (vd == null)
             return false;
         BoolValue result = (BoolValue) vd.evaluate(aContext);

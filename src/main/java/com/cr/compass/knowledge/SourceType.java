@@ -101,7 +101,7 @@ public class SourceType extends PersistentObject {
 	  try {
 		  // The copy is re-read through modifyPersistentObject and the returned instance is used
 		  // from then on; names are set only after that.
-		  copy = (SourceType) tom.modifyPersistentObject(copy);
+		  copy = tom.modifyPersistentObject(copy);
 		  tom.modifyPersistentObjectsAuthorAndDate(copy);
 		  copy.setNames(this.getNames());
 	  } catch (PersistentObjectIsLockedException plEx) {
@@ -157,7 +157,7 @@ public class SourceType extends PersistentObject {
 	  if (isInstanceOfGroup(POC.SRCTY)) {
 		UIScreenDescription ui = getUITopScreenDescription(om);
 		if (ui != null) {
-			UIScreenDescription uiCopy = (UIScreenDescription) ui.deepCopy(cc, copy, true);
+			UIScreenDescription uiCopy = ui.deepCopy(cc, copy, true);
 			tom.createPersistentRelation(copy, PRC.SRCTY_HASTOPSCREEN_UISCREENDESCR, uiCopy);
 		}
 	  } // if
@@ -211,7 +211,7 @@ public class SourceType extends PersistentObject {
     Iterator<CaseAttributeType> typesOfCaseObjectType = 
     	(Iterator)caseObjType.getSortedCaseAttributeTypes(objectManager);
     while (typesOfCaseObjectType.hasNext()) {
-    	caseAttrType = (CaseAttributeType)typesOfCaseObjectType.next();
+    	caseAttrType = typesOfCaseObjectType.next();
       // POS modules may offer attribute types of any id. Other source types skip ids of 100000000
       // or more, for example 100000000 itself.
       if (this instanceof POSModule) {

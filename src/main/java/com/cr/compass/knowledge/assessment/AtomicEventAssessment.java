@@ -217,7 +217,7 @@ public class AtomicEventAssessment extends EventAssessment {
         ResultInfo resultInfo;
 
         CompensationRule cr =
-            (CompensationRule) RiskPatternName.findCompensationRule(
+            RiskPatternName.findCompensationRule(
                 iRiskType,
                 iEventType,
                 this,

@@ -371,7 +371,7 @@ public abstract class AtomicResult extends Result
 						this,	PRC.ATOMRES_HAS_RESATTR,  resultAttributes2.iterator());
 		}
 		
-		return (TreeEditable) tm.getTreeMatch( this);
+		return tm.getTreeMatch( this);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public abstract class AtomicResult extends Result
 		
 		while (it1.hasNext())
 		{
-			CaseObjectType coty = (CaseObjectType) it1.next();
+			CaseObjectType coty = it1.next();
 			
 			CaseObjectReferenceType coRefType = CaseObjectReferenceType.getReferenceType( 
 					coty, om);
@@ -637,7 +637,7 @@ public abstract class AtomicResult extends Result
 			{
 				foundObject = true;
 				
-				CaseObject co = (CaseObject) coRef.getCaseObject();
+				CaseObject co = coRef.getCaseObject();
 				
 				CaseAttribute ca = co.getCaseAttribute( setsAt);
 				
@@ -952,7 +952,7 @@ public abstract class AtomicResult extends Result
 		
 		while (it.hasNext())
 		{
-			TransientResultAttribute pa = (TransientResultAttribute) it.next();
+			TransientResultAttribute pa = it.next();
 			
 			if (pa.getResultAttributeType() == rat)
 				return pa;

@@ -313,7 +313,7 @@ public class CompoundResult extends Result implements PersistentCompoundResult, 
 		int depth = 0;
 		Result result;
 		for (Iterator<Result> rlsIt = getPersistentResults(om); rlsIt.hasNext();) {
-			result = (Result) rlsIt.next();
+			result = rlsIt.next();
 			depth = Math.max(depth, result.getDepth(om));
 		}
 		return depth + 1;
@@ -515,7 +515,7 @@ public class CompoundResult extends Result implements PersistentCompoundResult, 
 		for (rlIt = resultsList.iterator(); rlIt.hasNext();) {
 			// Markers 1 and 2 bracket each child's printed subtree.
 			nodes.addLast(new PrettyPrintContainer(depth, 1));
-			child = (Result) rlIt.next();
+			child = rlIt.next();
 			child.prettyPrint(nodes, om, locale, depth + 1);
 			nodes.addLast(new PrettyPrintContainer(depth, 2));
 			// print operator
@@ -557,11 +557,11 @@ public class CompoundResult extends Result implements PersistentCompoundResult, 
 		while (oResultIt.hasNext()) {
 			// The other side still has children but this side has run out, so the counts differ.
 			if (!cResultIt.hasNext()) return false; 
-			cResult = (Result) cResultIt.next();
-			oResult = (Result) oResultIt.next();
+			cResult = cResultIt.next();
+			oResult = oResultIt.next();
 			// Children are compared by identity in persistent order, not by matchForUpdate. Two
 			// trees match only if they share the very same child objects in the same sequence.
-			if ((Result) cResult != oResult) return false;
+			if (cResult != oResult) return false;
 		}
 		// This side has children left over after the other side is exhausted, so the counts
 		// differ.

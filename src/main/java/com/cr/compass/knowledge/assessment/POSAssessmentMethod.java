@@ -87,7 +87,7 @@ public class POSAssessmentMethod extends AssessmentMethod {
                     327, this.getLogName()));
         }
 
-        return (RiskType) riskType;
+        return riskType;
     }
 
     public IIterableIterator<ResultDescription> getSuppressRequestResult(final ObjectManager aOM) {

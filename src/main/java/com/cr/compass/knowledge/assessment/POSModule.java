@@ -137,7 +137,7 @@ public class POSModule extends SourceType implements TreeCheckable, IErrorObject
         try {
             // Lock failures are only logged, and copying then continues with the rest of the
             // relations.
-            inst = (POSModule) tom.modifyPersistentObject(inst);
+            inst = tom.modifyPersistentObject(inst);
             tom.modifyPersistentObjectsAuthorAndDate(inst);
             inst.setNames(this.getNames());
 

@@ -216,7 +216,7 @@ public DBDescription getDBDescription( ObjectManager objectManager ) {
 	  // A null iterator is treated like an empty group and leads to null.
 	  while( ( descrItr != null ) && ( descrItr.hasNext( ) ) )
 	  {
-	    DBDescription dBDescription = (DBDescription) descrItr.next( );
+	    DBDescription dBDescription = descrItr.next( );
 	    if ( dBDescription.isPocBased( )) {
 	    	if ( dBDescription.getPocId( ) == this.getGroupId( ) ) {
 	    		return dBDescription;

@@ -238,7 +238,7 @@ public class RiskType extends PersistentObject implements
 
         List<EventType> eventTypes = new SimpleList<EventType>();
         while(result.hasNext()){
-            EventType relEvenType =(EventType)result.next();
+            EventType relEvenType =result.next();
             if(this.relevantFor(objectManager,relEvenType))
                 eventTypes.add(relEvenType);
         }

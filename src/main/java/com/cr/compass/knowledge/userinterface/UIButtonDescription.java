@@ -68,8 +68,7 @@ public class UIButtonDescription extends UIElementDescription
       Integer commandID = screen.addCommand(commandNr,
                                             commandPattern,
                                             extraText);
-      buttonRowElement.addXMLAttribute("id", "_" + ( (
-          Integer) commandID).toString());
+      buttonRowElement.addXMLAttribute("id", "_" + commandID.toString());
     }
     else { // we use the descr
       buttonRowElement.addXMLAttribute("id", "_" + getId().toString());
@@ -107,7 +106,7 @@ public class UIButtonDescription extends UIElementDescription
                                             commandPattern,
                                             extraText);
       buttonRowElement.addXMLAttribute("id",
-                                       "_" + ( (Integer) commandID).toString());
+                                       "_" + commandID.toString());
     }
     else { // we use the descr
       buttonRowElement.addXMLAttribute("id", "_" + getId().toString());
@@ -118,7 +117,7 @@ public class UIButtonDescription extends UIElementDescription
     }
     if (!screen.runsInTestMode()) {
       addAppearanceInformation(screen, true,
-                               (RexXML) buttonRowElement, true);
+                               buttonRowElement, true);
     }
     return buttonRowElement;
   }
@@ -173,7 +172,7 @@ public class UIButtonDescription extends UIElementDescription
                                             commandPattern,
                                             pattern);
       buttonElement.addXMLAttribute("id",
-                                    "_" + ( (Integer) commandID).toString());
+                                    "_" + commandID.toString());
     }
     else { // we use the descr
       buttonElement.addXMLAttribute("id", "_" + getId().toString());

@@ -58,7 +58,7 @@ public class UIHelpReference extends PersistentObject {
 		
 		ArrayList<UIScreenDescription> result = new ArrayList<UIScreenDescription>();
 		while (screens.hasNext()) {
-			UIScreenDescription screen = (UIScreenDescription)screens.next();
+			UIScreenDescription screen = screens.next();
 			if (screen.getSourceType(om).equals(sourceType))
 				result.add(screen);
 			else
@@ -82,7 +82,7 @@ public class UIHelpReference extends PersistentObject {
 				PartnerFrom.singleton());
 		
 		while (screens.hasNext()) {
-			UIScreenDescription screen = (UIScreenDescription)screens.next();
+			UIScreenDescription screen = screens.next();
 			if (screen.getSourceType(om).equals(sourceType))
 				continue;
 			else

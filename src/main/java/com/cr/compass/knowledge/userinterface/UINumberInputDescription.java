@@ -133,7 +133,7 @@ public class UINumberInputDescription extends UIQuestionDescription implements U
                if (defaultUnit == null) {
                   // This assumes at least one unit is left after exclusions; next() on an empty
                   // iterator throws.
-                  defaultUnit = (Unit) uiNumberInputDescription.getAllUnits(objectManager).next();
+                  defaultUnit = uiNumberInputDescription.getAllUnits(objectManager).next();
                }
             }
             else {

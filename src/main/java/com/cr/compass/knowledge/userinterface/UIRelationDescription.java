@@ -247,7 +247,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
         while (coIt.hasNext())
         {
 
-            co = (CaseObject) coIt.next();
+            co = coIt.next();
 
             valueBuffer = new QuoteSafeXML("value");
             valueBuffer.setPrettyPrint(true);
@@ -297,7 +297,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
         while (coIt.hasNext())
         {
 
-            co = (CaseObject) coIt.next();
+            co = coIt.next();
 
             valueBuffer = new QuoteSafeXML("value");
             valueBuffer.setPrettyPrint(true);

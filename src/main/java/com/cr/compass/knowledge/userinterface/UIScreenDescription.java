@@ -417,7 +417,7 @@ public class UIScreenDescription extends PersistentObject implements
 						UIElementDescription des = (UIElementDescription)it2.next();
 						if (des instanceof UISelectionDescription) {
 							UISelectionDescription selection = (UISelectionDescription)des;
-							int sourceAttr = ((SourceAttributeDescription)selection.getSourceAttributeDescription(objectManager)).getCaseAttributeType(objectManager).getIdInt();
+							int sourceAttr = selection.getSourceAttributeDescription(objectManager).getCaseAttributeType(objectManager).getIdInt();
 							// Only a selection bound to case attribute type 900 supplies entries.
 							// Non-reference values and references to anything other than a
 							// CaseAttributeType are skipped. Once one type is found, the remaining

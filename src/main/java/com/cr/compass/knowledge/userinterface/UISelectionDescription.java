@@ -1102,7 +1102,7 @@ public class UISelectionDescription extends UIQuestionDescription
           ArrayList<Object> alOut = new ArrayList<Object>(alSort.size());
           while (iter.hasNext())
           {
-            alOut.add(((GenericObjectWrapper) iter.next()).getObject());
+            alOut.add(iter.next().getObject());
           }
           entries = alOut.toArray();
         }
@@ -1119,7 +1119,7 @@ public class UISelectionDescription extends UIQuestionDescription
           ArrayList<Object> alOut = new ArrayList<Object>(alSort.size());
           while (iter.hasNext())
           {
-            alOut.add(((GenericObjectWrapper) iter.next()).getObject());
+            alOut.add(iter.next().getObject());
           }
           entries = alOut.toArray();
         }
@@ -1140,7 +1140,7 @@ public class UISelectionDescription extends UIQuestionDescription
         // getter did not return them.
         for (Iterator<DBEntry> iterator = getBottomSortEntries(objMan); iterator.hasNext(); )
         {
-          DBEntry entry = (DBEntry) iterator.next();
+          DBEntry entry = iterator.next();
           if (!isEntryExcluded(objMan, entry))
           {
             vIter.add(entry.getName(transientWorld.getCurrentLocale()));

@@ -336,7 +336,7 @@ public class UITextInputDescription extends com.cr.compass.knowledge.userinterfa
 
           _Question.setPossibleValues(stringList);
           com.cr.compass.operational.userinterface.Question parentQuestion =
-                 (com.cr.compass.operational.userinterface.Question) screen.getCurrentQuestion(relDesc);
+                 screen.getCurrentQuestion(relDesc);
              if( parentQuestion != null) {
                parentQuestion.setComesFromRelationWithUnifier();
                return canBeObjects;
