@@ -3497,7 +3497,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
                 // from the database. Numbering therefore continues across source objects and
                 // relation types for the life of this manager.
                 indexNumberForRelation++;
-                Persistent relTo = (Persistent) it.next();
+                Persistent relTo = it.next();
 
                 /* for each insertation */
                 actID = relTo.getIdInt() + "";
@@ -3563,7 +3563,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
                     // The number is raised before each insert. Example: with a current maximum of
                     // 3, two new targets get rex_No 4 and 5.
                     laufwert++;
-                    relTo = (Persistent) it.next();
+                    relTo = it.next();
 
                     actGroup = relTo.getGroup().getIdInt();
                     actID = relTo.getIdInt();
@@ -6988,7 +6988,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				// pending, so no object id may ever be -1 or the name loop would read the null
 				// testC.
 				if(LCN.hasNext()) { //names not zero
-					testC=(PersObjNames)(LCN.next());
+					testC=LCN.next();
 					iDObj = testC.getPersObjID();
 				}
 			}
@@ -6996,7 +6996,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 			int tI = 0;
 			TripelIntStringInt currInitObj;
 			while(it.hasNext()) {
-				currInitObj = (TripelIntStringInt)it.next();
+				currInitObj = it.next();
 				MicroAttributesContainer MAC = new MicroAttributesContainer();
 				int iD = currInitObj.getId();
 				// Moves the string cursor exactly one row per object, so the string view needs
@@ -7032,7 +7032,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
        					names[cI] = ((testC).getName()).trim();
 		           		languages[cI++] = testC.getLanguage();
                    		if(LCN.hasNext()) {
-							testC = (PersObjNames)LCN.next(); //move one further
+							testC = LCN.next(); //move one further
 							iDObj = testC.getPersObjID();
                     	} else {
                     		// -1 marks the end of the name list so the while loop stops for this
@@ -7103,13 +7103,13 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				LCN = this.createArrayListOfLanguageName(LCNResultSet).iterator();
 				scompCN.close();
 				if(LCN.hasNext()) { //names not zero
-					testC=(PersObjNames)(LCN.next());
+					testC=LCN.next();
 					iDObj = testC.getPersObjID();
 				}
 			}
 			Persistent po = null;
 			while(it.hasNext()) {
-				int iD = ((Integer)it.next()).intValue();
+				int iD = it.next().intValue();
 				MicroAttributesContainer MAC = new MicroAttributesContainer();
 				// Ints and bools share one view sorted by rex_ID, rex_OrderNo. For each object,
 				// all int rows must come first and then all bool rows, exactly numberOfInts plus
@@ -7119,7 +7119,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 					scompresultI.next();
 					//one as column number is one
 					//attributes from 0 to n!!!!
-					MAC.setInt(i,(int)scompresultI.getInt(1));
+					MAC.setInt(i,scompresultI.getInt(1));
 				}
 				//bools
 				for (int i = 0; i<numberOfBools;i++) {
@@ -7127,7 +7127,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 					scompresultI.next();
 					// A bool is true only when the stored value is exactly 1. Any other value,
 					// including 2, gives false.
-					MAC.setBoolean(i,(1 == (int)scompresultI.getInt(1)));
+					MAC.setBoolean(i,(1 == scompresultI.getInt(1)));
 				}
 				po = register.findOrCreateAnything(group,iD);
 				((PersistentObject)po).initFields(MAC);
@@ -7142,7 +7142,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
        					names[cI] = ((testC).getName()).trim();
 		           		languages[cI++] = testC.getLanguage();
                    		if(LCN.hasNext()) {
-							testC = (PersObjNames)LCN.next(); //move one further
+							testC = LCN.next(); //move one further
 							iDObj = testC.getPersObjID();
                     	} else {
                     		iDObj = -1;
@@ -7214,24 +7214,24 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				LCN = this.createArrayListOfLanguageName(LCNResultSet).iterator();
 				scompCN.close();
 				if(LCN.hasNext()) { //names not zero
-					testC=(PersObjNames)(LCN.next());
+					testC=LCN.next();
 					iDObj = testC.getPersObjID();
 				}
 			}
 			while(it.hasNext()) {
-				int iD = ((Integer)(it.next())).intValue();
+				int iD = it.next().intValue();
 				MicroAttributesContainer MAC = new MicroAttributesContainer();
 				for (int i = 0; i<numberOfInts;i++) {
 					scompresultI.next();
 					//one as column number is one
 					//attributes from 0 to n!!!!!
-					MAC.setInt(i,(int)scompresultI.getInt(1));
+					MAC.setInt(i,scompresultI.getInt(1));
 				}
 				//bools
 				for (int i = 0; i<numberOfBools;i++) {
 					//read one bool from the result set
 					scompresultI.next();
-					MAC.setBoolean(i,(1 == (int)scompresultI.getInt(1)));
+					MAC.setBoolean(i,(1 == scompresultI.getInt(1)));
 				}
 				//doubles
 				for (int i = 0; i<numberOfDouble;i++) {
@@ -7251,7 +7251,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
        					names[cI] = ((testC).getName()).trim();
 		           		languages[cI++] = testC.getLanguage();
                    		if(LCN.hasNext()) {
-							testC = (PersObjNames)LCN.next(); //move one further
+							testC = LCN.next(); //move one further
 							iDObj = testC.getPersObjID();
                     	} else {
                     		iDObj = -1;
@@ -7316,12 +7316,12 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				LCN = this.createArrayListOfLanguageName(LCNResultSet).iterator();
 				scompCN.close();
 				if(LCN.hasNext()) { //names not zero  -> read first next
-					testC=(PersObjNames)(LCN.next());
+					testC=LCN.next();
 					iDObj = testC.getPersObjID();
 				}
 			}
 			while(it.hasNext()) {
-				int iD = ((Integer)(it.next())).intValue();
+				int iD = it.next().intValue();
 				MicroAttributesContainer MAC = new MicroAttributesContainer();
 				//doubles
 				for (int i = 0; i<numberOfDouble;i++) {
@@ -7341,7 +7341,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
        					names[cI] = ((testC).getName()).trim();
 		           		languages[cI++] = testC.getLanguage();
                    		if(LCN.hasNext()) {
-							testC = (PersObjNames)LCN.next(); //move one further
+							testC = LCN.next(); //move one further
 							iDObj = testC.getPersObjID();
                     	} else {
                     		iDObj = -1;
@@ -7402,14 +7402,14 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				LCN = this.createArrayListOfLanguageName(LCNResultSet).iterator();
 				scompCN.close();
 				if(LCN.hasNext()) { //names not zero
-					testC=(PersObjNames)(LCN.next());
+					testC=LCN.next();
 					iDObj = testC.getPersObjID();
 				}
 			}
 			
 			TripelIntStringInt currInitObj = null;
 			while(it.hasNext()) {
-				currInitObj = (TripelIntStringInt)it.next();
+				currInitObj = it.next();
 				int iD = currInitObj.getId();
 				MicroAttributesContainer MAC = new MicroAttributesContainer();
 				// The second column of the triple holds rex_String here, not a date. It is only
@@ -7428,7 +7428,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
        					names[cI] = ((testC).getName()).trim();
 		           		languages[cI++] = testC.getLanguage();
                    		if(LCN.hasNext()) {
-							testC = (PersObjNames)LCN.next(); //move one further
+							testC = LCN.next(); //move one further
 							iDObj = testC.getPersObjID();
                     	} else {
                     		iDObj = -1;
@@ -9065,7 +9065,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
         int indexNumber = -99;
         // A user already in the hashmap keeps its index and is not written to the file again.
         if (userHash.containsKey(shortUser)) {
-            Integer i = (Integer) userHash.get(shortUser);
+            Integer i = userHash.get(shortUser);
             indexNumber = i.intValue();
         } else {
             Integer j = new Integer(indexNumberForAuthor);

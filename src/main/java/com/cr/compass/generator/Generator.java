@@ -395,7 +395,7 @@ public class Generator implements SystemIDs, Runnable {
                 createdMaintEntries++;
             }
         }
-        addGeorgName(objId, (Persistent) om.selectId(group, id));
+        addGeorgName(objId, om.selectId(group, id));
     }
 
     /**
@@ -424,7 +424,7 @@ public class Generator implements SystemIDs, Runnable {
                 createdMaintEntries++;
             }
         }
-        addGeorgName(objId, (Persistent) om.selectId(group, id));
+        addGeorgName(objId, om.selectId(group, id));
     }
 
     /**
@@ -737,7 +737,7 @@ public class Generator implements SystemIDs, Runnable {
                         if (group != POC.DBDESCR && group != POC.MAINTDBDESC) {
                             addGroupName(poName, group);
                         } else {
-                            Persistent groupByLegID = (Persistent) om.selectId(
+                            Persistent groupByLegID = om.selectId(
                                     group, id);
                             addGroupName(id_val,
                                     (ManagedGroup) groupByLegID);
@@ -1524,7 +1524,7 @@ public class Generator implements SystemIDs, Runnable {
      * in initMaps.
      */
     public void showGroups() {
-        Persistent vg = (Persistent) om.selectId(POC.DBDESCR, 2100);
+        Persistent vg = om.selectId(POC.DBDESCR, 2100);
         Iterator it = om.selectGroup((DBDescription) vg);
         while (it.hasNext()) {
             System.out.println(it.next());
@@ -1632,7 +1632,7 @@ public class Generator implements SystemIDs, Runnable {
         for (Iterator it = cache.getPersistentObjects(); it.hasNext();) {
             GeneratorPersistentObjects po = (GeneratorPersistentObjects) it
                     .next();
-            Persistent persObj = (Persistent) om.selectId(po
+            Persistent persObj = om.selectId(po
                     .getPersistentGroup(), po.getId());
             if (persObj.getGroup() == POC.DBDESCR) {
                 if (!fake) {
@@ -1663,7 +1663,7 @@ public class Generator implements SystemIDs, Runnable {
         for (Iterator it = cache.getPersistentObjects(); it.hasNext();) {
 			GeneratorPersistentObjects po = (GeneratorPersistentObjects) it
 					.next();
-			Persistent persObj = (Persistent) om.selectId(
+			Persistent persObj = om.selectId(
 					po.getPersistentGroup(), po.getId());
 			if (persObj.getGroup() != POC.DBDESCR) {
 				if (progressBarPoc != null) {
@@ -1734,7 +1734,7 @@ public class Generator implements SystemIDs, Runnable {
                 progressBarPrc.setString("Writing Relations [2/2] " + i + "/"
                         + n_);
             }
-            pre = (DBTransactionRelation) relList.get(i);
+            pre = relList.get(i);
             if (!fake) {
                 db.insertRelation(prr, pre);
             }

@@ -1609,7 +1609,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         }
         dbFake = om.getDatabaseFake();
         // use the default (non-validating) parser
-        SAXParserFactory factory = (SAXParserFactory) SAXParserFactory
+        SAXParserFactory factory = SAXParserFactory
                 .newInstance();
         // Prints the factory object to standard output on every parse, so a four-pass generate
         // prints it at least four times.

@@ -978,7 +978,7 @@ public class FakeDatabaseAccessManager implements DatabaseFake, DatabaseAccessRe
     private Iterator<String> selectRelation(String system, int relationType,
             String gpStr, Integer id, String dir) {
 	// dir must be "->" or "<-" to match keys written by insert.
-	return (Iterator<String>) getRelObjStore(system, relationType,
+	return getRelObjStore(system, relationType,
 		dir + gpStr + "/" + id).iterator();
     }
 

@@ -192,7 +192,7 @@ public class ObjectManager implements ObjectManagerAccess {
 				// This is checked again under the lock, because another thread may have created
 				// and registered the manager between the first lookup and acquiring the lock.
 				// Without it, two managers could exist for one system id.
-				om = (ObjectManager) systems.get(systemId);
+				om = systems.get(systemId);
 
 				if (om == null) {
 					om = new ObjectManager();
@@ -203,15 +203,15 @@ public class ObjectManager implements ObjectManagerAccess {
 					om.faking = faking;
 					om.initialLoad = initialLoad;
 					om.setPersistentObjectManager(new PersistentObjectManager(om));
-					((PersistentObjectManager) om.getPersistentObjectManager()).setSystemId(systemId);
-					((PersistentObjectManager) om.getPersistentObjectManager()).setDatabaseAccessManager(faking, userParam, passwordParam, take4PW, readOnly);
+					om.getPersistentObjectManager().setSystemId(systemId);
+					om.getPersistentObjectManager().setDatabaseAccessManager(faking, userParam, passwordParam, take4PW, readOnly);
 
 					om.setPersistentRelationManager(new PersistentRelationManager(om.persistentObjectManager));
 
 					// If no database access manager could be set up, null is returned and nothing
 					// is registered, so a later create call for the same system id tries again
 					// from scratch.
-					if (((PersistentObjectManager) om.getPersistentObjectManager()).getDatabaseAccessManager() == null) {
+					if (om.getPersistentObjectManager().getDatabaseAccessManager() == null) {
 						om = null;
 					} else {
 						// The manager is registered before the initial load runs. Any create call
@@ -252,7 +252,7 @@ public class ObjectManager implements ObjectManagerAccess {
 	public void dumpDB() {
 		// for debugging
 		System.out.println("Dumping DBs");
-		((PersistentObjectManager) persistentObjectManager).getDatabaseFake().dump();
+		persistentObjectManager.getDatabaseFake().dump();
 	}
 
 	public void dumpPersistent() {
@@ -262,12 +262,12 @@ public class ObjectManager implements ObjectManagerAccess {
 
 	public void dumpPOM() {
 		System.out.println("Dumping POM system " + getSystemId());
-		((PersistentObjectManager) persistentObjectManager).dump();
+		persistentObjectManager.dump();
 	}
 
 	public void dumpPOMToLog() {
 		System.out.println("Dumping POM system " + getSystemId());
-		((PersistentObjectManager) persistentObjectManager).dumpToLog();
+		persistentObjectManager.dumpToLog();
 	}
 
 	public void dumpPRM() {
@@ -295,11 +295,11 @@ public class ObjectManager implements ObjectManagerAccess {
 	}
 
 	public DatabaseFake getDatabaseFake() {
-		return ((PersistentObjectManager) persistentObjectManager).getDatabaseFake();
+		return (persistentObjectManager).getDatabaseFake();
 	}
 
 	public String getDBUser() {
-		return ((PersistentObjectManager) persistentObjectManager).getDatabaseAccessManager().getDBAuthor();
+		return (persistentObjectManager).getDatabaseAccessManager().getDBAuthor();
 	}
 
 	public int getHighestId() {
@@ -953,7 +953,7 @@ public class ObjectManager implements ObjectManagerAccess {
 			JLog.info(1, new LogText("-> initNames ;ObjectManager"), 1);
 		}
 
-		((PersistentObjectManager) getPersistentObjectManager()).getDatabaseAccessManager().retrieveObjectName(pers);
+		getPersistentObjectManager().getDatabaseAccessManager().retrieveObjectName(pers);
 
 		if (JLog.isTraceInfo()) {
 			JLog.info(1, new LogText("<- initNames ;ObjectManager"), -1);
@@ -969,7 +969,7 @@ public class ObjectManager implements ObjectManagerAccess {
 		if ((this instanceof TransactionObjectManager) || (getPersistentObjectManager() == null)) {
 			return ((TransactionObjectManager) this).getObjectManager().getPersistentObjectManager().isPasswordProtected();
 		} else {
-			return (((PersistentObjectManager) persistentObjectManager).isPasswordProtected());
+			return (persistentObjectManager.isPasswordProtected());
 		}
 	}
 

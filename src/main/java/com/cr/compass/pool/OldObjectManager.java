@@ -85,7 +85,7 @@ public class OldObjectManager extends ObjectManager
     Persistent _rc= null; 
     // The lookup key is the group id, "!!", then the id string, for example 5!!abc. A missing
     // entry returns null without a database query.
-    Integer _id = (Integer) getDatabaseFake( ).getStringNumTable( ).get( pgroup.getIdInt( ) + "!!" + pidString );
+    Integer _id = getDatabaseFake( ).getStringNumTable( ).get( pgroup.getIdInt( ) + "!!" + pidString );
     if( _id != null )
     {
         int _ii = _id;

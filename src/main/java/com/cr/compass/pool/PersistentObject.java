@@ -113,8 +113,8 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 			if (!it2.hasNext()) {
 				return false;
 			} else {
-				LocaleValueTuple lt1 = (LocaleValueTuple) it1.next();
-				LocaleValueTuple lt2 = (LocaleValueTuple) it2.next();
+				LocaleValueTuple lt1 = it1.next();
+				LocaleValueTuple lt2 = it2.next();
 				if (!lt1.equals(lt2)) {
 					return false;
 				}
@@ -131,7 +131,7 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		if (deleteListenerList != null) {
 			Iterator<PersistentObjectDeleteListener> it = deleteListenerList.iterator();
 			while (it.hasNext()) {
-				PersistentObjectDeleteListener deleteListener = (PersistentObjectDeleteListener) it.next();
+				PersistentObjectDeleteListener deleteListener = it.next();
 				deleteListener.persistentObjectDeleted(this);
 			}
 		}
@@ -805,7 +805,7 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		if (changeListenerList != null) {
 			Iterator<PersistentObjectChangeListener> it = changeListenerList.iterator();
 			while (it.hasNext()) {
-				PersistentObjectChangeListener changeListener = (PersistentObjectChangeListener) it.next();
+				PersistentObjectChangeListener changeListener = it.next();
 				changeListener.persistentObjectModified(this);
 			}
 		}
@@ -823,7 +823,7 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		if (relataionChangeListenerList != null) {
 			Iterator<PersistentRelationChangeListener> it = relataionChangeListenerList.iterator();
 			while (it.hasNext()) {
-				PersistentRelationChangeListener changeListener = (PersistentRelationChangeListener) it.next();
+				PersistentRelationChangeListener changeListener = it.next();
 				changeListener.relationChanged(this);
 			}
 		}
@@ -963,7 +963,7 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		}
 		if (itNames != null) {
 			while (itNames.hasNext()) {
-				LocaleValueTuple lvt = (LocaleValueTuple) itNames.next();
+				LocaleValueTuple lvt = itNames.next();
 				// Each entry goes through setName, so outside a transaction this throws
 				// IllegalStateException on the first tuple.
 				setName(lvt.getValue(), lvt.getLocaleValue());

@@ -735,12 +735,12 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 		// Group ids below GROUPLIMIT are stored in the array and all others in entryStore. A
 		// negative id would throw here.
 		if (inGroupIDInt < groupEntryStore.length) {
-			mRetValue = (PersistentGroupContainer) groupEntryStore[inGroupIDInt];
+			mRetValue = groupEntryStore[inGroupIDInt];
 			if (mRetValue == null) {
 				// Both branches lock inHashtable, which is entryStore in every call shown.
 				// Container creation is therefore serialized through one lock.
 				synchronized (inHashtable) {
-					mRetValue = (PersistentGroupContainer) groupEntryStore[inGroupIDInt];
+					mRetValue = groupEntryStore[inGroupIDInt];
 					if (mRetValue == null) {
 						mRetValue =
 							new PersistentGroupContainer(new HashMap<Integer, Persistent>(INITIAL_ENTRIES_IN_GROUP));
@@ -751,7 +751,7 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 		} else {
 			// This HashMap get runs under the same lock as the put.
 			synchronized (inHashtable) {
-				mRetValue = (PersistentGroupContainer) entryStore.get(inGroupIDInt);
+				mRetValue = entryStore.get(inGroupIDInt);
 				if (mRetValue == null) {
 					mRetValue =
 						new PersistentGroupContainer(new HashMap<Integer, Persistent>(INITIAL_ENTRIES_IN_GROUP));
@@ -1143,7 +1143,7 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 					(Persistent) mPersistentHashtable.get(inId);
 				if (mRetValue == null) {
 					mRetValue =
-						(Persistent) createAndRegisterInst(
+						createAndRegisterInst(
 							inGroup,
 							inId,
 							mPersistentHashtable);

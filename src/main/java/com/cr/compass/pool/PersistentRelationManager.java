@@ -136,7 +136,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 			// The size is read once; the loop does not change this list because it edits other
 			// containers.
 			for (int li = 0, ll = lrelatedObjectList.size(); li < ll; ) {
-				deregisterRelation((Persistent) lrelatedObjectList.get(li++), phashToHash, pinpObject);
+				deregisterRelation(lrelatedObjectList.get(li++), phashToHash, pinpObject);
 			}
 			// The from-side container is emptied but stays in the map, so existsContainer still
 			// finds it.
@@ -157,7 +157,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 
 	private void deregisterRelation(Persistent pinpObject, HashMap<Persistent, PersistentRelationContainer> phashFromHash) {
 		PersistentRelationContainer lcntnrRelCtr = null;
-		lcntnrRelCtr = (PersistentRelationContainer) phashFromHash.get(pinpObject);
+		lcntnrRelCtr = phashFromHash.get(pinpObject);
 		if (lcntnrRelCtr != null) {
 			lcntnrRelCtr.removeAllObjects();
 		}
@@ -174,7 +174,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 			Persistent pinpPersistentToRemove) {
 
 		PersistentRelationContainer lcntnrRelCtr = null;
-		lcntnrRelCtr = (PersistentRelationContainer) phashFromHash.get(pinpObject);
+		lcntnrRelCtr = phashFromHash.get(pinpObject);
 		if (lcntnrRelCtr != null) {
 			lcntnrRelCtr.removeObject(pinpPersistentToRemove);
 		}
@@ -208,13 +208,13 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 			Persistent lpoKey = null;
 			PersistentRelationContainer lpersCont = null;
 			for (Iterator<Persistent> iKey = phash.keySet().iterator(); iKey.hasNext();) {
-				lpoKey = (Persistent) iKey.next();
-				lpersCont = (PersistentRelationContainer) phash.get(lpoKey);
+				lpoKey = iKey.next();
+				lpersCont = phash.get(lpoKey);
 				System.out.println("    " + lpoKey.toString() + (lpersCont.isRetrieved() ? " retrieved" : ""));
 				// Containers are printed whether or not they were retrieved; nothing is loaded
 				// here.
 				for (Iterator<Persistent> iCont = lpersCont.getObjectList().listIterator(); iCont.hasNext();) {
-					System.out.println("  -> " + ((Persistent) iCont.next()).toString());
+					System.out.println("  -> " + iCont.next().toString());
 				}
 			}
 		}
@@ -253,8 +253,8 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 		Persistent lpoKey = null;
 		PersistentRelationContainer lpersCont = null;
 		for (Iterator<Persistent> iKey = phash.keySet().iterator(); iKey.hasNext();) {
-			lpoKey = (Persistent) iKey.next();
-			lpersCont = (PersistentRelationContainer) phash.get(lpoKey);
+			lpoKey = iKey.next();
+			lpersCont = phash.get(lpoKey);
 			if (JLog.isTraceInfo()) {
 				JLog.info(1, new LogText("    "), lpoKey, new LogText(lpersCont.isRetrieved() ? " retrieved" : ""));
 			}
@@ -294,7 +294,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 		PersistentRelationContainer lcntnrRelCtr = null;
 
 		// True even for an empty container, since a registered key counts as known.
-		lcntnrRelCtr = (PersistentRelationContainer) phashOwner.get(pinpObject);
+		lcntnrRelCtr = phashOwner.get(pinpObject);
 
 		if (lcntnrRelCtr == null) {
 			return false;
@@ -343,13 +343,13 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 
 		PersistentRelationContainer lcntnrRelCtr = null;
 
-		lcntnrRelCtr = (PersistentRelationContainer) phashSideStore.get(pinpObject);
+		lcntnrRelCtr = phashSideStore.get(pinpObject);
 
 		// Double-checked creation: the unlocked read is a fast path, and the check is repeated
 		// under the map lock so concurrent callers get one container.
 		if (lcntnrRelCtr == null) {
 			synchronized (phashSideStore) {
-				lcntnrRelCtr = (PersistentRelationContainer) phashSideStore.get(pinpObject);
+				lcntnrRelCtr = phashSideStore.get(pinpObject);
 				if (lcntnrRelCtr == null) {
 					lcntnrRelCtr = new PersistentRelationContainer();
 					phashSideStore.put(pinpObject, lcntnrRelCtr);
@@ -411,7 +411,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 		PersistentRelationType prlRltype = null;
 		Vector<String> lrelationNames = PersistentRelationType.getNames();
 		for (int li = 0; li < lrelationNames.size(); li++) {
-			prlRltype = (PersistentRelationType) PersistentRelationType.getPersistentRelationTypeByName((String) lrelationNames.get(li));
+			prlRltype = PersistentRelationType.getPersistentRelationTypeByName(lrelationNames.get(li));
 			larrayProto.set(prlRltype.getRelationId(), prlRltype);
 		}
 
@@ -428,13 +428,13 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 
 			if (lhashConv != null) {
 				for (iFromObject = lhashConv.keySet().iterator(); iFromObject.hasNext();) {
-					lpersFromObject = (Persistent) iFromObject.next();
+					lpersFromObject = iFromObject.next();
 
-					lcntnrRelCtr = (PersistentRelationContainer) lhashConv.get(lpersFromObject);
+					lcntnrRelCtr = lhashConv.get(lpersFromObject);
 					for (Iterator<Persistent> il = lcntnrRelCtr.getObjectList().listIterator(); il.hasNext();) {
 						// Index i of the store is the relation id, so the type looked up in the
 						// table matches the map being walked.
-						ldbtrntrlrlst.add((PersistentRelationType) larrayProto.get(i), lpersFromObject, (Persistent) il.next());
+						ldbtrntrlrlst.add(larrayProto.get(i), lpersFromObject, il.next());
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 		// Unlike getContainer this creates the container without locking, and the new container is
 		// not marked retrieved.
 		PersistentRelationContainer lcntnrRelCtr = null;
-		lcntnrRelCtr = (PersistentRelationContainer) phashSideStore.get(pinpObjectFrom);
+		lcntnrRelCtr = phashSideStore.get(pinpObjectFrom);
 
 		if (lcntnrRelCtr == null) {
 			lcntnrRelCtr = new PersistentRelationContainer();
@@ -648,7 +648,7 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 			// Unresolved partners are resolved in place; a null result or an unresolved-able
 			// partner is skipped.
 			if (lpersRelatedObject.getState() == NotResolvedState.state) {
-				lpersRelatedObject = (Persistent) lpersRelatedObject.getState().getObject(lpersRelatedObject, getPersistentObjectManager());
+				lpersRelatedObject = lpersRelatedObject.getState().getObject(lpersRelatedObject, getPersistentObjectManager());
 			}
 
 			if (lpersRelatedObject!=null && (lpersRelatedObject.getState() == ResolvedState.state)) {
@@ -770,12 +770,12 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 				HashMap<Persistent,PersistentRelationContainer> lhash = getHash(placRel.getRelationId(), fromObjectStore);
 				for (Iterator<Persistent> iKey = lhash.keySet().iterator(); iKey.hasNext();) {
 					// Each key already has a container, so getContainer only returns it.
-					lpers = getContainer(lhash, (Persistent) iKey.next());
+					lpers = getContainer(lhash, iKey.next());
 					lpers.setRetrieved(true);
 				}
 				lhash = getHash(placRel.getRelationId(), toObjectStore);
 				for (Iterator<Persistent> iKey = lhash.keySet().iterator(); iKey.hasNext();) {
-					lpers = getContainer(lhash, (Persistent) iKey.next());
+					lpers = getContainer(lhash, iKey.next());
 					lpers.setRetrieved(true);
 				}
 				return 0;

@@ -83,7 +83,7 @@ public class PersistentRelationType implements NameDelimiter {
 	public static Vector<String> getNames() {
 		Vector<String> lrelationNames = new Vector<String>();
 		// The loop body is in the update clause; the result is a snapshot in table order.
-		for (Iterator<String> it = table.keySet().iterator(); it.hasNext(); lrelationNames.add((String) it.next()));
+		for (Iterator<String> it = table.keySet().iterator(); it.hasNext(); lrelationNames.add(it.next()));
 		return lrelationNames;
 
 	}

@@ -86,7 +86,7 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 			
 			int attrID= Integer.parseInt(eventMap.getElementAt(3));
 			int attrAttrID= Integer.parseInt(eventMap.getElementAt(4));
-			Persistent p= (Persistent) srcOm.selectId(PersistentGroup.getGroup(attrID),attrAttrID);
+			Persistent p= srcOm.selectId(PersistentGroup.getGroup(attrID),attrAttrID);
 			dbattrs.add(p);
 			
 			String kva = eventMap.getElementAt(0);

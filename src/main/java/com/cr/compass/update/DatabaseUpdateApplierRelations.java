@@ -139,7 +139,7 @@ public class DatabaseUpdateApplierRelations extends UpdateApplier {
 		 referenceObjectMap.keySet().iterator();iter.hasNext();) {
 		 ObjectReferenceDescription ors =
 		 (ObjectReferenceDescription)iter.next();
-		 Persistent orp = (Persistent)referenceObjectMap.get(ors);
+		 Persistent orp = referenceObjectMap.get(ors);
 		 Persistent orip = ors.getPersistentObject();
 
 		 System.out.println("orip "+orip.toInternalString(false));

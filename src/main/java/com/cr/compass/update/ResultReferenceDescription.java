@@ -132,7 +132,7 @@ public  class ResultReferenceDescription extends ObjectReferenceDescription{
 	// partner description; otherwise nothing is created.
 	Persistent searchPartner = 
 	    ((objectReferenceDesc != null)?
-	     (Persistent)applier.getObjectForReference(objectReferenceDesc,true,transaction):null);
+	     applier.getObjectForReference(objectReferenceDesc,true,transaction):null);
 	RelationPartner relatedObjectSide = relationReferenceDesc.getRelatedObjectSide();
 	
 	
@@ -258,7 +258,7 @@ public  class ResultReferenceDescription extends ObjectReferenceDescription{
 	if (foundObject==null){
 	    // Results are searched only under their type, so the type must be located first; with
 	    // createIfMissing it may be created here too.
-	    searchPartner = (Persistent)resultTypeReference.locate(applier,manager,createIfMissing,transaction);
+	    searchPartner = resultTypeReference.locate(applier,manager,createIfMissing,transaction);
 	    if (searchPartner != null){
 		// make the result description for the searchTarget
 		List searchResultDescription =  (List)makeSearchResultDescription(((ResultType)searchPartner),applier,manager,createIfMissing,transaction);
@@ -302,7 +302,7 @@ public  class ResultReferenceDescription extends ObjectReferenceDescription{
 		    TransactionObjectManager manager,boolean transaction
 				 ){
 	
-	ResultType resType = (ResultType)result.getResultType(manager);
+	ResultType resType = result.getResultType(manager);
 	ArrayList<Persistent> resultDescription = new ArrayList<Persistent>();
 	// The type comes first so the list lines up with the one from makeSearchResultDescription.
 	resultDescription.add(resType);
@@ -349,7 +349,7 @@ public  class ResultReferenceDescription extends ObjectReferenceDescription{
 
 			resultAttributeTypeReference = resultAttributeTypeReferences.get(i);
 			// Locating may create the attribute type when createIfMissing is set.
-			searchPartner = (Persistent) resultAttributeTypeReference.locate(applier,manager,createIfMissing,transaction);
+			searchPartner = resultAttributeTypeReference.locate(applier,manager,createIfMissing,transaction);
 			// if acceptable add the attrType found / else add the reference deny possible double entry
 			if (searchPartner != null){
 				resultSearchRequest.add(searchPartner);
@@ -360,7 +360,7 @@ public  class ResultReferenceDescription extends ObjectReferenceDescription{
 				resultSearchRequest.add(resultAttributeTypeReference);
 			}
 		    resultAttributeValueReference = resultAttributeValueReferences.get(i);
-		    searchPartner = (Persistent) resultAttributeValueReference.locate(applier,manager,createIfMissing,transaction);	
+		    searchPartner = resultAttributeValueReference.locate(applier,manager,createIfMissing,transaction);	
 			// if acceptable add the value found / else add the reference deny possible double entry
 			if (searchPartner != null){
 				resultSearchRequest.add(searchPartner);

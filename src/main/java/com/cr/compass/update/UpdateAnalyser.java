@@ -184,7 +184,7 @@ public class UpdateAnalyser {
         // oldPersistentReferenceMap, everything else to newPersistentReferenceMap.
         map = om == srcOm ? oldPersistentReferenceMap
                           : newPersistentReferenceMap;
-        referenceDescription = (ObjectReferenceDescription) map.get(pers);
+        referenceDescription = map.get(pers);
         // A destination object that also exists in the source, with the same group and id, reuses
         // the source reference. An object changed in both systems then gets one description, not
         // two.
@@ -250,7 +250,7 @@ public class UpdateAnalyser {
                         int numberOfRelatedkObjects = 0;
                         int lastDependentObjectIndex = 0;
                         RelationReferenceDescription relationCharLink =
-                            (RelationReferenceDescription) relationList.get(ii);
+                            relationList.get(ii);
                         Iterator<Persistent> itDependentObjects =
                             om.selectRelatedObjects(pers,
                                relationCharLink.getPrt(),
@@ -274,7 +274,7 @@ public class UpdateAnalyser {
                             hadDependentObjects = true;
 
                             Persistent dependentObjectRef =
-                                (Persistent) itDependentObjects.next();
+                                itDependentObjects.next();
                             ObjectReferenceDescription objectRef = null;
 
                             // The reference of each partner is built recursively through the same
@@ -306,7 +306,7 @@ public class UpdateAnalyser {
 
                                 while (lastRepresentative.hasNext()) {
                                     Persistent lastRepPers =
-                                        (Persistent)
+                                        
                                            lastRepresentative.next();
 
                                     if (lastRepPers.equals(pers)) {
@@ -507,7 +507,7 @@ public class UpdateAnalyser {
     void noteDeleteObject(int activeId, int pocId, String pocRef,
                           int passiveId) {
         ManagedGroup oldGroup = getManagedGroup(pocId);
-        Persistent oldPers = (Persistent)
+        Persistent oldPers = 
                                     srcOm.selectId(oldGroup, activeId);
         ObjectModificationDescription desription = handleObjectModification(UPDATE_DELETE,
                                                                             
@@ -523,9 +523,9 @@ public class UpdateAnalyser {
 
         ManagedGroup activeGroup = getManagedGroup(activePocId);
         ManagedGroup passiveGroup = getManagedGroup(passivePocId);
-        Persistent oldPersActive = (Persistent)
+        Persistent oldPersActive = 
                                     srcOm.selectId(activeGroup, activeId);
-        Persistent oldPersPassive = (Persistent)
+        Persistent oldPersPassive = 
                                         srcOm.selectId(passiveGroup, passiveId);
 
         PersistentRelationType prt =
@@ -553,7 +553,7 @@ public class UpdateAnalyser {
     void noteInsertObject(int activeId, int pocId, String pocRef,
                           int passiveId) {
         ManagedGroup newGroup = getManagedGroup(pocId);
-        Persistent newPers = (Persistent)
+        Persistent newPers = 
                                   destOm.selectId(newGroup, activeId);
         ObjectModificationDescription desription = handleObjectModification(UPDATE_INSERT,
                                                                             
@@ -618,7 +618,7 @@ public class UpdateAnalyser {
                           int passiveId) {
         // Line 547 has nothing to add.
         ManagedGroup activeGroup = getManagedGroup(pocId);
-        Persistent oldPers = (Persistent)
+        Persistent oldPers = 
                                     srcOm.selectId(activeGroup, activeId);
         ObjectModificationDescription desription = handleObjectModification(UPDATE_MODIFY,
                 oldPers);
@@ -647,21 +647,21 @@ public class UpdateAnalyser {
             ObjectReferenceDescription referenceFromDescription =
                 getObjectReferenceDescription(relationFromPers, srcOm);
 
-            Persistent oldPassivePers = (Persistent)
+            Persistent oldPassivePers = 
                                             srcOm.selectId(oldPassiveGroup,
                     oldPassiveId);
             ObjectReferenceDescription referenceOldToDescription =
                 getObjectReferenceDescription(oldPassivePers, srcOm);
 
             // New Passive is created ?
-            Persistent newPassivePers = (Persistent)
+            Persistent newPassivePers = 
                                             srcOm.selectId(newPassiveGroup,
                     newPassiveId);
             ObjectReferenceDescription referenceNewToDescription = null;
 
             if (newPassivePers == null) {
                 // new created Object - take version from the destination om
-                newPassivePers = (Persistent)destOm.selectId(newPassiveGroup, newPassiveId);
+                newPassivePers = destOm.selectId(newPassiveGroup, newPassiveId);
                 referenceNewToDescription = getObjectReferenceDescription(newPassivePers, destOm);
             } else {
                 referenceNewToDescription =  getObjectReferenceDescription(newPassivePers, srcOm);

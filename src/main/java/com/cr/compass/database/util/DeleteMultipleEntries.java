@@ -531,7 +531,7 @@ public class DeleteMultipleEntries {
 				// Equal texts share one map entry; a null string is allowed as a HashMap key and
 				// gathers all null rows.
 				if(idMap.containsKey(ref)) {
-					al = (ArrayList<String>)idMap.get(ref);
+					al = idMap.get(ref);
 					al.add(id);
 				}
 				else {
@@ -550,7 +550,7 @@ public class DeleteMultipleEntries {
 				validRef = (al.get(0)).toString();
 				for(int i = 1; i < size; i++) {
 					// Replace FrId's in FrGroup 6
-					oldRef = ((String)al.get(i)).toString();
+					oldRef = al.get(i).toString();
 					sql = "UPDATE " + viewRelation +
 					" SET rex_FrID = " + validRef +
 					" WHERE rex_FrGroupID = 6" +

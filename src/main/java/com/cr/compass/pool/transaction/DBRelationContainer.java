@@ -78,7 +78,7 @@ public class DBRelationContainer {
 			tmpString += relationType.getRelationName()+" From: [" + fromObject.getId() + "/" + fromObject.getGroup().getGroupName() + "] to: {";
 			int size = relatedObjects.size();
 			for (int i = 0; i < size; i++) {
-				Persistent p = (Persistent) relatedObjects.get(i);
+				Persistent p = relatedObjects.get(i);
 				tmpString += "[" + p.getId() + "/" + p.getGroup().getGroupName() + "]";
 				if(i<size-1){
 					tmpString+=",";

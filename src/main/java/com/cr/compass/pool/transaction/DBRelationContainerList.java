@@ -48,7 +48,7 @@ public class DBRelationContainerList {
 	 */
 	public DBRelationContainer getRelationContainer(ObjectManager om, Persistent fromObject, PersistentRelationType relationType, RelationPartner searchType) {
 		HashMap<Persistent, DBRelationContainer> binaryTreeForType = getRelationList(relationType);
-		DBRelationContainer container = (DBRelationContainer)binaryTreeForType.get(fromObject);
+		DBRelationContainer container = binaryTreeForType.get(fromObject);
 		if (container!=null) {
 			return container;
 		}
@@ -73,7 +73,7 @@ public class DBRelationContainerList {
 	 * container.
 	 */
 	public Iterator<Persistent> getRelations(ObjectManager om, Persistent rolePersistent, PersistentRelationType relationType, RelationPartner searchType) {
-		DBRelationContainer container = (DBRelationContainer)getRelationList(relationType).get(rolePersistent);
+		DBRelationContainer container = getRelationList(relationType).get(rolePersistent);
 		if (container != null) {
 			return container.getRelatedObjects();
 		}
@@ -86,9 +86,9 @@ public class DBRelationContainerList {
 		// Stops at the first relation type whose container holds any related objects. Counting
 		// them loads containers that were not yet loaded.
 		for (int i = 0; i <= highestTypeId && !result; i++) {
-			binaryTreeForType = (HashMap<Persistent, DBRelationContainer>) relationTypeArray[i];
+			binaryTreeForType = relationTypeArray[i];
 			if (binaryTreeForType != null) {
-				DBRelationContainer container = (DBRelationContainer)binaryTreeForType.get(p);
+				DBRelationContainer container = binaryTreeForType.get(p);
 				if (container != null) {
 					if (container.getRelatedObjectsCount() > 0) {
 						result = true;
@@ -102,13 +102,13 @@ public class DBRelationContainerList {
 	public boolean hasTransactionRelations(Persistent p, PersistentRelationType relationType) {
 		HashMap<Persistent, DBRelationContainer> binaryTreeForType = null;
 		boolean result = false;
-		binaryTreeForType = (HashMap<Persistent, DBRelationContainer>) relationTypeArray[relationType.getRelationId()];
+		binaryTreeForType = relationTypeArray[relationType.getRelationId()];
 		// A relation type with no map yet has no cached relations, so the result is false.
 		if (binaryTreeForType == null)
 			return result;
 			
 		if (binaryTreeForType != null) {
-			DBRelationContainer container = (DBRelationContainer)binaryTreeForType.get(p);
+			DBRelationContainer container = binaryTreeForType.get(p);
 			if (container != null) {
 				if (container.getRelatedObjectsCount() > 0) {
 					result = true;

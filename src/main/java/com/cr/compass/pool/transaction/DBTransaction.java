@@ -444,10 +444,10 @@ public class DBTransaction implements ExceptionListener {
 		// Repeated modify calls return the same working copy, so edits made earlier in the
 		// transaction are not lost. A created object is edited in place rather than copied.
 		if ( createdObjectList.exists(persistent) ) {
-			return (T) createdObjectList.get(persistent);
+			return createdObjectList.get(persistent);
 		}
 		if (modifiedObjectList.exists(persistent)) {
-			return (T)modifiedObjectList.get(persistent);
+			return modifiedObjectList.get(persistent);
 		}
 		// A lock held by this transaction is allowed through. Only a lock by another transaction
 		// refuses the modification.
@@ -756,7 +756,7 @@ public class DBTransaction implements ExceptionListener {
 		// replacement, the previous targets could no longer be found to clean up.
 		iter = rCon.getRelatedObjects();
 		while (iter != null && iter.hasNext()) {
-			relatedObject = (Persistent)iter.next();
+			relatedObject = iter.next();
 			toRelationContainerList.getRelationContainer(
 				getRealObjectManager(), relatedObject, relationType, PartnerFrom.singleton())
 				.deleteObjectFromRelation(objectPersistent);

@@ -159,10 +159,10 @@ public synchronized void copyIncomingRelations(Persistent oldPersistentObject, P
   relInfo = RelationHelper.getPRCs4POC(oldPersistentObject);
   iter = relInfo.getRelationFromDescriptions();
   while (iter.hasNext()) {
-  	relDesc = (RelationDescription)iter.next();
+  	relDesc = iter.next();
   	iter2 = selectRelatedObjects(oldPersistentObject, relDesc.getPersistentRelationType(), PartnerFrom.singleton());
   	while (iter2.hasNext()) {
-  		createPersistentRelation((Persistent)iter2.next(), relDesc.getPersistentRelationType(), newPersistentObject);
+  		createPersistentRelation(iter2.next(), relDesc.getPersistentRelationType(), newPersistentObject);
   	}
   }
 	
@@ -184,11 +184,11 @@ public synchronized void copyOutgoingRelations(Persistent oldPersistentObject, P
   if (relInfo != null) {
   	iter = relInfo.getRelationToDescriptions();
   	while (iter.hasNext()) {
-  		relDesc = (RelationDescription)iter.next();
+  		relDesc = iter.next();
   		relType = relDesc.getPersistentRelationType();
   		iter2 = selectRelatedObjects(oldPersistentObject, relType);
   		while (iter2.hasNext()) {
-  			createPersistentRelation(newPersistentObject, relType, (Persistent)iter2.next());
+  			createPersistentRelation(newPersistentObject, relType, iter2.next());
   		}
   	}
   }
@@ -458,7 +458,7 @@ public synchronized void deepCopyRelationsByTypeLocateOrCopyRemoteDestination(Co
 					relatedPObjColl.add(persObj2);
 				}
 				else {
-					persObj2 = (Persistent)((PersistentObject)persObj).locateOrCreateRemote(copyConf);
+					persObj2 = ((PersistentObject)persObj).locateOrCreateRemote(copyConf);
 					relatedPObjColl.add(persObj2);
 				}
 			}
@@ -494,10 +494,10 @@ private synchronized void deleteIncomingRelations(Persistent persistentObject) {
 	relInfo = RelationHelper.getPRCs4POC(persistentObject);
   	iterRelDesc = relInfo.getRelationFromDescriptions();
   	while (iterRelDesc.hasNext()) {
-  		relDesc = (RelationDescription)iterRelDesc.next();
+  		relDesc = iterRelDesc.next();
   		iter2 = selectRelatedObjects(persistentObject, relDesc.getPersistentRelationType(), PartnerFrom.singleton());
   		while (iter2.hasNext()) {
-  			deletePersistentRelation((Persistent)iter2.next(), relDesc.getPersistentRelationType(), persistentObject);
+  			deletePersistentRelation(iter2.next(), relDesc.getPersistentRelationType(), persistentObject);
   		}
   	}
 }
@@ -539,11 +539,11 @@ private synchronized void deleteOutgoingRelations(Persistent persistentObject) {
   	if (relInfo != null) {
   		iterRelDesc = relInfo.getRelationToDescriptions();
   		while (iterRelDesc.hasNext()) {
-  			relDesc = (RelationDescription)iterRelDesc.next();
+  			relDesc = iterRelDesc.next();
   			relType = relDesc.getPersistentRelationType();
   			iter2 = selectRelatedObjects(persistentObject, relType);
   			while (iter2.hasNext()) {
-  				deletePersistentRelation(persistentObject, relType, (Persistent)iter2.next());
+  				deletePersistentRelation(persistentObject, relType, iter2.next());
   			}
   		}
   	}
