@@ -38,7 +38,7 @@ public class CaseInformationListener implements ExceptionListener {
     public Iterator<CompassException> getOperationInformations() {
         // Returns only the calling thread's list; the iterator is live over it, so adding entries
         // while iterating can fail.
-        List<CompassException> list = (List<CompassException>)infos.getList();
+        List<CompassException> list = infos.getList();
         Iterator<CompassException> iter = list.iterator();
         return(iter);
     }

@@ -35,7 +35,7 @@ public class CaseWarningListener implements ExceptionListener {
     public Iterator<CompassException> getOperationWarnings() {
         // Iterates over the calling thread's list only, and the iterator is backed by the live
         // list.
-        List<CompassException> list = (List<CompassException>)warnings.getList();
+        List<CompassException> list = warnings.getList();
         Iterator<CompassException> iter = list.iterator();
 
         return(iter);

@@ -99,7 +99,7 @@ public class FatalExceptionManager {
     public ExceptionListener getListener(Class exceptionType) {
         // Returns null when nothing is registered; handle falls back to the default listener in
         // that case.
-        return (ExceptionListener) typeMap.get(exceptionType);
+        return typeMap.get(exceptionType);
     }
 
     /**
@@ -128,7 +128,7 @@ public class FatalExceptionManager {
         Thread t = Thread.currentThread();
 
         //find right listener for exception type
-        ExceptionListener listener = (ExceptionListener) typeMap.get(exception.getClass());
+        ExceptionListener listener = typeMap.get(exception.getClass());
 
         // if no listener is set for this exception, the DefaultFatalExceptionListener has to be used
         if (listener == null) {

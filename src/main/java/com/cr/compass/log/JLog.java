@@ -107,7 +107,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
   	// Asks the adapter directly rather than the cached debug flag, so setTraceDebug does not
   	// affect what this method writes.
   	if (logAdapter.isTraceDebug ()){
-  		JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+  		JLogThread jlt = JLogThread.getJLogThread();
         // Threads without their own log thread write through the shared default thread instead of
         // being dropped.
         if (jlt == null) {
@@ -170,7 +170,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
 */
   public static void error ( String s){
      if (logAdapter.isTraceError ()){
-    	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+    	JLogThread jlt = JLogThread.getJLogThread();
     	if (jlt == null) {
      	   jlt = defaultThread;
     	}
@@ -182,7 +182,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
    @param t
   */
   public static void exception (Throwable t){
-	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+	JLogThread jlt = JLogThread.getJLogThread();
     if (jlt == null) {
   	   jlt = defaultThread;
   	}
@@ -197,7 +197,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
    @see      JLog
 */
   public static void fix(String s){
-	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+	JLogThread jlt = JLogThread.getJLogThread();
     if (jlt == null) {
  	   jlt = defaultThread;
  	}
@@ -466,7 +466,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
 	  while (iter.hasNext()) {
          // Environment lines go out as FIX messages, which logFix writes without a trace-level
          // check.
-         logAdapter.logFix (jlt,(String)iter.next());
+         logAdapter.logFix (jlt,iter.next());
 	  }
      }
   }
@@ -476,7 +476,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
    @see      JLog
 */
   public static void logRequest(String s){
-	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+	JLogThread jlt = JLogThread.getJLogThread();
 	if (jlt == null) {
 	 jlt = defaultThread;
 	}
@@ -489,7 +489,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
    @see      JLog
  */
   public static void logResponse (String s){
-	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+	JLogThread jlt = JLogThread.getJLogThread();
 	if (jlt == null) {
 	  jlt = defaultThread;
 	}
@@ -526,7 +526,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
 */
   public static void perf(String s){
      if (logAdapter.isTracePerf ()){
-    	JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+    	JLogThread jlt = JLogThread.getJLogThread();
     	if (jlt == null) {
      	   jlt = defaultThread;
     	}
@@ -763,7 +763,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
  		// When showStack is true a fresh exception is built here so the adapter can log the
  		// caller's stack without anything being thrown.
  		if (logAdapter.isTraceWarning ()){
- 		   JLogThread jlt = (JLogThread)JLogThread.getJLogThread();
+ 		   JLogThread jlt = JLogThread.getJLogThread();
  	       if (jlt == null) {
  	     	   jlt = defaultThread;
  	   	    }
@@ -780,7 +780,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
  	setupEnvironmentInfo();
  	Iterator<String> iter = environmentInfo.iterator();
  	while (iter.hasNext()){
- 		 System.out.println ((String)iter.next());
+ 		 System.out.println (iter.next());
  	}
  	
  }

@@ -61,7 +61,7 @@ public class PrettyPrintConfiguration {
 
         // Unlike the risk type, the event type is always replaced with the first element returned;
         // this throws if getEventType yields nothing or an element that is not an EventType.
-        eventTypeForAtomicEventAssessment = (EventType) oAssessment.getEventType(oManager).next();
+        eventTypeForAtomicEventAssessment = oAssessment.getEventType(oManager).next();
     }
 
     /**

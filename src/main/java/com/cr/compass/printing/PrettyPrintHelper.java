@@ -393,7 +393,7 @@ public class PrettyPrintHelper {
         // put the container together
         itB = linkedListPrettyPrint.iterator();
         while (itB.hasNext()) {
-            tmpPrettyPrintContainer = (PrettyPrintContainer) itB.next();
+            tmpPrettyPrintContainer = itB.next();
             if ((!tmpPrettyPrintContainer.isBracketContainer())) {
                 sGesamt.append(tmpPrettyPrintContainer.toString());
                 // The separator goes only before a following element, so a trailing bracket
@@ -428,7 +428,7 @@ public class PrettyPrintHelper {
         // put the container together
         itB = linkedListPrettyPrint.iterator();
         while (itB.hasNext()) {
-            tmpPrettyPrintContainer = (PrettyPrintContainer) itB.next();
+            tmpPrettyPrintContainer = itB.next();
             if ((!tmpPrettyPrintContainer.isBracketContainer())) {
                 sGesamt.append(tmpPrettyPrintContainer.toString(pLengthPerTab));
                 if (itB.hasNext()) {
@@ -460,7 +460,7 @@ public class PrettyPrintHelper {
         // put the container together
         itB = linkedListPrettyPrint.iterator();
         while (itB.hasNext()) {
-            tmpPrettyPrintContainer = (PrettyPrintContainer) itB.next();
+            tmpPrettyPrintContainer = itB.next();
             if ((!tmpPrettyPrintContainer.isBracketContainer())) {
                 // Each text container becomes one entry; bracket containers are skipped entirely.
                 ret.add(tmpPrettyPrintContainer.toString());
@@ -491,7 +491,7 @@ public class PrettyPrintHelper {
         // put the container together
         itB = linkedListPrettyPrint.iterator();
         while (itB.hasNext()) {
-            tmpPrettyPrintContainer = (PrettyPrintContainer) itB.next();
+            tmpPrettyPrintContainer = itB.next();
             if ((!tmpPrettyPrintContainer.isBracketContainer())) {
                 ret.add(tmpPrettyPrintContainer.toString(pLengthPerTab));
             }
@@ -530,10 +530,10 @@ public class PrettyPrintHelper {
         while (itA.hasNext()) {
             itatorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = (PrettyPrintContainer) itB.next();
+                itatorValueB = itB.next();
 
             }
-            iteratorValueA = (PrettyPrintContainer) itA.next();
+            iteratorValueA = itA.next();
             tmp.append(iteratorValueA.toString(true));
             // A blank is added only between two text containers, so "(" and ")" sit directly
             // against their neighbours.
@@ -578,7 +578,7 @@ public class PrettyPrintHelper {
         while (itA.hasNext()) {
             itatorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = (PrettyPrintContainer) itB.next();
+                itatorValueB = itB.next();
 
             }
             itaratorValueA = (PrettyPrintContainer) itA.next();
@@ -696,7 +696,7 @@ public class PrettyPrintHelper {
         while (itA.hasNext()) {
             itatorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = (PrettyPrintContainer) itB.next();
+                itatorValueB = itB.next();
 
             }
             itaratorValueA = (PrettyPrintContainer) itA.next();

@@ -251,7 +251,7 @@ public class PrintDB {
         if (alBigDB.size() < indexBigDBs + 2)
             return false;
 
-        GenericObjectWrapper gowNext = (GenericObjectWrapper) alBigDB.get(indexBigDBs + 1);
+        GenericObjectWrapper gowNext = alBigDB.get(indexBigDBs + 1);
         if (gowNext == null)
             return false;
 
@@ -296,18 +296,18 @@ public class PrintDB {
                 if (alBenNo == null) {
                     // if the collection of lines does not exist, create it together with the line for the benefit type itself
                     alBenNo = new ArrayList();
-                    alBenNo.add(0, new String("<tr><td><B>" + ((String) descModel.getHashBenTypes().get(btyObj)) + "</B></td></tr>"));
+                    alBenNo.add(0, new String("<tr><td><B>" + descModel.getHashBenTypes().get(btyObj) + "</B></td></tr>"));
                     hashTFBenNo.put(btyObj, alBenNo);
                 }
                 String oneLine =
-                        "<tr><td>" + (String) descModel.getHashTariffAttrTypes().get(dbAttrType) + "</td>"
+                        "<tr><td>" + descModel.getHashTariffAttrTypes().get(dbAttrType) + "</td>"
                                 + "<td>" + convertNicely(pPSglLine(vd, oManager, onlyLocale)) + "</td></tr>";
 
                 alBenNo.add(oneLine);
             } else { // non-tariff attribute
                 etwasAttr = true;
                 String oneLine =
-                        "<tr><td>" + (String) descModel.getHashAttrTypes().get(dbAttrType) + "</td>"
+                        "<tr><td>" + descModel.getHashAttrTypes().get(dbAttrType) + "</td>"
                                 + "<td>" + convertNicely(pPSglLine(vd, oManager, onlyLocale)) + "</td></tr>";
                 printLinesAttr.add(oneLine);
             }
@@ -381,7 +381,7 @@ public class PrintDB {
         String lowFileName = null;
 
         while (indexBigDBs < alBigDB.size()) {
-            GenericObjectWrapper gow = (GenericObjectWrapper) alBigDB.get(indexBigDBs);
+            GenericObjectWrapper gow = alBigDB.get(indexBigDBs);
             pBigDB = (DBEntry) gow.getWrappedObject();
             name = pBigDB.getName(onlyLocale).trim();
             if (name.length() == 0) {
@@ -702,7 +702,7 @@ public class PrintDB {
                     }
                     pbar.setProgress(j + 1);
                     pCSP = (Persistent) cspMAL.get(j);
-                    pbar.setNote(CP.getText(2294) + " " + CP.getText(6011) + " " + ((Persistent) pCSP).getName());
+                    pbar.setNote(CP.getText(2294) + " " + CP.getText(6011) + " " + pCSP.getName());
                     str = CP.getText(6011, onlyLocale) + ": " + pPSglLine(pCSP, oManager, onlyLocale);
                     lkx = ((Integer) hashIndexOfCSP.get(pCSP)).intValue() + "LINK";
                     qsamFM.print(0, "<A name=\"" + lkx + "\"><H2>" + str + "</H2></A>");
@@ -710,7 +710,7 @@ public class PrintDB {
                     // Struktur fuer diese CSP aufbauen und die Werte einhaengen.
                     PairHashMapPlusStringArray pair = printCSPestablishTree();
 
-                    printCSPSet(qsamFM, pCSP, (PairHashMapPlusStringArray) pair);
+                    printCSPSet(qsamFM, pCSP, pair);
                     canceled = pbar.isCanceled();
                 }
 
@@ -749,7 +749,7 @@ public class PrintDB {
             // A tariff value finds its line through its benefit type's nested map. If the tree
             // holds no line for that CSP, line is null and intValue throws.
             if (cspvTmp.isInstanceOfGroup(POC.TARCSPVAL)) {
-                Persistent peBTy = (Persistent) oManager.selectRelatedObject(cspvTmp, PRC.TARCSPVAL_HAS_BENTY);
+                Persistent peBTy = oManager.selectRelatedObject(cspvTmp, PRC.TARCSPVAL_HAS_BENTY);
                 // the line numbers of the CSPs of this benefit type
                 HashMap hmAlternatives = (HashMap) hashIndexOfCSP.get(peBTy);
                 line = (Integer) hmAlternatives.get(cspTmp);
@@ -850,7 +850,7 @@ public class PrintDB {
      */
     private void printDBDESCIndexForIterator(Iterator it, QsamFileManagerPrint qsamFM, int dbSize) {
         // number of lines per column, the index is split into three columns
-        int npagelen = (int) ((dbSize + 2) / 3);
+        int npagelen = ((dbSize + 2) / 3);
 
         Iterator it1 = null;
         Iterator it2 = null;
@@ -1084,20 +1084,20 @@ public class PrintDB {
                 if (alBenNo == null) {
                     // Array anlegen und Ueberschrift einsetzen.
                     alBenNo = new ArrayList();
-                    alBenNo.add(0, new String("<tr><td><B>" + ((String) descModel.getHashBenTypes().get(btyObj)) + "</B></td></tr>"));
+                    alBenNo.add(0, new String("<tr><td><B>" + descModel.getHashBenTypes().get(btyObj) + "</B></td></tr>"));
                     hashTFBenNo.put(btyObj, alBenNo);
                 }
 
                 // name and value
-                String stmp = (String) descModel.getHashTariffAttrTypes().get(dbAttrType);
+                String stmp = descModel.getHashTariffAttrTypes().get(dbAttrType);
                 String oneLine =
-                        "<tr><td>" + (String) descModel.getHashTariffAttrTypes().get(dbAttrType) + "</td>" + "<td>"
+                        "<tr><td>" + descModel.getHashTariffAttrTypes().get(dbAttrType) + "</td>" + "<td>"
                                 + convertNicely(pPSglLine(vd, oManager, onlyLocale)) + "</td></tr>";
                 alBenNo.add(oneLine);
             } else { // Attribut vom Typ NonTarif
                 etwasAttr = true;
                 String oneLine =
-                        "<tr><td>" + (String) descModel.getHashAttrTypes().get(dbAttrType) + "</td>" + "<td>"
+                        "<tr><td>" + descModel.getHashAttrTypes().get(dbAttrType) + "</td>" + "<td>"
                                 + convertNicely(pPSglLine(vd, oManager, onlyLocale)) + "</td></tr>";
 
                 printLinesAttr.add(oneLine);
@@ -1244,7 +1244,7 @@ public class PrintDB {
             pDBRel = (DBRelation) it1.next();
             pDBRT = (DBRelationType) oManager.selectRelatedObject(pDBRel, PRC.DBREL_HAS_DBRELTY);
             pDBE = (DBEntry) oManager.selectRelatedObject(pDBRel, PRC.DBREL_LINKTO_DBENTRY);
-            String oneLine = "<tr><td>" + (String) descModel.getHashRelationTypes().get(pDBRT) + "</td>" + "<td>"
+            String oneLine = "<tr><td>" + descModel.getHashRelationTypes().get(pDBRT) + "</td>" + "<td>"
                     + pPSglLine(pDBE, oManager, onlyLocale) + "</td></tr>";
             printLines.add(oneLine);
         }
@@ -1480,7 +1480,7 @@ public class PrintDB {
             // Columns are looked up by number 0 to size − 1, so the numbers in
             // getHashNoDispAttrTypes must be contiguous from 0.
             pDBAT = (DBAttributeType) attrNames.get(new Integer(ia));
-            name = (String) descModel.getHashAttrTypes().get(pDBAT);
+            name = descModel.getHashAttrTypes().get(pDBAT);
             // is it one of the key attributes?
             if (name == null) {
                 if (pDBAT == descModel.getCustKey())
@@ -1961,7 +1961,7 @@ public class PrintDB {
                     row = new PairStringUIElement(top, pUIL);
                     allEl.add(row);
                     if (pUIL.isInstanceOfGroup(POC.UIGROUPDESCR) || pUIL.isInstanceOfGroup(POC.UIRELATIONDESCR)) {
-                        printGuiCreateListOfGroups(allEl, (UIElementDescription) pUIL);
+                        printGuiCreateListOfGroups(allEl, pUIL);
                     }
                 }
             }

@@ -145,7 +145,7 @@ public static Color getColor(String aPropertyName) {
 	SavePropertyLoader l_PropLoader = null;
 	// Every static getter reads the default file through this cache, creating the loader on first
 	// use.
-	if ( (l_PropLoader = (SavePropertyLoader) instanceHash.get(defaultPropertiesFileName)) == null) {
+	if ( (l_PropLoader = instanceHash.get(defaultPropertiesFileName)) == null) {
 		l_PropLoader = SavePropertyLoader.getInstance();
 	}
 	
@@ -184,7 +184,7 @@ public String getDetailMessageString() {
  */
 public static Font getFont(Font aCurrentFont, String aPropertyFontStyle) {
 	SavePropertyLoader l_PropLoader = null;
-	if ( (l_PropLoader = (SavePropertyLoader) instanceHash.get(defaultPropertiesFileName)) == null) {
+	if ( (l_PropLoader = instanceHash.get(defaultPropertiesFileName)) == null) {
 		l_PropLoader = SavePropertyLoader.getInstance();
 	}
 	
@@ -227,7 +227,7 @@ public static Font getFont(String aPropertyFontName, String aPropertyFontStyle, 
 	String FONT_STYLE_BOLD   = "BOLD";
 	String FONT_STYLE_ITALIC = "ITALIC";
 	SavePropertyLoader l_PropLoader = null;
-	if ( (l_PropLoader = (SavePropertyLoader) instanceHash.get(defaultPropertiesFileName)) == null) {
+	if ( (l_PropLoader = instanceHash.get(defaultPropertiesFileName)) == null) {
 		l_PropLoader = SavePropertyLoader.getInstance();
 	}
 	
@@ -289,7 +289,7 @@ private static SavePropertyLoader getInstance() {
 public static SavePropertyLoader getInstance(boolean fromResource, String propertiesFileName) {
 	SavePropertyLoader anInstance = null;
 	synchronized (SavePropertyLoader.class) {
-		if ( (anInstance = (SavePropertyLoader) instanceHash.get(propertiesFileName)) == null) {
+		if ( (anInstance = instanceHash.get(propertiesFileName)) == null) {
 			anInstance = new SavePropertyLoader(fromResource, propertiesFileName);
 			instanceHash.put(propertiesFileName, anInstance);
 		}

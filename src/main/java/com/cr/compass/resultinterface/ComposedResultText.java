@@ -79,7 +79,7 @@ public class ComposedResultText extends ResultTextElement {
         boolean dublicate = false;
         if (listSize == resultStartSize) {
           if (listSize > 0) {
-            String newLine = (String) resultLines.get(listSize - 1);
+            String newLine = resultLines.get(listSize - 1);
             // Compared by length only: an attribute that appended nothing leaves the last line the
             // same length.
             if (newLine.length() == oldLine.length()) {
@@ -98,7 +98,7 @@ public class ComposedResultText extends ResultTextElement {
       if (listSize <= 0) {
         oldLine = "";
       } else {
-        oldLine = (String) resultLines.get(listSize - 1);
+        oldLine = resultLines.get(listSize - 1);
       }
     }
     return resultLines;
