@@ -102,17 +102,17 @@ public abstract class ClientSideCommunicationAdapter implements IClientApplicati
         this.properties = properties;
         // These settings go into static ParsingInfo and DomParser fields, so they affect every
         // parser created afterwards in the process, not just this adapter.
-        String value = (String) this.properties.getProperty("VALIDATE_XML");
+        String value = this.properties.getProperty("VALIDATE_XML");
         if (value != null)
         {
             ParsingInfo.setVALIDATE_XML(new Boolean(value));
         }
-        value = (String) this.properties.getProperty("IGNORE_LEXICAL_INFO_XML");
+        value = this.properties.getProperty("IGNORE_LEXICAL_INFO_XML");
         if (value != null)
         {
             ParsingInfo.setIGNORE_LEXICAL_INFO_XML(new Boolean(value));
         }
-        value = (String) this.properties.getProperty("SAX_PARSER_FACTORY");
+        value = this.properties.getProperty("SAX_PARSER_FACTORY");
         if (value != null)
         {
         	DomParser.setSystemParserFactory(value);

@@ -164,10 +164,10 @@ public class NLooperStart {
 				rightDoc = rightDoc.replaceAll("./","."+"#").replaceAll(".\\\\","." + "#").replaceAll(" ", "");
 
 				// strip a leading byte order mark
-				if (((int) rightDoc.codePointAt(0)) == 65279) {
+				if (rightDoc.codePointAt(0) == 65279) {
 					rightDoc = rightDoc.substring(1, rightDoc.length());
 				}
-				if (((int) leftDoc.codePointAt(0)) == 65279) {
+				if (leftDoc.codePointAt(0) == 65279) {
 					leftDoc = leftDoc.substring(1, leftDoc.length());
 				}
 			}
@@ -431,7 +431,7 @@ public class NLooperStart {
     public synchronized String getNextCaseId() {
         String caseId = null;
         if (caseIter.hasNext()) {
-            caseId = (String)  caseIter.next();
+            caseId = caseIter.next();
         }
         return caseId;
     }

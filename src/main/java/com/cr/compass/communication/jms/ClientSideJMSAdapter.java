@@ -108,7 +108,7 @@ public class ClientSideJMSAdapter
 			queueConnectionFactory.setTransportType(1);			
 						    	            
 	        // Now use the factory to create the queueConnection
-	        queueConnection = (QueueConnection) queueConnectionFactory.createQueueConnection();
+	        queueConnection = queueConnectionFactory.createQueueConnection();
 			// The connection must be started before receive() on the temporary queue can deliver
 			// anything.
 			queueConnection.start();
@@ -209,7 +209,7 @@ public class ClientSideJMSAdapter
            
 		    //wait for the result
 		    textMessage = (TextMessage) receiver.receive();
-		    response = (String)textMessage.getText();
+		    response = textMessage.getText();
 	      } catch (JMSException jmsex) {
 	    	  throw new CompassRemoteException(jmsex);
 	      } finally {
@@ -299,7 +299,7 @@ public class ClientSideJMSAdapter
 	    	
 		    //wait for the result and send back string
 		    textMessage = (TextMessage)receiver.receive();
-		    response = (String)textMessage.getText();
+		    response = textMessage.getText();
 	    	} finally {
 	    		synchronized (this) {
 	    			inWaitForResponse = false;
@@ -374,7 +374,7 @@ public class ClientSideJMSAdapter
 	        queueConnectionFactory.setTransportType(1);			
 	        
 	        // Now use the factory to create the queueConnection
-	        queueConnection = (QueueConnection) queueConnectionFactory.createQueueConnection();
+	        queueConnection = queueConnectionFactory.createQueueConnection();
 			queueConnection.start();
 
 		    // start a session

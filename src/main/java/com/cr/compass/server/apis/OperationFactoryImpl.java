@@ -375,7 +375,7 @@ public class OperationFactoryImpl implements OperationFactory {
         if (areaNames != null) { //not mandatory!
             Iterator<String> zyklus = areaNames.iterator();
             while (zyklus.hasNext()) {
-                String areaName = (String) zyklus.next();
+                String areaName = zyklus.next();
                 loggingArea += JLog.getLoggingArea(areaName);
             }
         }
@@ -405,7 +405,7 @@ public class OperationFactoryImpl implements OperationFactory {
 
         Iterator<String> cycle = lst.iterator();
         while (cycle.hasNext()) {
-            stString = (String) cycle.next();
+            stString = cycle.next();
             //check that the type is case generating
             stNo = Integer.parseInt(stString);
 

@@ -154,7 +154,7 @@ public abstract class GeneralPortalBroker implements IPortalBroker
 		int numberOfAvailablePortals = 0;
 		while (it.hasNext())
 		{
-			currentPortal = (GeneralServicePortal) it.next();
+			currentPortal = it.next();
 
 			if (currentPortal.isAvailable())
 			{
@@ -265,7 +265,7 @@ public abstract class GeneralPortalBroker implements IPortalBroker
 			int size = internalPortals.size();
 			for (int i = 0; i < size; i++)
 			{
-				GeneralServicePortal testPortal = (GeneralServicePortal) internalPortals.get(i);
+				GeneralServicePortal testPortal = internalPortals.get(i);
 				if (testPortal == servicePortal)
 				{
 					internalPortals.set(i, newPortal);

@@ -46,7 +46,7 @@ public class GeneralPortalBrokerModel extends AbstractTableModel
 	public Object getValueAt(int row, int column)
 	{
 		Object retVal = null;
-		GeneralServicePortal generalServicePortal = (GeneralServicePortal) portals.get(row);
+		GeneralServicePortal generalServicePortal = portals.get(row);
 
 		switch (column)
 		{

@@ -36,7 +36,7 @@ public class JMSPortalBrokerModel extends AbstractTableModel {
 		ServicePortal portal = null;
 		Object value = null;
 
-		portal = (ServicePortal)portals.get(row);
+		portal = portals.get(row);
 		
 		switch(column) {
 			

@@ -148,7 +148,7 @@ public class RMIPortalBrokerImpl extends AbstractPortalBrokerImpl implements Por
 
         if (freePortal == null) {
             try {
-                freePortal = (RMIServicePortalImpl) new RMIServicePortalImpl("-1", this); 
+                freePortal = new RMIServicePortalImpl("-1", this); 
 
                 freePortal.setErrorCode(ALL_SERVICE_PORTALS_IN_USE_ID);
             	freePortal.setErrorMessage(getConnectionErrorMessage(ALL_SERVICE_PORTALS_IN_USE_ID));

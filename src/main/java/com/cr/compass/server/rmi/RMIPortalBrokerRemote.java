@@ -38,7 +38,7 @@ public class RMIPortalBrokerRemote extends UnicastRemoteObject implements IRMIPo
 		GeneralServicePortal servicePortal = broker.register(rmiAdapter,registrationInformation);
 		RMIServicePortalRemote rexServer = new RMIServicePortalRemote(servicePortal); 
 		if (servicePortal.getErrorCode() == 0) {
-			rmiServicePortals.put(servicePortal, (RMIServicePortalRemote) rexServer);
+			rmiServicePortals.put(servicePortal, rexServer);
 		}
 		return rexServer;
 	}

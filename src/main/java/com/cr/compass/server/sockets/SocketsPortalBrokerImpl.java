@@ -221,7 +221,7 @@ class SocketsPortalBrokerImpl extends AbstractPortalBrokerImpl implements Remote
         {
             // The connect request must be a String; any other value throws ClassCastException,
             // which is caught and logged, and the client gets no reply.
-            connectRequest = (String) commandContainer.getCommandValue();
+            connectRequest = commandContainer.getCommandValue();
             informClient(network, encoding, (SocketsServicePortalImpl) servicePortal, connectRequest);
         }
         catch(Throwable t)

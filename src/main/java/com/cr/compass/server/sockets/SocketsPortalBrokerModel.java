@@ -47,7 +47,7 @@ public class SocketsPortalBrokerModel extends AbstractTableModel
     {
         Object value = null;
         // A column outside 0 to 4 falls through the switch and shows as null.
-        ServicePortal portal = (ServicePortal) portals.get(row);
+        ServicePortal portal = portals.get(row);
         switch(col)
         {
             case 0:

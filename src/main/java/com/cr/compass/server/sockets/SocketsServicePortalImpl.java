@@ -151,7 +151,7 @@ public class SocketsServicePortalImpl extends AbstractServicePortalImpl implemen
                 {
                     // A read timeout lands in the catch and is the only point where a shutdown
                     // request is noticed while the client is idle.
-                    cc = (CommandContainer) netToClient.readCommandContainer(clientEncoding);
+                    cc = netToClient.readCommandContainer(clientEncoding);
                 }
                 catch(InterruptedIOException iioe)
                 {

@@ -78,7 +78,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 	 * @copy com.cr.compass.server.communication.request.UserAction#getAnswer(java.lang.String)
 	 */	
 	public Answer getAnswer(String questionID) {
-		return (Answer) allAnswers.get(questionID);
+		return allAnswers.get(questionID);
 	}
 
 	/** 
@@ -111,7 +111,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 		// does this answer have values ?
 		if(tmpAnswer != null && tmpAnswer.isHasValues()) {
 			// Only the first value is returned; for example, with values [a, b] the result is a.
-			Value tmpValue =  (Value)tmpAnswer.getValues().get(0);
+			Value tmpValue =  tmpAnswer.getValues().get(0);
 			return tmpValue.getValue();
 		}
 		else {
@@ -126,7 +126,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 		Answer tmpAnswer = getAnswer(questionID);
 		// does this answer have values ?
 		if(tmpAnswer != null && tmpAnswer.isHasValues()) {
-			Value tmpValue =  (Value)tmpAnswer.getValues().get(0);
+			Value tmpValue =  tmpAnswer.getValues().get(0);
 			return tmpValue.getID();
 		}
 		else {
@@ -145,9 +145,9 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 		Answer tmpAnswer = getAnswer(questionID);
 		// does this answer have values ?
 		if(tmpAnswer != null && tmpAnswer.isHasValues()) {
-			Iterator<Value> it =  (Iterator<Value>)tmpAnswer.getValues().iterator();			
+			Iterator<Value> it =  tmpAnswer.getValues().iterator();			
 			while(it.hasNext()) {
-				tmpValue =  (Value)it.next();
+				tmpValue =  it.next();
 				tmpValues.add(tmpValue.getValue());
 			}
 			return tmpValues;
@@ -166,9 +166,9 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 		Answer tmpAnswer = getAnswer(questionID);
 		// does this answer have values ?
 		if(tmpAnswer != null && tmpAnswer.isHasValues()) {		
-			Iterator<Value> it =  (Iterator<Value>)tmpAnswer.getValues().iterator();				
+			Iterator<Value> it =  tmpAnswer.getValues().iterator();				
 			while(it.hasNext()) {
-				tmpValue =  (Value)it.next();
+				tmpValue =  it.next();
 				tmpValues.add(tmpValue.getID());				
 			}
 			return tmpValues;
@@ -294,7 +294,7 @@ public class UserActionImpl extends AbstractXmlObjectMapper implements UserActio
 
 		Iterator<Answer> it = this.allAnswers.values().iterator();
 		while (it.hasNext()) {
-			aUserAction.addElement(((Answer) it.next()).toXML());
+			aUserAction.addElement(it.next().toXML());
 		}
 
 		// Each call appends another userAction element to the shared document.

@@ -348,7 +348,7 @@ public class OperationResultImpl extends AbstractXmlObjectMapper implements
         while (descriptionIt.hasNext())
         {
 
-            ErrorDescription errorDescription = (ErrorDescription) descriptionIt.next();
+            ErrorDescription errorDescription = descriptionIt.next();
             operationResultElement.addElement(errorDescription.toXML());
         }
 
