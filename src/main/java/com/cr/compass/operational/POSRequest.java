@@ -697,7 +697,7 @@ public class POSRequest extends Source {
                 }
                 l_fForceCreate = false;
                 if (currentOldRelationIt.hasNext()) {
-                    l_fForceCreate = ((CaseObjectTypeRelation) currentOldRelationIt.next()).
+                    l_fForceCreate = currentOldRelationIt.next().
                             isForceCreateOnUnfilteredRelation();
                 }
                 // Followups never force-create, whatever the relation declares.

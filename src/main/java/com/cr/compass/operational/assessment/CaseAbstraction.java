@@ -746,7 +746,7 @@ public class CaseAbstraction {
     ObjectManager om = proposal.getObjectManager();
     // State drives reentrancy: a type being built is requested again while following relations,
     // and the empty iterator stops that recursion.
-    CaseObjectCollection coc = (CaseObjectCollection) caseObjects.get(coType);
+    CaseObjectCollection coc = caseObjects.get(coType);
     if (coc == null) {
       coc = CaseObjectCollection.create(proposal);
       caseObjects.put(coType, coc);

@@ -167,7 +167,7 @@ implements Loggable, MatchableResultObjectInterface
       SourceType sourceTy = sourceAttrDescr
                                 .getSourceObjectDescription(pool)
                                 .getSourceType(pool);
-      if (((SourceAttributeDescription) sourceAttrDescr)
+      if (sourceAttrDescr
             .getSourceObjectDescription(pool)
             .getCaseObjectType(pool) == getCaseObject()
                                                 .getCaseObjectType() &&

@@ -180,7 +180,7 @@ public class MissingInfoCollection implements Loggable
 		do
 		{
 			CaseAttributeType newCaseAttrType =
-				(CaseAttributeType) newCaseAttributeType.next();
+				newCaseAttributeType.next();
 			missingInfos = getMissingInfos();
 			while (missingInfos.hasNext())
 			{

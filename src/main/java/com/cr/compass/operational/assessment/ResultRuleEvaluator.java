@@ -300,7 +300,7 @@ public class ResultRuleEvaluator {
                 if (!paBinding.selectall) {
                     int matchIndex = paBinding.currentMatch + 1;
                     while (!findNext && matchIndex < paBinding.numberMatchingResults) { 
-                        TransientAtomicResult atRes = (TransientAtomicResult) 
+                        TransientAtomicResult atRes = 
                                     openResults.get(paBinding.matchingResults[matchIndex]);
                         if (!atRes.isSubsumed() 
                                 && !resultBound(paBinding.matchingResults[matchIndex], k)
@@ -405,7 +405,7 @@ public class ResultRuleEvaluator {
             = ResultLevel.getStandardResultLevel(objMan);
         while (it.hasNext()) {
             TransientAtomicResult atRes 
-                = (TransientAtomicResult) it.next();
+                = it.next();
             //take into account only results that are not subsumed
             if (!atRes.isSubsumed()) 
                 curMaxLevel = curMaxLevel.getMaxLevel(
@@ -486,12 +486,12 @@ public class ResultRuleEvaluator {
                 if (JLog.isTraceInfo())  
                     JLog.info(LogTextConstantsAssess.RESULTRULEPA, new LogText(i+1), LogTextConstantsAssess.BOUND_TO);
                 for (int j = 0;j < paBinding.numberMatchingResults; j++) {
-                    result = (TransientAtomicResult) 
+                    result = 
                             openResults.get(paBinding.matchingResults[j]);
                     if (JLog.isTraceInfo()) JLog.info(result);
                 }
             } else {
-                result = (TransientAtomicResult) 
+                result = 
                             openResults.get(paBinding.matchingResults[paBinding.currentMatch]);
                 if (JLog.isTraceInfo())  
                     JLog.info(LogTextConstantsAssess.RESULTRULEPA, new LogText(i+1), LogTextConstantsAssess.BOUND_TO, result);
@@ -536,7 +536,7 @@ public class ResultRuleEvaluator {
             TransientAtomicResult atRes = null;
             for (int j = matchIndex; j < paBinding.numberMatchingResults; j++) {
                 ResultReference resRef = ResultReference.create(proposal);
-                atRes = (TransientAtomicResult) openResults.get(paBinding.matchingResults[j]);
+                atRes = openResults.get(paBinding.matchingResults[j]);
                 resRef.setResult(atRes);
                 resultReferences.add(resRef);
             }
@@ -554,7 +554,7 @@ public class ResultRuleEvaluator {
             paBinding.currentMatchIndexOpenResults 
                     = paBinding.matchingResults[matchIndex];
             TransientAtomicResult atRes 
-                        = (TransientAtomicResult) openResults.get(paBinding.currentMatchIndexOpenResults);
+                        = openResults.get(paBinding.currentMatchIndexOpenResults);
             resRef.setResult(atRes);
             evalContext.setVariableBinding(resRef, 
                             paBinding.dataType, 5, paBinding.paIdNumber);
@@ -579,7 +579,7 @@ public class ResultRuleEvaluator {
             TransientAtomicResult atRes 
                 = (TransientAtomicResult) it.next();
             if (atRes.isSubsumed()) continue;
-            MissingInfo mi = (MissingInfo) atRes.getUnknownFields().getMissingInfos().next();
+            MissingInfo mi = atRes.getUnknownFields().getMissingInfos().next();
             if (mis.contains(mi)) {
                 atRes.setSubsumedBy(result, null);
                 if (JLog.isTraceInfo())

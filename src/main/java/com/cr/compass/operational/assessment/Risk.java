@@ -105,7 +105,7 @@ public class Risk
 		this.addLocalAtomicResults(all, onlyHard);
 		Iterator<Risk> subIterator = this.getSubRisks();
 		while (subIterator.hasNext()) {
-			Risk subRisk = (Risk) subIterator.next();
+			Risk subRisk = subIterator.next();
 			subRisk.addAllAtomicResults(all, onlyHard);
 		}
 	}
@@ -160,7 +160,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 	{
 		Iterator<TransientResult> resultIter = this.getLocalResults();
 		while (resultIter.hasNext()) {
-			TransientResult result = (TransientResult) resultIter.next();
+			TransientResult result = resultIter.next();
 			result.addAllAtomicResults(all, onlyHard);
 		}
 	}
@@ -190,7 +190,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 	{
 		Iterator<Risk> subIter = this.getSubRisks();
 		while (subIter.hasNext()) {
-			Risk sub = (Risk) subIter.next();
+			Risk sub = subIter.next();
 			sub.assessAndCompensateRiskTree(proposal);
 		}
 		this.assessRisk(proposal);
@@ -246,7 +246,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 								CaseObjectReference elem = (CaseObjectReference) elementIt.next();
 								CaseObject c = elem.getCaseObject();
 								if (JLog.isTraceInfo()) JLog.info(LogTextConstantsAssess.PROCESS_EVIDENCE_DETAIL, c);
-								CaseObjectReferenceType cType = (CaseObjectReferenceType)elem.getCaseObjectReferenceType(objectManager);
+								CaseObjectReferenceType cType = elem.getCaseObjectReferenceType(objectManager);
 								// The element is bound as a variable of kind 2, id 0 only for this
 								// one evaluation and is removed again, so later evidences do not
 								// see it.
@@ -423,7 +423,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 				TransientResult realResult;
 				while (iter.hasNext())
 				{
-					persistentAtomicResult = (Result) iter.next();
+					persistentAtomicResult = iter.next();
 					realResult = persistentAtomicResult.evaluate(context, fields, explanations, false);
 					// Each atomic result is added unless evaluate returns null.
 					if (realResult != null)
@@ -749,7 +749,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		Iterator<RiskAssessment> toCompensate = riskAssessmentToCompensate.iterator();
 		while (toCompensate.hasNext())
 		{
-			risAsst = (RiskAssessment) toCompensate.next();
+			risAsst = toCompensate.next();
 			risAsst.compensate(proposal);
 		}
 	
@@ -769,7 +769,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		JLog.enterArea(128);
 		Iterator<Risk> subRiskIter = this.getSubRisks();
 		while (subRiskIter.hasNext()) {
-			Risk subRisk = (Risk) subRiskIter.next();
+			Risk subRisk = subRiskIter.next();
 			subRisk.consolidateResults(proposal);
 		}
 		ResultRuleEvaluator evaluator = proposal.getResultEvaluator();
@@ -945,7 +945,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		// when worst-case unknowns were collected; explanation 2 is used when there are none. Any
 		// earlier explanations are replaced.
 		while  (resIter.hasNext()&&needForStandardWorstCases) {
-			currRes = (TransientResult) resIter.next();
+			currRes = resIter.next();
 			OrderedSimpleSet<Explanation> list = new LeanSet<Explanation>(10);
 			TransientExplanation explanation = TransientExplanation.create(proposal);
 			explanation.setExpression((BoolValue)objectManager.selectId(POC.BOOLVAL, 1));
@@ -1559,7 +1559,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 	
 		while (resultIter.hasNext())
 		{
-			currentResult = (TransientResult) resultIter.next();
+			currentResult = resultIter.next();
 			if (currentResult instanceof TransientAtomicResult)
 			{
 				actual = (TransientAtomicResult)currentResult;
@@ -1574,7 +1574,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 				atomicIter = currentResult.getAtomicResults().iterator();
 				while (atomicIter.hasNext())
 				{
-					actual = (TransientAtomicResult) atomicIter.next();
+					actual = atomicIter.next();
 					ifRelevant = actual.isIfRelevant();
 					if (ifRelevant)
 					{
@@ -1637,7 +1637,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		Risk actual;
 		while (risks.hasNext())
 		{
-			actual = (Risk)risks.next();
+			actual = risks.next();
 			if (actual.getRiskType() == riskT)
 			{
 				list.add(actual);
@@ -1793,7 +1793,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 	{
 		Iterator<Risk> subRiskIter = this.getSubRisks();
 		while (subRiskIter.hasNext()) {
-			Risk subRisk = (Risk) subRiskIter.next();
+			Risk subRisk = subRiskIter.next();
 			subRisk.mergeUnknownRequests(proposal);
 		}
 		if (this.getRiskType().mergeUnknownFields(proposal.getObjectManager()))
@@ -1921,7 +1921,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		TransientResult currentResult = null;
 		if (localResults.hasNext())
 		{
-			currentResult = (TransientResult)localResults.next();
+			currentResult = localResults.next();
 			this.results = new SimpleList<TransientResult>();
 			this.results.add(currentResult);
 		}
@@ -1940,7 +1940,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		SingleValue currentZEPrice = null;
 		while (localResults.hasNext())
 		{
-			currentResult = (TransientResult)localResults.next();
+			currentResult = localResults.next();
 			if (bestResult == null)
 			{
 				bestResult = currentResult;
@@ -2008,7 +2008,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		// best pseudo offer per kind (90, 91, 92)
 		while (localPseudoResults.hasNext())
 		{
-			currentResult = (TransientResult)localPseudoResults.next();
+			currentResult = localPseudoResults.next();
 			
 			if (currentResult instanceof Reaction)
 			{
@@ -2088,7 +2088,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		SimpleList<TransientResult> skimmedOffers = new SimpleList<TransientResult>();
 		while (offerResultsIter.hasNext())
 		{
-			currentResult = (TransientResult)offerResultsIter.next();
+			currentResult = offerResultsIter.next();
 			if (currentResult instanceof Reaction)
 			{
 				Reaction reaction = (Reaction)currentResult;
@@ -2248,7 +2248,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		DBReferenceValue bestPremiumClass = null;
 		while (standardIter.hasNext())
 		{
-			currentResult = (TransientResult)standardIter.next();
+			currentResult = standardIter.next();
 			if (currentResult instanceof Reaction)
 			{
 				Reaction reaction = (Reaction)currentResult;

@@ -276,7 +276,7 @@ public abstract  class RiskAssessment implements Loggable {
       int              currentMin      = 9999;
 
       while (rules.hasNext()) {
-         final CompensationRule cr = (CompensationRule) rules.next();
+         final CompensationRule cr = rules.next();
 
          if (compensationRuleMatches(om, cr, eventAss)) {
              final Iterator erls = cr.getRiskLevel(om);

@@ -711,11 +711,11 @@ public class AssessTestCaseReader extends CaseReader {
 				}
 				Element valElem = (Element)node;
 				if (nodeName.equalsIgnoreCase("DateFrom")) {
-					from = readValDateValue((Element)valElem);
+					from = readValDateValue(valElem);
 				} else if (nodeName.equalsIgnoreCase("DateTo")){
-					to = readValDateValue((Element)valElem);
+					to = readValDateValue(valElem);
 				} else if (nodeName.equalsIgnoreCase("Duration")){
-					duration = readValSingleValue((Element)valElem);
+					duration = readValSingleValue(valElem);
 				}
 			}
 			value = value.getNextSibling();

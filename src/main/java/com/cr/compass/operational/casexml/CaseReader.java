@@ -486,7 +486,7 @@ public class CaseReader implements CaseXMLConstants
     
             while (it.hasNext() && (!typeFound))
             { // typeNotFound
-                CaseAttributeType caseAttTypeNew = (CaseAttributeType) it.next();
+                CaseAttributeType caseAttTypeNew = it.next();
                 String caseAttTypeIdName = caseAttTypeNew.getName(proposal.getLocale());
     
                 if ((caseAttTypeIdName == null) || (caseAttTypeIdName.length() == 0))
@@ -682,7 +682,7 @@ public class CaseReader implements CaseXMLConstants
     
             while (it.hasNext() && (!moduleFound))
             { // moduleNotFound
-                POSModule startingModuleNew = (POSModule) it.next();
+                POSModule startingModuleNew = it.next();
                 String schNameTmp = startingModuleNew.getName(proposal.getLocale());
     
                 if ((schNameTmp == null) || (schNameTmp.length() == 0))

@@ -54,7 +54,7 @@ public class CaseReaderObjectMapper {
 
         // A slot may already hold a plain CaseObject when a reference to this xmlID was read
         // before the element that declares its concrete type.
-        caseObject = (CaseObject) caseObjectVector.elementAt(index);
+        caseObject = caseObjectVector.elementAt(index);
 
         if (caseObject == null) {
             benefit = (Benefit) Benefit.create(proposal);
@@ -92,7 +92,7 @@ public class CaseReaderObjectMapper {
 
         assureSize(index);
 
-        caseObject = (CaseObject) caseObjectVector.elementAt(index);
+        caseObject = caseObjectVector.elementAt(index);
 
         // Unlike the typed getters, this never downgrades a subclass that is already in the slot;
         // any existing object is returned unchanged.
@@ -119,7 +119,7 @@ public class CaseReaderObjectMapper {
 
         assureSize(index);
 
-        caseObject = (CaseObject) caseObjectVector.elementAt(index);
+        caseObject = caseObjectVector.elementAt(index);
 
         if (caseObject == null) {
             eventPayment = (EventPayment) EventPayment.create(proposal);
@@ -148,7 +148,7 @@ public class CaseReaderObjectMapper {
 
         assureSize(index);
 
-        caseObject = (CaseObject) caseObjectVector.elementAt(index);
+        caseObject = caseObjectVector.elementAt(index);
 
         if (caseObject == null) {
             payment = (Payment) Payment.create(proposal);

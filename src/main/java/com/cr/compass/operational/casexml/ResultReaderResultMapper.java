@@ -47,7 +47,7 @@ public class ResultReaderResultMapper
 	 */
 	public void noteSubsumed(TransientAtomicResult subsumption, String superRefId)
 	{
-		TransientAtomicResult superResult = (TransientAtomicResult)resultMap.get(superRefId);
+		TransientAtomicResult superResult = resultMap.get(superRefId);
 
 		if (superResult == null)
 		{

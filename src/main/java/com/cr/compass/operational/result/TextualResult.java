@@ -1536,7 +1536,7 @@ public class TextualResult implements ResultTextIDs
                     
                       while ( explanationIterator.hasNext() )
                       {
-                          explanation = (Explanation)explanationIterator.next();
+                          explanation = explanationIterator.next();
                           stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                       }
 
@@ -1548,7 +1548,7 @@ public class TextualResult implements ResultTextIDs
                         CP.getResultText(6500, locale) +
                         ":</u> ");
 
-                      explanation = (Explanation)explanationIterator.next();
+                      explanation = explanationIterator.next();
                       stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
                     }
             }
@@ -1612,7 +1612,7 @@ public class TextualResult implements ResultTextIDs
 
     while ( caseResultIterator.hasNext() )
     {
-      caseResult = (CaseResult)caseResultIterator.next();
+      caseResult = caseResultIterator.next();
       if ( caseResult.getResultLevel(objectManager) == resultLevel )
       {
         nodes = caseResult.displayInResult( proposal, caseResultGroup, locale, asSuppressing);
@@ -1740,7 +1740,7 @@ public class TextualResult implements ResultTextIDs
                     }
                 while ( explanationIterator.hasNext() )
                 {
-                    explanation = (Explanation)explanationIterator.next();
+                    explanation = explanationIterator.next();
                     stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                 }
 
@@ -1762,7 +1762,7 @@ public class TextualResult implements ResultTextIDs
                   openList = true;
                 }
 
-                explanation = (Explanation)explanationIterator.next();
+                explanation = explanationIterator.next();
                 stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
             }
         }
@@ -2243,7 +2243,7 @@ public class TextualResult implements ResultTextIDs
                     }
                 while ( explanationIterator.hasNext() )
                 {
-                    explanation = (Explanation)explanationIterator.next();
+                    explanation = explanationIterator.next();
                     stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                 }
 
@@ -2265,7 +2265,7 @@ public class TextualResult implements ResultTextIDs
                   openList = true;
                 }
 
-                explanation = (Explanation)explanationIterator.next();
+                explanation = explanationIterator.next();
                 stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
             }
         }
@@ -2372,7 +2372,7 @@ public class TextualResult implements ResultTextIDs
                     }
                 while ( explanationIterator.hasNext() )
                 {
-                    explanation = (Explanation)explanationIterator.next();
+                    explanation = explanationIterator.next();
                     stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                 }
 
@@ -2394,7 +2394,7 @@ public class TextualResult implements ResultTextIDs
                   openList = true;
                 }
 
-                explanation = (Explanation)explanationIterator.next();
+                explanation = explanationIterator.next();
                 stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
             }
         }
@@ -2501,7 +2501,7 @@ public class TextualResult implements ResultTextIDs
                         "</u><ul type=\"square\">");
                         while ( explanationIterator.hasNext() )
                         {
-                            explanation = (Explanation)explanationIterator.next();
+                            explanation = explanationIterator.next();
                             stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                         }
 
@@ -2513,7 +2513,7 @@ public class TextualResult implements ResultTextIDs
                     CP.getResultText(6500, locale) +
                         ":</u> ");
 
-                explanation = (Explanation)explanationIterator.next();
+                explanation = explanationIterator.next();
                 stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
               }
           }
@@ -2618,7 +2618,7 @@ public class TextualResult implements ResultTextIDs
                         "</u><ul type=\"square\">");
                         while ( explanationIterator.hasNext() )
                         {
-                            explanation = (Explanation)explanationIterator.next();
+                            explanation = explanationIterator.next();
                             stringBuilder.append("<li>" + explanation.getText(proposal.getObjectManager(), locale) + "</li>");
                         }
 
@@ -2630,7 +2630,7 @@ public class TextualResult implements ResultTextIDs
                     CP.getResultText(6500, locale) +
                         ":</u> ");
 
-                explanation = (Explanation)explanationIterator.next();
+                explanation = explanationIterator.next();
                 stringBuilder.append(explanation.getText(proposal.getObjectManager(), locale));
               }
           }
@@ -2730,7 +2730,7 @@ public class TextualResult implements ResultTextIDs
       sout = "";
       for ( int i=0; i < headingsList.size(); i++ )
       {
-          pairIntegerResultHeading = (PairIntegerResultHeading)headingsList.get( i );
+          pairIntegerResultHeading = headingsList.get( i );
 
           sout = "&nbsp;";
           // Indent is one space plus two per level beyond the first. Depth 0 and depth 1 both get
@@ -2821,7 +2821,7 @@ public class TextualResult implements ResultTextIDs
       String sout = "";
       for ( int i=0; i < headingsList.size(); i++ )
       {
-          pairIntegerResultHeading = (PairIntegerResultHeading)headingsList.get( i );
+          pairIntegerResultHeading = headingsList.get( i );
 
           sout = "&nbsp;";
           for ( int j=0; j < pairIntegerResultHeading.getIndentLevel() - 1; j++ )

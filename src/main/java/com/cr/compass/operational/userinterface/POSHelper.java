@@ -439,7 +439,7 @@ public class POSHelper
 		while(itSource.hasNext())
 		{
 			Source source =  (Source)itSource.next();
-			coForRelation = ((Source)source).getRelatedCaseObject();
+			coForRelation = source.getRelatedCaseObject();
 			if(coForRelation == co)
 				posSources.add(source);
 		}
@@ -469,7 +469,7 @@ public class POSHelper
 			while(itSource.hasNext())
 			{
 				Source source =  (Source)itSource.next();
-				CaseObject coForRelation = ((Source)source).getRelatedCaseObject();
+				CaseObject coForRelation = source.getRelatedCaseObject();
 				if(coForRelation == toCO)
 					posSources.add(source);
 			}
@@ -517,7 +517,7 @@ public class POSHelper
 			while(itSource.hasNext())
 			{
 				Source source =  (Source)itSource.next();
-				CaseObject coForRelation = ((Source)source).getRelatedCaseObject();
+				CaseObject coForRelation = source.getRelatedCaseObject();
 				if(coForRelation == toCO)
 					posSources.add(source);
 			}
@@ -545,7 +545,7 @@ public class POSHelper
 		while(itSource.hasNext())
 		{
 			Source posSource =  (Source)itSource.next();
-			coForRelation = ((Source)posSource).getRelatedCaseObject();
+			coForRelation = posSource.getRelatedCaseObject();
 			if(coForRelation == relatedCO)
 				posSources.add(posSource);
 		}

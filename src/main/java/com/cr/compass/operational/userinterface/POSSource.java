@@ -394,7 +394,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
       if (posScreenList.size() > 0)
       {
          activePOSScreenIndex = 0;
-         POSScreen posScreen = (POSScreen) posScreenList.get(activePOSScreenIndex);
+         POSScreen posScreen = posScreenList.get(activePOSScreenIndex);
          newActiveScreen = posScreen.getScreen();
          if (visibleScreen)
          {
@@ -405,7 +405,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
 
             while (newActiveScreen == null && activePOSScreenIndex < posScreenList.size() - 1)
             {
-               posScreen = (POSScreen) posScreenList.get(++activePOSScreenIndex);
+               posScreen = posScreenList.get(++activePOSScreenIndex);
                newActiveScreen = posScreen.getScreen();
                if (newActiveScreen != null && !newActiveScreen.screenIsVisible)
                {
@@ -417,7 +417,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
          {
             while (newActiveScreen == null && activePOSScreenIndex < posScreenList.size() - 1)
             {
-               posScreen = (POSScreen) posScreenList.get(++activePOSScreenIndex);
+               posScreen = posScreenList.get(++activePOSScreenIndex);
                newActiveScreen = posScreen.getScreen();
             }
          }
@@ -441,7 +441,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
          activePOSScreenIndex = posScreenList.size();
          while (newActiveScreen == null && activePOSScreenIndex > 0)
          {
-            POSScreen posScreen = (POSScreen) posScreenList.get(--activePOSScreenIndex);
+            POSScreen posScreen = posScreenList.get(--activePOSScreenIndex);
             newActiveScreen = posScreen.getScreen();
          }
          if (newActiveScreen != null)
@@ -471,7 +471,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
       // is index 0.
       while (newActiveScreen == null && activePOSScreenIndex < posScreenList.size() - 1)
       {
-         POSScreen posScreen = (POSScreen) posScreenList.get(++activePOSScreenIndex);
+         POSScreen posScreen = posScreenList.get(++activePOSScreenIndex);
          newActiveScreen = posScreen.getScreen();
          if (newActiveScreen != null && !newActiveScreen.screenIsVisible)
          {
@@ -501,7 +501,7 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
       // yields null, the search continues with the previous entry.
       while (newActiveScreen == null && activePOSScreenIndex > 0)
       {
-         POSScreen posScreen = (POSScreen) posScreenList.get(--activePOSScreenIndex);
+         POSScreen posScreen = posScreenList.get(--activePOSScreenIndex);
          newActiveScreen = posScreen.getScreen();
          if (newActiveScreen != null)
          {

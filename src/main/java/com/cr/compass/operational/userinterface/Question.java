@@ -253,7 +253,7 @@ public class Question implements UIDescriptionConstants {
             // Looks for the target type's id attribute among the acquired attributes of the
             // relation.
             while (iter.hasNext() && !containsAId) {
-                SourceAttributeDescription sad = (SourceAttributeDescription) iter.next();
+                SourceAttributeDescription sad = iter.next();
                 if (caIdTo.equals(sad.getCaseAttributeType(om))) {
                     containsAId = true;
                 }
@@ -1580,7 +1580,7 @@ public class Question implements UIDescriptionConstants {
                                     (DBReferenceValue) castaVa.getValue());
                             if (((DBReferenceType) this.dataType).getDBDescription(om).isSearchable()) {
                                 if (dbrValue != null)
-                                    ((DBReferenceValue) dbrValue).setLanguage(getSearchLang());
+                                    dbrValue.setLanguage(getSearchLang());
                                 // The search language is cleared after use so the next search
                                 // starts again from getSearchLang's default.
                                 setSearchLang(null);

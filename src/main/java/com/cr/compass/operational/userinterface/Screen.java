@@ -568,7 +568,7 @@ public class Screen implements TransientWorld, CommandHandler, ScreenCommandCons
 					if(lv.getNumberOfElements(om) == 1) {
 						bbiDefault = CaseAttributeValue.createAndAddToCaseAttribute(proposal, ca,getSource());
 						ListValue myLV = ListValue.create(proposal);
-						myLV.addElement(proposal, (Value)lv.getElements(om).next());
+						myLV.addElement(proposal, lv.getElements(om).next());
 						bbiDefault.setValue(myLV);
 					}
 				}
@@ -853,7 +853,7 @@ public class Screen implements TransientWorld, CommandHandler, ScreenCommandCons
     while (set.hasNext())
     {
       UIElementDescription ted1 =
-        (UIElementDescription) set.next();
+        set.next();
 
       if (ted1.isInstanceOfGroup(POC.UIRELATIONDESCR))
       {
@@ -1796,7 +1796,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             boolean isMultipArtInNavi = false;
             // The search stops at the first child that will create something visible.
             while (it.hasNext() && !isMultipArtInNavi) {
-                CommandHandler cH = (CommandHandler) it.next();
+                CommandHandler cH = it.next();
                 if (cH.willCreateSomethingVisible()) {
                     isMultipArtInNavi = true;
                 }
@@ -1858,13 +1858,13 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
                 xml.addElement(direct);
             }
             while (it.hasNext()) {
-                CommandHandler aScreen = (CommandHandler) it.next();
+                CommandHandler aScreen = it.next();
                 aScreen.createNavigationBar(xml);
             }
             rex.addElement(xml);
         } else {
             while (it.hasNext()) {
-                CommandHandler aScreen = (CommandHandler) it.next();
+                CommandHandler aScreen = it.next();
                 aScreen.createNavigationBar(rex);
             }
         }
@@ -1893,7 +1893,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         Enumeration<UIRelationDescription> e = relationTable.keys();
 
         while (e.hasMoreElements()) {
-            UIRelationDescription ui = (UIRelationDescription) e.nextElement();
+            UIRelationDescription ui = e.nextElement();
             CaseObjectTypeRelation cor = ui.getDetailRelation(om);
 
             CaseObject oriCont = getCurrentQuestion(ui).getContextObject();
@@ -2167,7 +2167,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         for (Iterator it = us.iterator(); it.hasNext();) {
             UIRelationDescription currentUIRel = (UIRelationDescription) it.next();
             if (currentUIRel.isInline() || currentUIRel.isOptionalRelation()) {
-                Question currentQuestion = (Question) getCurrentQuestion(currentUIRel);
+                Question currentQuestion = getCurrentQuestion(currentUIRel);
                 if (currentUIRel.isOptionalRelation()) {
                     // Optional relations are added only when an inner object exists. Inline
                     // relations are added even when it is null.
@@ -4360,7 +4360,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         Enumeration<UIRelationDescription> keys = relationTable.keys();
         boolean addStuff = false;
         while (keys.hasMoreElements()) {
-            UIRelationDescription rDescription = (UIRelationDescription) keys.nextElement();
+            UIRelationDescription rDescription = keys.nextElement();
             Question question = getCurrentQuestion(rDescription);
             if (rDescription.isVisible()
                 && question != null
@@ -4494,7 +4494,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         SearchRequestHandler.initSearchRequests(searchRequests);
 
         while (questionIterator.hasNext()) {
-            Question question = (Question) questionIterator.next();
+            Question question = questionIterator.next();
             CaseAttributeType dd;
             if ((dd = question.getCaseAttributeType(om)) != null) {
                 
@@ -4641,7 +4641,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         extendOnlyMode = true;
         Iterator<Question> questionIterator = getQuestions();
         while (questionIterator.hasNext()) {
-            Question question = (Question) questionIterator.next();
+            Question question = questionIterator.next();
             if (!isCurrentQuestionWithinInputGroupOfRelationOrMaybeUnknown(question)) {
                 question.setReadOnly();
             }
@@ -4671,7 +4671,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         relationTable.put(rDescription, newCO);
         Iterator<Question> questionIterator = getQuestions();
         while (questionIterator.hasNext()) {
-            Question question = (Question) questionIterator.next();
+            Question question = questionIterator.next();
             if (question.getContextObject().equals(oldCO)) {
                 question.setContextObject(newCO, false);
             }
@@ -4682,7 +4682,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
     public void notifyAddNewRelation(CaseObjectRelation aRelation) {
         Enumeration<UIRelationDescription> keys = relationTable.keys();
         while (keys.hasMoreElements()) {
-            UIRelationDescription rDescription = (UIRelationDescription) keys.nextElement();
+            UIRelationDescription rDescription = keys.nextElement();
             Question question = getCurrentQuestion(rDescription);
             if (contextObject == aRelation.getFromCaseObject()
                     && rDescription.getDetailRelation(om).equals(aRelation.getCaseObjectTypeRelation())) {
@@ -4765,7 +4765,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
     public void notifyDeleteRelation(CaseObjectRelation aRelation) {
         Enumeration<UIRelationDescription> keys = relationTable.keys();
         while (keys.hasMoreElements()) {
-            UIRelationDescription rDescription = (UIRelationDescription) keys.nextElement();
+            UIRelationDescription rDescription = keys.nextElement();
             Question question = getCurrentQuestion(rDescription);
             if (question.getContextObject() == aRelation.getFromCaseObject()
                     && rDescription.getDetailRelation(om).equals(aRelation.getCaseObjectTypeRelation())) {
@@ -5701,7 +5701,7 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 						}
 					} 
 					if (gotit) {
-						Question q = (Question) questionTable.get(qdes);
+						Question q = questionTable.get(qdes);
 						CaseAttributeValue cav = q.getCaseAttributeValue();
 						if (cav != null && cav.getValue() != null && cav.getValue() instanceof ListValue) {
 							vals = ((ListValue) cav.getValue()).getElements(om);
@@ -6097,7 +6097,7 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 			}	
 			List scvL0 = ScreenHelper.sortCaseObjectsAndDeliverStrings(actualObjects, proposal);
 			while (per.hasNext()) {
-				UIElementDescription enDescr = (UIElementDescription) per.next();
+				UIElementDescription enDescr = per.next();
 				if (enDescr.isInstanceOfGroup(POC.UITEXTINPUTDESCR) && ((UITextInputDescription)enDescr).isUnifyDialog()) {
 					if (JLog.isTraceInfo()) {
 						JLog.info(LogTextConstantsUI.SCREEN_PROVIDE_UNIFY, enDescr);
@@ -6118,7 +6118,7 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 		{
 			Iterator<POSTrigger> it = getAllPOSTriggers().iterator();
 			while (it.hasNext()) {
-				POSTrigger trigger = (POSTrigger) it.next();
+				POSTrigger trigger = it.next();
 				trigger.removeAllScreensWithUnusedContext(unchangedContext);
 			}
 		}

@@ -247,7 +247,7 @@ public class ScreenHelper {
             boolean handlePossibleCaty900) {
         Question question;
         while (questions.hasNext()) {
-            question = (Question) questions.next();
+            question = questions.next();
             question.setSearchContextObject(searchContext);
             // The flag passed as true to setContextObject is only set when the caller asks for
             // CATY900 handling and the question has it selected.
@@ -266,10 +266,10 @@ public class ScreenHelper {
      */
     public static List<CaseObject> sortCaseObjects(List<CaseObject> objList, Proposal sit) {
         // The array is sorted rather than the list itself, so the caller's list keeps its order.
-        CaseObject[] objArray = (CaseObject[]) objList.toArray(new CaseObject[0]);
+        CaseObject[] objArray = objList.toArray(new CaseObject[0]);
         Arrays.sort(objArray, new CaseObjectComparator(sit));
         List<CaseObject> retList = new ArrayList<>();
-        for (CaseObject obj : objArray) retList.add((CaseObject)obj);
+        for (CaseObject obj : objArray) retList.add(obj);
         return retList;
     }
 
@@ -279,7 +279,7 @@ public class ScreenHelper {
     public static List<String> sortCaseObjectsAndDeliverStrings(List<CaseObject> objList, Proposal sit) {
         // Sorting uses the same comparator as sortCaseObjects, so both methods return entries in
         // the same order.
-        CaseObject[] objArray = (CaseObject[]) objList.toArray(new CaseObject[0]);
+        CaseObject[] objArray = objList.toArray(new CaseObject[0]);
         Arrays.sort(objArray, new CaseObjectComparator(sit));
         List<String> retList = new ArrayList<>();
         

@@ -147,7 +147,7 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
      */
     public void checkGlobalConsistency() {
         for (Screen tScreen : screenSequence) {
-            Screen scn = (Screen)tScreen;
+            Screen scn = tScreen;
             scn.checkGlobalConsistency();    
         }
     }
@@ -204,7 +204,7 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
         // Besides -1, the index may equal size() after navigating past the end; both cases return
         // null.
         if ((activeScreenIndex >= 0) && (activeScreenIndex < screenSequence.size())) {
-            result = (Screen) screenSequence.get(activeScreenIndex);
+            result = screenSequence.get(activeScreenIndex);
         }
 
         return result;
@@ -449,13 +449,13 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
             } else {
                 i = activeScreenIndex + 1;
             }
-            result = (Screen) screenSequence.get(i);
+            result = screenSequence.get(i);
             
             // Screens whose condition is false are skipped, but the last screen is always returned
             // even if its condition is false.
             while (i < (screenSequence.size() - 1) && (!result.getConditionResult())) {
                 i++;
-                result = (Screen)screenSequence.get(i);
+                result = screenSequence.get(i);
             }
 
             activeScreenIndex = i;
@@ -487,13 +487,13 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
             } else {
                 activeScreenIndex = activeScreenIndex - 1;
             }
-            result = (Screen)screenSequence.get(activeScreenIndex);
+            result = screenSequence.get(activeScreenIndex);
 
             // Screens whose condition is false are skipped backwards; screen 0 is returned even if
             // its condition is false.
             while (activeScreenIndex > 0 && (!result.getConditionResult())) {
                 activeScreenIndex--;
-                result = (Screen)screenSequence.get(activeScreenIndex);            
+                result = screenSequence.get(activeScreenIndex);            
             }
             // The found screen delegates to its own last subscreen.
             result = result.onLastScreen();

@@ -310,7 +310,7 @@ public class SearchScreen extends Screen {
 		// Only a userAction element is parsed; any other node skips straight to the parent
 		// notification below.
 		if (nodeName.equalsIgnoreCase("userAction")) {
-			Element e = (Element) screenVariable;
+			Element e = screenVariable;
 			String commandString = e.getAttribute("screenCommand");
 			// An empty screenCommand falls back to the default command.
 			if (commandString.length() == 0) {

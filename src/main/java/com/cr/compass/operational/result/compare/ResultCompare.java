@@ -111,7 +111,7 @@ public class ResultCompare implements CaseXMLConstants
       while (attributesForCaseObjectType.hasNext())
       {
         AttributeForResult currentAttributeForResult = (AttributeForResult) attributesForCaseObjectType.next();
-        AttributeType currentAttributeType = ((AttributeForResult) currentAttributeForResult).getAttributeType(om);
+        AttributeType currentAttributeType = currentAttributeForResult.getAttributeType(om);
         // the check determines if the attribute is a caseAttribute or not,
         // if not our compare method won't work
         if (currentAttributeType.isInstanceOfGroup(POC.CASEATTRTY))

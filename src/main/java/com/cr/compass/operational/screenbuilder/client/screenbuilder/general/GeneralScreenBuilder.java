@@ -671,7 +671,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 	private void showErrorMessagePane(Iterator<ErrorDescription> errorDescriptions, String reason) {
 		String errorMessage = new String();
 		while (errorDescriptions.hasNext()) {
-			ErrorDescription description = (ErrorDescription) errorDescriptions.next();
+			ErrorDescription description = errorDescriptions.next();
 			String errorCode = description.getErrorCode();
 			String errorText = description.getErrorText();
 			errorMessage =
@@ -690,7 +690,7 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 			JLog.info(1024, "Connection initialized. Now trying to start session...");
 		try {
 			if (!operationStack.isEmpty()) {
-				String xml = (String) operationStack.get(0);
+				String xml = operationStack.get(0);
 				operationStack.remove(0);
 				processServerResponse(clientSideAdapter.processClientRequest(xml));
 			} else {

@@ -123,7 +123,7 @@ public class SwingQuestionImpl extends DefaultSwingQuestionImpl {
 		if (question.getWidgets().size() > 1) {
 			System.out.println("!oops: Question has more than widget. Id: " + question.getID());
 		}
-		return (JComponent) getComponent();
+		return getComponent();
 	}
 
 }

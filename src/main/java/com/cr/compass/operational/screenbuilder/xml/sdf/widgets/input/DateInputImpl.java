@@ -93,7 +93,7 @@ public class DateInputImpl extends InputWidgetImpl implements DateInput
 		Document doc = (new DomParser(true, true)).getDom(args[0]);
 		Node abs = doc.getChildNodes().item(1);
 		Node root = XMLNode.getElement(abs,"group");
-		Node gnode = (Node) XMLNode.getElements(root, "group").get(1);
+		Node gnode = XMLNode.getElements(root, "group").get(1);
 		Node qroot = XMLNode.getElement(gnode, "question");
 		// Builds a date widget from a numberInput element, under the second nested group's
 		// question.

@@ -199,7 +199,7 @@ public class NumberInputImpl extends InputWidgetImpl implements NumberInput
 		Node abs = doc.getChildNodes().item(1);
 		Node root = XMLNode.getElement(abs,"group");
 		
-		Node gnode = (Node) XMLNode.getElements(root, "group").get(1);
+		Node gnode = XMLNode.getElements(root, "group").get(1);
 		Node qroot = XMLNode.getElement(gnode, "question");
 		Node namelv = XMLNode.getElement(qroot, "numberInput");
 		

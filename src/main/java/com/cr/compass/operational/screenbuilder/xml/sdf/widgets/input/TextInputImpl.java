@@ -91,7 +91,7 @@ public class TextInputImpl extends InputWidgetImpl implements TextInput
 		Document doc = (new DomParser(true, true)).getDom(args[0]);
 		Node abs = doc.getChildNodes().item(1);
 		Node root = XMLNode.getElement(abs,"group");
-		Node gnode = (Node) XMLNode.getElements(root, "group").get(1);
+		Node gnode = XMLNode.getElements(root, "group").get(1);
 		Node qroot = XMLNode.getElement(gnode, "question");
 		Node namelv = XMLNode.getElement(qroot, "numberInput");
 		

@@ -63,7 +63,7 @@ public class TimeInputImpl extends InputWidgetImpl implements TimeInput
 		Document doc = (new DomParser(true, false)).getDom(args[0]);
 		Node abs = doc.getChildNodes().item(1);
 		Node root = XMLNode.getElement(abs,"group");
-		Node gnode = (Node) XMLNode.getElements(root, "group").get(1);
+		Node gnode = XMLNode.getElements(root, "group").get(1);
 		Node qroot = XMLNode.getElement(gnode, "question");
 		Node namelv = XMLNode.getElement(qroot, "numberInput");
 		

@@ -83,7 +83,7 @@ public class SwingTextInputWidget extends AbstractSwingWidget {
         }
 
         //set editable
-        if (((TextInput) textInput).isEditable()) {
+        if (textInput.isEditable()) {
             
             this.component.setEnabled(true);
         } else {
@@ -107,20 +107,20 @@ public class SwingTextInputWidget extends AbstractSwingWidget {
 
         // The row count decides the type: it must match the choice made in init, or the casts
         // below fail.
-        if (((TextInput) textInput).getNumberOfRows() > 1) {
+        if (textInput.getNumberOfRows() > 1) {
             // there are 2 or more lines  
             if (!textInput.isEditable()) {
                 // if not editable then use InsidersHTMLPane
                 return new InsidersHTMLPane(convertedText);
             }
-            ((RexTextArea) objectComp).setColumns(((TextInput) textInput).getNumberOfColumns());
+            ((RexTextArea) objectComp).setColumns(textInput.getNumberOfColumns());
 
             ((RexTextArea) objectComp).setLineWrap(true);
 
             // Set rows only when the text has no newline, so that multi-line text keeps its
             // natural height.
             if (numberOfLines == 0) {
-                ((RexTextArea) objectComp).setRows(((TextInput) textInput).getNumberOfRows());
+                ((RexTextArea) objectComp).setRows(textInput.getNumberOfRows());
             } //end if
             JScrollPane scrollPane = RexScrollPane.create();
             scrollPane.setViewportView(objectComp);
@@ -137,14 +137,14 @@ public class SwingTextInputWidget extends AbstractSwingWidget {
             // width.
             if (objectComp.getPreferredSize().width > 0) {
                 objectComp.setPreferredSize(new Dimension(objectComp.getPreferredSize().width, TEXT_FIELD_HEIGHT));
-                ((JTextField) objectComp).setColumns(((TextInput) textInput).getNumberOfColumns());
+                ((JTextField) objectComp).setColumns(textInput.getNumberOfColumns());
 
             } //end if
 
             else {
                
                 objectComp.setPreferredSize(new Dimension(TEXT_FIELD_WIDTH, TEXT_FIELD_HEIGHT));
-                ((JTextField) objectComp).setColumns(((TextInput) textInput).getNumberOfColumns());
+                ((JTextField) objectComp).setColumns(textInput.getNumberOfColumns());
             } //end else
             objectComp.setBorder(BorderFactory.createLineBorder(Color.darkGray));
           

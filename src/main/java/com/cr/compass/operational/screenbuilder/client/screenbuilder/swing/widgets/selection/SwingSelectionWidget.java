@@ -459,7 +459,7 @@ public class SwingSelectionWidget extends AbstractSwingWidget {
     JComponent oComponent;
     // The rendering methods work on physicalWidget, which is the component built in init.
     physicalWidget = component;
-    hashID = (Integer) RENDERING_HINTS.get(((Selection) getWidget()).getRenderingHint());
+    hashID = RENDERING_HINTS.get(((Selection) getWidget()).getRenderingHint());
 
     // A hint missing from the map falls back to the list rendering.
     if (hashID == null) {
