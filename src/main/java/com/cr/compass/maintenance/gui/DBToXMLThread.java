@@ -169,7 +169,7 @@ private StringBuilder getDBEntries() {
             // after the last entry.
             progressBarPoc.setValue(++cntEntries);
             progressBarPoc.setString(ename+cntEntries+"/"+countAll);
-            p = (Persistent)itPocLoc.next();
+            p = itPocLoc.next();
             sb.append("\n\n\t<!-- " + ename + " " + p.getId() + " -->");
             sb.append(getMicroAttDesc(p));
             sb.append("\n\t<PO ID=\"" + p.getId()
@@ -251,7 +251,7 @@ private StringBuilder getMaintDBEntries() {
         while (itPocLoc.hasNext()) {
             progressBarPoc.setValue(++cntEntries);
             progressBarPoc.setString(ename+cntEntries+"/"+countAll);
-            p = (Persistent)itPocLoc.next();
+            p = itPocLoc.next();
             sb.append("\n\n\t<!-- " + ename + " " + p.getId() + " -->");
             sb.append(getMicroAttDesc(p));
             sb.append("\n\t<PO ID=\""
@@ -416,7 +416,7 @@ private StringBuilder getOnePOC(String name) {
             }
         }
        while (itPocLoc.hasNext()) {
-          p=(Persistent)itPocLoc.next();
+          p=itPocLoc.next();
           id=p.getIdString();
 
             sb.append("\n\n\t<!-- Persistent Object " + id + " [" + p.getGroup().getGroupName() + "] -->");
@@ -459,7 +459,7 @@ private StringBuilder getPOCs() {
          // moving.
          progressBarPoc.setValue(++cnt);
          progressBarPoc.setString("POC first step");
-        name = (String)itVector.next();
+        name = itVector.next();
            if (PersistentGroup.getGroupByName(name) != null) {
                  theVector.add(name);
            }

@@ -700,7 +700,7 @@ public class MaintStart
                 // goes on with the remaining plugins. Hidden plugins are still instantiated.
                 compa = (CompassAction) Class.forName(plugin.getPluginClassName()).newInstance();
                 if (plugin.isVisible()) {
-                    session.addTool((CompassAction) compa, CP.getText(plugin.getPluginNameId()), plugin.getPluginHelpId());
+                    session.addTool(compa, CP.getText(plugin.getPluginNameId()), plugin.getPluginHelpId());
                 }                
             }
             catch (Exception caughtEx) {

@@ -834,7 +834,7 @@ public abstract class AbstractDBEntryCtrl
 									session.setWaitCursor4Application();
 
 									DBEntryEditCtrl entryEditCtrl =
-										(DBEntryEditCtrl) dbEntryEditCtrls.get(entry);
+										dbEntryEditCtrls.get(entry);
 
 									if (view.getTabbedPanel().getTabbedPane().indexOfTab(
 										"" + new GenericObjectWrapper<DBEntry>(entryEditCtrl.getTom(), entry)) > -1)
@@ -1136,7 +1136,7 @@ public abstract class AbstractDBEntryCtrl
 				if (wrapper != null)
 				{
 					((JList) view.getList()).setSelectedValue(wrapper, true);
-					setSelectedEntry((DBEntry) wrapper.getWrappedObject());
+					setSelectedEntry(wrapper.getWrappedObject());
 				}
 			}
 		}

@@ -127,7 +127,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
         super(_abstrCtrl, _persistent, _tom);
 
         dbEntry = _dbEntry;
-        assessmentModel = (AssessmentModel)((AssessmentCtrl)parentCtrl).getModel();
+        assessmentModel = ((AssessmentCtrl)parentCtrl).getModel();
     }
     
     /**
@@ -464,7 +464,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
 
         if (stdAssRule != null)
         {
-            ret = (EventAssessment)stdAssRule.getEventAssessment(tom, getEventType());
+            ret = stdAssRule.getEventAssessment(tom, getEventType());
         }
 
         return ret;
@@ -478,7 +478,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
 
         if (stdAssRule != null)
         {
-            ret = (EventAssessment)stdAssRule.getEventAssessment(tom, getEventType());
+            ret = stdAssRule.getEventAssessment(tom, getEventType());
         }
 
         // A null assessment is still wrapped and printed; the result is whatever the wrapper's
@@ -945,7 +945,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
             {
                 // If the rule is locked, the fatal handler runs and the rename stops without
                 // touching the list.
-                newAsmtRule = (StandardAssessmentRule)tom.modifyPersistentObject(rule);
+                newAsmtRule = tom.modifyPersistentObject(rule);
             }
             catch (PersistentObjectIsLockedException _ex)
             {
@@ -1531,7 +1531,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
             // its event type.
             for (EventTypeCheckBox tmpCheckBox : etcbs)
             {
-                EventType trg = (EventType)tmpCheckBox.getEventType();
+                EventType trg = tmpCheckBox.getEventType();
                 EventType src = getEventType();
 
                 // The tab's own event type is skipped because it has no checkbox of its own.
@@ -1545,7 +1545,7 @@ implements HasIDDialog, SuperEntryListener, TemplateEntryListener
                         
                         if (rule != null)
                         {
-                            EventAssessment evAss = (EventAssessment)rule.getEventAssessment(tom, getEventType());
+                            EventAssessment evAss = rule.getEventAssessment(tom, getEventType());
                             tmpCheckBox.setSelected(assessmentModel.isRuleMatching(src, trg, rule, evAss));
                         }
                     }

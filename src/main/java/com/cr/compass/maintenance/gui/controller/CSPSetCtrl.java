@@ -143,7 +143,7 @@ public class CSPSetCtrl extends DefaultController
 	public void addErrorCtrl(CSPSetEditCtrl editCSPCtrl)
 	{
 		// The tab holding the faulty edit view is marked and its component is focused.
-		AdjustableTabbedPane	pane = (AdjustableTabbedPane)this.view.getTabbedPanel().getTabbedPane();
+		AdjustableTabbedPane	pane = this.view.getTabbedPanel().getTabbedPane();
 		
 		pane.setError(true,pane.indexOfComponent((Component)editCSPCtrl.getView()));
 		((IErrorComponent)editCSPCtrl.getView()).selectComponent();
@@ -440,7 +440,7 @@ public class CSPSetCtrl extends DefaultController
  		// cannot start from invalid cells.
  		if(!this.hasSyntacticalError())
  		{
-	  		CSPSetEditCtrl ctrl = (CSPSetEditCtrl)this.cspSetEditCtrls.get(this.selectedCSPSet);
+	  		CSPSetEditCtrl ctrl = this.cspSetEditCtrls.get(this.selectedCSPSet);
 	  		boolean anyEditCSPCtrlIsModified = ctrl.isModified();
 	  		CompanySpecificSetting companySpecificSetting = ctrl.getCSPSet();
 	  	
@@ -537,7 +537,7 @@ public class CSPSetCtrl extends DefaultController
     		    	
 		// A tab for the set is expected to exist, since onSelectCSPSet has just opened one.
 		// getTom() is called on the result without a null check.
-		CSPSetEditCtrl ctrl = (CSPSetEditCtrl)this.cspSetEditCtrls.get(selectedCSPSet);
+		CSPSetEditCtrl ctrl = this.cspSetEditCtrls.get(selectedCSPSet);
 		TransactionObjectManager tom = ctrl.getTom();
 		
 		LanguageDialogController mlCtrl = new LanguageDialogController();
@@ -561,7 +561,7 @@ public class CSPSetCtrl extends DefaultController
 			    // keyed by the set object.
 			    this.cspSetEditCtrls.remove(selectedCSPSet);			    
 			    this.cspSetListModel.removeSelectedCSPSet(selectedCSPSet);
-				CompanySpecificSetting newSelection = (CompanySpecificSetting)tom.modifyPersistentObject(selectedCSPSet);
+				CompanySpecificSetting newSelection = tom.modifyPersistentObject(selectedCSPSet);
 				
 				// Sets the new names into the object within the transaction.
 				newSelection.setNames(mlCtrl.getNewNamesIterator());
@@ -636,7 +636,7 @@ public class CSPSetCtrl extends DefaultController
 				int tabIndex = onRollBack_findTab(fcss);
 				if(tabIndex > -1)
 				{
-					CSPSetEditCtrl ctrl = (CSPSetEditCtrl)cspSetEditCtrls.get(fcss);
+					CSPSetEditCtrl ctrl = cspSetEditCtrls.get(fcss);
 					ctrl.onRollBack();
 					// Has to remove the changes on the selected item
 					removeChangedController(ctrl);
@@ -730,7 +730,7 @@ public class CSPSetCtrl extends DefaultController
 				int tabIndex = pane.indexOfTab(currentTab);
 				if(tabIndex > -1)
 				{
-					CSPSetEditCtrl ctrl = (CSPSetEditCtrl)cspSetEditCtrls.get(fcss);
+					CSPSetEditCtrl ctrl = cspSetEditCtrls.get(fcss);
 					ctrl.onSave();
 				}
 			}
@@ -819,7 +819,7 @@ public class CSPSetCtrl extends DefaultController
 	}	
 	public void removeErrorCtrl(CSPSetEditCtrl editCSPCtrl)
 	{
-		AdjustableTabbedPane	pane = (AdjustableTabbedPane)this.view.getTabbedPanel().getTabbedPane();
+		AdjustableTabbedPane	pane = this.view.getTabbedPanel().getTabbedPane();
 		
 		pane.setError(false,pane.indexOfComponent((Component)editCSPCtrl.getView()));
 
@@ -850,7 +850,7 @@ public class CSPSetCtrl extends DefaultController
 					CSPSetCtrl.this.cspSetListModel.removeElement(aCSPSet);					
 				}
 					
-				CSPSetEditCtrl ctrl = (CSPSetEditCtrl)CSPSetCtrl.this.cspSetEditCtrls.get(aCSPSet);
+				CSPSetEditCtrl ctrl = CSPSetCtrl.this.cspSetEditCtrls.get(aCSPSet);
 				CSPSetCtrl.this.changedCSPSetEditCtrls.remove(aCSPSet);
 				// The controller stays modified while other sets still have changes.
 				CSPSetCtrl.this.setModified(!CSPSetCtrl.this.changedCSPSetEditCtrls.isEmpty());
@@ -957,7 +957,7 @@ public class CSPSetCtrl extends DefaultController
 		
 		while(itr.hasNext())
 		{			
-			CSPSetEditCtrl ctrl = (CSPSetEditCtrl)itr.next();
+			CSPSetEditCtrl ctrl = itr.next();
 			boolean anyEditCSPCtrlIsModified = ctrl.isModified();
 			CompanySpecificSetting 	companySpecificSetting = ctrl.getCSPSet();
 			AdjustableCSPSetTabbedPane	pane = (AdjustableCSPSetTabbedPane)this.view.getTabbedPanel().getTabbedPane();
@@ -1043,7 +1043,7 @@ public class CSPSetCtrl extends DefaultController
 						
 			while(itr.hasNext())
 			{
-				((CSPSetEditCtrl) itr.next()).vetoableChange(e);
+				itr.next().vetoableChange(e);
 			}
 			// Remove this controller from the session.
 			this.session.removeController(this);

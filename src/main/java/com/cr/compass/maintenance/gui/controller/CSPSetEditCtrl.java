@@ -221,7 +221,7 @@ public class CSPSetEditCtrl
       Iterator<ErrorLocator> iter = theErrors.iterator();
       while (iter.hasNext())
       {
-         ErrorLocator errorLocator = (ErrorLocator) iter.next();
+         ErrorLocator errorLocator = iter.next();
          IErrorObject errorObject = errorLocator.getErrorObject();
          BenefitType benefitType = errorLocator.getBenefitType();
 
@@ -496,7 +496,7 @@ public class CSPSetEditCtrl
 
    public void stateChanged(ChangeEvent e)
    {
-      javax.swing.event.ChangeEvent eventSource = (javax.swing.event.ChangeEvent) e;
+      javax.swing.event.ChangeEvent eventSource = e;
       AdjustableTabbedPane pane = view.getGroupPanel().getTabbedPane();
       CSPEditGroup cspEditGroup;
 

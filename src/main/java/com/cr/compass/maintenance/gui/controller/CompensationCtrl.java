@@ -207,7 +207,7 @@ public class CompensationCtrl
 
    public void stateChanged(ChangeEvent e)
    {
-      javax.swing.event.ChangeEvent eventSource = (javax.swing.event.ChangeEvent) e;
+      javax.swing.event.ChangeEvent eventSource = e;
 
       if (eventSource.getSource().equals(((CompensationVw) view).getTabbedPane()))
       {

@@ -484,7 +484,7 @@ public class CompensationEditCtrl extends AbstractRiskEditCtrl implements HasIDD
     RiskType riskType = tableModel.getRiskType();
     EventType eventType = tableModel.getEventType();
     while (counter < compRules.size()) {
-      sortedCompensationRules.add(new CompensationRuleContainer( (CompensationRule) compRules.get(counter), riskType, eventType,
+      sortedCompensationRules.add(new CompensationRuleContainer( compRules.get(counter), riskType, eventType,
           tom));
       counter++;
     }
@@ -734,7 +734,7 @@ public class CompensationEditCtrl extends AbstractRiskEditCtrl implements HasIDD
       usedByRules.add(iter.next());
       usedByRulesCounter++;
     }
-    CompensationRule rule = (CompensationRule) tableModel.getCompensationRules().get(selectedRow);
+    CompensationRule rule = tableModel.getCompensationRules().get(selectedRow);
 
     // check benefittypes of bencomp
     iter = cutCopy.getBenefitType(tom);
@@ -745,7 +745,7 @@ public class CompensationEditCtrl extends AbstractRiskEditCtrl implements HasIDD
     }
 
     //here we get the new BenType that we can use. We get the state from the model, the user has changed it.
-    BenefitType btype = (BenefitType) this.tableModel.getBenefitTypes().get(selectedCol - 1);
+    BenefitType btype = this.tableModel.getBenefitTypes().get(selectedCol - 1);
     // controle the combination of these links.
     if (usedByRulesCounter == 1) { // only one usedByRule/condition/rule
       if (btypsCounter == 1) { // the benefittype is singular

@@ -137,7 +137,7 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
     public void closeTab(final DBEntryEditCtrl fDbEntryEditCtrl, final GenericObjectWrapper<DBEntry> fDbEntryWrapper, int fIdx,
             boolean fDoForceClose) {
         AdjustableEntryTabbedPane pane = (AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane();
-        DBEntry dbe = (DBEntry) fDbEntryWrapper.getWrappedObject();
+        DBEntry dbe = fDbEntryWrapper.getWrappedObject();
 
         // A forced close saves the entry and skips the deselect and tab removal done below. Both
         // paths drop the new-ID key and clear the status bar.
@@ -168,7 +168,7 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
                         idxNext = fIdx - 1;
                     }
                     pane.setSelectedIndex(idxNext);
-                    selectedEntry = (DBEntry) pane.getDBEntry4Index(idxNext).getWrappedObject();
+                    selectedEntry = pane.getDBEntry4Index(idxNext).getWrappedObject();
                     onSelectEntry(fDbEntryEditCtrl.getTom(), selectedEntry);
                 }
             }
@@ -330,7 +330,7 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
     }
 
     private void onCloseTab(DBEntry fDbEntry, boolean fDoForceClose) {
-        DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(fDbEntry);
+        DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(fDbEntry);
         TransactionObjectManager tom = dbEntryEditCtrl.getTom();
         GenericObjectWrapper dbEntryWrapper = new GenericObjectWrapper(tom, fDbEntry);
         int idx = ((AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane()).getIndex4Entry(dbEntryWrapper);
@@ -392,14 +392,14 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
                     session.setWaitCursor4Application();
                     javax.swing.JList elements = (javax.swing.JList) view.getList();
                     selIndex = elements.getSelectedIndex();
-                    DBEntry dbEntry = (DBEntry) entryListModel.getEntryAt(selIndex);
-                    dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(dbEntry);
+                    DBEntry dbEntry = entryListModel.getEntryAt(selIndex);
+                    dbEntryEditCtrl = dbEntryEditCtrls.get(dbEntry);
                     // An entry without an open editor is opened first, so there is a controller
                     // and a transaction manager to delete it through.
                     if (dbEntryEditCtrl == null) {
                         onSelectEntry(true);
                         session.setWaitCursor4Application();
-                        dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(dbEntry);
+                        dbEntryEditCtrl = dbEntryEditCtrls.get(dbEntry);
                     }
                     tom = dbEntryEditCtrl.getTom();
 
@@ -543,8 +543,8 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
         int focusPaneIndex = 0;
         int elSelected = ((javax.swing.JList) view.getList()).getSelectedIndex();
         DBEntryEditCtrl dbEntryEditCtrl = null;
-        DBEntry renamedEntry = (DBEntry) entryListModel.getEntryAt(elSelected);
-        dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(renamedEntry);
+        DBEntry renamedEntry = entryListModel.getEntryAt(elSelected);
+        dbEntryEditCtrl = dbEntryEditCtrls.get(renamedEntry);
         TransactionObjectManager tom = dbEntryEditCtrl.getTom();
         // call the dialog
         LanguageDialogController dialog = new LanguageDialogController();
@@ -736,10 +736,10 @@ public class DBEntryCtrl extends AbstractDBEntryCtrl {
                 selectedIndex = elements.getSelectedIndex();
                 // With no selection the index is -1. getEntryAt is expected to return null then,
                 // and nothing else is done.
-                setSelectedEntry((DBEntry) entryListModel.getEntryAt(selectedIndex));
+                setSelectedEntry(entryListModel.getEntryAt(selectedIndex));
                 if (getSelectedEntry() != null) {
 
-                    DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(getSelectedEntry());
+                    DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(getSelectedEntry());
                     if (dbEntryEditCtrl == null) {
                         // A given transaction manager wins. Otherwise a new controller gets its
                         // own manager on om, and an existing one keeps its own.

@@ -263,7 +263,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 	public static DBEntryEditVw checkDBEntry(DBEntry entry)
 	{
 		String hash = createHash4Entry(entry);
-		DBEntryEditVw result = (DBEntryEditVw)openEntryViews.get(hash);
+		DBEntryEditVw result = openEntryViews.get(hash);
 		return result;
 	}
 	/** Clears entries from views
@@ -560,7 +560,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 	 * @return Returns the super entry of the current entry.
 	 */
 	public DBEntry getSuperEntry() {
-		return (DBEntry)(entry.getSuperEntry(tom));
+		return entry.getSuperEntry(tom);
 	}
 	/**Get transaction object manager
 	 * @return transaction object manager
@@ -647,14 +647,14 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 		relationTypeListModel =(DBRelationTypeListModel)list.getModel();	
 		int i = list.getSelectedIndex();
 		if(i >=0 ) {
-			dbRelTy = (DBRelationType)relationTypeListModel.getDBRelationTypeAt(i);
+			dbRelTy = relationTypeListModel.getDBRelationTypeAt(i);
 			JList entryList = view.getRelatedEntriesList();
 			relatedEntriesListModel = (DBRelatedEntriesListModel)entryList.getModel();
 			//get superentry or this entry
 			if(entry.getSuperEntry(tom) == null) {
 				superEntry = entry;
 			} else {
-				superEntry = (DBEntry)entry.getSuperEntry(tom);
+				superEntry = entry.getSuperEntry(tom);
 			}
 			relatedEntriesListModel.load(tom, superEntry, dbRelTy);
 			if(relatedEntriesListModel.size() > 0) {
@@ -708,7 +708,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 				int i;
 				session.setWaitCursor4Application();
 				int si = view.getRelationTypeList().getSelectedIndex();
-				DBRelationType destRelType = (DBRelationType)relationTypeListModel.getDBRelationTypeAt(si);
+				DBRelationType destRelType = relationTypeListModel.getDBRelationTypeAt(si);
 				if(destRelType.isLinkToTemplate()) {
 					session.setDefaultCursor4Application();
 					relationTypeListModel.resetErrors();
@@ -813,7 +813,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 				int i, destEntryNr,destRelType;
 				destEntryNr =  view.getRelatedEntriesList().getSelectedIndex();
 				destRelType = view.getRelationTypeList().getSelectedIndex();
-				DBRelationType destRelTy = (DBRelationType) 
+				DBRelationType destRelTy = 
 				relationTypeListModel.getDBRelationTypeAt(destRelType);
 				DBEntry oldDest = relatedEntriesListModel.getRelatedEntryAt(destEntryNr);
 				DBRelation oldRel = entry.getDBRelationtoEntry(tom, oldDest, destRelTy);
@@ -955,7 +955,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 				relationTypeListModel.resetErrors();
 				DBEntry dbEntry = relatedEntriesListModel.getRelatedEntryAt(i);
 				int j = view.getRelationTypeList().getSelectedIndex();
-				DBRelationType destRelType = (DBRelationType)relationTypeListModel.getDBRelationTypeAt(j);				
+				DBRelationType destRelType = relationTypeListModel.getDBRelationTypeAt(j);				
 				DBRelation relToDestructor = entry.getDBRelationtoEntry(tom,dbEntry,destRelType);
 				if(relToDestructor!= null) {
 					DBRelationType  dbRelTy = relToDestructor.getDBRelationType(tom);
@@ -1010,7 +1010,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 				int i;
 				JList relatedEntries = view.getRelatedEntriesList();
 				i = relatedEntries.getSelectedIndex();
-				DBEntry targetEntry = (DBEntry)relatedEntriesListModel.getRelatedEntryAt(i);
+				DBEntry targetEntry = relatedEntriesListModel.getRelatedEntryAt(i);
 				DBDescription targetDescr = (DBDescription)targetEntry.getGroup();
 				DBDescriptionEditAction.createTab(targetDescr,targetDescr.getFirstRiskType(tom),targetEntry);
 			}
@@ -1030,7 +1030,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 		DBRelationTypeWrapper wrap = (DBRelationTypeWrapper) view.getRelationTypeList().getSelectedValue();
 		DBRelationType dbRelTy = (DBRelationType)wrap.getWrappedObject();
 		int i = view.getRelatedEntriesList().getSelectedIndex();
-		DBEntry destination = (DBEntry)relatedEntriesListModel.getRelatedEntryAt(i);
+		DBEntry destination = relatedEntriesListModel.getRelatedEntryAt(i);
 		relationTypeGiven = !dbRelTy.isLocked(tom,entry);
 		String s = dbRelTy.getName();
 		String t = (destination != null ? ""+destination : "");
@@ -1440,7 +1440,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 			if(entry.getSuperEntry(tom) == null) {
 				superEntry = entry;
 			} else {
-				superEntry = (DBEntry)entry.getSuperEntry(tom);
+				superEntry = entry.getSuperEntry(tom);
 			}
 			relatedEntriesListModel.load(tom, superEntry, dbRelTy);
 		}

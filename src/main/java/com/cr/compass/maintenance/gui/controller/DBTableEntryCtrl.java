@@ -84,7 +84,7 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
     public void closeTab(final DBEntryEditCtrl fDbEntryEditCtrl, final GenericObjectWrapper<DBEntry> fDbEntryWrapper, int fIdx,
             boolean fDoForceClose) {
         AdjustableEntryTabbedPane pane = (AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane();
-        DBEntry dbe = (DBEntry) fDbEntryWrapper.getWrappedObject();
+        DBEntry dbe = fDbEntryWrapper.getWrappedObject();
 
         if (fDoForceClose) {
             onSave(dbe, true);
@@ -103,7 +103,7 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
                 if (pane.getTabCount() > 0) {
                     int idxNext = (fIdx == 0) ? 0 : fIdx - 1;
                     pane.setSelectedIndex(idxNext);
-                    selectedEntry = (DBEntry) pane.getDBEntry4Index(idxNext).getWrappedObject();
+                    selectedEntry = pane.getDBEntry4Index(idxNext).getWrappedObject();
                 }
             }
         }
@@ -123,7 +123,7 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
     }
 
     protected void onCloseTab(DBEntry fDbEntry) {
-        DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(fDbEntry);
+        DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(fDbEntry);
         TransactionObjectManager tom = dbEntryEditCtrl.getTom();
         GenericObjectWrapper dbEntryWrapper = new GenericObjectWrapper(tom, fDbEntry);
         int idx = ((AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane()).getIndex4Entry(dbEntryWrapper);
@@ -161,14 +161,14 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
 
                 if (retVal == JOptionPane.YES_OPTION) {
                     session.setWaitCursor4Application();
-                    DBEntry dbEntry = (DBEntry) entryListModel.getEntryAt(getTable().getSelectedRow());
-                    DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(dbEntry);
+                    DBEntry dbEntry = entryListModel.getEntryAt(getTable().getSelectedRow());
+                    DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(dbEntry);
                     // An entry without an open editor is opened first, so there is a transaction
                     // manager to delete it through.
                     if (dbEntryEditCtrl == null) {
                         onSelectEntry(null, false, true);
                         session.setWaitCursor4Application();
-                        dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(dbEntry);
+                        dbEntryEditCtrl = dbEntryEditCtrls.get(dbEntry);
                     }
                     TransactionObjectManager tom = dbEntryEditCtrl.getTom();
                     try {
@@ -227,8 +227,8 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
 
     protected void onRenameEntry() {
         onSelectEntry(null, false, true);
-        DBEntry renamedEntry = (DBEntry) entryListModel.getEntryAt(getTable().getSelectedRow());
-        DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(renamedEntry);
+        DBEntry renamedEntry = entryListModel.getEntryAt(getTable().getSelectedRow());
+        DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(renamedEntry);
         TransactionObjectManager tom = dbEntryEditCtrl.getTom();
         LanguageDialogController dialog = new LanguageDialogController();
         if (dialog.showDialog(tom, renamedEntry)) {
@@ -314,9 +314,9 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
 
         TransactionObjectManager tom = null;
         AdjustableEntryTabbedPane aPane = (AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane();
-        setSelectedEntry((DBEntry) entryListModel.getEntryAt(getTable().getSelectedRow()));
+        setSelectedEntry(entryListModel.getEntryAt(getTable().getSelectedRow()));
         if (getSelectedEntry() != null) {
-            DBEntryEditCtrl dbEntryEditCtrl = (DBEntryEditCtrl) dbEntryEditCtrls.get(getSelectedEntry());
+            DBEntryEditCtrl dbEntryEditCtrl = dbEntryEditCtrls.get(getSelectedEntry());
             if (dbEntryEditCtrl == null) {
                 tom = (fTom != null) ? fTom : new TransactionObjectManager(om);
                 dbEntryEditCtrl = new DBEntryEditCtrl(DBTableEntryCtrl.this, getSelectedEntry(), tom, fNewEntry);
@@ -375,8 +375,8 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
      */
     public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting() && e.getSource().equals(getTable().getSelectionModel())) {
-            DBEntry entry = (DBEntry) entryListModel.getEntryAt(getTable().getSelectedRow());
-            DBEntryEditCtrl dbEntryEditCtrl = (entry == null) ? null : (DBEntryEditCtrl) dbEntryEditCtrls.get(entry);
+            DBEntry entry = entryListModel.getEntryAt(getTable().getSelectedRow());
+            DBEntryEditCtrl dbEntryEditCtrl = (entry == null) ? null : dbEntryEditCtrls.get(entry);
             if (dbEntryEditCtrl != null) {
                 AdjustableEntryTabbedPane aPane = (AdjustableEntryTabbedPane) view.getTabbedPanel().getTabbedPane();
                 int index = aPane.getIndex4Entry(new GenericObjectWrapper(dbEntryEditCtrl.getTom(), entry));
@@ -397,7 +397,7 @@ public class DBTableEntryCtrl extends AbstractDBEntryCtrl {
             if (index >= 0) {
                 GenericObjectWrapper<DBEntry> wrapper = tabbedPane.getDBEntry4Index(index);
                 if (wrapper != null) {
-                    DBEntry entry = (DBEntry) wrapper.getWrappedObject();
+                    DBEntry entry = wrapper.getWrappedObject();
                     int row = getRow4Entry(entry);
                     if (row >= 0 && row != getTable().getSelectedRow()) {
                         getTable().setRowSelectionInterval(row, row);

@@ -26,8 +26,8 @@ public class POPREditorCtrl extends AbstractUIEditorController {
      * Puts the editor's view into the session's tabs and shows it.
      */
     public void doIt() {
-        session.addTab((CompassView) getView());
-        session.selectTab((CompassView) getView());
+        session.addTab(getView());
+        session.selectTab(getView());
     }
 
     public void onSave() {

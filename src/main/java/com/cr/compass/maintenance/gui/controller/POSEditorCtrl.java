@@ -35,7 +35,7 @@ public class POSEditorCtrl extends AbstractUIEditorController {
      * Puts the editor's view into the session's tabs.
      */
     public void doIt() {
-        session.addTab((CompassView) getView());
+        session.addTab(getView());
     }
 
     public void onSave() {

@@ -618,7 +618,7 @@ public class ResultRuleEditCtrl extends AbstractRiskEditCtrl implements
         LanguageDialogController langDlg = new LanguageDialogController();
         if (langDlg.showDialog(tom, resultRulePar)) {
             try {
-                resultRulePar = (ResultRuleParameter) tom
+                resultRulePar = tom
                         .modifyPersistentObject(resultRulePar);
             } catch (PersistentObjectIsLockedException e) {
                 FatalExceptionManager

@@ -36,7 +36,7 @@ public class UIEditorCtrl extends AbstractUIEditorController {
      * Puts the editor's view into the session's tabs.
      */
     public void doIt() {
-        session.addTab((CompassView) getView());
+        session.addTab(getView());
     }
 
     public boolean isVisible() {

@@ -67,7 +67,7 @@ public class CSPSetModel {
       while (itBenents.hasNext()) {
         lst1.add(
             new GenericObjectWrapper<BenefitType>(
-                p_om, (BenefitType) itBenents.next(), 1));
+                p_om, itBenents.next(), 1));
       }
     }
 

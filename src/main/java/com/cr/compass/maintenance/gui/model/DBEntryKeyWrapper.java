@@ -31,7 +31,7 @@ public class DBEntryKeyWrapper<T extends DBEntry> extends GenericObjectWrapper<T
 
 
     public T getObject () {
-        return (T) getWrappedObject();
+        return getWrappedObject();
     }
 
     public TransactionObjectManager getTom () {

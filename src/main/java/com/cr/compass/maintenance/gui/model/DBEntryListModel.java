@@ -47,7 +47,7 @@ public class DBEntryListModel extends DefaultListModel implements AbstractEntryL
         // A negative index, as from a list with no selection, yields null instead of an exception.
         if ( index >= 0 ) {
             entry = 
-                (DBEntry)((GenericObjectWrapper<DBEntry>)elementAt(index)).getWrappedObject();
+                ((GenericObjectWrapper<DBEntry>)elementAt(index)).getWrappedObject();
         }
         return entry;
     }
@@ -97,7 +97,7 @@ public class DBEntryListModel extends DefaultListModel implements AbstractEntryL
      */
     public void reloadEntry (ObjectManager om, 
                     GenericObjectWrapper<DBEntry> entry ) {
-        DBEntry dbEntry = (DBEntry)entry.getWrappedObject();
+        DBEntry dbEntry = entry.getWrappedObject();
         DBEntry newDBEntry = om == null ? dbEntry :
             (DBEntry)om.selectId(dbEntry.getGroup(),
                     dbEntry.getIdInt());

@@ -194,7 +194,7 @@ public class DBEntryTableModel
 
         // remove the row only if the db entry was created in the transaction
         DBEntry entry =
-            (DBEntry)translatedObj.getWrappedObject();
+            translatedObj.getWrappedObject();
         if ( tomNEW.isCreated(entry) ) {
             // Committed entries keep their row; only entries created in this transaction are
             // removed.

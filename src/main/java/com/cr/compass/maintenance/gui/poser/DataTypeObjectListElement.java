@@ -20,8 +20,8 @@ public class DataTypeObjectListElement implements Comparable {
 
 	@Override
 	public int compareTo(final Object o) {
-		final String aktPO_Name = CP.getName((Persistent)((DataTypeObjectListElement)o).persistentObject).toUpperCase();
-		return CP.getName((Persistent)this.persistentObject).toUpperCase().compareTo(aktPO_Name);
+		final String aktPO_Name = CP.getName(((DataTypeObjectListElement)o).persistentObject).toUpperCase();
+		return CP.getName(this.persistentObject).toUpperCase().compareTo(aktPO_Name);
 	}
 
 	public Persistent getPersistentObject() {

@@ -479,7 +479,7 @@ public class PoserMainPanel extends JPanel
           String forRefString = "";
           for (int ii=0;ii< incomingReferences.size(); ii++) {
             Persistent objR=   (Persistent)incomingReferences.get(ii);
-            forRefString+= "Id "+objR.getId()+" Name:"+objR.getNameOrId()+" ["+((Persistent)objR).getGroup().getGroupName()+"]\n";
+            forRefString+= "Id "+objR.getId()+" Name:"+objR.getNameOrId()+" ["+objR.getGroup().getGroupName()+"]\n";
           }
 
             POHelper.promptError(this.poList, "Cannot delete object!\nDelete reference in:\n"+forRefString+"\nfirst", 2031);
@@ -549,7 +549,7 @@ public class PoserMainPanel extends JPanel
                                     null,
                                     ec);
     } else {
-        this.getTreeGenerator().newTab((Persistent)obj,tom,null,null);
+        this.getTreeGenerator().newTab(obj,tom,null,null);
     }
   }
 
@@ -647,7 +647,7 @@ public class PoserMainPanel extends JPanel
 
 
     for (ii=0;ii<names.size();ii++) {
-        pocEl = (String)names.get(ii);
+        pocEl = names.get(ii);
         // Abstract groups cannot hold instances and are not offered for creation.
         if (! POCHierarchy.isAbstract(PersistentGroup.getGroupByName(pocEl))) {
           POCElementContainer poContainer = new POCElementContainer(pocEl,PersistentGroup.getGroupByName(pocEl));

@@ -447,7 +447,7 @@ public class DBEntryProc extends DefaultProcess {
         DBRelationType relType;
         Iterator<DBRelation> dbRelations = dbEntry.getStartingDBRelations(manager);
         while (dbRelations.hasNext()) {
-            DBRelation rel = (DBRelation) dbRelations.next();
+            DBRelation rel = dbRelations.next();
             relType = rel.getDBRelationType(manager);
             if (relType != null) {
                 if (relType.equals(dbRelType)) {
@@ -490,7 +490,7 @@ public class DBEntryProc extends DefaultProcess {
                 PRC.DBDESC_CANHAVE_DBATTRTY);
                 iter.hasNext();) {
             Value value = null;
-            DBAttributeType attType = (DBAttributeType) iter.next();
+            DBAttributeType attType = iter.next();
             if (attType instanceof DBKeyAttributeType) {
                 // The key attribute gets a freshly generated unique id. The other attribute
                 // objects are created without an explicit id.
@@ -499,7 +499,7 @@ public class DBEntryProc extends DefaultProcess {
                 // The key attribute type is taken from group, while the loop iterates over the
                 // attribute types of newEntry's own group. Both are expected to be the same
                 // description.
-                DBKeyAttributeType dbKeyAttrType = (DBKeyAttributeType) (group.getDBKeyAttributeType(tom));
+                DBKeyAttributeType dbKeyAttrType = group.getDBKeyAttributeType(tom);
                 StringType stringType = (StringType) tom.selectRelatedObject(dbKeyAttrType,
                         PRC.DBATTRTY_ISFROM_DATATY);
                 // The key value is always stored as a string value, whatever keyValue contains.
@@ -699,7 +699,7 @@ public class DBEntryProc extends DefaultProcess {
         if (refEntry != null) {
             // The cast requires dataType to be a DBReferenceType whenever refEntry is given.
             DBReferenceType dbRefType = (DBReferenceType) dataType;
-            dbRef = (DBReferenceValue) dbRefType.createPersistentValue(tom,
+            dbRef = dbRefType.createPersistentValue(tom,
                     refEntry);
             if (oldValue != null) {
                 tom.deletePersistentRelation(dbAttr,

@@ -98,7 +98,7 @@ public class RiskProc extends DefaultProcess
             tom.deletePersistentRelation(rule, PRC.STDASSESSRULE_HAS_EVENTASSESS, ea);
             // The rule gets a shallow copy in place of the shared assessment, so other rules using
             // the original are not changed.
-            newEventAssess = (EventAssessment) ea.shallowCopy(tom);
+            newEventAssess = ea.shallowCopy(tom);
             tom.createPersistentRelation(rule, PRC.STDASSESSRULE_HAS_EVENTASSESS, newEventAssess);
             // Only whether the copy has more than one event type matters, so counting stops at
             // two.
@@ -214,7 +214,7 @@ public class RiskProc extends DefaultProcess
             // parameters, so any gap is closed.
             for (Iterator it = rr.getResultInputParameter(tom); it != null && it.hasNext();) {
                 ResultRuleParameter pTemp = (ResultRuleParameter) it.next();
-                ResultRuleParameter p1 = (ResultRuleParameter) tom.modifyPersistentObject(pTemp);
+                ResultRuleParameter p1 = tom.modifyPersistentObject(pTemp);
                 p1.setSerialNumber(iNewParSerialNr1++);
             }
         }

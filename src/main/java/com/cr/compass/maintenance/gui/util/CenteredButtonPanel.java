@@ -126,7 +126,7 @@ public class CenteredButtonPanel extends DefaultView {
       // clipped on both sides.
       x = y = inset = panel_wo_buttons / 2;
       if (getHeight() >= max_button_height) {
-        y = (int) ((getHeight() - max_button_height) / 2);
+        y = ((getHeight() - max_button_height) / 2);
       } else {
         y = 0;
       }

@@ -229,7 +229,7 @@ public class NormUI {
             try {
                 // The setters must be called on the object returned by modifyPersistentObject. An
                 // exception is printed and the loop goes on with the next element.
-                lay = (UILayoutDescription) tom.modifyPersistentObject(lay);
+                lay = tom.modifyPersistentObject(lay);
                 lay.setRelXPosition(x);
                 lay.setRelYPosition(y);
                 if (JLog.isTraceInfo())
@@ -292,7 +292,7 @@ public class NormUI {
             // as they are.
             if (ui.getColumns() <= 0) {
                 try {
-                    ui = (UINumberInputDescription) tom.modifyPersistentObject(ui);
+                    ui = tom.modifyPersistentObject(ui);
                     ui.setColumns(10);
                     if (JLog.isTraceInfo())
                         JLog.info(new LogText(ui + "changed"));
@@ -315,7 +315,7 @@ public class NormUI {
 
         for (java.util.Iterator it = tom.selectGroup(POC.UIRELATIONDESCR); it.hasNext(); ) {
             UIRelationDescription re = (UIRelationDescription) it.next();
-            UIGroupDescription ug = (UIGroupDescription) re.getButtonGroup(tom);
+            UIGroupDescription ug = re.getButtonGroup(tom);
             // Relations without a button group are skipped, because there is nothing to replace.
             if (ug == null) {
                 continue;
@@ -406,7 +406,7 @@ public class NormUI {
                     app = lay.getAppearanceDescription(tom);
                     if (app != null) {
                         try {
-                            app = (UIAppearanceDescription) tom.modifyPersistentObject(app);
+                            app = tom.modifyPersistentObject(app);
                             app.setForegroundColor(foreGround);
                             app.setBackgroundColor(backGround);
                         } catch (Exception e) {
@@ -454,7 +454,7 @@ public class NormUI {
             // uses.
             for (java.util.Iterator itElem = elements; itElem.hasNext(); ) {
                 elem = (UIElementDescription) itElem.next();
-                lay = (UILayoutDescription) elem.getLayoutDescription(tom);
+                lay = elem.getLayoutDescription(tom);
                 if (lay == null) {
                 } else {
                     x = lay.getRelXPosition();
@@ -490,7 +490,7 @@ public class NormUI {
             // A fresh iterator is needed, because the first pass used up the previous one.
             for (java.util.Iterator itElem = gr.getElementDescriptions(tom); itElem.hasNext(); ) {
                 elem = (UIElementDescription) itElem.next();
-                lay = (UILayoutDescription) elem.getLayoutDescription(tom);
+                lay = elem.getLayoutDescription(tom);
                 if (lay != null) {
                     oldX = lay.getRelXPosition();
                     if (oldX < 0) {
@@ -507,7 +507,7 @@ public class NormUI {
                 // the loop goes on.
                 if (newX != oldX || newY != oldY) {
                     try {
-                        lay = (UILayoutDescription) tom.modifyPersistentObject(lay);
+                        lay = tom.modifyPersistentObject(lay);
                         lay.setRelXPosition(newX);
                         lay.setRelYPosition(newY);
                         if (JLog.isTraceInfo())

@@ -159,7 +159,7 @@ public class NormUIColours {
                 app = lay.getAppearanceDescription(tom);
                 if (app != null) {
                     try {
-                        app = (UIAppearanceDescription)tom.modifyPersistentObject(app);
+                        app = tom.modifyPersistentObject(app);
                         app.setForegroundColor(foreGround);
                         app.setBackgroundColor(backGround);
                     }

@@ -222,7 +222,7 @@ public class ResetLinesInScreenForSB2
                     actElement = (UIElementDescription) aux2Iter.next();
                     actLayout = actElement.getLayoutDescription(modMan);
                     try
-                    {   actLayout = (UILayoutDescription) modMan.modifyPersistentObject(actLayout);
+                    {   actLayout = modMan.modifyPersistentObject(actLayout);
                     }
                     catch (PersistentObjectIsLockedException ex)
                     {   System.out.println("Error: Lockedexception for "+actLayout);
@@ -301,7 +301,7 @@ public class ResetLinesInScreenForSB2
                 actElement = (UIElementDescription) aux2Iter.next();
                 actLayout = actElement.getLayoutDescription(modMan);
                 try
-                {   actLayout = (UILayoutDescription) modMan.modifyPersistentObject(actLayout);
+                {   actLayout = modMan.modifyPersistentObject(actLayout);
                 }
                 catch (PersistentObjectIsLockedException ex)
                 {   System.out.println("Error: Lockedexception for "+actLayout);

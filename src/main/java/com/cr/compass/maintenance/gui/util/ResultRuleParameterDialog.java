@@ -205,7 +205,7 @@ public class ResultRuleParameterDialog extends JDialog implements ActionListener
 
                             // set the changed ResultRulePar to
                             // persistent.
-                            resultRuleParameter = (ResultRuleParameter) tom
+                            resultRuleParameter = tom
                                     .modifyPersistentObject(resultRuleParameter);
                             resultRuleParameter.setName(name, LanguageManager.getMainLocale());
 
@@ -248,7 +248,7 @@ public class ResultRuleParameterDialog extends JDialog implements ActionListener
 
                             try {
 
-                                resultRuleParameter = (ResultRuleParameter) tom
+                                resultRuleParameter = tom
                                         .modifyPersistentObject(resultRuleParameter);
                                 resultRuleParameter.setMinMatchesForFiring(nbIntBindings);
 

@@ -64,7 +64,7 @@ public class UIValueDescEditorDialog extends JDialog implements ActionListener, 
 		if(SAVE_CMD.equals(event.getActionCommand()))
 		{
 			//das object lesen und den dialog zu machen
-			result = (TreeEditable)uiTree.getValueDescription();
+			result = uiTree.getValueDescription();
 			if(result!=null)
 			{
 				setVisible(false);

@@ -58,7 +58,7 @@ public class AdjustableCSPSetTabbedPane extends AdjustableTabbedPane implements 
 	public CompanySpecificSetting getCSPSet4Index(int index) {
 		Iterator<CompanySpecificSetting> iterator = this.cspSets.keySet().iterator();
 		while (iterator.hasNext()) {
-			CompanySpecificSetting key = (CompanySpecificSetting) iterator.next();
+			CompanySpecificSetting key = iterator.next();
 			if (this.indexOfComponent(this.cspSets.get(key)) == index) {
 				return key;
 			}

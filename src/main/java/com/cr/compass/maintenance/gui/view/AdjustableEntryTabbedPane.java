@@ -37,7 +37,7 @@ public class AdjustableEntryTabbedPane extends AdjustableTabbedPane implements L
 	public GenericObjectWrapper<DBEntry> getDBEntry4Index(int index) {
 		Iterator<GenericObjectWrapper<DBEntry>> iterator = this.entryWrappers.keySet().iterator();
 		while (iterator.hasNext()) {
-			GenericObjectWrapper<DBEntry> key = (GenericObjectWrapper<DBEntry>) iterator.next();
+			GenericObjectWrapper<DBEntry> key = iterator.next();
 			if (this.indexOfComponent(this.entryWrappers.get(key)) == index) {
 				return key;
 			}

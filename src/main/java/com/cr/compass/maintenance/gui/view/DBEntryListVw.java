@@ -116,9 +116,9 @@ public class DBEntryListVw extends AbstractListVw
       super.init() ;
 
       // Popup Ergänzungen:
-      ImageIcon icon = (ImageIcon)CP.getIcon(410) ;
+      ImageIcon icon = CP.getIcon(410) ;
       listPopup.add(searchObjectItem = new JMenuItem(CP.getText(2432), icon)) ;
-      icon = (ImageIcon)CP.getIcon(513) ;
+      icon = CP.getIcon(513) ;
       listPopup.add(printObjectItem = new JMenuItem(CP.getText(2476), icon)) ;
 
       // Eigentliche List zusammenstoppeln

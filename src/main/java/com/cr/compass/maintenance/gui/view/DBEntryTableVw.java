@@ -62,7 +62,7 @@ public class DBEntryTableVw extends AbstractListVw
     */
    public void enableTemplateMenue()
    {
-      ImageIcon icon = (ImageIcon)CP.getIcon(472) ;
+      ImageIcon icon = CP.getIcon(472) ;
       listPopup.add(showTemplatesItem = new JMenuItem(CP.getText(15094), icon)) ;      
    }
 

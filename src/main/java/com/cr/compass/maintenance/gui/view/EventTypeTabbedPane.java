@@ -77,7 +77,7 @@ public class EventTypeTabbedPane
         while (iter.hasNext())
         {
             GenericObjectWrapper type = (GenericObjectWrapper) iter.next();
-            int compIndex = indexOfComponent( (Component) eventTypes.get(type));
+            int compIndex = indexOfComponent( eventTypes.get(type));
             if (compIndex == index)
             {
                 return type;
@@ -90,7 +90,7 @@ public class EventTypeTabbedPane
     {
         // Returns -1 when the wrapper is not registered, since the lookup gives null and
         // indexOfComponent finds no match.
-        return indexOfComponent( (Component) eventTypes.get(type));
+        return indexOfComponent( eventTypes.get(type));
     }
 
     public EventType getSelectedEventType()

@@ -63,7 +63,7 @@ public class GenericPersistentTabbedPane
     public int getIndex4Persistent(GenericObjectWrapper wrapper)
     {
         // Gives -1 for an unregistered wrapper.
-        return indexOfComponent( (Component) persistents.get(wrapper));
+        return indexOfComponent( persistents.get(wrapper));
     }
 
     /**
@@ -75,7 +75,7 @@ public class GenericPersistentTabbedPane
         while (iter.hasNext())
         {
             GenericObjectWrapper wrapper = (GenericObjectWrapper) iter.next();
-            int compIndex = indexOfComponent( (Component) persistents.get(wrapper));
+            int compIndex = indexOfComponent( persistents.get(wrapper));
             if (compIndex == index)
             {
                 return wrapper;

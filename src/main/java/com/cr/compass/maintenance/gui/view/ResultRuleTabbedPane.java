@@ -92,7 +92,7 @@ public class ResultRuleTabbedPane extends AdjustableTabbedPane implements Langua
     public GenericObjectWrapper getResultRule4Index(int index) {
     	Iterator<GenericObjectWrapper> iterator = resultRules.keySet().iterator();
     	while (iterator.hasNext()) {
-    		GenericObjectWrapper resultRule = (GenericObjectWrapper)iterator.next();
+    		GenericObjectWrapper resultRule = iterator.next();
     		
     		if (indexOfComponent(resultRules.get(resultRule)) == index) 
     			return resultRule;

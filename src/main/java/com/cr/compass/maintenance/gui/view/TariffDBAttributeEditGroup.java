@@ -98,7 +98,7 @@ public class TariffDBAttributeEditGroup extends DefaultEditGroup {
 		// reaches all of them.
 		renderers.add(afdr);
 		
-		TariffPanel singleTariffPanel = (TariffPanel)panels.get(benefitType);
+		TariffPanel singleTariffPanel = panels.get(benefitType);
 		// The first renderer of a benefit type creates its panel and adds one row to the group
 		// grid.
 		if (singleTariffPanel == null) {

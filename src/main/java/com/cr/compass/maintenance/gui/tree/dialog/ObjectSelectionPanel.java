@@ -436,7 +436,7 @@ MouseListener, KeyListener
             new ObjectsSelectionDialogElementWrapper[persistentObjectsList.size()];
         for (int i = 0; i < persistentObjectsList.size(); i++)
             objectsMenuInfo[i] = new ObjectsSelectionDialogElementWrapperImpl(
-                (Persistent) persistentObjectsList.get(i), tom, true);
+                persistentObjectsList.get(i), tom, true);
 
         // Sort the entries by name
         if (listMode == ObjectSelectionPanel.SORTED_LIST_WITH_MULTISELECTION

@@ -55,13 +55,13 @@ public class ObjectsSelectionDialogRenderer
 		
 		if (isSelected)
 		{
-			this.setBackground((Color)c1);
-			this.setForeground((Color)c2);
+			this.setBackground(c1);
+			this.setForeground(c2);
 		}
 		else
 		{
-			this.setBackground((Color)c2);
-			this.setForeground((Color)c1);
+			this.setBackground(c2);
+			this.setForeground(c1);
 		}
 		
 		return this;

@@ -74,7 +74,7 @@ public class TreeMatchData {
       ManagedGroup group, int depth, Object key) {
     HashMap<Object, HashSet<TreeEditable>> array = getElementArrayByGroupAndDepth(
         group, depth);
-    HashSet<TreeEditable> objectId = (HashSet<TreeEditable>) array.get(key);
+    HashSet<TreeEditable> objectId = array.get(key);
     if (objectId == null) {
       objectId = new HashSet<TreeEditable>();
       array.put(key, objectId);

@@ -397,7 +397,7 @@ public class CreationDescription
 	     node = (TreeEditableNode)node.getParent();
      if( !node.isRootNode())        
      {
-		thisTreeEditableForAdd = (TreeEditable)node.getLinkedObject();
+		thisTreeEditableForAdd = node.getLinkedObject();
 		thisCreateDescForAdd   = node.getCreateDescription();
 
 		TreeEditableNode	 fatherNode = (TreeEditableNode)node.getParent();
@@ -417,13 +417,13 @@ public class CreationDescription
     */
    private boolean setTreeEditableForDelete(TreeEditableNode node)
    {
-	  thisTreeEditableForDelete = (TreeEditable)node.getLinkedObject();
+	  thisTreeEditableForDelete = node.getLinkedObject();
 	  thisCreateDescForDelete = node.getCreateDescription();
 
       TreeEditableNode fatherNode = (TreeEditableNode)node.getParent();
       if( ! fatherNode.isRootNode())
       {
-	     fatherTreeEditableForDelete = (TreeEditable)fatherNode.getLinkedObject();
+	     fatherTreeEditableForDelete = fatherNode.getLinkedObject();
          fatherCreateDescForDelete = fatherNode.getCreateDescription();
 
 	     TreeEditableNode  grandFatherNode = (TreeEditableNode)fatherNode.getParent();

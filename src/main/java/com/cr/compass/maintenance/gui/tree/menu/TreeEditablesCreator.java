@@ -199,7 +199,7 @@ public class TreeEditablesCreator {
         ResultAttributeType resAty;
         ResultAttribute resAtt;
         for(int cnt=0;cnt<atyArray.size();cnt++) {
-            resAty=(ResultAttributeType)atyArray.get(cnt);
+            resAty=atyArray.get(cnt);
             resAtt=(ResultAttribute)tom.createPersistentObject(POC.RESATTR);
             tom.createPersistentRelation(resAtt,PRC.RESATTR_HAS_RESATTRTY,resAty);
             tom.createPersistentRelation(atome,PRC.ATOMRES_HAS_RESATTR,resAtt);
@@ -1717,16 +1717,16 @@ public class TreeEditablesCreator {
             addAssessmentNewConditionalEventAssessment(false);
             break;
         case 26:
-            addAssessmentOldAtomicEventAssessment((CompensationContainer)popupItem.getCompensationContainer());
+            addAssessmentOldAtomicEventAssessment(popupItem.getCompensationContainer());
             break;
         case 22:
-            addAssessmentNewAtomicEventAssessment((CompensationContainer)popupItem.getCompensationContainer());
+            addAssessmentNewAtomicEventAssessment(popupItem.getCompensationContainer());
             break;
         case 24:
             addAssessmentNewDirectCompensation();
             break;
         case 25:
-            addAssessmentOldDirectCompensation((DirectCompensation)popupItem.getDirectCompensation());
+            addAssessmentOldDirectCompensation(popupItem.getDirectCompensation());
             break;
         case 15:
             addResultNewConditionalResult(false);

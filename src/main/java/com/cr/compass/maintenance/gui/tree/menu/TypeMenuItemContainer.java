@@ -179,7 +179,7 @@ class TypeMenuItemContainer implements Comparable
     }
     
 	public PopupMenuItems getElementAt(int i) {
-	    return (PopupMenuItems)elements.get(i);
+	    return elements.get(i);
 	}
 
 	public Vector<PopupMenuItems> getElements() {

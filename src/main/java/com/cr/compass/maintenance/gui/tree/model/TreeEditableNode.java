@@ -184,7 +184,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
             if(pers.getGroup() == POC.COMPEXPR)    //the NodeType for complex Expr is declared by the group of their val-desc
             {
                 Persistent valueDescription = treeTransferObject.getTom().selectRelatedObject(pers, PRC.COMPEXPR_HAS_OP);
-                currentClass = (Class)classCreateMap.get(valueDescription.getGroup());
+                currentClass = classCreateMap.get(valueDescription.getGroup());
             }
             else
             {
@@ -203,7 +203,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
                 }
                 else
                 {
-                    currentClass = (Class)classCreateMap.get(pers.getGroup());
+                    currentClass = classCreateMap.get(pers.getGroup());
                 } 
             }
             
@@ -271,7 +271,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
             int size = popupElementsListening.size();
             for(int i = 0; i < size; i++)
             {
-                PopupMenuItems pop =  (PopupMenuItems)popupElementsListening.get(i);
+                PopupMenuItems pop =  popupElementsListening.get(i);
                 pop.removeActionListener(this);
             }
             // Removing the list from itself empties it. The list object itself is kept.

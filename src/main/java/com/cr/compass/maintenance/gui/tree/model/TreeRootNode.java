@@ -361,7 +361,7 @@ public class TreeRootNode
 					treeType);
 			// The result may be an existing matching object instead of the edited one; save
 			// reports the id of whatever is returned here.
-			result =	tm.findMatchButtomUp((TreeEditable) getLinkedObject());
+			result =	tm.findMatchButtomUp(getLinkedObject());
 			break;
 
 		default:

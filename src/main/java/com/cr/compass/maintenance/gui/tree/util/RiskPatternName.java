@@ -171,7 +171,7 @@ public class RiskPatternName {
 		CompensationRule pattern =
 			(CompensationRule) om.createPersistentObject(POC.COMPRULE);
 		EventLevelDescription evtLevDes =
-			((StandardAssessmentMethod) rt
+			(rt
 				.getStdAssessMethod(om))
 				.getEventLevelDescription(et, om);
 		// The rule is attached to the event level description that the risk type's standard method

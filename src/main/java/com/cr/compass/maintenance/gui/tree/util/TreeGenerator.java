@@ -478,7 +478,7 @@ public class TreeGenerator implements ChangeListener{
     }
 
     private TransferObject getTransferByObject(Persistent persistent) {
-        return (TransferObject) persistentObjectHash.get(persistent.toInternalString(false));
+        return persistentObjectHash.get(persistent.toInternalString(false));
     }
 
  

@@ -121,7 +121,7 @@ public class POSRiskRenderer extends POSSingleRenderer {
 		if( entryCur != null ) {
 			superEntryChanged( entryCur );
 		} else {
-			entryCur = (DBEntry)entry.getTemplateEntry(tom);
+			entryCur = entry.getTemplateEntry(tom);
 			if( entryCur != null ) {
 				templateEntryChanged(entryCur);
 			} else {

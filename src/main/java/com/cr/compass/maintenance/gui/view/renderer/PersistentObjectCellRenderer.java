@@ -88,7 +88,7 @@ public class PersistentObjectCellRenderer implements TableCellRenderer,TableCell
   public void cancelCellEditing() {
 
     for (int i = 0; i < listeners.size(); i++) {
-      ((CellEditorListener)listeners.
+      (listeners.
         elementAt(i)).editingCanceled(new ChangeEvent(this));
     }
 
@@ -226,7 +226,7 @@ public class PersistentObjectCellRenderer implements TableCellRenderer,TableCell
   public boolean stopCellEditing() {
 
     for (int i = 0; i < listeners.size(); i++) {
-      ((CellEditorListener)listeners.
+      (listeners.
         elementAt(i)).editingStopped(new ChangeEvent(this));
     }
     return (true);

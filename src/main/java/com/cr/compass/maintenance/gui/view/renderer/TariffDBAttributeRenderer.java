@@ -80,7 +80,7 @@ public class TariffDBAttributeRenderer extends DBAttributeRenderer
         doIt();
         // The super entry is checked first and takes precedence; the template entry is consulted
         // only when no super entry exists.
-        DBEntry entry = ((DBEntry) this.entry).getSuperEntry(tom);
+        DBEntry entry = this.entry.getSuperEntry(tom);
         if (entry != null)
         {
             // transform values to super ( most specific tariff )
@@ -90,7 +90,7 @@ public class TariffDBAttributeRenderer extends DBAttributeRenderer
         else
         // Its val goes directly from template to entry
         {
-            entry = ((DBEntry) this.entry).getTemplateEntry(tom);
+            entry = this.entry.getTemplateEntry(tom);
             if (entry != null)
             {
                 // transform values to template ( less specific
@@ -381,7 +381,7 @@ public class TariffDBAttributeRenderer extends DBAttributeRenderer
             {
 
                 // Reference values are taken from the selected entry and need no unit.
-                value = (Value) entryProc.updateValue(
+                value = entryProc.updateValue(
                         controller.getTom(), this.entry, this.dbAttribute,
                         this.dataType, this.value,
                         ((ReferenceField) displayField1)
@@ -396,7 +396,7 @@ public class TariffDBAttributeRenderer extends DBAttributeRenderer
                             .getSelectedItem();
                 }
 
-                value = (Value) entryProc
+                value = entryProc
                         .updateValue(controller.getTom(), entry,
                                 dbAttribute, dataType, value, unit,
                                 getValueAsStrings());

@@ -76,7 +76,7 @@ public class AidsLevelDialogController extends POSDialogController
 
 		for(int i = 0; i < size; i++)
 		{
-			CertaintyFactorLevel lev = (CertaintyFactorLevel)cfLevelArray.get(i);
+			CertaintyFactorLevel lev = cfLevelArray.get(i);
 			String tmpVal = dialogView.getTextFieldByCFLevel(lev).getText();
 
 			// An empty field is rejected and not treated as zero; the first failing level stops
@@ -125,7 +125,7 @@ public class AidsLevelDialogController extends POSDialogController
 		// for example 0.2 then 0.2 is rejected, 0.2 then 0.5 is accepted.
 		for(int i = 0; i < size-1; i++)
 		{
-			CertaintyFactorLevel lev = (CertaintyFactorLevel)cfLevelArray.get(i);
+			CertaintyFactorLevel lev = cfLevelArray.get(i);
 
 			if (tmpValuesArray[i] >= tmpValuesArray[i+1])
 			{
@@ -176,7 +176,7 @@ public class AidsLevelDialogController extends POSDialogController
 
 		for(int i = 0; i < size; i++)
 		{
-			CertaintyFactorLevel lev = (CertaintyFactorLevel)cfLevelArray.get(i);
+			CertaintyFactorLevel lev = cfLevelArray.get(i);
 
 			// Only levels whose minimum really changed are opened for modification in the
 			// transaction, and only these set valuesChanged.
@@ -188,7 +188,7 @@ public class AidsLevelDialogController extends POSDialogController
 				CertaintyFactorLevel modLev = null;
 				try
 				{
-					modLev = (CertaintyFactorLevel)tom.modifyPersistentObject(lev);
+					modLev = tom.modifyPersistentObject(lev);
 				}
 				catch (PersistentObjectIsLockedException e)
 				{

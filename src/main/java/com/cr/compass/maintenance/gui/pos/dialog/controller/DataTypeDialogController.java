@@ -119,7 +119,7 @@ public class DataTypeDialogController extends POSDialogController implements
 		if (null != gow)
 		{
 			DBReferenceType pers = (DBReferenceType) gow.getObject();
-			DBDescription dbDescription = (DBDescription) pers.getDBDescription(tom);
+			DBDescription dbDescription = pers.getDBDescription(tom);
 			final boolean b = entryNameCtrl.showDialog(tom, dbDescription);
 			if (b)
 			{
@@ -127,7 +127,7 @@ public class DataTypeDialogController extends POSDialogController implements
 				{
 					// The description is opened for modification only after the name dialog was
 					// confirmed, so cancelling leaves it untouched.
-					DBDescription copy = (DBDescription) tom.modifyPersistentObject(dbDescription);
+					DBDescription copy = tom.modifyPersistentObject(dbDescription);
 					copy.setNames( entryNameCtrl.getNewNamesIterator() );
 					// The object list is rebuilt first so that selectDBDesc can find the renamed
 					// entry in it.
@@ -249,7 +249,7 @@ public class DataTypeDialogController extends POSDialogController implements
 		if (null != dataTypeWrapper)
 		{
 			DBReferenceType pers = (DBReferenceType) dataTypeWrapper.getObject();
-			DBDescription dbDescription = (DBDescription) pers.getDBDescription(tom);
+			DBDescription dbDescription = pers.getDBDescription(tom);
 			final boolean bs = selectionDialogCtrl.showDialog(tom, 5219, dbDescription);
 			if (bs)
 			{
@@ -423,7 +423,7 @@ public class DataTypeDialogController extends POSDialogController implements
 		if(p.isInstanceOfGroup(POC.DBREFTY))
 		{
 			DBReferenceType dbty = (DBReferenceType) p;
-			DBDescription dbd = (DBDescription) dbty.getDBDescription(tom);
+			DBDescription dbd = dbty.getDBDescription(tom);
 			final String enumeration = CP.getText(5214);
 			// Under label 5214 only non-searchable descriptions are shown; under the other DBREFTY
 			// label only searchable ones.

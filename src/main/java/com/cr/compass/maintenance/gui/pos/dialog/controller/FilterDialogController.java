@@ -264,7 +264,7 @@ public class FilterDialogController extends POSDialogController {
         EventTypeBenefitTypeCombination result = null;
         
         if (eventBenefitCombi.size() == 1) {
-            result = (EventTypeBenefitTypeCombination) eventBenefitCombi.get(0);
+            result = eventBenefitCombi.get(0);
         } else {
             result = dialogView.getDestinationEventTypeBenefitTypeCombi();
         }

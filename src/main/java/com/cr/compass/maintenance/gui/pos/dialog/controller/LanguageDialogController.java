@@ -199,7 +199,7 @@ public class LanguageDialogController extends POSDialogController {
         
         for (int index = 0; index < multilangArray.size(); index++){
             
-            LocaleValueTuple lvt = (LocaleValueTuple)multilangArray.get(index);
+            LocaleValueTuple lvt = multilangArray.get(index);
             if (lvt.getLocaleValue().equals(isoCode))
                 return lvt.getValue();
         }
@@ -290,7 +290,7 @@ public class LanguageDialogController extends POSDialogController {
         boolean found = false;
         
         for (int index = 0; index < multilangArray.size(); index++){
-            LocaleValueTuple lvt = (LocaleValueTuple)multilangArray.get(index);
+            LocaleValueTuple lvt = multilangArray.get(index);
             if (lvt.getLocaleValue().equals(isoCode)) {
                 lvt.setValue(name);
                 found = true;

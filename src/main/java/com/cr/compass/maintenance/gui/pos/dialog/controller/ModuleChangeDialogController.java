@@ -304,7 +304,7 @@ public class ModuleChangeDialogController extends POSDialogController
 				new ArrayList<ValueContainer>();
 			Iterator<DBEntry> i = this.tom.selectGroup(db);
 			while (i != null && i.hasNext()) {
-				DBEntry tmp = (DBEntry)i.next();
+				DBEntry tmp = i.next();
 				dbList.add(new ValueContainer(tmp, this.tom));
 			}
 			GenericObjectWrapper<DBEntry>[] l = null;
@@ -387,7 +387,7 @@ public class ModuleChangeDialogController extends POSDialogController
 		ArrayList<GenericObjectWrapper<POSModule>> modWrap = 
 			new ArrayList<GenericObjectWrapper<POSModule>>();
 		while (i.hasNext()) {
-			POSModule current = (POSModule)i.next();
+			POSModule current = i.next();
 			// Only modules of the same assessment method are offered, and the module of the edited
 			// node is excluded.
 			if (current.getPOSAssessMethod(this.tom) == refMethod &&
@@ -527,7 +527,7 @@ public class ModuleChangeDialogController extends POSDialogController
     		// The wait cursor is reset only on normal completion; an exception from the node walk
     		// would leave it set.
     		Session.instance().setWaitCursor4Application();
-    		POSModule current = (POSModule)modWrap.getObject();
+    		POSModule current = modWrap.getObject();
     		POSNode startNode = current.getStartNode(this.tom);
     		if (startNode != null) {
     			
@@ -622,7 +622,7 @@ public class ModuleChangeDialogController extends POSDialogController
 	private void nodeChanged() {
 		GenericObjectWrapper<POSNode> nodeWrap = this.getSelectedPosNodeWrapper();
 		if (nodeWrap != null)
-			this.changeNode = (POSNode)nodeWrap.getObject();
+			this.changeNode = nodeWrap.getObject();
 	}
 	private GenericObjectWrapper<POSNode> getSelectedPosNodeWrapper() {
 		return (GenericObjectWrapper<POSNode>)
@@ -789,7 +789,7 @@ public class ModuleChangeDialogController extends POSDialogController
 		try {
     		// The node is taken into the transaction for modification; if it is locked a
     		// message is printed and the dialog is not shown.
-    		this.node = (POSNode)this.tom.modifyPersistentObject(node);
+    		this.node = this.tom.modifyPersistentObject(node);
 		} catch (PersistentObjectIsLockedException e) {
 			System.out.println("node " + node + " is locked");
 			return false;

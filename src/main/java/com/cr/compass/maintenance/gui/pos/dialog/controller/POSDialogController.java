@@ -42,7 +42,7 @@ public abstract class POSDialogController implements ActionListener, WindowListe
 	{
 		// The main frame is fetched once at construction and becomes the owner of every dialog
 		// this controller opens, so the session must already hold it.
-		mainFrame = (JFrame)Session.instance().getMainFrame();
+		mainFrame = Session.instance().getMainFrame();
 	}
 
 

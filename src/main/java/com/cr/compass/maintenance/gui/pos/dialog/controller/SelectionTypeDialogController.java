@@ -356,7 +356,7 @@ public class SelectionTypeDialogController extends POSDialogController implement
 				// The entry must be modifiable in the transaction before its names change; the
 				// object returned here replaces the one held. If it is locked, the error is shown
 				// and nothing is changed.
-				entry = (DBEntry)tom.modifyPersistentObject(entry);
+				entry = tom.modifyPersistentObject(entry);
 			}
 			catch(PersistentObjectIsLockedException e)
 			{
@@ -493,7 +493,7 @@ public class SelectionTypeDialogController extends POSDialogController implement
 				{
 					// When the description is locked, the error is shown and editedDBDesc
 					// stays the unmodified dbDesc, which is not renamed.
-					editedDBDesc = (DBDescription)tom.modifyPersistentObject(dbDesc);
+					editedDBDesc = tom.modifyPersistentObject(dbDesc);
 					editedDBDesc.setName(editedDBDescName, LanguageManager.getMainLocale());
 					valuesChanged = true;
 				}
@@ -539,7 +539,7 @@ public class SelectionTypeDialogController extends POSDialogController implement
 				// ensure validity
 				try
 				{
-					entry = (DBEntry)tom.modifyPersistentObject(entryWrapper.getEntry());
+					entry = tom.modifyPersistentObject(entryWrapper.getEntry());
 					entry.setName(entryWrapper.getName(),LanguageManager.getMainLocale());
 					valuesChanged = true;
 				}

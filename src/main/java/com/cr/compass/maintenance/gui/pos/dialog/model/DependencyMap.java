@@ -127,7 +127,7 @@ public class DependencyMap
         // 1. no cotr lines without a db entry
         for (int i = 0; i < relList.size(); i++)
         {
-            CaseObjectTypeRelation cotr = (CaseObjectTypeRelation)relList.get(i);
+            CaseObjectTypeRelation cotr = relList.get(i);
             // Rule one runs over all cotrs before rule two, so an empty cotr is reported ahead of
             // any missing unification.
             HashMap entryHash = getEntryHashByCotr(cotr);
@@ -140,7 +140,7 @@ public class DependencyMap
         // 2. no db entry list without a unification for a db entry
         for (int i = 0; i < relList.size(); i++)
         {
-            CaseObjectTypeRelation cotr = (CaseObjectTypeRelation)relList.get(i);
+            CaseObjectTypeRelation cotr = relList.get(i);
             ArrayList entryList = getEntriesList(cotr);
             for (int j = 0; j < entryList.size(); j++)
             {
@@ -235,7 +235,7 @@ public class DependencyMap
     {
         // Creates and registers an empty map on a miss, so every getter that passes through here
         // also adds the cotr to cotrHash.
-        HashMap<DBEntry, Persistent> entryHash = (HashMap<DBEntry, Persistent>)cotrHash.get(cotr);
+        HashMap<DBEntry, Persistent> entryHash = cotrHash.get(cotr);
         if (entryHash == null)
         {
             entryHash = new HashMap<DBEntry, Persistent>();
@@ -257,7 +257,7 @@ public class DependencyMap
     public int getMicroOfCotr(CaseObjectTypeRelation cotr)
     {
         // An unknown cotr yields 0, which callers read as "no setting".
-        Integer micro =  (Integer)microHash.get(cotr);
+        Integer micro =  microHash.get(cotr);
         if (micro == null)
         {
             return 0;
@@ -384,7 +384,7 @@ public class DependencyMap
         // cotrs removed in the dialog.
         for (int i = 0; i < relList.size(); i++)
         {
-            CaseObjectTypeRelation cotr = (CaseObjectTypeRelation)relList.get(i);
+            CaseObjectTypeRelation cotr = relList.get(i);
             AttributeRelationDependency objDepend = this.getAttrRelDepByCotr(cotr);
             // A missing dependency is created and linked to both the attribute type and the cotr
             // before its values are written.
@@ -453,7 +453,7 @@ public class DependencyMap
         // 2. all deleted cotr which does not exist any more on old assess entries
         for (int i = 0; i < deleteList.size(); i++)
         {
-            CaseObjectTypeRelation cotr = (CaseObjectTypeRelation)deleteList.get(i);
+            CaseObjectTypeRelation cotr = deleteList.get(i);
             AttributeRelationDependency objDepend = getAttrRelDepByCotr(cotr);
             if (objDepend != null)
             {

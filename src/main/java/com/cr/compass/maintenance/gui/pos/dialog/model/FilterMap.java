@@ -411,7 +411,7 @@ public class FilterMap
                 ArrayList<POSNode> list = getNodeListByEt(obj);
                 for (int i = 0; i < list.size(); i++)
                 {
-                    POSNode node = (POSNode)list.get(i);
+                    POSNode node = list.get(i);
                     out += node.getIdString() + ",";
                 }
                 System.out.println(out);

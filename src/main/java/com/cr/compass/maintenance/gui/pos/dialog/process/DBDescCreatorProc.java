@@ -71,7 +71,7 @@ public class DBDescCreatorProc {
 	public static void createOperatorUtils ( ListType listType, Persistent persistent, PersistentGroup objectUtilTypeGroup, PersistentGroup dbReferenceType, PersistentRelationType typeToRef, String newNameExtension , TransactionObjectManager tom) {
 		Persistent o = null;
 		
-		o = (Persistent) tom.createPersistentObject(objectUtilTypeGroup);
+		o = tom.createPersistentObject(objectUtilTypeGroup);
 		// The names must be set on the new object before it is related to the list type.
 		o.setNames( combineNames(persistent, newNameExtension) );
 		tom.createPersistentRelation(o, typeToRef, listType);

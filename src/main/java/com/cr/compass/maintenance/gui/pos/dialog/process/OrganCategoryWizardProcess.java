@@ -1090,8 +1090,8 @@ public class OrganCategoryWizardProcess {
 
             ComposedExpression yesCondition = null;
 
-            EventAssessment ea = (EventAssessment) sar.getEventAssessments(manager).next();
-            EventType et = (EventType) ea.getEventType(manager).next();
+            EventAssessment ea = sar.getEventAssessments(manager).next();
+            EventType et = ea.getEventType(manager).next();
             wizData.setEventType(et);
 
             RuleBasedAssessment rba = (RuleBasedAssessment) manager.selectRelatedObject(sar, PRC.RULEBASEDMD_HAS_STDASSESSRULE, PartnerFrom.singleton());

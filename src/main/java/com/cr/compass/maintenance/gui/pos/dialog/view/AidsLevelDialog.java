@@ -117,7 +117,7 @@ public class AidsLevelDialog extends POSDialogView
 		// Row 0 holds the heading label, so level i goes in grid row n = i + 1.
 		for (int i = 0, n = 1; i < this.elements.size(); i++, n++)
 		{
-			CertaintyFactorLevel element = (CertaintyFactorLevel) this.elements.get(i);
+			CertaintyFactorLevel element = this.elements.get(i);
 			JLabel textFieldLabel = new JLabel(element.getName());
 			java.awt.GridBagConstraints textFieldConstraints = new java.awt.GridBagConstraints();
 			textFieldConstraints.gridx = 0;

@@ -166,7 +166,7 @@ public class IdAuthorisationDialog extends POSDialogView
    */
   public JTextField getInputField( int index )
   {
-    return (JTextField) inputFieldArray.get( index );
+    return inputFieldArray.get( index );
   }
 
   /**

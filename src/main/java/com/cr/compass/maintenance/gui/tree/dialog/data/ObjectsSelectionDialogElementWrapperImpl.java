@@ -66,7 +66,7 @@ public class ObjectsSelectionDialogElementWrapperImpl implements ObjectsSelectio
         this.wrapper = wrapper;
         // The wrapped object is also kept as persistentObject, but getObject and toString read
         // through the wrapper instead.
-        this.persistentObject = (Persistent) wrapper.getWrappedObject();
+        this.persistentObject = wrapper.getWrappedObject();
         this.tom = tom;
         this.type = PERSISTENT;
         this.persistentWithId = persistentWithId;

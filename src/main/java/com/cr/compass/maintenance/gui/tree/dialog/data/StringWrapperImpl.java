@@ -27,7 +27,7 @@ public class StringWrapperImpl implements ObjectsSelectionDialogElementWrapper<S
     public int compareTo(ObjectsSelectionDialogElementWrapper<String> obj) 
     {
        // Assumes the other side wraps a non-null String as well; a null either side throws.
-       String rightString = (String) obj.getObject();
+       String rightString = obj.getObject();
        // Plain lexicographic comparison, unlike the locale-aware, case-insensitive ordering used
        // in the general wrapper.
        return wrappedString.compareTo(rightString);

@@ -103,7 +103,7 @@ public class POTreeMouseListener implements MouseListener {
 
 		boolean showComposedExpressions = this.getPoTreeObject().getPoserPanel().isShowComposedExpression();
 
-		if (canCreateValueDescriptionContext((Persistent) parentPersistentObject, relationEntryNode.getPersistentRelationType()) && showComposedExpressions) {
+		if (canCreateValueDescriptionContext(parentPersistentObject, relationEntryNode.getPersistentRelationType()) && showComposedExpressions) {
 
 			EvaluationContext evalContex = getEvalContex(parentPersistentObject, tom);
 			if (evalContex == null) {

@@ -116,7 +116,7 @@ public class DateValueEntryNode extends ValueNode implements CellEditorListener{
           }
 
           // == Diagramdaten updaten
-          TreeEditableNode parent = (TreeEditableNode)(TreeEditableNode)this.getParent().getParent();
+          TreeEditableNode parent = (TreeEditableNode)this.getParent().getParent();
           TreeEditableNode tblexpnd = (TreeEditableNode)this.getParent();
 
           // == Ist der uebergeordnete Knoten nicht die Wurzel, wird der Wert ueber die

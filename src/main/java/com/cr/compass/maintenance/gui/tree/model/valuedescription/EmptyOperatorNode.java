@@ -75,7 +75,7 @@ public class EmptyOperatorNode extends OperatorNode {
           ArrayList<DataType> dtList = getExpectedDataTypeList();
           DataType dt;
           for (int i=0; i<dtList.size(); i++) {
-            dt = (DataType) dtList.get(i);
+            dt = dtList.get(i);
             ttc.addLabel(2079);
             ttc.addMsg(dt.getNameOrId() + " ("
                                    + dt.getGroup().getGroupName() + ")");
@@ -204,7 +204,7 @@ public class EmptyOperatorNode extends OperatorNode {
     /*
      * nur MenuText fuer einen Operator oder subMenu fuer mehrere Operatoren
      */
-    DataType indt = (DataType)expectedDataTypeList.get(0);
+    DataType indt = expectedDataTypeList.get(0);
     if ( indt != null ) {
       createD = new CreationDescription(getTreeTransferObject(),
                      getLinkedValueDescription(),
@@ -222,7 +222,7 @@ public class EmptyOperatorNode extends OperatorNode {
       } else {
     DataType indt = null;
     for(int i=0; i<expectedDataTypeList.size(); i++) {
-      indt = (DataType)expectedDataTypeList.get(i);
+      indt = expectedDataTypeList.get(i);
 
       if ( indt != null ) {
         // The separators go between submenus only, never before the first one. The ignoreSeparator
