@@ -58,11 +58,11 @@ public class PrintAbstractionRulesAction implements PrintPluginAction{
 	  if (rule != null) {
 	  int ankerCount = printOneRuleName(pom, qfmp, rule);
 	  printOneRuleContent(pom, ankerCount, qfmp, rule);
-	  AbstractionRule next = (AbstractionRule)rule.getSuccessor(pom);
+	  AbstractionRule next = rule.getSuccessor(pom);
 	  while(next != null){
 		ankerCount = printOneRuleName(pom, qfmp, next);
 		printOneRuleContent(pom, ankerCount, qfmp, next);
-		next = (AbstractionRule)next.getSuccessor(pom);
+		next = next.getSuccessor(pom);
 	  }
 	  }
 

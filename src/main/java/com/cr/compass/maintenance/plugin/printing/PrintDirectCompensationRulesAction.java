@@ -108,7 +108,7 @@ public class PrintDirectCompensationRulesAction implements PrintPluginAction {
 		// Stops at the first event type that has any rule, so later event types are not queried.
 		List<EventType> allEventTypes = inRT.getEventTypesForRisk(objectManager);
 		for (int i = 0; i < allEventTypes.size(); i++) {
-			EventType eventType = (EventType) allEventTypes.get(i);
+			EventType eventType = allEventTypes.get(i);
 			MaintArrayList<StandardAssessmentRule> rulesFor = new MaintArrayList<StandardAssessmentRule>(inRT
 					.getStdAssessmentRules(objectManager, eventType));
 			if (rulesFor.size() > 0) {
@@ -206,7 +206,7 @@ public class PrintDirectCompensationRulesAction implements PrintPluginAction {
 		rulesLines.add("<td>");
 		EventType eventType = null;
 		for (int i = 0; i < eventTypes.size(); i++) {
-			eventType = (EventType) eventTypes.get(i);
+			eventType = eventTypes.get(i);
 			rulesLines.add("<b>" + eventType.getName() + "</b><br>");
 		}
 		rulesLines.add("</td>");
@@ -250,11 +250,11 @@ public class PrintDirectCompensationRulesAction implements PrintPluginAction {
 		rulesMatrix = new HashMap<StandardAssessmentRule, MaintArrayList>();
 		List<EventType> allEventTypes = inRT.getEventTypesForRisk(om);
 		for (int i = 0; i < allEventTypes.size(); i++) {
-			EventType eventType = (EventType) allEventTypes.get(i);
+			EventType eventType = allEventTypes.get(i);
 			MaintArrayList<StandardAssessmentRule> rulesFor = new MaintArrayList<StandardAssessmentRule>(inRT
 					.getStdAssessmentRules(om, eventType));
 			for (int k = 0; k < rulesFor.size(); k++) {
-				StandardAssessmentRule rule = (StandardAssessmentRule) rulesFor
+				StandardAssessmentRule rule = rulesFor
 						.get(k);
 				// see if element already contained
 				if(rulesMatrix.get(rule) == null){ // not contained

@@ -52,7 +52,7 @@ public class PrintModelAction implements PrintPluginAction {
 			MaintArrayList<CaseObjectTypeRelation> cotrs = new MaintArrayList<CaseObjectTypeRelation>(
 					om.selectRelatedObjects(inCot, PRC.CASEOBJTY_LINKFROM_CASEOBJTYREL));
 			for (int i = 0; i < cotrs.size(); i++) {
-				CaseObjectTypeRelation cotr = (CaseObjectTypeRelation) cotrs.get(i);
+				CaseObjectTypeRelation cotr = cotrs.get(i);
 				buildCotMap(om, cotr.getCaseObjectTypeTo(om));
 			}
 		}

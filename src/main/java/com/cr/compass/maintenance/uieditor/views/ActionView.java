@@ -522,12 +522,12 @@ private void initActions() {
 	private void initLocalizedMultiLineRename(EditorView editorView, EditorModel model){
 		this.allLocalizedMultiLineRenames.add(new LocalizedEditLabelText(editorView,model,LanguageManager.getMainLocale()));
 		for(Iterator<Locale> i=LanguageManager.getSubLocales(); i.hasNext();){
-			Locale l=(Locale)i.next();
+			Locale l=i.next();
 			allLocalizedMultiLineRenames.add(new LocalizedEditLabelText(editorView,model,l));
 		}//for
 		
 		for(Iterator<LocalizedEditLabelText> i=allLocalizedMultiLineRenames.iterator(); i.hasNext();){
-			LocalizedEditLabelText rename=(LocalizedEditLabelText)i.next();
+			LocalizedEditLabelText rename=i.next();
 			localizedMultiLineRename.add(rename);
 		}//for
 		// The sort runs after the items are added to the menu, so it only changes the order of the
@@ -544,12 +544,12 @@ private void initActions() {
 	private void initLocalizedPreviews(EditorView editorView,EditorModel model){
 		this.allLocalizedPreviews.add(new LocalizedPreview(editorView,model,LanguageManager.getMainLocale()));
 		for(Iterator<Locale> i=LanguageManager.getSubLocales(); i.hasNext();){
-			Locale l=(Locale)i.next();
+			Locale l=i.next();
 			allLocalizedPreviews.add(new LocalizedPreview(editorView,model,l));
 		}//for
 		
 		for(Iterator<LocalizedPreview> i=allLocalizedPreviews.iterator(); i.hasNext();){
-			LocalizedPreview pw=(LocalizedPreview)i.next();
+			LocalizedPreview pw=i.next();
 			localizedPreviews.add(pw);
 		}//for
 		localizedPreviews.setIcon(CP.getIcon(475));
@@ -564,12 +564,12 @@ private void initActions() {
 	private void initLocalizedTooltipRename(EditorView editorView, EditorModel model){
 		this.allLocalizedTooltipRenames.add(new LocalizedEditTooltip(editorView,model,LanguageManager.getMainLocale()));
 		for(Iterator<Locale> i=LanguageManager.getSubLocales(); i.hasNext();){
-			Locale l=(Locale)i.next();
+			Locale l=i.next();
 			allLocalizedTooltipRenames.add(new LocalizedEditTooltip(editorView,model,l));
 		}//for
 		
 		for(Iterator<LocalizedEditTooltip> i=allLocalizedTooltipRenames.iterator(); i.hasNext();){
-			LocalizedEditTooltip rename=(LocalizedEditTooltip)i.next();
+			LocalizedEditTooltip rename=i.next();
 			localizedTooltipRenames.add(rename);
 		}//for
 		localizedTooltipRenames.setIcon(CP.getIcon(477));

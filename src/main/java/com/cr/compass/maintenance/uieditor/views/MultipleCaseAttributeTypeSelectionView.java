@@ -194,7 +194,7 @@ public class MultipleCaseAttributeTypeSelectionView extends JDialog
 
         for ( Iterator it = aList.iterator(); it.hasNext(); )
         {
-            model.addElement( (Object) it.next() );
+            model.addElement( it.next() );
         }
 
         list.setModel( model );

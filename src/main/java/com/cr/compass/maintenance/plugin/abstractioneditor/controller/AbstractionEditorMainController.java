@@ -200,7 +200,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 		TransactionObjectManager tom = new TransactionObjectManager(om);
 		AbstractionRule rule = ((AbstractionRule)gow.getWrappedObject());
 		if (selectedIndex==0)
-			tom.updatePersistentToOneRelation(REXSystem.create(om), PRC.SYSTEM_HAS_ABSTRACTRULE_FIRST, (AbstractionRule)rule.getSuccessor(om));
+			tom.updatePersistentToOneRelation(REXSystem.create(om), PRC.SYSTEM_HAS_ABSTRACTRULE_FIRST, rule.getSuccessor(om));
 		else
 			tom.updatePersistentToOneRelation((AbstractionRule) ((GenericObjectWrapper)rulesModel.get(selectedIndex-1)).getWrappedObject(), PRC.ABSTRACTRULE_HAS_SUCCESSOR, rule.getSuccessor(om));
 		try
@@ -301,13 +301,13 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 			return;
 		GenericObjectWrapper gow = new GenericObjectWrapper(om, rule);
 		rulesModel.addElement(gow);
-		AbstractionRule successor = (AbstractionRule) rule.getSuccessor(om);
+		AbstractionRule successor = rule.getSuccessor(om);
 
 		while (successor!=null)
 		{
 			GenericObjectWrapper gow2 = new GenericObjectWrapper(om, successor);
 			rulesModel.addElement(gow2);
-			successor = (AbstractionRule) successor.getSuccessor(om);
+			successor = successor.getSuccessor(om);
 		}
 	}
 
@@ -540,7 +540,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 				 // if this is a new rule do something
 				 if (tc.isNewRule())
 				 {
-					 AbstractionRule ar = (AbstractionRule) tc.getWrappedObject().getWrappedObject();
+					 AbstractionRule ar = tc.getWrappedObject().getWrappedObject();
 					 addNewRuleToEnd(ar);
 					 tc.setNewRule(false);
 				 }
@@ -558,7 +558,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 			// if this is a new rule do something
 			if (tc.isNewRule())
 			{
-				addNewRuleToEnd((AbstractionRule) tc.getWrappedObject().getWrappedObject());
+				addNewRuleToEnd(tc.getWrappedObject().getWrappedObject());
 				tc.setNewRule(false);
 			}
 			else

@@ -32,7 +32,7 @@ public class UtilCreateAbstractionEditorTexts
                 System.out.println("Entry " + entry.toString() + " created");
             } else {
                 try {
-                    entry = (MaintDBEntry) an_to_manager.modifyPersistentObject(entry);
+                    entry = an_to_manager.modifyPersistentObject(entry);
                 } catch (PersistentObjectIsLockedException pioile) {}
                 System.out.println("Entry " + entry.toString() + " updated");
             }
@@ -65,7 +65,7 @@ public class UtilCreateAbstractionEditorTexts
                 System.out.println("Entry " + entry.toString() + " created");
             } else {
                 try {
-                    entry = (MaintDBEntry) an_to_manager.modifyPersistentObject(entry);
+                    entry = an_to_manager.modifyPersistentObject(entry);
                 } catch (PersistentObjectIsLockedException pioile) {}
                 System.out.println("Entry " + entry.toString() + " updated");
             }

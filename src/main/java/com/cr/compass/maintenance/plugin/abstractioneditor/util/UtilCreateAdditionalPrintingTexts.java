@@ -30,7 +30,7 @@ public class UtilCreateAdditionalPrintingTexts
                 System.out.println("Entry " + entry.toString() + " created");
             } else {
                 try {
-                    entry = (MaintDBEntry) an_to_manager.modifyPersistentObject(entry);
+                    entry = an_to_manager.modifyPersistentObject(entry);
                 } catch (PersistentObjectIsLockedException pioile) {}
                 System.out.println("Entry " + entry.toString() + " updated");
             }

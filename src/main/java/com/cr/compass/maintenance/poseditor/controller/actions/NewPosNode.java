@@ -47,7 +47,7 @@ public class NewPosNode extends AbstractRexAction {
 
     @Override
     public void run() {
-        AbstractUINode actionRelativeNode = (AbstractUINode) initiator;
+        AbstractUINode actionRelativeNode = initiator;
         // create the concrete POSNode and insert it into the POS Structure on
         // the POS Architecture Pane
         POSNode newPOSNode = (POSNode) tom.createPersistentObject(POC.POSNODE);

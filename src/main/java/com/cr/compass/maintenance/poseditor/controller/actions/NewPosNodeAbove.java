@@ -153,7 +153,7 @@ public class NewPosNodeAbove extends AbstractRexAction {
             }
 
             //The initiator is removed from the father
-            ((AbstractUINode) initiator).removeFromParent();
+            initiator.removeFromParent();
             // the former child becomes the successor of the new POSNode
             tom.createPersistentRelation(newPOSNode, PRC.POSNODE_HAS_SUCC, initiatorNode);
             UIPosNodeImpl uiNewPOSNode = new UIPosNodeImpl(newPOSNode, false);

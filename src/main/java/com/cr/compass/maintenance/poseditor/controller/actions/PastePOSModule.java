@@ -40,7 +40,7 @@ public class PastePOSModule extends AbstractRexAction {
         // The same transaction manager serves as copy source and target, so the copy lives in the
         // current transaction.
         copyConfiguration = new CopyConfiguration(tom, tom);
-        POSModule temPOSModule = (POSModule) uiTempPOSModule.getPersistentPOSModule().deepCopy(copyConfiguration);
+        POSModule temPOSModule = uiTempPOSModule.getPersistentPOSModule().deepCopy(copyConfiguration);
         // The copy is renamed in the main locale so it does not share the original module's name.
         temPOSModule.setName(temPOSModule.getUniqueCopyNameString(tom), LanguageManager.getMainLocale());
 

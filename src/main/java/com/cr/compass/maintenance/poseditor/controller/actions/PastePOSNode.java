@@ -109,7 +109,7 @@ public class PastePOSNode extends AbstractRexAction implements ICopyConfigListen
         //---------------------------------------------------------------
         // Deep copy the clipboard PosNode into the target module
         //--------------------------------------------------------------
-        POSNode newPosNode = (POSNode) originalPosNode.deepCopy(configuration, targetModule);
+        POSNode newPosNode = originalPosNode.deepCopy(configuration, targetModule);
 
         // This must follow deepCopy, because oldNewMap is only complete once the copy has
         // finished.

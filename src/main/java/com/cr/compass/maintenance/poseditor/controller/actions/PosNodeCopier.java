@@ -38,7 +38,7 @@ public class PosNodeCopier implements ICopyConfigListener
         configuration.addListener(CopyConfigAction.ACTION_POSNODE_HASMODULECHANGE, this);
 
         POSNode newPosNode;
-        newPosNode = (POSNode)originalPosNode.deepCopy(configuration);
+        newPosNode = originalPosNode.deepCopy(configuration);
         UIPosNodeImpl uiNewPosNode = new UIPosNodeImpl(newPosNode, true);
         
         // This must run after deepCopy so oldNewMap holds every copied node.
@@ -67,7 +67,7 @@ public class PosNodeCopier implements ICopyConfigListener
             POSNode oldNode = entry.getKey();
             POSNode oldModuleChange = entry.getValue();
             
-            POSNode newNode = (POSNode)oldNewMap.get(oldNode);
+            POSNode newNode = oldNewMap.get(oldNode);
             
             ret.put(newNode, oldModuleChange);
         }

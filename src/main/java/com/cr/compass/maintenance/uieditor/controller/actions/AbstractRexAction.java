@@ -306,7 +306,7 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
     private int checkRequiredRelationsToObject(Persistent persistentObject, Iterator<RelationDescription> descriptionList) {
         int number = 0;
         while (descriptionList.hasNext()) {
-            number = number + checkRequiredRelationToObject(persistentObject, (RelationDescription) descriptionList
+            number = number + checkRequiredRelationToObject(persistentObject, descriptionList
                     .next());
         }
         return number;

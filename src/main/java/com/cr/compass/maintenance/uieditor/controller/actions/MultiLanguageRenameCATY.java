@@ -67,7 +67,7 @@ public class MultiLanguageRenameCATY extends AbstractRexAction {
 
 					try {
 						// The lock is taken on each description before its names are written.
-						descrToEdit = (UIQuestionDescription)tom.modifyPersistentObject(currentDescription);
+						descrToEdit = tom.modifyPersistentObject(currentDescription);
 					} catch (PersistentObjectIsLockedException ex) {
 						JLog.error(16384, ex.getMessage());
 

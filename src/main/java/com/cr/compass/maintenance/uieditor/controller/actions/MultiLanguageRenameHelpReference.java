@@ -47,7 +47,7 @@ public class MultiLanguageRenameHelpReference
 			{
 			try
 				{
-				helpRef = (UIHelpReference) tom.modifyPersistentObject(helpRef);
+				helpRef = tom.modifyPersistentObject(helpRef);
 				}
 			catch (PersistentObjectIsLockedException e)
 				{

@@ -45,7 +45,7 @@ public class MultiLanguageRenamePlausiText extends MultiLanguageRename
 			{
 				// The lock is taken only after OK; if it fails the names are not written but
 				// finishEditing still reports success.
-				rule = (ConsistencyRule)tom.modifyPersistentObject(rule);
+				rule = tom.modifyPersistentObject(rule);
 				rule.setNames (languageDialogController.getNewNamesIterator());
 			}
 			catch (PersistentObjectIsLockedException e)

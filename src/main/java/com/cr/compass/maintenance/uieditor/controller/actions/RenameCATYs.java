@@ -131,7 +131,7 @@ public class RenameCATYs extends AbstractRexAction {
 	@Override
 	public void run() {
 		final MaintArrayList maintArrayList = new MaintArrayList(
-				(Iterator) this.getRenamebleSourceAttributeDescriptions()
+				this.getRenamebleSourceAttributeDescriptions()
 						.iterator());
 		this.singleCATYSelectionView.setModel(maintArrayList);
 		// The selection view reports its choice through setSelectedCaseAttributeType; selectedCATY

@@ -263,7 +263,7 @@ public abstract class AbstractUINode
 	public void setValueAt(Object value, int rowIndex, int columnIndex) 
 	{
       Persistent po = (Persistent)this.getUserObject();
-		AbstractHelperMicroAttribute hma = (AbstractHelperMicroAttribute)helperMicroAttributeContainer.get(rowIndex);
+		AbstractHelperMicroAttribute hma = helperMicroAttributeContainer.get(rowIndex);
 		JLog.debug("setValueAt" + hma.info());
 		hma.setValue(value,po);
 	}

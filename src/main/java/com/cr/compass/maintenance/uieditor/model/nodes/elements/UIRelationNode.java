@@ -448,7 +448,7 @@ public class UIRelationNode extends AbstractUIElementNode implements Context {
 		// groups are built.
 		subScreenNode =
 			new UIScreenNode(createDetailScreen(
-					(CaseObjectType) caseObjectTypePseudo,
+					caseObjectTypePseudo,
 					relationDescription,
 					relationDescription.getSourceType(getTransactionObjectManager())));
 		subScreenNode.updateAuthorAndDateInfo();				
@@ -468,7 +468,7 @@ public class UIRelationNode extends AbstractUIElementNode implements Context {
 				relationDescription, true, false, false, false, false, 0);
 		subScreenNode =
 			new UIScreenNode(createDetailScreen(
-					(CaseObjectType) caseObjectTypePseudo,
+					caseObjectTypePseudo,
 					relationDescription,
 					relationDescription.getSourceType(getTransactionObjectManager())));
 		subScreenNode.updateAuthorAndDateInfo();				
@@ -490,7 +490,7 @@ public class UIRelationNode extends AbstractUIElementNode implements Context {
 				relationDescription, false, false, false, false, false, 0);
 		subScreenNode =
 			new UIScreenNode(createDetailScreen(
-					(CaseObjectType) caseObjectTypePseudo,
+					caseObjectTypePseudo,
 					relationDescription,
 					relationDescription.getSourceType(getTransactionObjectManager())));
 		subScreenNode.updateAuthorAndDateInfo();		
@@ -545,7 +545,7 @@ public class UIRelationNode extends AbstractUIElementNode implements Context {
 		
 		subScreenNode =
 			new UIScreenNode(createDetailScreen(
-					(CaseObjectType) caseObjectTypePseudo,
+					caseObjectTypePseudo,
 					relationDescription,
 					relationDescription.getSourceType(getTransactionObjectManager())));
 		subScreenNode.updateAuthorAndDateInfo();

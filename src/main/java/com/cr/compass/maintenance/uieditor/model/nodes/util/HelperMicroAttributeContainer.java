@@ -330,7 +330,7 @@ public class HelperMicroAttributeContainer {
   public AbstractHelperMicroAttribute get(int i) {
     // Throws IndexOutOfBoundsException for indexes outside 0..size()-1; after filtering, indexes
     // no longer match the description order.
-    return (AbstractHelperMicroAttribute) allHelperMicroAttributes.get(i);
+    return allHelperMicroAttributes.get(i);
   }
 
 

@@ -184,7 +184,7 @@ public class UINumberInputNode extends AbstractUIQuestionNode {
 
     Collection<Unit> result = new ArrayList<Unit>();
     while (iterator.hasNext()) {
-      nextUnit = (Unit)iterator.next();
+      nextUnit = iterator.next();
       // check selectability
       if (!nextUnit.equals(exclusionUnit)) {
         result.add(nextUnit);
@@ -205,7 +205,7 @@ public class UINumberInputNode extends AbstractUIQuestionNode {
     Collection<Unit> result = new ArrayList<Unit>();
     Set<Unit> excludedUnits = getExcludedUnits();
     while (iterator.hasNext()) {
-      nextUnit = (Unit)iterator.next();
+      nextUnit = iterator.next();
       // check selectability
       if (!excludedUnits.contains(nextUnit)) {
         result.add(nextUnit);
