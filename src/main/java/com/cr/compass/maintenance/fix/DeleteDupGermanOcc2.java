@@ -57,7 +57,7 @@ public class DeleteDupGermanOcc2 {
      	// DBDescription for DBENTRY  2139
      	descr = (DBDescription) tom.selectId(POC.DBDESCR, 2139);
      	
-     	e=(DBEntry)(tom.selectByGcreKey(descr, key));
+     	e=tom.selectByGcreKey(descr, key);
         
         if(e!= null)
         {
@@ -262,7 +262,7 @@ public class DeleteDupGermanOcc2 {
         break;
         }
 
-     	e=(DBEntry)(tom.selectByGcreKey(descr, key));
+     	e=tom.selectByGcreKey(descr, key);
         if(e!= null)
         {
         	Locale loc=Locale.GERMAN;

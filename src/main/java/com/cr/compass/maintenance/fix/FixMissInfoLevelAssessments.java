@@ -94,7 +94,7 @@ public class FixMissInfoLevelAssessments
         // A referrer with no RiskType cannot be mapped, so its reference stays as it is.
         if (riskType != null)
         {
-          mappedAtomicEventAssessment = (AtomicEventAssessment)riskTypeToRiskAssessmentMap.get(riskType);
+          mappedAtomicEventAssessment = riskTypeToRiskAssessmentMap.get(riskType);
           // A RiskType missing from the map is only reported, and the old relation is kept.
           if (mappedAtomicEventAssessment == null)
           { 
@@ -126,7 +126,7 @@ public class FixMissInfoLevelAssessments
         riskType = cea.getRiskType(tom);
         if (riskType != null)
         {
-          mappedAtomicEventAssessment = (AtomicEventAssessment)riskTypeToRiskAssessmentMap.get(riskType);
+          mappedAtomicEventAssessment = riskTypeToRiskAssessmentMap.get(riskType);
           if (mappedAtomicEventAssessment == null)
           { 
             System.out.println("Error: could not correct " + cea.toInternalString(false) +  " "
@@ -154,7 +154,7 @@ public class FixMissInfoLevelAssessments
         riskType = cea.getRiskType(tom);
         if (riskType != null)
         {
-          mappedAtomicEventAssessment = (AtomicEventAssessment)riskTypeToRiskAssessmentMap.get(riskType);
+          mappedAtomicEventAssessment = riskTypeToRiskAssessmentMap.get(riskType);
           if (mappedAtomicEventAssessment == null)
           { 
             System.out.println("Error: could not correct " + cea.toInternalString(false) +  " "
@@ -182,7 +182,7 @@ public class FixMissInfoLevelAssessments
         riskType = cea.getRiskType(tom);
         if (riskType != null)
         {
-          mappedAtomicEventAssessment = (AtomicEventAssessment)riskTypeToRiskAssessmentMap.get(riskType);
+          mappedAtomicEventAssessment = riskTypeToRiskAssessmentMap.get(riskType);
           if (mappedAtomicEventAssessment == null)
           { 
             System.out.println("Error: could not correct " + cea.toInternalString(false) +  " "
@@ -227,7 +227,7 @@ public class FixMissInfoLevelAssessments
       // riskTypesOfEventAssessment accumulates across all calls. Later lookups of any assessment
       // of the group therefore rely on this loop having visited it.
       porca.getRiskTypesOfEventAssessment(ea, riskTypesOfEventAssessment, riskLevelSet);
-      HashSet<RiskType> riskTypeSet = (HashSet<RiskType>) riskTypesOfEventAssessment.get(ea);
+      HashSet<RiskType> riskTypeSet = riskTypesOfEventAssessment.get(ea);
       if (riskTypeSet != null && riskTypeSet.size() > 1)
       {
         eaWithMultipleRisks.add(ea);
@@ -290,7 +290,7 @@ public class FixMissInfoLevelAssessments
       for (Iterator itEA = sameMILsList.iterator(); itEA.hasNext();)
       {
         sameMIL = (AtomicEventAssessment )itEA.next(); 
-        HashSet<RiskType> riskTypeSet = (HashSet<RiskType>) riskTypesOfEventAssessment.get(sameMIL);
+        HashSet<RiskType> riskTypeSet = riskTypesOfEventAssessment.get(sameMIL);
         // A candidate for which Porca recorded no set has no RiskType and needs no correction.
         if (riskTypeSet == null)
         {
@@ -308,13 +308,13 @@ public class FixMissInfoLevelAssessments
       HashSet<RiskType> riskTypeSet;
       for (AtomicEventAssessment aeaSM : sameMILsList)
       {
-        riskTypeSet = (HashSet<RiskType>) riskTypesOfEventAssessment.get(aeaSM);
+        riskTypeSet = riskTypesOfEventAssessment.get(aeaSM);
         // RiskTypes that already have an owner are dropped. For example, {A,B} with A taken leaves
         // {B}, and this assessment becomes B's.
         for( Iterator itRT = riskTypeSet.iterator(); itRT.hasNext(); )
         {
           RiskType riskTypeRT = (RiskType)itRT.next();
-          AtomicEventAssessment aeaACT =  (AtomicEventAssessment)riskTypeToRiskAssessment.get(riskTypeRT);
+          AtomicEventAssessment aeaACT =  riskTypeToRiskAssessment.get(riskTypeRT);
           if( aeaACT != null)
           {
             System.out.println("info: removed RiskType " + riskTypeRT.toInternalString(false) + " from "
@@ -338,7 +338,7 @@ public class FixMissInfoLevelAssessments
           // With several RiskTypes still free, only the first in HashSet iteration order is
           // claimed. Any others stay unmapped for now and can be claimed by later assessments in
           // the list.
-          RiskType riskType = (RiskType)riskTypeSet.iterator().next();
+          RiskType riskType = riskTypeSet.iterator().next();
           riskTypeToRiskAssessment.put(riskType, aeaSM);
           System.out.println("Info: selected new RiskType  for" + aeaSM.toInternalString(false) 
               + " is " +  riskType);
@@ -395,7 +395,7 @@ public class FixMissInfoLevelAssessments
         continue;
       }
       et = (EventType)itET.next();
-      HashSet<RiskType> riskTypeSet = (HashSet<RiskType>) riskTypesOfEventAssessment.get(aa);
+      HashSet<RiskType> riskTypeSet = riskTypesOfEventAssessment.get(aa);
       if (riskTypeSet == null)
       {
         continue;
@@ -418,7 +418,7 @@ public class FixMissInfoLevelAssessments
             System.out.println("INFO: " + persistentEA.toInternalString(false) + " will be unified with "
                 + aa.toInternalString(false));
             unifyObjects.unify(aa.getRealGroupId(),persistentEA.getIdInt(),aa.getIdInt());
-            concatMILETRT.put(concatMILETRTstr,(EventAssessment)aa);
+            concatMILETRT.put(concatMILETRTstr,aa);
           }
           else
           {
@@ -430,7 +430,7 @@ public class FixMissInfoLevelAssessments
         else
         {
           // The map entry always holds the assessment that remains after a unify for this key.
-          concatMILETRT.put(concatMILETRTstr,(EventAssessment)aa);
+          concatMILETRT.put(concatMILETRTstr,aa);
         }
       }
     }

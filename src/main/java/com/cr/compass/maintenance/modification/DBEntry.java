@@ -391,7 +391,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
             }
 
             // Every dependant is linked to the same target entry as the template relation.
-            DBEntry aEntry = (DBEntry) newDBRelation.getEndingDBEntry(ttom);
+            DBEntry aEntry = newDBRelation.getEndingDBEntry(ttom);
 
             Iterator dependantEntries = this.getDependantEntriesOfTemplate(ttom);
             while (dependantEntries.hasNext()) {
@@ -486,7 +486,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                     // Targets created in earlier rounds of the outer loop are skipped as well, so
                     // no duplicate relation is made when two template types map to the same type.
                     for (DBRelation newlyLinked : relsToLinkToMe) {
-                        DBEntry orgDependentEntry = (DBEntry) newlyLinked.getEndingDBEntry(tom);
+                        DBEntry orgDependentEntry = newlyLinked.getEndingDBEntry(tom);
                         if (dependentRels.contains(orgDependentEntry)) {
                             dependentRels.remove(orgDependentEntry);
                         }
@@ -1664,7 +1664,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
 
         DBRelation tempRel = getTemplateRelation(om);
         if (tempRel != null) {
-            templateEntry = (DBEntry) tempRel.getEndingDBEntry(om);
+            templateEntry = tempRel.getEndingDBEntry(om);
         }
         return templateEntry;
     }
@@ -1964,7 +1964,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                     .getCorrespondingNonTemplateRelationType(ttom);
             if (setAnalogRelType != null) {
                 // there is a non-template relation for the dependant entries
-                DBEntry aEntry = (DBEntry) aDBRelation.getEndingDBEntry(ttom);
+                DBEntry aEntry = aDBRelation.getEndingDBEntry(ttom);
                 Iterator dependantEntries = getDependantEntriesOfTemplate(ttom);
                 while (dependantEntries.hasNext()) {
                     DBEntry dependantEntry = (DBEntry) dependantEntries.next();
@@ -2134,7 +2134,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
             throws PersistentObjectIsLockedException {
         // The change is made on the copy under modification. The index update uses the old name so
         // that the old entry is replaced.
-        DBEntry de = (DBEntry) tom.modifyPersistentObject(this);
+        DBEntry de = tom.modifyPersistentObject(this);
 
         String oldName = getName(locale);
 

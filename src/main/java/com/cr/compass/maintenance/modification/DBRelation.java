@@ -88,7 +88,7 @@ public class DBRelation extends PersistentObject {
      */
     public DBRelationType getCorrespondingNonTemplateRelationType(TransactionObjectManager OM)
     {
-    	return (DBRelationType)OM.selectRelatedObject((DBRelationType)this.getDBRelationType(OM),
+    	return (DBRelationType)OM.selectRelatedObject(this.getDBRelationType(OM),
 				    PRC.DBRELTY_HASTEMPLATE_DBRELTY, 
 				    PartnerFrom.singleton());
     }

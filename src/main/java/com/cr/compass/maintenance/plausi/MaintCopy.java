@@ -47,7 +47,7 @@ public class MaintCopy {
         // open existing element for modification
         try
         {
-          final MaintDBEntry modifiedEg = (MaintDBEntry)omTar.modifyPersistentObject( existingEg );
+          final MaintDBEntry modifiedEg = omTar.modifyPersistentObject( existingEg );
         }
         catch( final Exception e )
         {

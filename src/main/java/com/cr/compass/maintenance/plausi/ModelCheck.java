@@ -269,7 +269,7 @@ public class ModelCheck
   {
     int result = 0;
 
-    REXSystem rs = (REXSystem)tom.getREXSystem();
+    REXSystem rs = tom.getREXSystem();
     DBDescription eventDescr = (DBDescription)tom.selectRelatedObject(rs, PRC.SYSTEM_HAS_DBDESCR_EVENTTY);
 
     result += createDirectCompensation(POC.REACT, POC.DIRECTCOMP, PRC.DIRECTCOMP_HAS_RES, eventDescr);
@@ -840,7 +840,7 @@ public class ModelCheck
 
       // Runs whether or not the base variable was just created, so a missing list variable is
       // still added on rerun.
-      listType = (Persistent)tom.selectRelatedObject(p1, PRC.LISTTY_HAS_BASETY, PartnerFrom.singleton());
+      listType = tom.selectRelatedObject(p1, PRC.LISTTY_HAS_BASETY, PartnerFrom.singleton());
 
       if(listType != null)
       {
@@ -1185,7 +1185,7 @@ public class ModelCheck
       modified = null;
       try
       {
-        modified = (UIAppearanceDescription)tom.modifyPersistentObject(ad);
+        modified = tom.modifyPersistentObject(ad);
       }
       catch(Exception ex)
       {

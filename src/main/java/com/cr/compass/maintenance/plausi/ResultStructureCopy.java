@@ -35,7 +35,7 @@ public class ResultStructureCopy {
         try {
           // If modify throws, the message is printed and the unmodified handle is still used for
           // setNames below.
-          mde2 = (MaintDBEntry) tom.modifyPersistentObject(mde2);
+          mde2 = tom.modifyPersistentObject(mde2);
         } catch (Exception e1) {
           System.out.println("exception in modify obj " + e1);
         }

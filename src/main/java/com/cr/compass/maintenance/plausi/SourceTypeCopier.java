@@ -132,7 +132,7 @@ public class SourceTypeCopier {
   Persistent copyObject(Persistent obj) {
     ManagedGroup mg = obj.getGroup();
     // Created with a fresh id, unlike the source type itself which gets an explicit id.
-    Persistent np = (Persistent) tom.createPersistentObject(mg);
+    Persistent np = tom.createPersistentObject(mg);
     np.setNames(obj.getNames());
     np.setMicroAttributes(obj.getMicroAttributes());
     oldNewMap.put(obj,np);
@@ -145,7 +145,7 @@ public class SourceTypeCopier {
     Persistent no = oldNewMap.get(obj);
     // A target object with the same id is preferred; only if none exists is the copy made in this
     // run used.
-    Persistent no2 = (Persistent) tom.selectId(obj2.getGroup(), obj2.getIdInt());
+    Persistent no2 = tom.selectId(obj2.getGroup(), obj2.getIdInt());
     if (no2==null)
     {
           no2 = oldNewMap.get(obj2);

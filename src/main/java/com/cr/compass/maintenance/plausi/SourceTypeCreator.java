@@ -85,7 +85,7 @@ public class SourceTypeCreator {
       if (mdbeTOM == null) mdbeTOM = (MaintDBEntry)tom.createPersistentObject(mgom, mdbeOM.getIdInt());
       else {
         try {
-          mdbeTOM = (MaintDBEntry)tom.modifyPersistentObject(mdbeTOM);
+          mdbeTOM = tom.modifyPersistentObject(mdbeTOM);
         } catch (Exception ex) {
           System.out.println("exception in modify obj " + ex);
         }
@@ -108,12 +108,12 @@ public class SourceTypeCreator {
 
     for (Iterator it = om.selectGroup(pcdOM); it.hasNext();) {
       pOM = (Persistent)it.next();
-      pTOM = (Persistent)tom.selectId(pcdOM, pOM.getIdInt());
+      pTOM = tom.selectId(pcdOM, pOM.getIdInt());
       
-      if (pTOM == null) pTOM = (Persistent)tom.createPersistentObject(pcdOM, pOM.getIdInt());
+      if (pTOM == null) pTOM = tom.createPersistentObject(pcdOM, pOM.getIdInt());
       else {
         try {
-          pTOM = (Persistent)tom.modifyPersistentObject(pTOM);
+          pTOM = tom.modifyPersistentObject(pTOM);
         } catch (Exception ex) {
           System.out.println("exception in modify obj " + ex);
         }
@@ -135,12 +135,12 @@ public class SourceTypeCreator {
 
     for (Iterator it = om.selectGroup(pcdOM); it.hasNext();) {
       pOM = (Persistent)it.next();
-      pTOM = (Persistent)tom.selectId(pcdOM, pOM.getIdInt());
+      pTOM = tom.selectId(pcdOM, pOM.getIdInt());
       
       if (pTOM != null) {
         for (Iterator it1 = om.selectRelatedObjects(pOM, prc); it1.hasNext();) {
           ppOM = (Persistent)it1.next();
-          ppTOM = (Persistent)tom.selectId(ppOM.getGroup(), ppOM.getIdInt());
+          ppTOM = tom.selectId(ppOM.getGroup(), ppOM.getIdInt());
           if (ppTOM == null) {
             System.out.println("obj not found: " + pOM.toInternalString(false) + " for Rel " + prc);
           } else {   

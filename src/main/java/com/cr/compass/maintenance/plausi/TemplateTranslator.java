@@ -620,7 +620,7 @@ public class TemplateTranslator {
 			// attribute values are read and the tree shape never changes.
 			int len = nl.getLength();
 			for (int i = 0; i < len; i++) {
-				Node el = (Node) nl.item(i);
+				Node el = nl.item(i);
 				if (el instanceof Element) {
 					Element e = (Element) el;
 					for (String attrName : attrNames) {
@@ -825,7 +825,7 @@ public class TemplateTranslator {
 			// Using len from before the loop is fine because setValue changes only attribute text
 			// and never adds or removes elements.
 			for (int i = 0; i < len; i++) {
-				Node el = (Node) nl.item(i);
+				Node el = nl.item(i);
 				if (el instanceof Element) {
 					Element e = (Element) el;
 					for (String attrName : attrNames) {

@@ -55,7 +55,7 @@ public class TariffDBAttributeType extends DBAttributeType {
 		//Locked if the template entry's attribute already has a value description...
 		if (rVal == false && templateDBEntry != null) {
 			TariffDBAttribute templateDBAttribute =
-				(TariffDBAttribute) templateDBEntry.getTariffDBAttribute(
+				templateDBEntry.getTariffDBAttribute(
 					this,
 					forA,
 					objectManager);

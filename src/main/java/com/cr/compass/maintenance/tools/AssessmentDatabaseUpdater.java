@@ -159,10 +159,10 @@ public class AssessmentDatabaseUpdater {
 				}
 				// The risk type is read before the relation is deleted, because sub entries are
 				// cleared per risk type.
-				RiskType rt = ((POSModule) clmo).getPOSAssessMethod(Tom).getRiskType(Tom);
-				Tom.deletePersistentRelation(clientEntry, PRC.DBENTRY_HAS_POSMODULE, (POSModule) clmo);
+				RiskType rt = clmo.getPOSAssessMethod(Tom).getRiskType(Tom);
+				Tom.deletePersistentRelation(clientEntry, PRC.DBENTRY_HAS_POSMODULE, clmo);
 				clientEntry.updatePOSModuleOfSubEntries(Tom,null,rt);	
-				  System.out.println(clientEntry.toStringWithKey(Tom)+" deleted PosModule "+(POSModule) clmo);
+				  System.out.println(clientEntry.toStringWithKey(Tom)+" deleted PosModule "+clmo);
 			}
 			// get POSModules to add (that are in reference POSModules but not in client POSModules)
 			SimpleArrayList cpy2 = new SimpleArrayList(refPos);
@@ -680,7 +680,7 @@ public class AssessmentDatabaseUpdater {
 				relevanChangesList.add(ci);
 
 			} else if (ci.isCompensationChanged()) {
-				DBEntry e = (DBEntry) ci.getEntry();
+				DBEntry e = ci.getEntry();
 				ObjectManager om = ci.getOm();
 				System.out.println(e.toStringWithKey(om) + " has only compensation changes");
 
@@ -1022,7 +1022,7 @@ public class AssessmentDatabaseUpdater {
 	private void findChangesInNamesWithUpdate(DBEntry oldEntryFromOldRef, DBEntry clientEntry, TransactionObjectManager tom) throws PersistentObjectIsLockedException {
 
 		System.out.println("CHANGE: Names changed " + clientEntry.toStringWithKey(tom) + " -- " + oldEntryFromOldRef.toString());
-		DBEntry modClBeisp = (DBEntry) tom.modifyPersistentObject(clientEntry);
+		DBEntry modClBeisp = tom.modifyPersistentObject(clientEntry);
 		modClBeisp.setNames(oldEntryFromOldRef.getNames());
 
 	}
@@ -1059,7 +1059,7 @@ public class AssessmentDatabaseUpdater {
 				}
 			} else {
 
-				DBAttribute refAtt = (DBAttribute) refEntry.getDBAttribute(type, refOm);
+				DBAttribute refAtt = refEntry.getDBAttribute(type, refOm);
 				ValueDescription oldRef_a = null;
 				if (refAtt != null) {
 					oldRef_a = refAtt.getValueDescription(refOm);
@@ -1439,7 +1439,7 @@ public class AssessmentDatabaseUpdater {
 					EventAssessment eA = (EventAssessment) evAssessmentIt.next();
 					// Takes the first event type of each assessment; a later assessment with the
 					// same type replaces the earlier one.
-					EventType eT = (EventType) eA.getEventType(om).next();
+					EventType eT = eA.getEventType(om).next();
 					ai.put(eT, eA);
 
 				}

@@ -545,7 +545,7 @@ public class CopyTemplateRules {
       RiskType templateRiskType, TransactionObjectManager tom, EventType eventType,
       EventLevelDescription eld, EventAssessment newTemplateEventAssessment) {
         EventAssessment newAssesment = null;
-        newAssesment = (EventAssessment) eventAssessmentMap.get(newTemplateEventAssessment);
+        newAssesment = eventAssessmentMap.get(newTemplateEventAssessment);
         if (newAssesment == null) {
           // Every template assessment that is not atomic is treated as conditional and cast.
           // Direct compensations are handled by the caller before this point.
@@ -616,7 +616,7 @@ public class CopyTemplateRules {
           EventAssessment eventAssess = iEventAssessment.next();
           // Only the first event type of each assessment is used. A later assessment for the same
           // event type overwrites the earlier one in the AssessmentInfo.
-          EventType et = (EventType) eventAssess.getEventType(tomFrom).next();
+          EventType et = eventAssess.getEventType(tomFrom).next();
           ai.put(et, eventAssess);
         }
       }

@@ -57,7 +57,7 @@ public class DeleteEntries {
     for (int i = 0; i < cnt; i++) {
       CSVObject object = table.getObjectAt(i);
       String gcreTip = object.getElementAt(0);
-      DBEntry dbEntry = (DBEntry) tom.selectByGcreKey(dbDesc, gcreTip);
+      DBEntry dbEntry = tom.selectByGcreKey(dbDesc, gcreTip);
       if (dbEntry == null) {
         if (JLog.isTraceInfo()) {
           // Missing keys are only logged and skipped; the run goes on with the remaining rows.
@@ -141,7 +141,7 @@ public class DeleteEntries {
         if (per.isInstanceOfGroup(POC.DBREL)) {
           Iterator<Persistent> it2= tom.selectRelatedObjects(per, PRC.DBENTRY_LINKFROM_DBREL, PartnerFrom.singleton());
           if (it2.hasNext()) {
-            Persistent per2 = (Persistent) it2.next();
+            Persistent per2 = it2.next();
             if (per2.equals(dbEntry)) {
               // A second linked-from partner counts as a foreign reference.
               if (it2.hasNext()) {

@@ -51,7 +51,7 @@ public class DeleteOccupationClass {
     for (int i = 0; i < cnt; i++) {
       CSVObject object = table.getObjectAt(i);
       String KEY = object.getElementAt(0);
-      DBEntry occ = (DBEntry) tom.selectByGcreKey(occDesc, KEY);
+      DBEntry occ = tom.selectByGcreKey(occDesc, KEY);
       if (occ == null) {
         System.out.println("Error: Occupation not found with key " + KEY);
       }

@@ -661,11 +661,11 @@ public class GenerateDependantNames {
                 continue;
             } else if (namedObject instanceof ListType) {       // The ListType itself supplies the name
             } else if (namedObject instanceof CaseObjectReferenceType) {
-                namedObject = (Persistent)om.selectRelatedObject(namedObject, PRC.CASEOBJREFTY_POINTSTO_CASEOBJTY);
+                namedObject = om.selectRelatedObject(namedObject, PRC.CASEOBJREFTY_POINTSTO_CASEOBJTY);
             } else if (namedObject instanceof ResultReferenceType) {
-                namedObject = (Persistent)om.selectRelatedObject(namedObject, PRC.RESREFTY_POINTSTO_RESTY);
+                namedObject = om.selectRelatedObject(namedObject, PRC.RESREFTY_POINTSTO_RESTY);
             } else if (namedObject instanceof DBReferenceType) {
-                namedObject = (Persistent)om.selectRelatedObject(namedObject, PRC.DBREFTY_POINTSTO_DBDESCR);
+                namedObject = om.selectRelatedObject(namedObject, PRC.DBREFTY_POINTSTO_DBDESCR);
             } else {
                 System.out.println("-- Done nothing for Variable " + var.getIdInt() + ", as DataType is currently unknown");
                 continue;

@@ -105,7 +105,7 @@ public class RenameEntries {
 				String oldName = entry.getName();
 				// The entry is replaced by the modifiable copy returned here, and the names are
 				// set on that copy rather than on the original.
-				entry = (DBEntry)tom.modifyPersistentObject(entry);
+				entry = tom.modifyPersistentObject(entry);
 				entry.setNames(lvList.iterator());
 				tom.modifyPersistentObjectsAuthorAndDate(entry);
 				System.out.println("INFO:renamed:new" + entry.toStringWithKey(tom) + " oldName was " + oldName);

@@ -232,7 +232,7 @@ public class ReorganizeAnalogs {
   * counts the distinct assessments.
   */
  private String normAssessment (String s) {
-     String t = (String) assessMap.get(s);
+     String t = assessMap.get(s);
      if (t == null) {
          t = s;
          assessMap.put(s, s);
@@ -246,14 +246,14 @@ public class ReorganizeAnalogs {
   * or fewer gets only its own count.
   */
  private void noteAssessment(String upValues, String fullKey, String assessment) {
-     HashMap< String, Integer> upMap = (HashMap<String, Integer>) upperMap.get(upValues);
+     HashMap< String, Integer> upMap = upperMap.get(upValues);
      if (upMap == null) {
          upMap = new HashMap<String, Integer>();
          upperMap.put(upValues, upMap);
      }
      // The stored number is one less than the occurrences: the first sighting stores 0, the second
      // 1.
-     Integer i = (Integer) upMap.get(assessment);
+     Integer i = upMap.get(assessment);
      if (i == null) {
          i = new Integer(0);
      } else {
@@ -453,12 +453,12 @@ public void show() {
       System.out.println("MAPS");
       for (Object o: upperMap.keySet()) {
           String key = (String) o;
-          String original =  (String) keyAssessMap.get(key);
+          String original =  keyAssessMap.get(key);
           System.out.println(key + "\t\t" +  original);
-          HashMap<String, Integer> uMap = (HashMap<String, Integer>) upperMap.get(key); 
+          HashMap<String, Integer> uMap = upperMap.get(key); 
           for (Object oo: uMap.keySet()) {
               String assessment = (String) oo;
-              Integer length = (Integer) uMap.get(oo);
+              Integer length = uMap.get(oo);
               boolean equal = assessment.equals(original);
               System.out.println(key + "\t" + length + "\t" + equal + "\t" + assessment);
           }

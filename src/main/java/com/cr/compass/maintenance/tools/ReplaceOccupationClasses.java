@@ -98,7 +98,7 @@ public class ReplaceOccupationClasses {
       // The template entry is treated as the class; occupations whose class is not in the map are
       // left unchanged.
       DBEntry oldClass = occupation.getTemplateEntry(tom);  // take actual assignment of class          
-      DBEntry newClass = (DBEntry) occClassMap.get(oldClass);
+      DBEntry newClass = occClassMap.get(oldClass);
       // if new class is null, then no change
       if (newClass != null) {
         System.out.println(oldClass.getDBKeyAttributeString(tom) + " - " + newClass.getDBKeyAttributeString(tom));

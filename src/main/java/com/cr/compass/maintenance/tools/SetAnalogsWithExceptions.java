@@ -98,7 +98,7 @@ public class SetAnalogsWithExceptions {
 			// is resolved in the transaction manager below. Rows whose entry equals its superentry
 			// (ignoring case), or whose superentry or entry cannot be found, are reported and
 			// skipped without any change.
-			DBEntry newSuperEntry =  (DBEntry)newRefOm.selectByGcreKey(descr, keySuperString);
+			DBEntry newSuperEntry =  newRefOm.selectByGcreKey(descr, keySuperString);
 			
 			//prüfe ob Superentry existiert
 		   if (newSuperEntry == null) {
@@ -107,7 +107,7 @@ public class SetAnalogsWithExceptions {
 	 	   		continue;
 		    }
 		    
-		   DBEntry entry = (DBEntry)tom.selectByGcreKey(descr, keyString);
+		   DBEntry entry = tom.selectByGcreKey(descr, keyString);
 		   if (entry == null) {
 			  	 System.out.println("Error: Entry with key " + keyString + " does not exist "); 
 			  	 continue; 
@@ -441,7 +441,7 @@ public class SetAnalogsWithExceptions {
 			posModule = (POSModule)iter.next();
 			// posModuleNewUpdateMap is static and nothing here fills it, so lookups return the
 			// module unchanged unless some other code has populated the map.
-			POSModule newPosModule = (POSModule)posModuleNewUpdateMap.get(posModule);
+			POSModule newPosModule = posModuleNewUpdateMap.get(posModule);
 			if (newPosModule !=null) {
 				posModule = newPosModule;
 				System.out.println(oldEn.toStringWithKey(tom) + " Bisheriges PosModul geloescht mit ABBILDUNG auf"+ posModule);
@@ -459,7 +459,7 @@ public class SetAnalogsWithExceptions {
 		while (iter.hasNext()) {
 			posModule = (POSModule)iter.next();
 
-			POSModule newPosModule = (POSModule)posModuleNewUpdateMap.get(posModule);
+			POSModule newPosModule = posModuleNewUpdateMap.get(posModule);
 			if (newPosModule !=null ) {
 				posModule = newPosModule;
 				System.out.println(oldEn.toStringWithKey(tom) + " ErsatzModul mit ABBILDUNG auf"+ posModule);
@@ -537,15 +537,15 @@ public class SetAnalogsWithExceptions {
 				Iterator<EventType> etIter = lstEt.iterator();
 				
 					while (etIter.hasNext()) {
-					EventType oldEt = (EventType) etIter.next();
+					EventType oldEt = etIter.next();
 					oldRba.getEventLevelDescription(oldEt, tom);
 					EventAssessment oldEvst = null;
 
 					if (olAi != null)
-						oldEvst = (EventAssessment) olAi.getEventAssessment(oldEt);
+						oldEvst = olAi.getEventAssessment(oldEt);
 
-					EventAssessment curEvst = (EventAssessment) newAi.getEventAssessment(oldEt);
-					EventAssessment neoEvst = (EventAssessment) neAi.getEventAssessment(oldEt);
+					EventAssessment curEvst = newAi.getEventAssessment(oldEt);
+					EventAssessment neoEvst = neAi.getEventAssessment(oldEt);
 
 					if (newAi != null && neoEvst != null) {
 
@@ -722,7 +722,7 @@ public class SetAnalogsWithExceptions {
 		// relation is deleted and then the new one is created.
 		StandardAssessmentRule sar = (StandardAssessmentRule)rSets.next();// Annahme, dass nur ein SAR
 
-		old = (EventAssessment) sar.getEventAssessment(tom, curE); 
+		old = sar.getEventAssessment(tom, curE); 
 		tom.deletePersistentRelation(sar, PRC.STDASSESSRULE_HAS_EVENTASSESS, old);
 		
 		tom.createPersistentRelation(sar, PRC.STDASSESSRULE_HAS_EVENTASSESS, neo);		
@@ -767,7 +767,7 @@ public class SetAnalogsWithExceptions {
 		// The results are cached per reference assessment, so the same reference assessment always
 		// maps to the same local assessment within one run. The conditional case recurses into its
 		// true, false and unknown parts through this method.
-		EventAssessment rtn = (EventAssessment) eventAssessmentMap.get(newEa); 
+		EventAssessment rtn = eventAssessmentMap.get(newEa); 
 		if (rtn == null) 
 		{
 			if (newEa.isInstanceOfGroup(POC.ATOMEVENTASSESS))
@@ -906,7 +906,7 @@ public class SetAnalogsWithExceptions {
 				Iterator btIter = cur.iterator();
 				while (btIter.hasNext()) {
 					BenefitType currentBt = (BenefitType) btIter.next();
-					oldRs = (Result) ri.getResult(currentBt);
+					oldRs = ri.getResult(currentBt);
 					
 					btl = (List)matchingResultsMap.get(oldRs);	
 					if (btl == null) {
@@ -1013,7 +1013,7 @@ public class SetAnalogsWithExceptions {
 	private DBEntry findClientEntryByKey(TransactionObjectManager tom, DBDescription descr, String key) {
 		DBEntry rtn = findNewEntryByKey(descr, key);
 		if (rtn == null)
-			rtn = (DBEntry)tom.selectByGcreKey(descr, key);
+			rtn = tom.selectByGcreKey(descr, key);
 
 		return rtn;
 	}
@@ -1030,7 +1030,7 @@ public class SetAnalogsWithExceptions {
 		Iterator crIter = ld.getCompensationRules(om);
 		while (crIter.hasNext()) {
 			CompensationRule cr = (CompensationRule) crIter.next();
-			ResultInfo oldRi = (ResultInfo) updateCompRuleResultInfoMap.get(cr);
+			ResultInfo oldRi = updateCompRuleResultInfoMap.get(cr);
 			if (oldRi != null && oldRi.matches(om, ri, currentOm)) {
 				rtn = cr;
 				break;
@@ -1042,7 +1042,7 @@ public class SetAnalogsWithExceptions {
 
 	
 	private DBEntry findNewEntryByKey(DBDescription descr, String key) {
-		return (DBEntry)newEntries.get(key + "-" + descr.getIdString());
+		return newEntries.get(key + "-" + descr.getIdString());
 	}
 	
 

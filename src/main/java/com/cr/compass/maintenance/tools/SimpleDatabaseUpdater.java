@@ -113,7 +113,7 @@ public class SimpleDatabaseUpdater {
           }
 	}else{
           // localEntry not found its created
-	  localEntry = (DBEntry) newEntry.deepCopy(copyConf2);
+	  localEntry = newEntry.deepCopy(copyConf2);
 	  changed = true;
 	  status = "created";
 	}
@@ -142,7 +142,7 @@ public class SimpleDatabaseUpdater {
       }
     else{// oldEntry == null
       if (localEntry == null) {
-        localEntry = (DBEntry) newEntry.deepCopy(copyConf2);
+        localEntry = newEntry.deepCopy(copyConf2);
         changed = true;
         status = "created";
       } else {

@@ -81,11 +81,11 @@ public class SourceTypeCopy {
   }
 
   public SourceType copySourceType() {
-      return (SourceType) srcSourceType.deepCopy(copyConfig);
+      return srcSourceType.deepCopy(copyConfig);
   }
 
   public SourceType copySourceType(int destSrcTypeId) {
-      return (SourceType) srcSourceType.deepCopy(copyConfig, destSrcTypeId);
+      return srcSourceType.deepCopy(copyConfig, destSrcTypeId);
   }
 
   static SourceTypeCopy init(String[] arg) {

@@ -61,7 +61,7 @@ public class MaintRole extends PersistentObject implements MaintRoleConstants {
   /** Gets MaintRole.
    * @return MaintRole */
   public static MaintRole getMaintRole(ObjectManager om, int role) {
-    return (MaintRole)maintRole(om, role);
+    return maintRole(om, role);
   }
 
   /** Gets operatorLevel.
@@ -185,7 +185,7 @@ public class MaintRole extends PersistentObject implements MaintRoleConstants {
 		  final MaintRole maintTmp = (MaintRole)it.next();
 		  MaintRole mr = null;
 		  try {
-  		  mr = (MaintRole) tom.modifyPersistentObject(maintTmp);
+  		  mr = tom.modifyPersistentObject(maintTmp);
 		  } catch(PersistentObjectIsLockedException poLocked) {
 		    JLog.exception(poLocked);
 		    continue;

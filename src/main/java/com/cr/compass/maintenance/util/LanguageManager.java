@@ -250,7 +250,7 @@ public class LanguageManager
                 String language = loader.getProperty(suffix);
                 suffix = "sublocale." + "country." + i;  //$NON-NLS-1$
                 String country = loader.getProperty(suffix);
-                Locale subLocale = new Locale((String)language, (String)country);
+                Locale subLocale = new Locale(language, country);
                 subLocaleArray.add(subLocale);
             }
             // register all locales in a list

@@ -144,7 +144,7 @@ public class MaintUtilFunctions
         }
         for (int i = 0; i < pluginList.size(); i++)
         {
-            UtilFunctionsDescription wrappedElement = (UtilFunctionsDescription) pluginList.get(i);
+            UtilFunctionsDescription wrappedElement = pluginList.get(i);
             wrapperList.add(new ObjectsSelectionDialogElementWrapperImpl(wrappedElement));
         }
         

@@ -91,7 +91,7 @@ public class POCHierarchy
 		Vector<String> names = PersistentGroup.getNames();
 		for(int i = 0, size = names.size(); i < size; i++)
 		{
-			PersistentGroup grp = PersistentGroup.getGroupByName((String)names.elementAt(i));
+			PersistentGroup grp = PersistentGroup.getGroupByName(names.elementAt(i));
 			String s = POC.classNames[grp.getGroupId()];
 			Class<?> cl = null;
 			// Class names of length 0 or 1 mark groups that have no class and are skipped.

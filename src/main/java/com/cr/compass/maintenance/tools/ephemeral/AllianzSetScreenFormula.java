@@ -152,7 +152,7 @@ public class AllianzSetScreenFormula
 							// The name must be set on the object returned by
 							// modifyPersistentObject; a failure here is only printed and the loop
 							// goes on.
-							assureScreen = (UIScreenDescription)tom.modifyPersistentObject(assureScreen);
+							assureScreen = tom.modifyPersistentObject(assureScreen);
 							assureScreen.setName("Details", aLocale);
 						}
 						catch(Exception e)

@@ -580,7 +580,7 @@ public class KLDisorderTrouble
                            else
                            if (allExistingDocTypes.size() == 1)
                            {
-                              newResult = (PersistentResult)allNewResults.get(0);
+                              newResult = allNewResults.get(0);
                            }
                            else
                            if (allExistingDocTypes.size() > 1)

@@ -105,7 +105,7 @@ public class ModifyExternalStringMicroAttribute
 		
 		try
 		{
-			ef = (ExternalFunction) tom.modifyPersistentObject(efCur);
+			ef = tom.modifyPersistentObject(efCur);
 		}
 		catch (PersistentObjectIsLockedException e)
 		{

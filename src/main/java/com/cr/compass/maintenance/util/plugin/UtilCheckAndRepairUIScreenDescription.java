@@ -33,7 +33,7 @@ public class UtilCheckAndRepairUIScreenDescription implements UtilFunctionsDescr
     			System.out.println(ui.getName()+" height is "+ ui.getHeight()+" set to 0");
     			try
                 {
-                    uiModified = (UIScreenDescription) tom.modifyPersistentObject(ui);
+                    uiModified = tom.modifyPersistentObject(ui);
                 }
                 catch (Exception e)
                 {
@@ -49,7 +49,7 @@ public class UtilCheckAndRepairUIScreenDescription implements UtilFunctionsDescr
     		  
     			System.out.println(ui.getName()+" width is "+ ui.getWidth()+" set to 0");
     			try{
-    				uiModified = (UIScreenDescription) tom.modifyPersistentObject(ui);
+    				uiModified = tom.modifyPersistentObject(ui);
                 }
                   catch (Exception e){
                   	System.out.println(" stopped due to exception "+e);

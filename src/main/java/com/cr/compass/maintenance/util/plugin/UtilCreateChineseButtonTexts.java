@@ -33,7 +33,7 @@ public class UtilCreateChineseButtonTexts implements UtilFunctionsDescription
 		      {
 		          // Every button that is not locked is opened for modification, even when no name
 		          // is going to change.
-		          uiold = (UIButtonDescription) tom.modifyPersistentObject(ui);
+		          uiold = tom.modifyPersistentObject(ui);
 		      }
 		      catch (PersistentObjectIsLockedException e)
 		      {

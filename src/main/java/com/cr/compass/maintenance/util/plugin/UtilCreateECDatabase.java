@@ -589,7 +589,7 @@ public class UtilCreateECDatabase extends UtilCreateMissingText implements UtilF
             } else {
                 // An existing entry is first turned into an editable copy through the transaction.
                 // The names set below then apply to whatever e holds after this call.
-                try { e = (MaintDBEntry) tom.modifyPersistentObject(e);
+                try { e = tom.modifyPersistentObject(e);
                 } catch (PersistentObjectIsLockedException pole) {
                 }
             }

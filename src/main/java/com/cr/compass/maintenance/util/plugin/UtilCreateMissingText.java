@@ -105,7 +105,7 @@ protected void createIcons(TransactionObjectManager mng, Object[] iconIDsAndFile
         // If the entry is locked, the exception is swallowed and iconPO keeps the object returned
         // by selectId. The following setName calls then act on that object rather than on a
         // modifiable copy.
-        iconPO = (MaintDBEntry) mng.modifyPersistentObject(iconPO);
+        iconPO = mng.modifyPersistentObject(iconPO);
       }
       catch(PersistentObjectIsLockedException e){
       }
@@ -155,7 +155,7 @@ protected void createDELabels(TransactionObjectManager mng, Object[] deLabels)
     {
       try
       {
-        textPO = (MaintDBEntry) mng.modifyPersistentObject(textPO);
+        textPO = mng.modifyPersistentObject(textPO);
       }
       catch(PersistentObjectIsLockedException e){}
     }
@@ -243,7 +243,7 @@ protected void forceMaintDBTextsDEEN (TransactionObjectManager mng, Object[] tex
       {
         try
         {
-          textPO = (MaintDBEntry) mng.modifyPersistentObject(textPO);
+          textPO = mng.modifyPersistentObject(textPO);
         }
         catch(PersistentObjectIsLockedException e)
         {}
@@ -372,7 +372,7 @@ protected void createLabelsDEEN(TransactionObjectManager mng, Object[] textLabel
       {
         // If the entry is locked, the exception is swallowed and textPO keeps the object from
         // selectId.
-        textPO = (MaintDBEntry) mng.modifyPersistentObject(textPO);
+        textPO = mng.modifyPersistentObject(textPO);
       }
       catch(PersistentObjectIsLockedException e){}
     }

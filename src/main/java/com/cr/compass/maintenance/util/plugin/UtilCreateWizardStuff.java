@@ -311,7 +311,7 @@ public class UtilCreateWizardStuff extends UtilCreateMissingText {
 		// unchanged.
 		if (plausFactsDesc != null) {
 			try {
-				plausFactsDesc = (DBDescription) tom.modifyPersistentObject(plausFactsDesc);
+				plausFactsDesc = tom.modifyPersistentObject(plausFactsDesc);
 				plausFactsDesc.setPocBased(true);
 				plausFactsDesc.setPocId(POC.CASEATTRTY.getGroupId());
 			} catch (PersistentObjectIsLockedException poile) {

@@ -32,7 +32,7 @@ public class UtilSetGeneralQuestions implements UtilFunctionsDescription {
         try {
           // Changes apply to the copy returned for modification, not to the selected object, which
           // is why ca is reassigned before setting the flag.
-          ca=(CaseAttributeType)to.modifyPersistentObject(ca);
+          ca=to.modifyPersistentObject(ca);
           ca.setGeneralQuestion(true);
         }catch (PersistentObjectIsLockedException e){
           // A locked object is reported and skipped; the remaining ids are still processed and

@@ -28,7 +28,7 @@ public class UtilSetResultTypeOnlySuperUser implements UtilFunctionsDescription 
       ResultType ca= (ResultType) om.selectId(POC.RESTY,RESULT_TYPE_IDS_HIDE[i]);
       if (ca!=null){
         try {
-          ca=(ResultType)to.modifyPersistentObject(ca);
+          ca=to.modifyPersistentObject(ca);
           ca.setHideForExpert(true);
         }catch (PersistentObjectIsLockedException e){
           System.out.println("ERROR: "+ca.toInternalString(false)+" is locked");
@@ -47,7 +47,7 @@ public class UtilSetResultTypeOnlySuperUser implements UtilFunctionsDescription 
       ResultType ca= (ResultType) om.selectId(POC.RESTY,RESULT_TYPE_IDS_NOT_IF_RELEVANT[i]);
       if (ca!=null){
         try {
-          ca=(ResultType)to.modifyPersistentObject(ca);
+          ca=to.modifyPersistentObject(ca);
           ca.setNotIfRelevant(true);
         }catch (PersistentObjectIsLockedException e){
           System.out.println("ERROR: "+ca.toInternalString(false)+" is locked");
