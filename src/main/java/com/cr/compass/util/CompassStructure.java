@@ -76,7 +76,7 @@ public class CompassStructure {
 	  
 	  Iterator relatedSAD = om.selectRelatedObjects(pCa,PRC.SRCATTRDESCR_HAS_CASEATTRTY, PartnerFrom.singleton());
 	  while (relatedSAD.hasNext()) {
-      siblingSOD = (SourceObjectDescription) ((SourceAttributeDescription) relatedSAD.next()).getSourceObjectDescription(om);
+      siblingSOD = ((SourceAttributeDescription) relatedSAD.next()).getSourceObjectDescription(om);
       siblingCO = siblingSOD.getCaseObjectType(om);
       if (sourceTypeIsRelevant(siblingSOD.getSourceType(om))) {
         // Identity comparison, so a match needs the very same instance that the object manager
@@ -179,7 +179,7 @@ public class CompassStructure {
 
 	private boolean sadIsUsed(SourceAttributeDescription sa1) {
 	  boolean actualValue = false;
-	  SourceObjectDescription sod = (SourceObjectDescription) sa1.getSourceObjectDescription(om);
+	  SourceObjectDescription sod = sa1.getSourceObjectDescription(om);
 	  if (sourceTypeIsRelevant(sod.getSourceType(om))) {
       actualValue = true;
     }
@@ -568,7 +568,7 @@ public class CompassStructure {
    */
   private void storeSourceReference(RexXML pElement, SourceObjectDescription pSourceObjectDescription){
     RexXML reference = new QuoteSafeXML(CompassStructureConstants.SOURCEREFERENCE);
-    Persistent p = (Persistent)om.selectRelatedObject(pSourceObjectDescription,PRC.SRCTY_HAS_SRCOBJDESCR,PartnerFrom.singleton());
+    Persistent p = om.selectRelatedObject(pSourceObjectDescription,PRC.SRCTY_HAS_SRCOBJDESCR,PartnerFrom.singleton());
     reference.setPrettyPrint(true);
     reference.addXMLAttribute(CompassStructureConstants.ATTR_SR_TYPEID, p.getIdInt() + "");
     reference.addXMLAttribute(CompassStructureConstants.ATTR_SR_TYPENAME, p.getName(locale));
@@ -645,7 +645,7 @@ public class CompassStructure {
 		SourceObjectDescription sob = null;	
 		while (it.hasNext()) {
 			sa = (SourceAttributeDescription)it.next();
-			sob = (SourceObjectDescription)sa.getSourceObjectDescription(om);
+			sob = sa.getSourceObjectDescription(om);
 			// find out associated CO
 			CaseObjectType co = sob.getCaseObjectType(om);
 			// Ids are compared rather than references, so only descriptions belonging to this

@@ -64,7 +64,7 @@ private void findUnusedNames() {
 		   		if (ugd.getName().startsWith("#es")) {
 		   			// The object must be taken into the transaction for modification before its
 		   			// name is changed.
-		   			ugd = (UIGroupDescription)tom.modifyPersistentObject(ugd);
+		   			ugd = tom.modifyPersistentObject(ugd);
 		   			ugd.setName("group",new Locale("es"));
 		   		}
 		   	}

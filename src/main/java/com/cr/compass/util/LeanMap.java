@@ -94,7 +94,7 @@ public class LeanMap<K,V> implements SimpleOrderedMap<K,V> {
     public int getPosition( Object key) {
 	// keyPositionMap maps each key to its index in keys and values, giving lookups without
 	// scanning the arrays.
-	Integer pos = (Integer) keyPositionMap.get( key);
+	Integer pos = keyPositionMap.get( key);
 	int intPos = -1;
 	if (pos != null) intPos = pos.intValue();
 	return intPos;

@@ -52,7 +52,7 @@ public class SetScreenSize
 				{
 					try
 					{
-						uiscd = (UIScreenDescription)tom.modifyPersistentObject(uiscd);
+						uiscd = tom.modifyPersistentObject(uiscd);
 						uiscd.setHeight(height);
 						uiscd.setWidth(width);
 						// Commits after every screen, so screens changed before a locked one stay

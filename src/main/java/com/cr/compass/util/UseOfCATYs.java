@@ -129,7 +129,7 @@ public class UseOfCATYs {
 		// If nothing uses the CATY, the loop never runs and its row is left with only the name and
 		// ID cells and no closing tag.
 		while ( usedBy.hasNext()) {
-			PersistentObject persistentObject = (PersistentObject) usedBy.next();
+			PersistentObject persistentObject = usedBy.next();
 			// The first user shares the row that opened with the CATY's name and ID; every later
 			// user starts a new row with two empty cells so the "Used by" columns stay aligned.
 			if ( first == false) {
@@ -208,7 +208,7 @@ public class UseOfCATYs {
 		// followed further, so indirect users also appear in the result.
 		Iterator<PersistentObject> usagesIt = target.getUsages( om, null, false, false).iterator();
 		while ( usagesIt.hasNext()) {
-			PersistentObject persistentObject = (PersistentObject) usagesIt.next();
+			PersistentObject persistentObject = usagesIt.next();
 				if ((persistentObject instanceof AbstractionRule)							
 				|| (persistentObject instanceof SourceAttributeDescription)
 				|| (persistentObject instanceof StandardAssessmentRule)

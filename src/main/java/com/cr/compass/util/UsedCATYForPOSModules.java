@@ -285,7 +285,7 @@ public class UsedCATYForPOSModules {
       // Object types are visited in ascending id order from sortCOTs, not in map order.
       for (int i = 0, length = sortedCOTs.length; i < length; i++) {
         cotw = (COTWrapper) sortedCOTs[i];
-        cot = ((COTWrapper) cotw).getCOT();
+        cot = cotw.getCOT();
         cotyName = cot.getName(this.locale);
         cotyID = cot.getIdString();
 

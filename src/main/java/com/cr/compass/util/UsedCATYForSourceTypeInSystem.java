@@ -292,7 +292,7 @@ public class UsedCATYForSourceTypeInSystem {
 		
 		for (int i = 0; i < coArray.length; i++) {
 			cow = (COTWrapper)coArray[i];
-			o = (CaseObjectType)cow.getCOT();
+			o = cow.getCOT();
 			coName = o.getName(this.locale);
 			coId = o.getIdString();
 			// The value stored by fillHash is the array returned by sortCATs, so it is already in

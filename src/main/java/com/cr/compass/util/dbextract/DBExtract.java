@@ -69,7 +69,7 @@ public class DBExtract
                 dbExtract.finalize();
                 runtime.runFinalization();
                 runtime.gc();
-                recycledMemoryBytes = (double)(runtime.freeMemory()
+                recycledMemoryBytes = (runtime.freeMemory()
                                       - memoryFreeBytes);
                 System.out.print("recycled memory by garbage collector: ");
                 System.out.print(recycledMemoryBytes);

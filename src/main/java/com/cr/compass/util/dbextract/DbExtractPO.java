@@ -35,7 +35,7 @@ public class DbExtractPO extends PersistentObject
 
 		if (objectList.containsKey(key.toString()))
 		{
-			aDbExtractPO = (DbExtractPO)objectList.get(key.toString());
+			aDbExtractPO = objectList.get(key.toString());
 		}
 		else
 		{

@@ -148,7 +148,7 @@ public class Relation extends Element {
 		} else {
 			
     		// this object already exists within the object list, thus return it
-        	newRelation = (Relation)tempDummy;
+        	newRelation = tempDummy;
         	
         }
 

@@ -34,7 +34,7 @@ public class TypeElementText {
 		TypeElementText f = null;
 		
 		if (objectList.containsKey(text)){
-			f = (TypeElementText) objectList.get(text);
+			f = objectList.get(text);
 		} else {
 			f = new TypeElementText(text);
 			objectList.put(text, f);

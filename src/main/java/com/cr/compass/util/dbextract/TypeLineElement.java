@@ -44,7 +44,7 @@ public class TypeLineElement {
 		String key = id.toString();
 
 		if (objectList.containsKey(key)){
-			f = (TypeLineElement) objectList.get(key);
+			f = objectList.get(key);
 		} else {
 			f = new TypeLineElement();
 			f.init(str, separate, count, startText, quote);

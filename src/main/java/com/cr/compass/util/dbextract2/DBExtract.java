@@ -228,7 +228,7 @@ public class DBExtract {
 			tariffDataSystemId = (String)POHelper.promptForSelection(null,
 						DBExtractConstants.GUI_TEXTS[Settings.getLanguage()][26],
 						DBExtractConstants.GUI_TEXTS[Settings.getLanguage()][27], 
-						(Object[])vsIDs.toArray());
+						vsIDs.toArray());
 		}
 		if (tariffDataSystemId == null) {
 			// A cancelled selection or a missing ID exits with status 9 before any GUI is built.

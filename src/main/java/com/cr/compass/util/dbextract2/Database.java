@@ -1419,7 +1419,7 @@ public class Database {
     // becomes "*".
     if (Settings.isOneColumn() || itUnits == null || !itUnits.hasNext()) {
       if (dbAtt != null) {
-        vd = (ValueDescription) dbAtt.getValueDescription(Settings.getOm());
+        vd = dbAtt.getValueDescription(Settings.getOm());
         if (vd != null) {
           attValue = PrettyPrintHelper.prettyPrintSingleLine(vd, Settings.getOm(), LanguageManager.getMainLocale());
         }
@@ -1764,7 +1764,7 @@ public class Database {
       if (it.hasNext()) {
         while (it.hasNext()) {
           sar = (StandardAssessmentRule) it.next();
-          assess = (EventAssessment) sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
+          assess = sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
           if (assess != null) {
             if (Settings.isOutputExcel()) {
               // For Excel output, only the entry's own assessments are wrapped in <<< >>>.
@@ -1780,7 +1780,7 @@ public class Database {
       if (itoc != null && itoc.hasNext()) {
         while (itoc.hasNext()) {
           sar = (StandardAssessmentRule) itoc.next();
-          assess = (EventAssessment) sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
+          assess = sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
           if (assess != null) {
             event += getEventPrintText(assess) + " + ";
           }
@@ -1829,8 +1829,8 @@ public class Database {
 
         while (it.hasNext()) {
           sar = (StandardAssessmentRule) it.next();
-          type = (RiskType) sar.getRiskType(Settings.getOm());
-          assess = (EventAssessment) sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
+          type = sar.getRiskType(Settings.getOm());
+          assess = sar.getEventAssessment(Settings.getOm(), (EventType) events.get(x));
           if (assess != null) {
             // Description 2141 splits each event into up to three columns by risk type: risk 16
             // goes to event, risk 29 to event1, and all other risks to event2. writeHeader and
@@ -2066,7 +2066,7 @@ public class Database {
       iRelEntries = dbe.getStartingDBRelations(dbRT, Settings.getOm());
       while (iRelEntries.hasNext()) {
         dbRel = (DBRelation) iRelEntries.next();
-        dRelationEntry = (DBEntry) dbRel.getEndingDBEntry(Settings.getOm());
+        dRelationEntry = dbRel.getEndingDBEntry(Settings.getOm());
         // The list is fetched again for every related entry. It is stored back into dbRelsHash
         // only when something was added, and the file is written later by writeDBEntries.
         if (dbRelsHash.containsKey(dbRT)) {

@@ -39,7 +39,7 @@ public class ExtensionFileFilter
         {
             this.description = description;
         }
-        extensions = (String[]) exts.clone();
+        extensions = exts.clone();
         toLower(extensions);
     }
 

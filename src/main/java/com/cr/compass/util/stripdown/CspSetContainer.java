@@ -40,7 +40,7 @@ public class CspSetContainer extends DeleteContainer {
             CompanySpecificParameterValue cspValue = (CompanySpecificParameterValue) foundRelationsIter.next();
             CspValueContainer cspValueCont = null;
             // values related to a benefit type get a CspValueTariffContainer
-            if ((BenefitType) LocalObjectManager.getObjectManager().selectRelatedObject((Persistent) cspValue, (PersistentRelationType) childType) == null) {
+            if ((BenefitType) LocalObjectManager.getObjectManager().selectRelatedObject((Persistent) cspValue, childType) == null) {
                 cspValueCont = CspValueContainer.create(cspValue, parentType);
             }
             else {
@@ -60,7 +60,7 @@ public class CspSetContainer extends DeleteContainer {
             //if tCSPVal not connected CSPSet - we found it!
             if ((CompanySpecificSetting) LocalObjectManager.getTransactionObjectManager().selectRelatedObject((Persistent) cspValue, PRC.CSPSET_HAS_CSPVAL, PartnerFrom.singleton()) == null) {
                 CspValueContainer cspValueCont =
-                    (CspValueContainer) CspValueTariffContainer.create(cspValue, parentType);
+                    CspValueTariffContainer.create(cspValue, parentType);
                 cspValueContList.add(cspValueCont);
             }
         }

@@ -56,8 +56,8 @@ public class CspValueContainer extends DeletePRC {
     protected void createCspValue() {
         Object callingMethod = null;
         Object parentRelation = null;
-        setBelongsToCsp((CompanySpecificParameter) LocalObjectManager.getObjectManager().selectRelatedObject((Persistent) getCurrent(), PRC.CSP_HAS_CSPVAL, PartnerFrom.singleton()));
-        setHasValueDescription((ValueDescription) LocalObjectManager.getObjectManager().selectRelatedObject((Persistent) getCurrent(), PRC.CSPVAL_HAS_VAL));
+        setBelongsToCsp((CompanySpecificParameter) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.CSP_HAS_CSPVAL, PartnerFrom.singleton()));
+        setHasValueDescription((ValueDescription) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.CSPVAL_HAS_VAL));
     }
 
     /**

@@ -25,7 +25,7 @@ public class CspValueTariffContainer extends CspValueContainer {
 
     public void connectBenTy() {
         Object callingMethod = null;
-        setHasBenType((BenefitType) LocalObjectManager.getObjectManager().selectRelatedObject((Persistent) getCurrent(), PRC.TARCSPVAL_HAS_BENTY));
+        setHasBenType((BenefitType) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.TARCSPVAL_HAS_BENTY));
     }
 
     /**

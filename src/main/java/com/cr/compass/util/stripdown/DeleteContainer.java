@@ -41,7 +41,7 @@ abstract class DeleteContainer
         String key = clazz + groupname;
         Integer id = deleteContainer.getCurrent ().getId ();
 
-        HashMap<Integer, DeleteContainer> objectMap = (HashMap<Integer, DeleteContainer>) containerHashMap.get (key);
+        HashMap<Integer, DeleteContainer> objectMap = containerHashMap.get (key);
 
         if (objectMap == null)
         {
@@ -202,7 +202,7 @@ abstract class DeleteContainer
     {
         String groupname = po.getGroup ().getGroupName ();
         String key = clazz + groupname;
-        HashMap<Integer, DeleteContainer> objectMap = (HashMap<Integer, DeleteContainer>) containerHashMap.get (key);
+        HashMap<Integer, DeleteContainer> objectMap = containerHashMap.get (key);
         Integer id = po.getId ();
 
         if (objectMap == null)
@@ -245,7 +245,7 @@ abstract class DeleteContainer
 
         if (objectMap != null)
         {
-            deleteContainer = (DeleteContainer) objectMap.get (id);
+            deleteContainer = objectMap.get (id);
         }
 
         return deleteContainer;

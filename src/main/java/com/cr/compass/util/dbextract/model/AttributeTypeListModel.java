@@ -71,10 +71,10 @@ public class AttributeTypeListModel extends DefaultListModel {
 							BenefitType bentype = (BenefitType)iterAtrTy.next();							
 							// Fetched again for each benefit type; an empty selection means no
 							// tariff attribute type is added.
-							ArrayList<BenefitType> selBenefitTypes = (ArrayList) Settings.getInstance().getSelectedBenefitTypes(); 
+							ArrayList<BenefitType> selBenefitTypes = Settings.getInstance().getSelectedBenefitTypes(); 
 							for (BenefitType selBenType : selBenefitTypes) {		// all selected BenefitTypes
 								if(bentype.equals(selBenType)) { 
-									System.out.println("      " + ((BenefitType)selBenType).toString());								
+									System.out.println("      " + selBenType.toString());								
 									// attributeType allready exist ?
 									if ((contains(element)) == false) {
 										addElement(element);

@@ -44,13 +44,13 @@ public class BenefitTypeListModel extends DefaultListModel {
 		benefitList = new ArrayList();	// for sorting
 		obj = null;
 		while ( iterator.hasNext() ) {
-			obj = (Object)iterator.next();			
+			obj = iterator.next();			
 			benefitList.add(obj);
 		}
 		Collections.sort(benefitList);
 		Iterator iter = benefitList.iterator();
 		while ( iter.hasNext() ) {
-			obj = (Object)iter.next();
+			obj = iter.next();
 			if((contains(obj)) == false) {
 				addElement(obj);
 			}

@@ -37,13 +37,13 @@ public class DatabaseListModel extends DefaultListModel {
 		mObjIter = LocalObjectManager.getObjectManager().selectGroup(POC.DBDESCR);
 		ArrayList allDbDescr = new ArrayList();		// for sorting databases
 		while (mObjIter.hasNext()) {
-			allDbDescr.add((Object)mObjIter.next());
+			allDbDescr.add(mObjIter.next());
 		}
 		// Sorting fixes the positions that the selected indices depend on.
 		Collections.sort(allDbDescr);
 		Iterator iter = allDbDescr.iterator();
 		while (iter.hasNext()) {
-			mobj = (Object)iter.next();
+			mobj = iter.next();
 			addElement(mobj);				
 		}
 	}

@@ -43,13 +43,13 @@ public class EventTypeListModel extends DefaultListModel {
 		evntList = new ArrayList();	// for sorting
 		obj = null;
 		while ( iterator.hasNext() ) {
-			obj = (Object)iterator.next();			
+			obj = iterator.next();			
 			evntList.add(obj);
 		}
 		Collections.sort(evntList);
 		Iterator iter = evntList.iterator();
 		while ( iter.hasNext() ) {
-			obj = (Object)iter.next();
+			obj = iter.next();
 			// Entries are not cleared first, so existing ones stay and only new ones are added.
 			if((contains(obj)) == false) {
 				addElement(obj);

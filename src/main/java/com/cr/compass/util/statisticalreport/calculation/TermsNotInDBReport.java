@@ -211,9 +211,9 @@ public class TermsNotInDBReport
       String column_key = "*";
       // Element 2 of the key is used as the context label; when it is the wildcard "*", element 3
       // is used instead.
-      String risk_text = (String) key.get(2);
+      String risk_text = key.get(2);
       if (risk_text.equals("*"))
-        risk_text = (String) key.get(3);
+        risk_text = key.get(3);
 
       Iterator kli = rl.iterator();
       while (kli.hasNext()) {
