@@ -83,7 +83,7 @@ public class BatchToolsDatabaseTest
 		ObjectManager om = reload();
 		DBEntry teacher = om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "4");
 		RuleBasedAssessment rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
-		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(teacher, om).next();
+		StandardAssessmentRule rule = rules.getStdAssessmentRules(teacher, om).next();
 		assertEquals(Arrays.asList(om.selectId(POC.DIRECTCOMP, 301)), list(rule.getEventAssessments(om)));
 	}
 
@@ -177,7 +177,7 @@ public class BatchToolsDatabaseTest
 		ObjectManager om = reload();
 		DBEntry farmer = om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "1");
 		RuleBasedAssessment rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
-		StandardAssessmentRule rule = (StandardAssessmentRule) rules.getStdAssessmentRules(farmer, om).next();
+		StandardAssessmentRule rule = rules.getStdAssessmentRules(farmer, om).next();
 		DirectCompensation copy = (DirectCompensation) rule.getEventAssessments(om).next();
 		assertSame(om.selectId(POC.REACT, 100), om.selectRelatedObject(copy, PRC.DIRECTCOMP_HAS_RES));
 	}
