@@ -87,7 +87,6 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
         Iterator templateAttributes = getInheritableDBAttributes(ttom);
         List<DBAttribute> templateAttributesList = new SimpleArrayList(templateAttributes);
 
-        Object superType = null;
         Iterator superAttributes = templateEntry.getDBAttributes(ttom);
         while (superAttributes.hasNext()) {
             DBAttribute superAttribute = (DBAttribute) superAttributes.next();
@@ -437,14 +436,12 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
         List<DBRelation> relsToUnlink = new ArrayList<DBRelation>();
         List<DBRelation> relsToLinkToMe = new ArrayList<DBRelation>();
 
-        Object newEntryType = null;
         HashSet<DBRelationType> existingEntryTypes = new HashSet<DBRelationType>();
         Iterator existingEntries = getDBDescription().getStartingDBRelationTypes(tom);
         while (existingEntries.hasNext()) {
             existingEntryTypes.add((DBRelationType) existingEntries.next());
         }
 
-        Object previousRelType = null;
         Iterator previousEntries = templateEntry.getStartingDBRelations(tom);
         while (previousEntries.hasNext()) {
             DBRelation previousRel = (DBRelation) previousEntries.next();
@@ -652,9 +649,9 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
 
         // take over the standard assessment rules of the super entry
         for (Iterator it1 = getStandardAssessmentRules(tom); it1.hasNext();) {
-            StandardAssessmentRule stdAssessmenrule = (StandardAssessmentRule) it1.next();
+            StandardAssessmentRule stdAssessmentRule = (StandardAssessmentRule) it1.next();
             try {
-                stdAssessmenrule.unlinkDBEntry(this, tom);
+                stdAssessmentRule.unlinkDBEntry(this, tom);
             } catch (PersistentObjectIsLockedException e) {
                 // A rule that cannot be unlinked aborts the whole takeover, unlike attributes,
                 // where the error is only reported as fatal.
@@ -987,8 +984,6 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
     }
 
     public DBEntry deepCopy(CopyConfiguration config) {
-        Object removed = null;
-
         ObjectManager im = config.getSrcObjectManager();
         TransactionObjectManager tom = config.getDestObjectManager();
 
@@ -2207,7 +2202,6 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                 result.append('=');
                 if (attr != null) {
                     ValueDescription vd = attr.getValueDescription(om);
-                    Object val = null;
                     if (vd != null) {
                         result.append(
                                 PrettyPrintHelper.prettyPrintSingleLine(vd, om, loc));
@@ -2227,7 +2221,6 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                     TariffDBAttribute tatty = this.getTariffDBAttribute(tat, bt, om);
                     if (tatty != null) {
                         ValueDescription vd = tatty.getValueDescription(om);
-                        Object val = null;
                         if (vd != null) {
                             result.append(PrettyPrintHelper.prettyPrintSingleLine(vd, om, loc));
                         }
@@ -2295,8 +2288,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
     public String toStringWithKey(ObjectManager om) {
         String ret = toInternalString(false);
         String key = getDBKeyAttributeString(om);
-        ret = ret + " " + key;
-        return ret;
+        return ret + " " + key;
     }
 
     public void updatePOSModuleOfSubEntries(TransactionObjectManager tom, POSModule newPOSModule,

@@ -39,11 +39,11 @@ public class TariffDBAttribute extends DBAttribute {
     	// Appends the benefit type in brackets, for example "Type[Benefit]", or "Type[]" when no
     	// benefit type is linked.
     	StringBuffer description = (new StringBuffer()).append(infoString).append("[");
-        String buetyString = "";
+        String benTypeString = "";
     	if (benType != null){
-        	buetyString = benType.toString();
+        	benTypeString = benType.toString();
         }
-        description.append(buetyString).append("]");
+        description.append(benTypeString).append("]");
         
         return description.toString();
     }

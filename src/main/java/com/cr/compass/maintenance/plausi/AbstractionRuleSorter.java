@@ -70,7 +70,6 @@ public class AbstractionRuleSorter implements Comparator {
    */
   public boolean partialRuleOrderOk(AbstractionRule rule1,
                                     AbstractionRule rule2) {
-    int i = 0;
     // Rule1's attribute type or relation may be null for some rule kinds. A null is then looked up
     // in rule2's list and simply isn't found.
     boolean result =
@@ -105,11 +104,9 @@ public class AbstractionRuleSorter implements Comparator {
    * @return boolean
    */
   public boolean ruleOrderOk(AbstractionRule rule1, AbstractionRule rule2) {
-    int i = 0;
     // Unlike partialRuleOrderOk, this reads the precomputed order map, so it is only as complete
     // as the closure pass in sortRules().
-    boolean result = getGreater(rule1).contains(rule2);
-    return result;
+    return getGreater(rule1).contains(rule2);
   }
 
   public int compare(Object inrule1, Object inrule2) {
@@ -286,7 +283,6 @@ public class AbstractionRuleSorter implements Comparator {
       System.exit(0);
     }
     SYSTEM_ID = args[0];
-    boolean schaben = false;
 
     if (JLog.isTraceInfo()) {
       JLog.info(new LogText("AbstractionRuleSorter system is : " +
@@ -364,7 +360,6 @@ public class AbstractionRuleSorter implements Comparator {
     AbstractionRule[] rules = new AbstractionRule[size];
     references.keySet().toArray(rules);
     AbstractionRule rule = null;
-    int no = 0;
 
     // Checks every unordered pair in both directions, so each direct dependency lands in the order
     // map once.

@@ -67,8 +67,6 @@ public class ErrorLocator {
     // benefit type are compared; the error code and message do not count.
     final ErrorLocator loc = (ErrorLocator) object;
 
-    int createdIdLoc = 0;
-
     if (!PersistentObject.saveEqualsCheck( errorObject, loc.errorObject)) {
       return false;
     } else {
@@ -134,8 +132,6 @@ public class ErrorLocator {
   }
 
   public int hashCode () {
-    int ret;
-
     // Assumes errorObject is a Persistent with a group; a null or non-Persistent object throws
     // here.
     final int groupId = ((Persistent) errorObject).getGroup().getIdInt();
@@ -148,8 +144,7 @@ public class ErrorLocator {
 
     // Built from the same three fields equals compares. Example: group 2, object 5, no benefit or
     // event gives 3*6 + 1*1 = 19.
-    ret = (groupId + 1) * (objId + 1) + (btid + 1) * (eid + 1);
-    return ret;
+    return (groupId + 1) * (objId + 1) + (btid + 1) * (eid + 1);
   }
 
   public void setAdditionalMessage(final String additionalMessage) {

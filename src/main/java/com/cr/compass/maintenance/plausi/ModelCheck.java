@@ -883,7 +883,6 @@ public class ModelCheck
     Iterator locales = null;
     Iterator locales2 = null;
     Locale locale = null;
-    Locale locale2 = null;
     int result = 0;
     int i2 = 0;
 
@@ -984,7 +983,6 @@ public class ModelCheck
   {
     Iterator i = null;
     Persistent p2 = null;
-    RelationPartner prel = null;
     int i2 = 0;
     boolean res = false;
 
@@ -1006,7 +1004,6 @@ public class ModelCheck
   {
     Iterator i = null;
     Persistent p2 = null;
-    RelationPartner prel = null;
     int i2 = 0;
     boolean res = false;
 
@@ -1031,7 +1028,6 @@ public class ModelCheck
   {
     Iterator i = null;
     Persistent p2 = null;
-    RelationPartner prel = null;
     int i2 = 0;
     boolean res = false;
 
@@ -1055,7 +1051,6 @@ public class ModelCheck
   {
     Iterator i = null;
     Persistent p2 = null;
-    RelationPartner prel = null;
     int i2 = 0;
     boolean res = false;
 
@@ -1081,7 +1076,6 @@ public class ModelCheck
   {
     Iterator i = null;
     Persistent p2 = null;
-    RelationPartner prel = null;
     int i2 = 0;
     boolean res = false;
 
@@ -1213,7 +1207,6 @@ public class ModelCheck
    */
   private void updateSourceTypeStuff02()
   {
-    int new00 = 0;
     tom = new TransactionObjectManager(om);
 
     SourceType st = (SourceType)tom.selectId(POC.SRCTY, 1);

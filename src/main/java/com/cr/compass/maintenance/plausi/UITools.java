@@ -186,7 +186,6 @@ public class UITools {
    */
   public void normMainGroupNames(PersistentGroup pcd) {
   
-    int n = 0;
     UIScreenDescription uscd;
     UIGroupDescription ugd;
    

@@ -430,14 +430,12 @@ public class DBDescription extends MaintDBDescription implements Comparable<DBDe
    * synchronized fill, so two threads may both fill fresh lists.
    */
   public Iterator<RiskType> getPOSRiskTypes(final ObjectManager om) {
-    Iterator<RiskType> result = null;
     if (this.cachedRiskTypes == null) {
       this.cachedRiskTypes = new ArrayList<RiskType>();
       this.cachedPOSRiskTypes = new ArrayList<RiskType>();
       this.fillRiskTypeCache(om, this.cachedRiskTypes, this.cachedPOSRiskTypes);
     }
-    result = this.cachedPOSRiskTypes.iterator();
-    return result;
+    return this.cachedPOSRiskTypes.iterator();
   }
 
   public int getReservedEnd() {
@@ -452,14 +450,12 @@ public class DBDescription extends MaintDBDescription implements Comparable<DBDe
    * Shares the lazy cache with getPOSRiskTypes; whichever is called first fills both lists.
    */
   public Iterator<RiskType> getRiskTypes(final ObjectManager om) {
-    Iterator<RiskType> result = null;
     if (this.cachedRiskTypes == null) {
       this.cachedRiskTypes = new ArrayList<RiskType>();
       this.cachedPOSRiskTypes = new ArrayList<RiskType>();
       this.fillRiskTypeCache(om, this.cachedRiskTypes, this.cachedPOSRiskTypes);
     }
-    result = this.cachedRiskTypes.iterator();
-    return result;
+    return this.cachedRiskTypes.iterator();
   }
 
   public Iterator<DBRelationType> getStartingDBRelationTypes(final ObjectManager om) {

@@ -110,7 +110,7 @@ public class AssessmentDatabaseUpdater {
 
 		if (this.updateTom != null) {
 
-			MaintRole.setCurrentRole(MaintRole.getMaintRole(updateTom, 6));
+			MaintRole.setCurrentRole(MaintRole.getMaintRole(updateTom, MaintRole.GCRE_USER_FOR_POS));
 
 			this.setupCompRuleMap(updateTom);
 
@@ -204,11 +204,11 @@ public class AssessmentDatabaseUpdater {
 	 *            object manager for new reference dataabase
 	 * @param type
 	 *            attribute type under consideration
-	 * @param benfitType
+	 * @param benefitType
 	 *            Tariff of attribute type of the Benefit under consideration
 	 */
 	private boolean checkTarAttribute(ValueDescription tarattributeValueOldRef, DBEntry oldEntryFromOldRef, ObjectManager refOm, ValueDescription tarValueNewRef,
-			DBEntry newEntryFromNewRef, ObjectManager tom, TariffDBAttributeType type, BenefitType benfitType) {
+			DBEntry newEntryFromNewRef, ObjectManager tom, TariffDBAttributeType type, BenefitType benefitType) {
 
 		boolean changed = false;
 
@@ -227,7 +227,7 @@ public class AssessmentDatabaseUpdater {
 
 		}
 		if (changed) {
-			System.out.println(type.toInternalString(false) + " " + benfitType + " of " + oldEntryFromOldRef.toStringWithKey(refOm) + " = " + tarattributeValueOldRef + " -- "
+			System.out.println(type.toInternalString(false) + " " + benefitType + " of " + oldEntryFromOldRef.toStringWithKey(refOm) + " = " + tarattributeValueOldRef + " -- "
 					+ newEntryFromNewRef.toStringWithKey(tom) + " = " + tarValueNewRef);
 		}
 		return changed;
@@ -268,7 +268,7 @@ public class AssessmentDatabaseUpdater {
 		// Alle BT mit gleichem Result werden in eine Liste gebracht
 		ResultInfo oldRi = oldRule.getResultInfo(oldRefOm);
 
-		Set<BenefitType> benfitTypes = oldRi.getBenefitTypes();
+		Set<BenefitType> benefitTypes = oldRi.getBenefitTypes();
 
 		// Benefit types are grouped by equal Result, because the new rule maps each Result to its
 		// list of benefit types; for example, three types sharing one Result become one list
@@ -277,7 +277,7 @@ public class AssessmentDatabaseUpdater {
 
 		HashMap<Result, List<BenefitType>> resultMap = new HashMap<Result, List<BenefitType>>();
 
-		for (BenefitType benefitType : benfitTypes) {
+		for (BenefitType benefitType : benefitTypes) {
 			Result oldResult = oldRi.getResult(benefitType);
 
 			List<BenefitType> bens = benTypeMap.get(oldResult);
@@ -337,8 +337,7 @@ public class AssessmentDatabaseUpdater {
 
 		}
 
-		AtomicEventAssessment atomEventAssessment = RiskPatternName.createAtomicEventAssessment(tom, eventType, riskLevel, missinginfolevel);
-		return atomEventAssessment;
+		return RiskPatternName.createAtomicEventAssessment(tom, eventType, riskLevel, missinginfolevel);
 
 	}
 
@@ -538,11 +537,11 @@ public class AssessmentDatabaseUpdater {
 		}
 	}
 
-	private void doTariffAttributeUpdate(TariffDBAttributeType oldTarDBAttributeType, BenefitType benfitType, ValueDescription oldTarAttValue, ValueDescription clientTarAttValue,
+	private void doTariffAttributeUpdate(TariffDBAttributeType oldTarDBAttributeType, BenefitType benefitType, ValueDescription oldTarAttValue, ValueDescription clientTarAttValue,
 			ObjectManager refOm, DBEntry client, TransactionObjectManager tom) {
 		if (client != null) {
 
-			DBAttribute clTarAtt = client.getTariffDBAttribute(oldTarDBAttributeType, benfitType, tom);
+			DBAttribute clTarAtt = client.getTariffDBAttribute(oldTarDBAttributeType, benefitType, tom);
 			ValueDescription clTarAttValue = null;
 			if (clTarAtt != null) {
 				clTarAttValue = clTarAtt.getValueDescription(tom);
@@ -554,7 +553,7 @@ public class AssessmentDatabaseUpdater {
 					clTarAtt = (DBAttribute) tom.createPersistentObject(POC.TARDBATTR);
 					tom.createPersistentRelation(client, PRC.DBENTRY_CANHAVE_DBATTR, clTarAtt);
 					tom.createPersistentRelation(clTarAtt, PRC.DBATTR_HAS_DBATTRTY, oldTarDBAttributeType);
-					tom.createPersistentRelation(clTarAtt, PRC.TARDBATTR_HAS_BENTY, benfitType);
+					tom.createPersistentRelation(clTarAtt, PRC.TARDBATTR_HAS_BENTY, benefitType);
 					if (client.isTemplateEntry(tom)) {
 						client.modifyDBAttributesOfSubsOfTemplate(tom, clTarAtt, true, false);
 					}
@@ -566,7 +565,7 @@ public class AssessmentDatabaseUpdater {
 				ValueDescription copyOfclientTarAttValue = (ValueDescription) clientTarAttValue.deepCopy(new CopyConfiguration(refOm, tom));
 				tom.createPersistentRelation(clTarAtt, PRC.DBATTR_HAS_VALDESC, copyOfclientTarAttValue);
 
-				System.out.println("info: updated " + client.toStringWithKey(tom) + " " + oldTarDBAttributeType + "(" + benfitType + ")" + " old: " + oldTarAttValue + " new: "
+				System.out.println("info: updated " + client.toStringWithKey(tom) + " " + oldTarDBAttributeType + "(" + benefitType + ")" + " old: " + oldTarAttValue + " new: "
 						+ clientTarAttValue);
 
 			} else if (oldTarAttValue != null) {
@@ -577,7 +576,7 @@ public class AssessmentDatabaseUpdater {
 					client.modifyDBAttributesOfSubsOfTemplate(tom, clTarAtt, false, true);
 				}
 
-				System.out.println("info: deleted " + client.toStringWithKey(tom) + " " + oldTarDBAttributeType + "(" + benfitType + ")" + " old: " + oldTarAttValue);
+				System.out.println("info: deleted " + client.toStringWithKey(tom) + " " + oldTarDBAttributeType + "(" + benefitType + ")" + " old: " + oldTarAttValue);
 			}
 		} else {
 			System.out.println("Error: cannot update tariffAttribute, because entry is deleted ");
@@ -756,24 +755,24 @@ public class AssessmentDatabaseUpdater {
 				if (! ttype.getId().equals(excludedTarAttributeTypeEntryId)) {
 					Iterator it = ttype.getBenfitTypes(tom);
 					while (it.hasNext()) {
-						BenefitType benfitType = (BenefitType) it.next();
+						BenefitType benefitType = (BenefitType) it.next();
 						boolean changed = false;
-						TariffDBAttribute oldTarAtt = newEntryFromNewRef.getTariffDBAttribute(ttype, benfitType, newRefOm);
+						TariffDBAttribute oldTarAtt = newEntryFromNewRef.getTariffDBAttribute(ttype, benefitType, newRefOm);
 						ValueDescription old_a = null;
 						if (oldTarAtt != null) {
 							old_a = oldTarAtt.getValueDescription(newRefOm);
 						}
 
-						TariffDBAttribute clTarAtt = clientEntry.getTariffDBAttribute(ttype, benfitType, tom);
+						TariffDBAttribute clTarAtt = clientEntry.getTariffDBAttribute(ttype, benefitType, tom);
 						ValueDescription clTar_a = null;
 						if (clTarAtt != null) {
 							clTar_a = clTarAtt.getValueDescription(tom);
 						}
 						// Argument order puts the client value first and the new reference value
 						// second, so changed means the client differs from the new reference.
-						changed = this.checkTarAttribute(clTar_a, clientEntry, tom, old_a, newEntryFromNewRef, newRefOm, ttype, benfitType);
+						changed = this.checkTarAttribute(clTar_a, clientEntry, tom, old_a, newEntryFromNewRef, newRefOm, ttype, benefitType);
 						if (changed) {
-							this.doTariffAttributeUpdate(ttype, benfitType, clTar_a, old_a, newRefOm, clientEntry, tom);
+							this.doTariffAttributeUpdate(ttype, benefitType, clTar_a, old_a, newRefOm, clientEntry, tom);
 						}
 					}
 				}
@@ -885,8 +884,6 @@ public class AssessmentDatabaseUpdater {
 
 		List<EventType> eventTypes = rt.getEventTypesForRisk(refOm);
 
-		boolean assessmentsChanged = false;
-
 		List<EventType> changedEventTypesFromRisk = new ArrayList<EventType>();
 
 		if (clEntry == null) {
@@ -952,7 +949,6 @@ public class AssessmentDatabaseUpdater {
 						} else {
 							ci.setAssessmentsChanged(true);
 							prefix = prefix + " Assessment Change";
-							assessmentsChanged = true;
 							changedEventTypesFromRisk.add(eType);
 						}
 
@@ -1040,19 +1036,19 @@ public class AssessmentDatabaseUpdater {
 				if (! ttype.getId().equals(excludedTarAttributeTypeEntryId)) {
 					Iterator it = ttype.getBenfitTypes(refOm);
 					while (it.hasNext()) {
-						BenefitType benfitType = (BenefitType) it.next();
-						TariffDBAttribute refTarAtt = refEntry.getTariffDBAttribute(ttype, benfitType, refOm);
+						BenefitType benefitType = (BenefitType) it.next();
+						TariffDBAttribute refTarAtt = refEntry.getTariffDBAttribute(ttype, benefitType, refOm);
 						ValueDescription oldRef_a = null;
 						if (refTarAtt != null) {
 							oldRef_a = refTarAtt.getValueDescription(refOm);
 						}
-						TariffDBAttribute clientTarAtt = clEntry.getTariffDBAttribute(ttype, benfitType, newRefOm);
+						TariffDBAttribute clientTarAtt = clEntry.getTariffDBAttribute(ttype, benefitType, newRefOm);
 						ValueDescription oldCl_a = null;
 						if (clientTarAtt != null) {
 							oldCl_a = clientTarAtt.getValueDescription(newRefOm);
 						}
 
-						boolean changed = this.checkTarAttribute(oldRef_a, refEntry, refOm, oldCl_a, clEntry, newRefOm, ttype, benfitType);
+						boolean changed = this.checkTarAttribute(oldRef_a, refEntry, refOm, oldCl_a, clEntry, newRefOm, ttype, benefitType);
 						if (changed)
 							ci.setAttributesChanged(true);
 					}
@@ -1841,7 +1837,6 @@ public class AssessmentDatabaseUpdater {
 		ObjectManager newRefOm = ObjectManager.create(args[1], false, false, false);
 		newRefOm.initialLoadAll();
 
-		String systemToUpdateId = "TEST";
 		String clientSystemId;
 		if (args.length > 2) {
 			clientSystemId = args[2];

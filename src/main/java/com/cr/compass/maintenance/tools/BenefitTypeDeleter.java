@@ -204,7 +204,7 @@ public class BenefitTypeDeleter {
 
   private void instMain() {
     // The maintenance role must be set before any object is deleted.
-    MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, 6));
+    MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, MaintRole.GCRE_USER_FOR_POS));
     // Commit happens only if the whole deletion ran without a lock exception. Otherwise every
     // change made so far stays uncommitted.
     boolean commit = false;

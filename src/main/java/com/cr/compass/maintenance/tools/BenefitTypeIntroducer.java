@@ -389,7 +389,7 @@ public class BenefitTypeIntroducer {
 	}
 	
 	private void instMain() {
-		MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, 6));
+		MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, MaintRole.GCRE_USER_FOR_POS));
 		introduceBenefitType();		
 		// Everything made in introduceBenefitType is committed in one call; a failed commit is
 		// only logged.

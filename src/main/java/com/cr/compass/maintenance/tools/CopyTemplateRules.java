@@ -85,7 +85,7 @@ public class CopyTemplateRules {
     this.updateTom = updateTom;
     // Without an update manager no role is set, the rule map stays empty and commit does nothing.
     if (updateTom != null) {
-      MaintRole.setCurrentRole(MaintRole.getMaintRole(updateTom, 6));
+      MaintRole.setCurrentRole(MaintRole.getMaintRole(updateTom, MaintRole.GCRE_USER_FOR_POS));
       setupCompRuleMap(updateTom);
     }
   }
@@ -176,8 +176,7 @@ public class CopyTemplateRules {
     if (i.hasNext()) {
       rl = i.next();
     }
-    AtomicEventAssessment newEa = RiskPatternName.createAtomicEventAssessment(tom, eventType, rl, mil);
-    return newEa;
+    return RiskPatternName.createAtomicEventAssessment(tom, eventType, rl, mil);
   }
 
   private void doUpdate(ObjectManager oldSourceOm, DBEntry destinationEntry,
@@ -598,12 +597,9 @@ public class CopyTemplateRules {
   private AssessmentInfo getEntryAssessmentInfo(DBEntry dbEntry, RiskType riskType, ObjectManager tomFrom) {
     AssessmentInfo ai = null;
     EventType eventType = null;
-    EventAssessment ea = null;
     StandardAssessmentRule sar = null;
     // create AssessmentInfo
     RuleBasedAssessment raBe = (RuleBasedAssessment)riskType.getStdAssessMethod(tomFrom);
-    ValueDescription conditionValDesc = null;
-    List<EventType> inconsistentEventTypes = null;
     String entryKey = dbEntry.getDBKeyAttributeString(tomFrom);
     // A null or empty entry key yields null instead of an empty AssessmentInfo.
     if (entryKey != null && entryKey.length() > 0) {
@@ -750,16 +746,13 @@ public class CopyTemplateRules {
       JLog.info(new LogText("CopyTemplateRules started"));
     }
     System.out.println("CopyTemplateRules started");
-    String oldRef="OLDREF";
     ObjectManager oldOm = ObjectManager.create(args[0], false, false, false);
     CP.init(oldOm);
     oldOm.initialLoadAll();
 
-    String newRef="NEWREF";
     ObjectManager newOm = ObjectManager.create(args[1], false, false, false);
     newOm.initialLoadAll();
 
-    String test="TEST";
     String tomString = null;
     // Always true after the argument count check above.
     if(args.length>2){
@@ -778,7 +771,6 @@ public class CopyTemplateRules {
     // The reference description is always read by this fixed id, whatever the fourth argument is.
     DBDescription dbDescription210 = (DBDescription) rules.oldRefOm.selectId(POC.DBDESCR, 2111);
 
-    HashSet<String> dbEntriesWithChanges = new HashSet<String>();
     HashMap<String, ChangeInfo> inspectedChanges = new HashMap<String, ChangeInfo>();
     // Compares the old reference system against the new one and collects one ChangeInfo per entry
     // key.

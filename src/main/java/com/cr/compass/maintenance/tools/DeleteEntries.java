@@ -194,8 +194,7 @@ public class DeleteEntries {
                                             false);
 
     CP.init(om);
-    TransactionObjectManager tx = new TransactionObjectManager(om);
-    this.tom = tx;
+    this.tom = new TransactionObjectManager(om);
 
     // insert dbEntryDescriptorId
     dbDescId = Integer.parseInt(args[1]);

@@ -90,8 +90,7 @@ public class DeleteOccupationClass {
                                             true);
 
     CP.init(om);
-    TransactionObjectManager tx = new TransactionObjectManager(om);
-    this.tom = tx;
+    this.tom = new TransactionObjectManager(om);
 
     filename = args[1];
 

@@ -503,7 +503,7 @@ public class EventTypeIntroducer {
     // main Main ------------------------------
     private void instMain() {
         // All changes are made under maintenance role 6.
-        MaintRole.setCurrentRole(MaintRole.getMaintRole(tom,6));
+        MaintRole.setCurrentRole(MaintRole.getMaintRole(tom,MaintRole.GCRE_USER_FOR_POS));
         // Main
         introduceEventType();
 

@@ -376,7 +376,7 @@ public class POSModuleUpdater implements ICopyConfigListener, ICopyIdGenerator {
      * of this is committed in one transaction, and the group-id table is updated only after that.
      */
     private void instMain() throws PersistentObjectIsLockedException {
-        MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, 6));
+        MaintRole.setCurrentRole(MaintRole.getMaintRole(tom, MaintRole.GCRE_USER_FOR_POS));
 
         createPosDBs();
         createCATs();

@@ -127,7 +127,7 @@ public class PosModuleCatMap {
         final String ver2 = Version.getCurrentVersionString(om2);
         System.out.println("DataVersion; " + ver1 + ";" + ver2);
 
-        MaintRole.setCurrentRole(MaintRole.getMaintRole(om1, 6));
+        MaintRole.setCurrentRole(MaintRole.getMaintRole(om1, MaintRole.GCRE_USER_FOR_POS));
 
         mapCats();
     }

@@ -292,8 +292,7 @@ public class PosModuleDbUse {
         } else {
             selectedModules = new HashSet(allModules);
         }
-        PosModuleDbUse pmdu = new PosModuleDbUse(om);
-        return pmdu;
+        return new PosModuleDbUse(om);
     }
 
     /**
@@ -347,7 +346,7 @@ public class PosModuleDbUse {
         String dataVersion = Version.getCurrentVersionString(om);
         System.out.println("DataVersion: " + dataVersion);
         // Sets maintenance role 6 as current before the walk over the object graph.
-        MaintRole mr = MaintRole.getMaintRole(om, 6);
+        MaintRole mr = MaintRole.getMaintRole(om, MaintRole.GCRE_USER_FOR_POS);
         MaintRole.setCurrentRole(mr);
 
         checkPosModules();

@@ -81,8 +81,7 @@ public class ResultRuleParameterUnifier  {
       final ObjectManager oManager = ObjectManager.create(args[0], false, false, false);
       CP.init(oManager);
       final TransactionObjectManager transactionObjectManager = new TransactionObjectManager(oManager);
-      final ResultRuleParameterUnifier inst =  new ResultRuleParameterUnifier(transactionObjectManager);
-      return inst;
+      return new ResultRuleParameterUnifier(transactionObjectManager);
     }
 
 }

@@ -40,7 +40,7 @@ public class SimpleDatabaseUpdater {
         // Only a non-null transaction manager sets the current maintenance role, before any entry
         // is modified or created.
         MaintRole.setCurrentRole(MaintRole.getMaintRole(updateTom,
-                                                        6));
+                                                        MaintRole.GCRE_USER_FOR_POS));
     }
   }
 
@@ -243,12 +243,10 @@ public class SimpleDatabaseUpdater {
 	ObjectManager.create(arg[0], false, false, false);
     CP.init(oldReferenceOm);
     oldReferenceOm.initialLoad();
-    String oldRef = "NEWREF";
 
     newReferenceOm =
 	ObjectManager.create(arg[1], false, false, false);
     newReferenceOm.initialLoad();
-    String newRef = "TEST";
 
     ObjectManager om =
 	ObjectManager.create(arg[2], false, false, false);

@@ -26,8 +26,7 @@ public class IDFactory {
 		int resultINT = result.hashCode();
 		// Unsigned hex without leading zeros, 1 to 8 characters, e.g. a hash of -1 gives
 		// "ffffffff".
-		String resultID = Integer.toHexString(resultINT);
-		return resultID;
+		return Integer.toHexString(resultINT);
 	}
 
 	/**
@@ -44,7 +43,6 @@ public class IDFactory {
 		String result = destID + leftPO.getName(Locale.getDefault()) + relType.getName(Locale.getDefault())
 				+ rightPO.getName(Locale.getDefault()) + extID;
 		int resultINT = result.hashCode();
-		String resultID = Integer.toHexString(resultINT);
-		return resultID;
+		return Integer.toHexString(resultINT);
 	}
 }

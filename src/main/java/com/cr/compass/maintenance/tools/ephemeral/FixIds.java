@@ -675,7 +675,7 @@ public class FixIds
       fixIds.tom = new TransactionObjectManager(fixIds.om);
       // A maintenance role is set before any changes are made, presumably because the persistence
       // calls check the current role.
-      MaintRole.setCurrentRole(MaintRole.getMaintRole(fixIds.tom, 6));
+      MaintRole.setCurrentRole(MaintRole.getMaintRole(fixIds.tom, MaintRole.GCRE_USER_FOR_POS));
       
       // Only this fix runs; to apply a different one, the call here has to change.
       fixIds.fixSystemUKversion43Kunden();

@@ -179,7 +179,6 @@ public class SourceTypeSelectionDlg extends JDialog
 			vector.add(iterator.next());
 		}
 
-		DefaultComboBoxModel model = new DefaultComboBoxModel(vector);
-		return(model);
+		return(new DefaultComboBoxModel(vector));
 	}
 }

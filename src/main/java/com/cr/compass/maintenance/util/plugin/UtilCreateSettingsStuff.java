@@ -30,24 +30,24 @@ public class UtilCreateSettingsStuff extends UtilCreateMissingText {
 		}
 		
 		// id /Role 0 
-		MaintRole role = MaintRole.getMaintRole(tom, 0);
+		MaintRole role = MaintRole.getMaintRole(tom, MaintRole.SUPERUSER);
 		// The existsRelation check keeps repeated runs from adding duplicate relations; absent
 		// roles are skipped.
 		if (role != null && tom.existsRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage) == false) 
 			tom.createPersistentRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage);
 		
 		// id / Role 7
-		role = MaintRole.getMaintRole(tom, 7);
+		role = MaintRole.getMaintRole(tom, MaintRole.UW_POS);
 		if (role != null && tom.existsRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage) == false) 
 			tom.createPersistentRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage);
 		
 		// id / Role 9
-		role = MaintRole.getMaintRole(tom, 9);
+		role = MaintRole.getMaintRole(tom, MaintRole.UW_SENIOR);
 		if (role != null && tom.existsRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage) == false) 
 			tom.createPersistentRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage);
 		
 		// id / Role 6
-		role = MaintRole.getMaintRole(tom, 6);
+		role = MaintRole.getMaintRole(tom, MaintRole.GCRE_USER_FOR_POS);
 		if (role != null && tom.existsRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage) == false) 
 			tom.createPersistentRelation(role, PRC.MAINT_ROLE_HAS_USER_ACTIONS, actionLanguage);
 		

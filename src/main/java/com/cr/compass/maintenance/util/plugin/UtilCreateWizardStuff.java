@@ -89,22 +89,22 @@ public class UtilCreateWizardStuff extends UtilCreateMissingText {
 
 		// Each role is looked up by its number and skipped if it does not exist. The
 		// existsRelation check keeps reruns from adding the same grant twice.
-		MaintRole role0 = MaintRole.getMaintRole(tom, 0);
+		MaintRole role0 = MaintRole.getMaintRole(tom, MaintRole.SUPERUSER);
 		if (role0 != null
 			&& !tom.existsRelation(role0, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction)) {
 			tom.createPersistentRelation(role0, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction);
 		}
-		MaintRole role1 = MaintRole.getMaintRole(tom, 7);
+		MaintRole role1 = MaintRole.getMaintRole(tom, MaintRole.UW_POS);
 		if (role1 != null
 			&& !tom.existsRelation(role1, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction)) {
 			tom.createPersistentRelation(role1, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction);
 		}
-		MaintRole role3 = MaintRole.getMaintRole(tom, 9);
+		MaintRole role3 = MaintRole.getMaintRole(tom, MaintRole.UW_SENIOR);
 		if (role3 != null
 			&& !tom.existsRelation(role3, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction)) {
 			tom.createPersistentRelation(role3, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction);
 		}
-		MaintRole role2 = MaintRole.getMaintRole(tom, 6);
+		MaintRole role2 = MaintRole.getMaintRole(tom, MaintRole.GCRE_USER_FOR_POS);
 		if (role2 != null
 			&& !tom.existsRelation(role2, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction)) {
 			tom.createPersistentRelation(role2, PRC.MAINT_ROLE_HAS_USER_ACTIONS, userAction);
