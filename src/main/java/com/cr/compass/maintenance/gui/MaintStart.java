@@ -171,9 +171,9 @@ public class MaintStart
             // This stream is only opened and closed. The properties themselves are read through
             // SavePropertyLoader.
             propertyFile = new FileInputStream(propertyFileName);
-            SavePropertyLoader pluginProperies = SavePropertyLoader.getInstance(false, propertyFileName);
+            SavePropertyLoader pluginProperties = SavePropertyLoader.getInstance(false, propertyFileName);
 
-            String countPluginString = pluginProperies.getProperty("plugincount");
+            String countPluginString = pluginProperties.getProperty("plugincount");
 
             if (countPluginString != null && countPluginString.length() > 0) {
 
@@ -187,11 +187,11 @@ public class MaintStart
 
                 for (int k = 0; k < countPlugins; k++) {
 
-                    pluginName = pluginProperies.getProperty("plugin.name." + k);
-                    pluginNameId = pluginProperies.getProperty("plugin.nameId." + k);
-                    pluginClassName = pluginProperies.getProperty("plugin.class." + k);
-                    pluginHelpId = pluginProperies.getProperty("plugin.helpId." + k);
-                    isVisible = pluginProperies.getProperty("plugin.visible." + k);
+                    pluginName = pluginProperties.getProperty("plugin.name." + k);
+                    pluginNameId = pluginProperties.getProperty("plugin.nameId." + k);
+                    pluginClassName = pluginProperties.getProperty("plugin.class." + k);
+                    pluginHelpId = pluginProperties.getProperty("plugin.helpId." + k);
+                    isVisible = pluginProperties.getProperty("plugin.visible." + k);
 
                     if (pluginName != null && pluginClassName != null && pluginHelpId != null
                         && pluginNameId != null && isVisible != null && pluginName.length() > 0

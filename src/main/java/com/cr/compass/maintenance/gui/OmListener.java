@@ -10,7 +10,7 @@ public class OmListener implements ObjectManagerActionListener {
 
 	private InsidersProgressPanel progressBar = null;
 	private int selectGroupCount = 0;
-	private int selectRealtionsCount = 0;
+	private int selectRelationsCount = 0;
 
 public OmListener(InsidersProgressPanel progressBar) {
     this.progressBar=progressBar;
@@ -36,7 +36,7 @@ public void selectRelatedObjectAction() {
 public void selectRelatedObjectsAction() {
     // The relation count runs separately from the group count, so both keep growing for the
     // lifetime of the listener.
-    progressBar.setValue(++selectRealtionsCount);
+    progressBar.setValue(++selectRelationsCount);
     progressBar.setString("Select relation");
 }
 }

@@ -209,7 +209,6 @@ public class PrintAction extends CompassAction  {
 
     int ret =-1;
     Object found=null;
-    int actlist=-1;
     String chosen;
     // The list is rebuilt on each pass so plugin entries follow the fixed entries at index 7 and
     // up.

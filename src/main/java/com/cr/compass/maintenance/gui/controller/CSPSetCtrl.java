@@ -462,8 +462,6 @@ public class CSPSetCtrl extends DefaultController
 		{
 			public void run()
 			{
-				Integer key = null;
-				String tabName = null;
 
 				CSPSetCtrl.this.session.setWaitCursor4Application();
 				JList listVw = CSPSetCtrl.this.view.getCSPSetList();
@@ -1010,9 +1008,7 @@ public class CSPSetCtrl extends DefaultController
 	public void vetoableChange(PropertyChangeEvent e)
 		throws PropertyVetoException
 	{
-	  	Object source = e.getSource();
 	  	String name = e.getPropertyName();
-	  	Object oldValue = e.getOldValue();
 	  	Object newValue = e.getNewValue();
 	  	
 		// Only a CLOSING event whose new value is Boolean true counts as a close request. Cancel

@@ -86,7 +86,7 @@ public class CSPSetEditCtrl
     * Lets handleErrors find the renderer of a failing plain value. It is filled only when a group
     * tab is built, so only values of built tabs are present.
     */
-   private HashMap<CompanySpecificParameterValue, CSPRenderer> renderesPerObject = new HashMap<CompanySpecificParameterValue, CSPRenderer>();
+   private HashMap<CompanySpecificParameterValue, CSPRenderer> renderersPerObject = new HashMap<CompanySpecificParameterValue, CSPRenderer>();
    /**
     * Tariff values are keyed first by benefit type, so one tariff value can map to a separate
     * renderer for each benefit type.
@@ -112,7 +112,7 @@ public class CSPSetEditCtrl
 
    private void addRendererToHash(CompanySpecificParameterValue theCSPValue, CSPRenderer r)
    {
-      renderesPerObject.put(theCSPValue, r);
+      renderersPerObject.put(theCSPValue, r);
    }
 
    private void addTariffRendererToHash(BenefitType theBenefitType,
@@ -186,7 +186,7 @@ public class CSPSetEditCtrl
 
    private CSPRenderer getRendererFromHash(CompanySpecificParameterValue theCSPValue)
    {
-      return renderesPerObject.get(theCSPValue);
+      return renderersPerObject.get(theCSPValue);
    }
 
    private CSPRenderer getTariffRendererFromHash(BenefitType theBenefitType,

@@ -463,8 +463,7 @@ public class CompensationEditCtrl extends AbstractRiskEditCtrl implements HasIDD
   private Result getResultForUpdate() {
     BenefitCompensation cutCopy = (BenefitCompensation) tableModel.getValueAt(selectedRow, selectedCol);
 
-    Result res = (Result) tom.selectRelatedObject(cutCopy, PRC.BENCOMP_HAS_RES);
-    return res;
+    return (Result) tom.selectRelatedObject(cutCopy, PRC.BENCOMP_HAS_RES);
   }
 
   public CompensationRowHeaderColumnModel getRowHeaderColumnModel() {

@@ -263,8 +263,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 	public static DBEntryEditVw checkDBEntry(DBEntry entry)
 	{
 		String hash = createHash4Entry(entry);
-		DBEntryEditVw result = openEntryViews.get(hash);
-		return result;
+		return openEntryViews.get(hash);
 	}
 	/** Clears entries from views
 	 *@param entry whose entries are to be cleared
@@ -311,8 +310,7 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 		// The key combines the description id and the entry id between % markers, for example
 		// "%12%345". This keeps entries with equal ids from different descriptions apart in the
 		// static view table.
-		String result = "%"+((DBDescription)entry.getGroup()).getIdString()+"%"+entry.getIdString();
-		return result;
+		return "%"+((DBDescription)entry.getGroup()).getIdString()+"%"+entry.getIdString();
 	}
 	/** Checks whether it is allowed to delete relation to the client.
 	 * @return true if deletion is possible, otherwise false

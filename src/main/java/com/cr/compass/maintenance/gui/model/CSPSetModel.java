@@ -62,12 +62,12 @@ public class CSPSetModel {
     // Restrict the list to the different present benentids
     for (Enumeration<CompanySpecificTariffParameter> enumTcsp = vRes.elements();
         enumTcsp.hasMoreElements(); ) {
-      Iterator<BenefitType> itBenents =
+      Iterator<BenefitType> itBenefits =
           p_om.selectRelatedObjects(enumTcsp.nextElement(), PRC.TARCSP_HAS_BENTY);
-      while (itBenents.hasNext()) {
+      while (itBenefits.hasNext()) {
         lst1.add(
             new GenericObjectWrapper<BenefitType>(
-                p_om, itBenents.next(), 1));
+                p_om, itBenefits.next(), 1));
       }
     }
 

@@ -27,7 +27,6 @@ public class POListRenderer extends JLabel implements ListCellRenderer {
 
         Icon icon = null;
         String text;
-        int validity = 0;
 
         // Every value must be a POElementContainer, or this cast fails.
         POElementContainer container = (POElementContainer) value;

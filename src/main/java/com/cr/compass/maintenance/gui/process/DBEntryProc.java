@@ -288,8 +288,7 @@ public class DBEntryProc extends DefaultProcess {
 
     private Value createDefaultValue(TransactionObjectManager manager,
                     DBAttributeType type) {
-        Value result = (Value) (manager.selectRelatedObject(type, PRC.ATTRTY_HAS_DEFAULT));
-        return result;
+        return (Value) (manager.selectRelatedObject(type, PRC.ATTRTY_HAS_DEFAULT));
     }
 
     /**

@@ -118,7 +118,7 @@ public class TreeForTreeEditables
 
         // Popup items are removed before the children, while they can still be reached through the
         // tree.
-        root.deletePopupItemsRecusiv();
+        root.deletePopupItemsRecursive();
         root.removeAllChildren();
     }
 

@@ -97,7 +97,6 @@ public class CenteredButtonPanel extends DefaultView {
     int button_height;
     int button_width;
     int panel_width = getWidth();
-    int panel_height = getHeight();
     int panel_wo_buttons = 0;
     int inset = 0;
     int x = 0;

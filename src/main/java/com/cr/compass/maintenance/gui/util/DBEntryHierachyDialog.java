@@ -50,8 +50,7 @@ public class DBEntryHierachyDialog {
 			if (action == 0) {
 				Iterator resultIT = objSelectD.getResultSet().iterator();
 				if (resultIT.hasNext()) {
-					DBEntry result = (DBEntry) resultIT.next();
-					return result;
+					return (DBEntry) resultIT.next();
 				}
 			}
 		} else {
@@ -97,8 +96,7 @@ public class DBEntryHierachyDialog {
 			if (action == 0) {
 				Iterator resultIT = objSelectD.getResultSet().iterator();
 				if (resultIT.hasNext()) {
-					DBEntry result = (DBEntry) resultIT.next();
-					return result;
+					return (DBEntry) resultIT.next();
 				}
 			}
 		} else {

@@ -29,8 +29,7 @@ class DBEntryHierachyWrapper implements ObjectsSelectionDialogElementWrapper
         DBEntryHierachyWrapper otherGB= (DBEntryHierachyWrapper) toCompare;
 
         // Ordering is by tech code alone, so two entries with the same tech code compare as equal.
-        int returnValue= data.getTechCode().compareTo(otherGB.data.getTechCode());
-        return returnValue;
+        return data.getTechCode().compareTo(otherGB.data.getTechCode());
     }
 
     /**

@@ -72,7 +72,7 @@ public class DBEntryIDDialog
 
 	private MaintDBDescription dbDescription= null;
 
-    private static final int MAX_RESULS  = 100;
+    private static final int MAX_RESULTS  = 100;
     private static final int MIN_QUALITY = 1;
 
 
@@ -377,7 +377,7 @@ public class DBEntryIDDialog
 								tom.getSystemId(),
 								dbDescriptionT,
 								LanguageManager.getMainLocale(),
-								MAX_RESULS,
+								MAX_RESULTS,
 								MIN_QUALITY,
 								false);
 							boolean isDuplicate = false;

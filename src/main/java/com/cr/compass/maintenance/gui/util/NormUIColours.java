@@ -120,7 +120,6 @@ public class NormUIColours {
         int bgInput = white;
         int fgGroup = 0;
         int bgGroup = 0;
-        int grey = 12632256;
         int darkGrey = 128;
         normUIColors(tom, POC.UIRELATIONDESCR,     fgGroup, bgGroup, source);
         normUIColors(tom, POC.UIGROUPDESCR,        fgGroup, bgGroup, source);

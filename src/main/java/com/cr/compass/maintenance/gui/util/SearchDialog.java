@@ -79,7 +79,7 @@ public class SearchDialog extends javax.swing.JDialog implements ActionListener,
 	/**
 	 * max number of results to return 
 	 */
-	private static final int MAX_RESULS = 100;
+	private static final int MAX_RESULTS = 100;
 	
 	/**
 	 * minimum quality for search 
@@ -530,7 +530,7 @@ public class SearchDialog extends javax.swing.JDialog implements ActionListener,
 		// unchanged.
 		if ((searchTerm != null) && (searchTerm.length() > 0))
 		{
-			SearchRequest request = new SearchRequest(searchTerm,om.getSystemId(), searchGroup, selectedLocale, MAX_RESULS, MIN_QUALITY, false);
+			SearchRequest request = new SearchRequest(searchTerm,om.getSystemId(), searchGroup, selectedLocale, MAX_RESULTS, MIN_QUALITY, false);
 			RexFfs ffs = new RexFfs();
 			SearchResult result = null;
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

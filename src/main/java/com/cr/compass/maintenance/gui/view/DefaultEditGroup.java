@@ -129,8 +129,7 @@ public class DefaultEditGroup
     public Dimension getMinimumSize()
     {
         // A zero minimum lets the enclosing scroll pane or split pane shrink this group freely.
-        Dimension solution = new Dimension(0, 0);
-        return solution;
+        return new Dimension(0, 0);
     } // getMinimumSize()
 
     /** Returns the number of rows this group has */

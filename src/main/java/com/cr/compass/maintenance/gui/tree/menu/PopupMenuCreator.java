@@ -598,7 +598,7 @@ public class PopupMenuCreator {
         return items;
     }
 
-    private boolean getFieldsInternal(Set<Object> items, PersistentGroup grp, DataType exctpectedDT,
+    private boolean getFieldsInternal(Set<Object> items, PersistentGroup grp, DataType expectedDT,
             boolean hasSrcMapping) {
         boolean valueFound = false;
         TransactionObjectManager tom = transferObject.getTom();
@@ -609,7 +609,7 @@ public class PopupMenuCreator {
         while (casi != null && casi.hasNext() && !valueFound) {
             AttributeType caseAtt = (AttributeType)casi.next();
             DataType attDT = caseAtt.getDataType(tom);
-            if (exctpectedDT.subsumes(attDT, tom)) {
+            if (expectedDT.subsumes(attDT, tom)) {
                 // With hasSrcMapping only attributes that have a source attribute description
                 // qualify.
                 if (hasSrcMapping) {

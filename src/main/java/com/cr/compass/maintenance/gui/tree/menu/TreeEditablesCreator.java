@@ -161,7 +161,6 @@ public class TreeEditablesCreator {
                     }
 
                     Iterator relIt=tom.selectRelatedObjects(at,prc,PartnerFrom.singleton());
-                    int cntr=0;
                     while(relIt.hasNext()) {
                         addToTypeHash((Persistent)relIt.next(),at);
                     }

@@ -93,7 +93,7 @@ class TypeMenuItemContainer implements Comparable
 			parent = menu;
 			addToRoot(menu);
 		}
-		int currenElementCount=0;
+		int currentElementCount=0;
 		
 		// Grouping only merges adjacent items with equal first level, so items must already be
 		// ordered by it; a later repeat starts a new group.
@@ -160,20 +160,20 @@ class TypeMenuItemContainer implements Comparable
 			for ( int i=0; i<slots; i++) {
 				// Every 15 items a further submenu with the same type name is added to root; the
 				// first batch may land directly in root when there is only one container level.
-				if( currenElementCount>MAX_ELEMENTS_IN_ONE_MENU_LEVEL)
+				if( currentElementCount>MAX_ELEMENTS_IN_ONE_MENU_LEVEL)
 				{
 					JMenu menu = new JMenu( getElementAt(0).getTypeString() );
 					menu.setIcon(CP.getIcon(401));
 					parent = menu;
 					addToRoot( menu);
-					currenElementCount=0;
+					currentElementCount=0;
 				}
 		
 				PopupMenuItems menuItem = getElementAt( i );
 				menuItem.setActionCommand("ADD");
 				menuItem.addActionListener( editNode );
 				parent.add(menuItem);
-				currenElementCount++;
+				currentElementCount++;
 			}
 		}
     }

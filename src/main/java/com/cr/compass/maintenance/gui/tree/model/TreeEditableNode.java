@@ -289,7 +289,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
         nodePopup = null;       
     }
     
-    public void deletePopupItemsRecusiv()
+    public void deletePopupItemsRecursive()
     {
         // Depth-first order visits every descendant and then this node. Every node here must be a
         // TreeEditableNode, or the cast fails.
@@ -878,7 +878,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
         
         // Recreate root node
         root.toolTipContainer = null;
-        root.deletePopupItemsRecusiv();
+        root.deletePopupItemsRecursive();
         root.removeAllChildren();
         root.reInit();
         root.createChilds();
@@ -911,7 +911,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
     /** This method will tell every node to get up to date.
      *  Children are updated first, then this node's renderer.
      */
-    public void recusiveUpdate()
+    public void recursiveUpdate()
     {
         // Children are updated before this node, so a parent renderer that depends on child state
         // sees the current values.
@@ -919,7 +919,7 @@ public abstract class TreeEditableNode extends AbstractTreeNode implements Actio
         for(int i = 0; i < count; i++)
         {
             TreeEditableNode child = (TreeEditableNode)getChildAt(i);
-            child.recusiveUpdate();
+            child.recursiveUpdate();
         }
         
         updateRenderer();

@@ -16,8 +16,6 @@ public class POTreeCellRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-        Component component = null;
-        component = ((POTreeAbstractNode) value).getRenderer(selected, expanded);
-        return component;
+        return ((POTreeAbstractNode) value).getRenderer(selected, expanded);
     }
 }

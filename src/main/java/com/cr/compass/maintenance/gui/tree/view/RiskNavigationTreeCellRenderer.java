@@ -16,8 +16,6 @@ public class RiskNavigationTreeCellRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-        Component component = null;
-        component = ((RiskNavigationNode) value).getRenderer(selected, expanded);
-        return component;
+        return ((RiskNavigationNode) value).getRenderer(selected, expanded);
     }
 }

@@ -178,8 +178,7 @@ public class PersistentObjectCellRenderer implements TableCellRenderer,TableCell
     JTable  table,Object value,boolean isSelected,boolean hasFocus,
     int     rowIndex,int     vColIndex
   ) {
-    Component c = createCellRendererComponent(table,value,isSelected,hasFocus,rowIndex,vColIndex,false);
-    return c;
+    return createCellRendererComponent(table,value,isSelected,hasFocus,rowIndex,vColIndex,false);
 
   } // getTableCellRendererComponent
 

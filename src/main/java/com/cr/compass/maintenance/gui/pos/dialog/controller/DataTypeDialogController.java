@@ -148,8 +148,7 @@ public class DataTypeDialogController extends POSDialogController implements
 
 	private GenericObjectWrapper<DataType> getDataTypeWrapper()
 	{
-		final GenericObjectWrapper<DataType> gow = (GenericObjectWrapper<DataType>)dialogView.getDataTypeList().getSelectedValue();
-		return gow;
+		return (GenericObjectWrapper<DataType>)dialogView.getDataTypeList().getSelectedValue();
 	}
 
 

@@ -401,7 +401,7 @@ public class FieldDependencyDialogController
                 if ( itemIndex >= 0 ) {
                     list.setSelectedIndex( itemIndex );
                 }
-                this.dialogView.showEntiesPopup(e.getX(), e.getY());
+                this.dialogView.showEntriesPopup(e.getX(), e.getY());
             }
             if (comp == this.dialogView.getUnificationList() &&
                 gw1 != null && gw2 != null){
@@ -410,7 +410,7 @@ public class FieldDependencyDialogController
                 if ( itemIndex >= 0 ) {
                     list.setSelectedIndex( itemIndex );
                 }
-                this.dialogView.showUnficationsPopup(e.getX(), e.getY());
+                this.dialogView.showUnificationsPopup(e.getX(), e.getY());
             }
             if (comp == this.dialogView.getCotRelList()) {
                 JList list = this.dialogView.getCotRelList();

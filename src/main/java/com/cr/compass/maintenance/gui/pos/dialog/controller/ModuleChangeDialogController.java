@@ -307,8 +307,6 @@ public class ModuleChangeDialogController extends POSDialogController
 				DBEntry tmp = i.next();
 				dbList.add(new ValueContainer(tmp, this.tom));
 			}
-			GenericObjectWrapper<DBEntry>[] l = null;
-			GenericObjectWrapper<DBEntry>[] t = null;
 		  	ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
 			int rc = dlg.showDialogWithWrappedObjects(CP.getText(2256), 
 					this.tom, dbList, 0, 1);

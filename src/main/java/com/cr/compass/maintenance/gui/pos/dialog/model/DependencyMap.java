@@ -167,8 +167,8 @@ public class DependencyMap
         while (iterator.hasNext())
         {
             AttributeRelationDependency objDepend = (AttributeRelationDependency)iterator.next();
-            CaseObjectTypeRelation depenpendCotr = objDepend.getDependentRelation(tom);
-            if (depenpendCotr == cotr)
+            CaseObjectTypeRelation dependentCotr = objDepend.getDependentRelation(tom);
+            if (dependentCotr == cotr)
             {
                 return objDepend;
             }
@@ -183,8 +183,7 @@ public class DependencyMap
         Iterator iterator = cotrHash.keySet().iterator();
         // The list is built from the key set, so its order follows the hash map and is not stable
         // between calls.
-        ArrayList<CaseObjectTypeRelation> relList = new MaintArrayList<CaseObjectTypeRelation>(iterator);
-        return relList;
+        return new MaintArrayList<CaseObjectTypeRelation>(iterator);
     }
 
     /** get cotr list of relations, which entries one can unify with other cotr entries */

@@ -352,7 +352,7 @@ public class OrganCategoryWizardProcess {
         treeCleanUp(cea, manager);
 
         //Creating consistent rules
-        ComposedExpression oganCat = null;
+        ComposedExpression organCat = null;
         ComposedExpression predProced = null;
         ComposedExpression caseRiskType = null;
         ComposedExpression posPlausi = null;
@@ -380,7 +380,7 @@ public class OrganCategoryWizardProcess {
             manager.setCheckPoint();
             //Re-engineer sub expressions from posPlausi
             Iterator posIt = posPlausi.getInputArgs(manager);
-            oganCat = (ComposedExpression) posIt.next();
+            organCat = (ComposedExpression) posIt.next();
             predProced = (ComposedExpression) posIt.next();
             caseRiskType = (ComposedExpression) posIt.next();
             try {
@@ -390,7 +390,7 @@ public class OrganCategoryWizardProcess {
             } catch (PersistentObjectIsLockedException e) {
                 JLog.exception(e);
             }
-            createUIPlausi(wizardData.getQuestionCat(), oganCat, predProced, caseRiskType, wizardData.isOrganCatRelevantPOS(), wizardData.getPosPlausiUI(), manager);
+            createUIPlausi(wizardData.getQuestionCat(), organCat, predProced, caseRiskType, wizardData.isOrganCatRelevantPOS(), wizardData.getPosPlausiUI(), manager);
         } else {
             // When no consistency rules are requested, wizard plausis left from earlier runs for
             // this question are removed.
@@ -815,8 +815,7 @@ public class OrganCategoryWizardProcess {
     }
 
     public static ListType getListCaseObjectReferenceType(CaseObjectReferenceType listBaseType, TransactionObjectManager manager) {
-        ListType casObRefTyp = (ListType) manager.selectRelatedObject(listBaseType, PRC.LISTTY_HAS_BASETY, PartnerFrom.singleton());
-        return casObRefTyp;
+        return (ListType) manager.selectRelatedObject(listBaseType, PRC.LISTTY_HAS_BASETY, PartnerFrom.singleton());
     }
 
     /**

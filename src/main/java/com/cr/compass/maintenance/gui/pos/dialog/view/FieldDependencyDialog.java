@@ -277,12 +277,12 @@ public class FieldDependencyDialog
 		cotrPopup.show(cotRelList, x, y);
 	}
 
-	public void showEntiesPopup(int x, int y)
+	public void showEntriesPopup(int x, int y)
 	{
 		entriesPopup.show(entryList, x, y);
 	}
 
-	public void showUnficationsPopup(int x, int y)
+	public void showUnificationsPopup(int x, int y)
 	{
 		unificationsPopup.show(unificationList, x, y);
 	}

@@ -100,7 +100,7 @@ public class AtomicEventAssessmentNode extends EventAssessmentNode   {
 		menuCreator.createAssessmentPopup(this, nodePopup, deleteAllowed);
 	}
 	
-	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErros) {
+	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErrors) {
 	}	
 	
 	

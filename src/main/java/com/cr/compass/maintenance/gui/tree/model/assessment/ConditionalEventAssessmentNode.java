@@ -164,7 +164,7 @@ public class ConditionalEventAssessmentNode extends EventAssessmentNode {
 		menuCreator.createAssessmentPopup(this, nodePopup, deleteAllowed);
 	}
 	
-	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErros) {
+	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErrors) {
 	}	
 	
 	public void updateRenderer(){

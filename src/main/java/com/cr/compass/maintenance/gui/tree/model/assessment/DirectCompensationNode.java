@@ -68,7 +68,7 @@ public class DirectCompensationNode extends EventAssessmentNode {
 		menuCreator.createAssessmentPopup(this, nodePopup, deleteAllowed);
 	}
 	
-	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErros) {
+	public void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErrors) {
 	}	
 	
 	/**

@@ -128,5 +128,5 @@ public abstract class EventAssessmentNode extends TreeEditableNode {
 		setLinkedObject(r);
 	}
 
-	public abstract void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErros);
+	public abstract void typecheck(LinkedList errorList, ObjectManager om, EvaluationContext evalCon, boolean printSchemaErrors);
 }

@@ -70,7 +70,7 @@ public class POTreeMicroAttributeEntryNode extends POTreeAbstractNode implements
      */
     public void commit() {
 	String value = (String) userObject;
-        if((isEmpty()==false) && (isUserObjectEmptry()==false)){
+        if((isEmpty()==false) && (isUserObjectEmpty()==false)){
             int typeId = mircoAttributesDesciption.getType();
             if(getPersistentObject().getMicroAttributes()!=null){
                 // Type ids: 1 string, 2 int, 3 boolean, 4 double. Any other id writes nothing.
@@ -174,7 +174,7 @@ public class POTreeMicroAttributeEntryNode extends POTreeAbstractNode implements
         if(label != null)
         {
             // not empty
-            if((isEmpty()==false) && (isUserObjectEmptry()== false)){
+            if((isEmpty()==false) && (isUserObjectEmpty()== false)){
                 // Format Attribute Name and value
                 label.setText(mircoAttributesDesciption.getName() + " (" + getDataTypeOfMicroAttribute() + ") " + userObject.toString());
             }
@@ -239,7 +239,7 @@ public class POTreeMicroAttributeEntryNode extends POTreeAbstractNode implements
     }
 
     // true if the user object is null or an empty string
-    private boolean isUserObjectEmptry(){
+    private boolean isUserObjectEmpty(){
         if(userObject == null)
         {
             return true;

@@ -907,7 +907,6 @@ public class POTreeRelationNode extends POTreeAbstractNode implements ActionList
     //
     //************************************************************************
     private void sortNodes () {
-        int step                    = -1;
         ArrayList listForSorting    = new ArrayList ();
 
         for (int i = 0; i < this.getChildCount (); i++) {
