@@ -100,7 +100,7 @@ class AllRegisterInformation {
 				if (JLog.isTraceInfo()) {
 					JLog.info(2, LogTextConstantsObjectManager.QSAM_TYPE_1);
 				}
-				pomr.updateOject((Persistent) ori.getFirstObject());
+				pomr.updateObject((Persistent) ori.getFirstObject());
 				break;
 			case 2: // delete object
 				if (JLog.isTraceInfo()) {

@@ -6320,12 +6320,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 
             Persistent persistent;
             MicroAttributesContainer attributes;
-            int mid = 0;
             TripelIntStringInt tisi;
-            TripelIntStringInt lastTisi = null;
-            // lastTisi, lastRow and mid are declared here but are not read anywhere in this
-            // method.
-            boolean lastRow = false;
 
             while (objectListIter.hasNext()) {
                 tisi = objectListIter.next();
@@ -7749,10 +7744,10 @@ public class DatabaseAccessManager extends DatabaseManager implements
 				
 				//Names
 				String[] names = new String[100];
-				String[] langages = new String[100];
+				String[] languages = new String[100];
 				int i = 0;
 				while (nameID == objectID) {
-					langages[i] = actName.getLanguage();
+					languages[i] = actName.getLanguage();
 					names[i++] = (actName.getName()).trim();
 					
 					if (iterator.hasNext()) {
@@ -7762,7 +7757,7 @@ public class DatabaseAccessManager extends DatabaseManager implements
 						nameID = -1;
 					}
 				}
-				per.initNames(names, langages);
+				per.initNames(names, languages);
 				
 			}
 	

@@ -808,7 +808,6 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         String query = "SELECT rex_No FROM " + this.viewNameCaseDataTable
             + " WHERE rex_CaseID = ? AND rex_SubID = ? AND rex_SystemID = ?";
         PreparedStatement ps = null;
-        int noInDatabase = 0;
 
         if (JLog.isTraceInfo()) {
             JLog.info(2, new LogText("-> existsCaseSQL"), 1);
@@ -1003,7 +1002,6 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         }
 
         testConnection();
-        Iterator<String> it;
         Vector<String> result = new Vector<String>();
         try {
 
@@ -1043,8 +1041,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         if (JLog.isTraceInfo()) {
             JLog.info(2, new LogText("<- getAllCaseIDsSQL"), -1);
         }
-        it = result.iterator();
-        return it;
+        return result.iterator();
     }
 
     /**
@@ -1071,7 +1068,6 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         }
 
         testConnection();
-        Iterator<String> it;
         Vector<String> result = new Vector<String>();
         try {
 
@@ -1110,8 +1106,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         if (JLog.isTraceInfo()) {
             JLog.info(2, new LogText("<- getAllResultIDsSQL"), -1);
         }
-        it = result.iterator();
-        return it;
+        return result.iterator();
     }
 
     /**
@@ -1129,7 +1124,6 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         }
 
         testConnection();
-        Iterator<String> it;
         Vector<String> result = new Vector<String>();
         try {
 
@@ -1166,8 +1160,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         if (JLog.isTraceInfo()) {
             JLog.info(2, new LogText("<- getAllSubIDsFromResultSQL"), -1);
         }
-        it = result.iterator();
-        return it;
+        return result.iterator();
     }
 
     /**
@@ -1185,7 +1178,6 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
             JLog.info(2, new LogText("-> getAllSubIDsSQL"), 1);
         }
 
-        Iterator<String> it;
         Vector<String> result = new Vector<String>();
         if (isRightPadChar()) {
             this.dbSystem = padRight(this.dbSystem, 20);
@@ -1214,8 +1206,7 @@ public class DatabaseCaseManager extends DatabaseManager implements DatabaseAcce
         if (JLog.isTraceInfo()) {
             JLog.info(2, new LogText("<- getAllSubIDsSQL"), -1);
         }
-        it = result.iterator();
-        return it;
+        return result.iterator();
     }
 
     /**

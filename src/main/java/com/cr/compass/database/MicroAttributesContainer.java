@@ -429,14 +429,14 @@ public class MicroAttributesContainer {
         try {
             // The class name only selects the rounding precision; the class must be loadable or a
             // fatal error is raised.
-            Class recieverClass = Class.forName(classPath);
+            Class receiverClass = Class.forName(classPath);
 
             doubleArray = new double[MAX_NUM_OF_DOUBLES];
 
             int rexOrderNo;
             // Double receivers get two-decimal rounding in double precision; any other class goes
             // through float, which may lose precision on large values.
-            if (recieverClass.equals(Double.class)) {
+            if (receiverClass.equals(Double.class)) {
                 while (microAttributes.next()) {
                     rexOrderNo = microAttributes.getInt("rex_OrderNo");
                     // Each value is rounded to two decimals before storing, e.g. 3.14159 becomes

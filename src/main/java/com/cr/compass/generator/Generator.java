@@ -597,7 +597,6 @@ public class Generator implements SystemIDs, Runnable {
     private void generatePersistentObjects(boolean systemPhase) {
         int id = -1;
         int j = 0;
-        Object ret = null;
         // In a combined load, a FIX element switches conversion on, and only its first occurrence
         // is used. The fix file is read only in the system phase, because pinned IDs must exist
         // before any allocation. A file without FIX switches conversion off.
@@ -951,7 +950,6 @@ public class Generator implements SystemIDs, Runnable {
      */
     private LanguageString[] getNamesOfNode(Node n, String idLeg) {
         Vector<LanguageString> names = new Vector<LanguageString>();
-        NodeList ns = null;
         String lang = null;
         String value = null;
         NodeList children = n.getChildNodes();
@@ -1475,8 +1473,6 @@ public class Generator implements SystemIDs, Runnable {
         Node n = null;
         PersistentRelationType prt = null;
         String prtName = null;
-        String fromID = null;
-        String toID = null;
         String fromGroup = null;
         String toGroup = null;
         int n_ = nl.getLength();
@@ -1709,8 +1705,6 @@ public class Generator implements SystemIDs, Runnable {
         Node n = null;
         PersistentRelationType prt = null;
         String prtName = null;
-        String fromID = null;
-        String toID = null;
         String fromGroup = null;
         String toGroup = null;
         int prall = relList.size();

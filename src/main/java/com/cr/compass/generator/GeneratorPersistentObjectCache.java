@@ -33,8 +33,7 @@ private HashMap<String, GeneratorPersistentObjects> table = new HashMap<String, 
 	public GeneratorPersistentObjects getPersistentObject(int objectId, int classId){
 
 		String key =  objectId + "##" + classId;
-		GeneratorPersistentObjects geno = table.get(key);
-		return geno;
+		return table.get(key);
 	}
 
 	/**

@@ -25,13 +25,11 @@ public class ObjectHashEntry {
 		hash = computeHashCode();
 	}
 	public int computeHashCode(){
-		int result=1;
 		// The hash adds the group's hashCode and the id's hashCode, while equals compares the
 		// group by identity and the id by value.
 		int classHASH = this.group == null ? 0 : this.group.hashCode();
 		int idHASH = this.id == null ? 0 : this.id.hashCode();
-		result = classHASH + idHASH;
-		return result;
+		return classHASH + idHASH;
 	}
 	@Override
 	public boolean equals(Object obj) {

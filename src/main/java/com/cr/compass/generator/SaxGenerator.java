@@ -884,11 +884,8 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     private void generatePersistentRelation() {
         Persistent toObj = null;
         Persistent fromObj = null;
-        Persistent frGroup = null;
         Persistent toGroup = null;
-        Persistent from_po = null;
         Persistent to_po = null;
-        Persistent relType = null;
         String relTypeString = currentRelName;
         HashMap nds = currentAttrs;
         String fromGroup = getAttValueOfNode(FROM_GROUP, currentAttrs);
@@ -956,13 +953,8 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         NodeList rels = doc.getElementsByTagName(PREL);
         Persistent POConSetTo = null;
         Persistent POConSetFrom = null;
-        Persistent from_po = null;
         Persistent to_po = null;
-        Persistent relType = null;
         String relTypeString = null;
-        int countFrom = 0;
-        int countTo = 0;
-        int countRel = 0;
         // count = number of PersistentRelationsObject
         int count = rels.getLength();
         if (progressBarPoc != null) {
@@ -1228,7 +1220,6 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     private Iterator<LanguageString> getNamesOfNode(Node node,
             String currentNodeName) {
         Vector<LanguageString> names = new Vector<LanguageString>();
-        Iterator<LanguageString> namesIterator = null;
         NodeList children = node.getChildNodes();
         String lang = null;
         String value = null;
@@ -1267,9 +1258,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         if ((!deFound || names.size() == 0) && !isNumber(currentNodeName)) {
             names.add(new LanguageString("de", currentNodeName));
         }
-        namesIterator = names.iterator();
-
-        return namesIterator;
+        return names.iterator();
     }
 
     // generate next unique group id for a new object
@@ -1328,8 +1317,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     }
 
     private Persistent getObjectForGeorg(String attValue) {
-        Persistent p = oldGeorgRels.get(attValue);
-        return p;
+        return oldGeorgRels.get(attValue);
     }
 
     /**
@@ -2198,9 +2186,6 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     private void writePersistentRelations(DatabaseAccessManager dbMan,
             PersistentRelationRegister prr) {
         Persistent fromObject = null;
-        Persistent fromObjectGroup = null;
-        Persistent from_po = null;
-        Persistent poGroup_to = null;
         PersistentRelationType relation = null;
         String relTypeString = null;
 

@@ -456,7 +456,7 @@ public class  JLog implements com.cr.compass.log.JLogConstants
  public static  boolean  isTraceWarning(){
  		return true;
  }
- public static void logEenvironment (JLogThread jlt){
+ public static void logEnvironment (JLogThread jlt){
     // Locking on the adapter keeps the environment lines from interleaving with other threads
     // logging through it.
     synchronized (logAdapter){

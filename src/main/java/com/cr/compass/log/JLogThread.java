@@ -278,7 +278,7 @@ public final class JLogThread
 
     public void initForLogging()
     {
-        JLog.logEenvironment(this);
+        JLog.logEnvironment(this);
     }
 
     public boolean isLogCurrentArea()

@@ -78,8 +78,7 @@ public class MicroAttributes {
 		if (namedNode == null) {
 			return null;
 		} else {
-			String attValue = namedNode.getNodeValue();
-			return attValue;
+			return namedNode.getNodeValue();
 		}
 	}
 

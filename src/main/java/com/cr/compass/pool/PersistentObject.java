@@ -436,13 +436,13 @@ public abstract class PersistentObject implements Persistent, NameDelimiter {
 		java.util.Iterator it;
 		boolean ok = false;
 		String name = getName();
-		String copyPrefex = CP.getText(15087) + " ";
+		String copyPrefix = CP.getText(15087) + " ";
 		ManagedGroup grp = getGroup();
 
 		// The prefix is prepended again on each pass, so a clash on one prefix yields two
 		// prefixes, and so on, until no other object in the group has that name.
 		while (!ok) {
-			name = copyPrefex + name;
+			name = copyPrefix + name;
 			ok = true;
 			it = om.selectGroup(grp);
 			while (it.hasNext()) {

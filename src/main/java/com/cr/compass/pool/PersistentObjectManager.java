@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Object pool for Persistent instances, one map of id to Persistent per group. Lookups are
  * double-checked: an unsynchronized get first, then a second get under a lock on the group's map
- * before creating. Writes through manageObject and updateOject also lock the group's map.
+ * before creating. Writes through manageObject and updateObject also lock the group's map.
  */
 public class PersistentObjectManager implements PersistentObjectRegister {
 
@@ -1250,7 +1250,7 @@ public class PersistentObjectManager implements PersistentObjectRegister {
 	 * @param persistent The object to update.
 	 */
 	@Override
-	public void updateOject(Persistent persistent) {
+	public void updateObject(Persistent persistent) {
 		if (JLog.isTraceInfo())
 			JLog.info(
 				1,

@@ -47,6 +47,6 @@ public interface PersistentObjectRegister {
 	 */
 	public Persistent registerObject(ManagedGroup groupOrGroupID, int objectId);
 
-	public void updateOject(Persistent persistent);
+	public void updateObject(Persistent persistent);
 
 }

@@ -9,10 +9,8 @@ public abstract class PersistentObjectState {
    * Resolves pinp through the PersistentObjectManager reached via its own object manager.
    */
   Persistent getObject(Persistent pinp) {
-     Persistent result = null;
      PersistentObjectManager lnkPersistentObjectManager = pinp.getObjectManager().getPersistentObjectManager();    
-     result =	getObject(pinp, lnkPersistentObjectManager);
-     return result;	
+     return getObject(pinp, lnkPersistentObjectManager);
    }
   
   abstract Persistent getObject(Persistent pinp, PersistentObjectManager pinpPom);	

@@ -13,10 +13,10 @@ public interface PersistentRelationChangeListener {
 	 * that a new relation object has been added to it, or one of the related objects has
 	 * been deleted.
 	 * 
-	 * @param prpntrgtnp	The {@link com.cr.compass.pool.Persistent Persistent}
+	 * @param pinpObject	The {@link com.cr.compass.pool.Persistent Persistent}
 	 *                            whose attribute list is out of date because of a relation change.
 	 */
 
-	void relationChanged(Persistent prpntrgtnp);
+	void relationChanged(Persistent pinpObject);
 	
 }

@@ -316,16 +316,12 @@ public class PersistentRelationManager implements PersistentRelationRegister, Pe
 
 	boolean existsRelation(Persistent pinpObject, PersistentRelationType pprlReltp, Persistent pinpPartnerObject) {
 
-		boolean lrExists = true;
-
 		// Reads only the from-store, so the relation is checked from the 'from' side; this may
 		// trigger a database retrieval.
 		List<Persistent> lrelatedObjectList = getRelatedObjectList(pinpObject, pprlReltp, getHash(pprlReltp.getRelationId(), fromObjectStore),
 				PartnerBoth.singleton());
 
-		lrExists = lrelatedObjectList.contains(pinpPartnerObject);
-
-		return lrExists;
+		return lrelatedObjectList.contains(pinpPartnerObject);
 
 	}
 

@@ -524,21 +524,21 @@ public class PrettyPrintHelper {
         }
         final Iterator<PrettyPrintContainer> itA = linkedListPrettyPrint.iterator();
         PrettyPrintContainer iteratorValueA = null;
-        PrettyPrintContainer itatorValueB = null;
+        PrettyPrintContainer iteratorValueB = null;
 
         String withBlanks = " ";
         while (itA.hasNext()) {
-            itatorValueB = null;
+            iteratorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = itB.next();
+                iteratorValueB = itB.next();
 
             }
             iteratorValueA = itA.next();
             tmp.append(iteratorValueA.toString(true));
             // A blank is added only between two text containers, so "(" and ")" sit directly
             // against their neighbours.
-            if ((!iteratorValueA.isBracketContainer()) && (itatorValueB != null)
-                    && (!itatorValueB.isBracketContainer())) {
+            if ((!iteratorValueA.isBracketContainer()) && (iteratorValueB != null)
+                    && (!iteratorValueB.isBracketContainer())) {
                 // a blank between two texts, but not next to a bracket
                 tmp.append(withBlanks);
             }
@@ -571,21 +571,21 @@ public class PrettyPrintHelper {
         }
 
         final Iterator itA = linkedListPrettyPrint.iterator();
-        PrettyPrintContainer itaratorValueA = null;
-        PrettyPrintContainer itatorValueB = null;
+        PrettyPrintContainer iteratorValueA = null;
+        PrettyPrintContainer iteratorValueB = null;
 
         String withBlanks = " ";
         while (itA.hasNext()) {
-            itatorValueB = null;
+            iteratorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = itB.next();
+                iteratorValueB = itB.next();
 
             }
-            itaratorValueA = (PrettyPrintContainer) itA.next();
-            tmp.append(itaratorValueA.toString(true));
+            iteratorValueA = (PrettyPrintContainer) itA.next();
+            tmp.append(iteratorValueA.toString(true));
 
-            if ((!itaratorValueA.isBracketContainer()) && (itatorValueB != null)
-                    && (!itatorValueB.isBracketContainer())) {
+            if ((!iteratorValueA.isBracketContainer()) && (iteratorValueB != null)
+                    && (!iteratorValueB.isBracketContainer())) {
                 // a blank between two texts, but not next to a bracket
                 tmp.append(withBlanks);
             }
@@ -689,21 +689,21 @@ public class PrettyPrintHelper {
         }
 
         final Iterator itA = linkedListPrettyPrint.iterator();
-        PrettyPrintContainer itaratorValueA = null;
-        PrettyPrintContainer itatorValueB = null;
+        PrettyPrintContainer iteratorValueA = null;
+        PrettyPrintContainer iteratorValueB = null;
 
         String withBlanks = " ";
         while (itA.hasNext()) {
-            itatorValueB = null;
+            iteratorValueB = null;
             if (itB.hasNext()) {
-                itatorValueB = itB.next();
+                iteratorValueB = itB.next();
 
             }
-            itaratorValueA = (PrettyPrintContainer) itA.next();
-            tmp.append(itaratorValueA.toString(true));
+            iteratorValueA = (PrettyPrintContainer) itA.next();
+            tmp.append(iteratorValueA.toString(true));
 
-            if ((!itaratorValueA.isBracketContainer()) && (itatorValueB != null)
-                    && (!itatorValueB.isBracketContainer())) {
+            if ((!iteratorValueA.isBracketContainer()) && (iteratorValueB != null)
+                    && (!iteratorValueB.isBracketContainer())) {
                 // a blank between two texts, but not next to a bracket
                 tmp.append(withBlanks);
             }

@@ -270,8 +270,6 @@ public class PrintDB {
         HashMap hashTFBenNo = new HashMap(5);
         Iterator it1 = null;
         Iterator it2 = null;
-        Iterator it3 = null;
-        Iterator it4 = null;
         boolean etwasAttr = false;
         boolean etwasTrff = false;
 
@@ -635,8 +633,7 @@ public class PrintDB {
         }
         line = "</UL>";
         alCSPPrint.add(index++, line);
-        PairHashMapPlusStringArray hpsa = new PairHashMapPlusStringArray(hashIndexOfCSP, alCSPPrint);
-        return hpsa;
+        return new PairHashMapPlusStringArray(hashIndexOfCSP, alCSPPrint);
     }
 
     private void printCSPIndex(QsamFileManagerPrint qsamFM, HashMap hashIndexOfCSP) {
@@ -854,7 +851,6 @@ public class PrintDB {
 
         Iterator it1 = null;
         Iterator it2 = null;
-        Iterator it3 = null;
 
         DBEntry pdbe = null;
 
@@ -1044,12 +1040,8 @@ public class PrintDB {
         HashMap hashTFBenNo = new HashMap(5);
         Iterator it1 = null;
         Iterator it2 = null;
-        Iterator it3 = null;
-        Iterator it4 = null;
         boolean etwasAttr = false;
         boolean etwasTrff = false;
-        Persistent anAttr = null;
-        Persistent splset = null;
         CaseAttributeType pCAT = null;
 
         it1 = oManager.selectRelatedObjects(dbEntry, PRC.DBENTRY_CANHAVE_DBATTR);

@@ -277,11 +277,9 @@ public class OverallCaseResult implements ResultObjectInterface {
 
 	public ScreenResponse display(Proposal proposal) {
 
-		String resultText = null;
-		resultText = this.getTextualResultForDisplay();
+		String resultText = this.getTextualResultForDisplay();
 		
-		ScreenResponse response = proposal.getScreenControl().showResultScreen(proposal, resultText);
-		return response;
+		return proposal.getScreenControl().showResultScreen(proposal, resultText);
 	}
 
 	/**
@@ -294,8 +292,7 @@ public class OverallCaseResult implements ResultObjectInterface {
 		ResultHeadingDescription rootDescription = this.proposal.getUserType().getTopResultHeading(objectManager); 
 		Iterator headings = generateHeadingsOfType(rootDescription, null);
 		if(headings.hasNext()) {
-			ResultHeading result = (ResultHeading) headings.next();
-			return result;
+			return (ResultHeading) headings.next();
 		} else {
 			FatalExceptionManager.handle(new CompassOperationException(283));
 			return null;
@@ -822,9 +819,9 @@ public class OverallCaseResult implements ResultObjectInterface {
 	public String getTextualResultForDisplay() {
 		ResultHeading heading = this.getTopHeading();
 		
-		if (getProposal().getUserType().getIdInt() == 1002) {
+		if (getProposal().getUserType().getIdInt() == UserType.HTML_WEBCLIENT) {
 			return TextualResult.createHTMLForWebClient(this.getProposal(), heading, this.getProposal().getLocale(),true);
-		} else if (getProposal().getUserType().getIdInt() == 1003) {
+		} else if (getProposal().getUserType().getIdInt() == UserType.HTML_GOTHAER) {
 			return TextualResult.createHTMLForGothaer(this.getProposal(), heading, this.getProposal().getLocale(), true /*formatted*/, false /*printLinks*/);
 		} else {
 			return TextualResult.createHTMLForInternalUse(this.getProposal(), heading, this.getProposal().getLocale());
@@ -837,11 +834,11 @@ public class OverallCaseResult implements ResultObjectInterface {
 	 */
 	public String getTextualResultForFile() {
 		ResultHeading heading = this.getTopHeading();
-		if (getProposal().getUserType().getIdInt() == 1002) {
+		if (getProposal().getUserType().getIdInt() == UserType.HTML_WEBCLIENT) {
 			return TextualResult.createHTMLForWebClient(this.getProposal(), heading, this.getProposal().getLocale(), false);
-		} else if (getProposal().getUserType().getIdInt() == 1003) {
+		} else if (getProposal().getUserType().getIdInt() == UserType.HTML_GOTHAER) {
 			return TextualResult.createHTMLForGothaer(this.getProposal(), heading, this.getProposal().getLocale(), false, true /*printLinks*/);
-		} else if (getProposal().getUserType().getIdInt() == 1004) {
+		} else if (getProposal().getUserType().getIdInt() == UserType.XML_TOUCH) {
 			return TextualResult.createXMLResultForTablet(this.getProposal(), heading, this.getProposal().getLocale());
 		} else {
 			return TextualResult.createHTMLForExternalBrowser(this.getProposal(), heading, this.getProposal().getLocale());

@@ -25,9 +25,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public class DatabaseUpdateApplier extends UpdateApplier{
-    private HashMap<String, Persistent> eventAsssessDescriptionPersistent
+    private HashMap<String, Persistent> eventAssessDescriptionPersistent
                = new HashMap<String, Persistent>();
-    private HashMap<Persistent, Persistent> eventAsssessMap
+    private HashMap<Persistent, Persistent> eventAssessMap
                = new HashMap<Persistent, Persistent>();
     private String fileName = null;
     private DatabaseUpdateApplier() {
@@ -78,12 +78,12 @@ public class DatabaseUpdateApplier extends UpdateApplier{
             String refEAString = o.getElementAt(5);
             // Rows sharing the same column-5 value overwrite each other here, so the last row wins
             // for that name.
-            eventAsssessDescriptionPersistent.put(refEAString, refEAffSrc);
+            eventAssessDescriptionPersistent.put(refEAString, refEAffSrc);
             System.out.println("ea= " + refEAffSrc.toInternalString(false));
         }
         System.out.println("apply update");
         Collection<Persistent> persistentCol
-           = eventAsssessDescriptionPersistent.values();
+           = eventAssessDescriptionPersistent.values();
         // Only the distinct reference assessments collected from the CSV are passed as the
         // analysis roots.
         dg.startAnalysis(persistentCol);
@@ -97,7 +97,7 @@ public class DatabaseUpdateApplier extends UpdateApplier{
              Persistent orip = orid.getPersistentObject();
              System.out.println("orip " + orip.toInternalString(false));
              if (referencedEASet.contains(orip)) {
-                 eventAsssessMap.put(orip, refOid);
+                 eventAssessMap.put(orip, refOid);
                  System.out.println("establish mapping" +
                                     orip.toInternalString(false) + " -> "
                                     + refOid.toInternalString(false));
@@ -137,11 +137,11 @@ public class DatabaseUpdateApplier extends UpdateApplier{
                          System.out.println("Trying " + disor2 + " " + disId);
                          String refEAString = o2.getElementAt(5);
                          EventAssessment refEA = (EventAssessment)
-                                 eventAsssessDescriptionPersistent.get(
+                                 eventAssessDescriptionPersistent.get(
                             refEAString);
                          System.out.println("refEA " + refEA.toInternalString(false));
                          EventAssessment newEA = (EventAssessment)
-                            eventAsssessMap.get(refEA);
+                            eventAssessMap.get(refEA);
                          System.out.println("newEA " + newEA);
                          int eventTyp = Integer.parseInt(o2.getElementAt(2));
                          doEntry(disor2, (EventType)

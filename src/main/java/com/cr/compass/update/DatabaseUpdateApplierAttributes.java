@@ -38,8 +38,8 @@ import java.util.Iterator;
 
 public class DatabaseUpdateApplierAttributes extends UpdateApplier
 	{
-	private HashMap<String, Persistent> eventAsssessDescriptionPersistent= new HashMap<String, Persistent>();
-	private HashMap<Persistent, Persistent> eventAsssessMap = new HashMap<Persistent,Persistent>();
+	private HashMap<String, Persistent> eventAssessDescriptionPersistent= new HashMap<String, Persistent>();
+	private HashMap<Persistent, Persistent> eventAssessMap = new HashMap<Persistent,Persistent>();
 	private String fileName = null;
 	
 	private DatabaseUpdateApplierAttributes(){
@@ -103,7 +103,7 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 			
 			String key = eventMap.getElementAt(5);
 			// A later row with the same column 5 key replaces the earlier one.
-			eventAsssessDescriptionPersistent.put(key, p);
+			eventAssessDescriptionPersistent.put(key, p);
 			System.out.println("dbat= "+p.toInternalString(false));
 			}
 
@@ -118,7 +118,7 @@ public class DatabaseUpdateApplierAttributes extends UpdateApplier
 			// CSV are kept.
 			if (dbattrs.contains(orip))
 				{
-				eventAsssessMap.put(orip, rip);
+				eventAssessMap.put(orip, rip);
 				System.out.println("establish mapping"+orip.toInternalString(false) + " -> "+ rip.toInternalString(false)	);
 				}
 			}

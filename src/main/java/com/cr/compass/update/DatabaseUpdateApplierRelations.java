@@ -26,10 +26,10 @@ public class DatabaseUpdateApplierRelations extends UpdateApplier {
 
 	// maps column 5 of each csv row to the relation type
 	// Persistent of that row
-	private HashMap<String, Persistent> eventAsssessDescriptionPersistent = new HashMap<String, Persistent>();
+	private HashMap<String, Persistent> eventAssessDescriptionPersistent = new HashMap<String, Persistent>();
 	// maps the used source relation types to their referenced
 	// Persistent
-	private HashMap<Persistent, Persistent> eventAsssessMap = new HashMap<Persistent, Persistent>();
+	private HashMap<Persistent, Persistent> eventAssessMap = new HashMap<Persistent, Persistent>();
 	private String fileName = null;
 
 	  private String action_add="A";
@@ -127,7 +127,7 @@ public class DatabaseUpdateApplierRelations extends UpdateApplier {
 			String orgs = tableObject.getElementAt(5);
 			// Column 5 is the map key, so a later row with the same column 5 value overwrites the
 			// relation type stored by an earlier row.
-			eventAsssessDescriptionPersistent.put(orgs, pTelc);
+			eventAssessDescriptionPersistent.put(orgs, pTelc);
 
 			System.out.println("dbat= "+pTelc.toInternalString(false));
 
@@ -145,10 +145,10 @@ public class DatabaseUpdateApplierRelations extends UpdateApplier {
 		 System.out.println("orip "+orip.toInternalString(false));
 
 		 // Only reference mappings whose source object is a relation type named in the csv are
-		 // kept in eventAsssessMap.
+		 // kept in eventAssessMap.
 		 if (usedDBRT.contains(orip)) {
 		
-		 eventAsssessMap.put(orip,orp);
+		 eventAssessMap.put(orip,orp);
 
 		 System.out.println("establish mapping"+orip.toInternalString(false)+" -> "+orp.toInternalString(false));
 
@@ -205,7 +205,6 @@ public class DatabaseUpdateApplierRelations extends UpdateApplier {
 			DBKeyAttributeType mustHaveDBKeyAttrType = 
 				(DBKeyAttributeType) tom.selectRelatedObject(
 					dbRhino, com.cr.compass.pool.constants.PRC.DBDESC_CANHAVE_DBKEYATTRTY);
-			DBKeyAttributeType keyAttrType = null; 
 			String keyOrId = null;
 			if (mustHaveDBKeyAttrType==null) {
 				// Without a key attribute type on the description, entries are matched to csv

@@ -30,13 +30,13 @@ import java.util.Iterator;
  */
 public class DatabaseUpdateApplierZwei extends UpdateApplier {
 
-	HashMap eventAsssessDescriptionRefIdMap = new HashMap();
+	HashMap eventAssessDescriptionRefIdMap = new HashMap();
 
-	HashMap<String, Persistent> eventAsssessDescriptionPersistent = new HashMap<String, Persistent>();
+	HashMap<String, Persistent> eventAssessDescriptionPersistent = new HashMap<String, Persistent>();
 	/**
 	 * Filled only after apply(du), so lookups before that step find nothing.
 	 */
-	HashMap<Persistent, Persistent> eventAsssessMap = new HashMap<Persistent, Persistent>();  // referencePersistent -> appliedPersistent
+	HashMap<Persistent, Persistent> eventAssessMap = new HashMap<Persistent, Persistent>();  // referencePersistent -> appliedPersistent
 	String fileName = null;
 	
 	public DatabaseUpdateApplierZwei() {
@@ -101,7 +101,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 			String id = csvo.getElementAt(5);
 			
 			// A repeated assessment id replaces the earlier object for that id.
-			eventAsssessDescriptionPersistent.put(id,eventAssessmentDescription);
+			eventAssessDescriptionPersistent.put(id,eventAssessmentDescription);
 			if (JLog.isTraceInfo()) JLog.info(new LogText("ea= "+eventAssessmentDescription.toInternalString(false)));
 
 			riskType = csvo.getElementAt(6);
@@ -112,7 +112,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 
 		// Registers every referenced assessment as an insert so that apply copies it into the
 		// target system.
-		du.startAnalysis(eventAsssessDescriptionPersistent.values());
+		du.startAnalysis(eventAssessDescriptionPersistent.values());
 
 		JLog.enterArea(32768);
 		apply(du);
@@ -130,7 +130,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 			// ignored.
 			if (eventAssessmentDescriptions.contains(orip))
 			{
-				eventAsssessMap.put(orip,applyedReference);
+				eventAssessMap.put(orip,applyedReference);
 				if (JLog.isTraceInfo()) JLog.info(new LogText("establish mapping"+orip.toInternalString(false)+" -> "+applyedReference.toInternalString(false)));
 			}
 		}
@@ -176,12 +176,12 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 						if (JLog.isTraceInfo()) JLog.info(new LogText("Trying "+dbentry+" "+key));
 						String EAID = csvo.getElementAt(5);
 						
-						EventAssessment refEA = (EventAssessment)eventAsssessDescriptionPersistent.get(EAID);
+						EventAssessment refEA = (EventAssessment)eventAssessDescriptionPersistent.get(EAID);
 						if (JLog.isTraceInfo()) JLog.info(new LogText("refEA "+refEA.toInternalString(false)));
 
 						// Null when the assessment was not applied; doEntry then links a null
 						// assessment.
-						EventAssessment newEA = (EventAssessment)eventAsssessMap.get(refEA);
+						EventAssessment newEA = (EventAssessment)eventAssessMap.get(refEA);
 						if (JLog.isTraceInfo()) JLog.info(new LogText("newEA "+newEA));
 						
 						int idOfEventType = Integer.parseInt(csvo.getElementAt(2));

@@ -112,7 +112,6 @@ public abstract class ObjectReferenceDescription implements Comparable<ObjectRef
 									  boolean create,boolean considerId);
 
 	public String toString() {
-		String s="";
 		return super.toString()+" "+getPersistentObject().toInternalString(true); 
 	}
 }

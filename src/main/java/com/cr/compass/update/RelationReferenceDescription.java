@@ -86,7 +86,6 @@ public class RelationReferenceDescription {
 	}
 
 	public String toString() {
-		String erg="";
 		return super.toString()+relatedObjectSide+" - "+prt+" -"+relatedObject;
 	}
 

@@ -247,7 +247,7 @@ public class UpdateAnalyser {
                     // Relations with partners give one entry per partner, and empty ones give a
                     // single placeholder.
                     for (int ii = 0; ii < relationList.size(); ++ii) {
-                        int numberOfRelatedkObjects = 0;
+                        int numberOfRelatedObjects = 0;
                         int lastDependentObjectIndex = 0;
                         RelationReferenceDescription relationCharLink =
                             relationList.get(ii);
@@ -262,7 +262,7 @@ public class UpdateAnalyser {
                         // count 2 with indexes 0 and 1.
                         while (itDependentObjects.hasNext()) {
                             itDependentObjects.next();
-                            numberOfRelatedkObjects++;
+                            numberOfRelatedObjects++;
                         }
                         // The iterator is used up by counting, so the same selection is run again
                         // to walk the partners.
@@ -292,7 +292,7 @@ public class UpdateAnalyser {
                             if (relationCharLink.getRelatedObjectSide() ==
                                     PartnerFrom.
                                         singleton()) {
-                                numberOfRelatedkObjects = -1;
+                                numberOfRelatedObjects = -1;
                                 // calculate index of current object within the reverse relation
                                 Iterator<Persistent> lastRepresentative =
                                     om.selectRelatedObjects(dependentObjectRef,
@@ -330,7 +330,7 @@ public class UpdateAnalyser {
                                                                  relationCharLink.
                                                                      getRelatedObjectSide(),
                                                                  lastIndex,
-                                                                 numberOfRelatedkObjects);
+                                                                 numberOfRelatedObjects);
 
                             lastDependentObjectIndex =
                                     lastDependentObjectIndex + 1;

@@ -1313,7 +1313,6 @@ public class DatabaseCompare {
 		int action2;
 		// the rows are read from the database that holds the language
 		Connection sourceConnection;
-		int h = 0;
 		
 		if (i == 1) {
 			viewName1 = view1Search;

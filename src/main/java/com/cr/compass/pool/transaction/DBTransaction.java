@@ -139,7 +139,7 @@ public class DBTransaction implements ExceptionListener {
 		databaseAccessManager.setDeleteWithoutCheck( false );
 		// Notification happens only after the database write succeeded, so in-memory objects never
 		// reflect changes that were rolled back.
-		notifyPeristentObjectsAndRelations();
+		notifyPersistentObjectsAndRelations();
 
 		FatalExceptionManager.getInstance().changeListener( CompassDBConnectionException.class,
 				oldConnExListener);
@@ -465,7 +465,7 @@ public class DBTransaction implements ExceptionListener {
 		}
 		// The caller receives a new working copy linked to the original via the source reference.
 		// The original stays untouched until commit copies the fields back in
-		// notifyPeristentObjectsAndRelations.
+		// notifyPersistentObjectsAndRelations.
 		Persistent newP = getRealObjectManager().createPersistentObjectForTransaction(objectManager,
 			persistent.getGroup(), persistent.getIdInt());
 		newP.setSourcePersistent(persistent);
@@ -486,7 +486,7 @@ public class DBTransaction implements ExceptionListener {
 		return (T) newP;
 	}
 
-	private void notifyPeristentObjectsAndRelations() {
+	private void notifyPersistentObjectsAndRelations() {
 		Persistent persistent = null;
 		Iterator iter = deletedObjectList.getAllObjects();
 		while (iter.hasNext()) {
