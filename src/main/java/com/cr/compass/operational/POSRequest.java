@@ -221,9 +221,9 @@ public class POSRequest extends Source {
                     l_bNodeFound = true;
                 }
                 // we must push in reverse order to ensure correct treatment of branched nodes.
-                List<POSNode> l_succesorsSorted = new SimpleList<POSNode>(l_curNode.getSuccessors(x_pObjMgr));
-                for (int i = l_succesorsSorted.size() - 1; i >= 0; i--) {
-                    l_nodesToLook.push(l_succesorsSorted.get(i));
+                List<POSNode> l_successorsSorted = new SimpleList<POSNode>(l_curNode.getSuccessors(x_pObjMgr));
+                for (int i = l_successorsSorted.size() - 1; i >= 0; i--) {
+                    l_nodesToLook.push(l_successorsSorted.get(i));
                 }
             }
             return !l_bNodeFound;
@@ -739,12 +739,12 @@ public class POSRequest extends Source {
             // The case object that is supposed to have the term replaced
             CaseObject l_coToBeAltered = this.getRelatedCaseObject();
             // The current term
-            Value l_dbrvOriginaltTerm = l_coToBeAltered.getIdValue();
+            Value l_dbrvOriginalTerm = l_coToBeAltered.getIdValue();
             // only replace the term if the new one differs from the current one.
-            if (!l_dbrvOriginaltTerm.equalTo(x_pPOS, l_dbrvNew)) {
+            if (!l_dbrvOriginalTerm.equalTo(x_pPOS, l_dbrvNew)) {
                 // The original term is recorded only when the id really changes. isStartingRequest
                 // then treats this request as not a starting one.
-                this.setOriginalTerm((DBReferenceValue) l_dbrvOriginaltTerm);
+                this.setOriginalTerm((DBReferenceValue) l_dbrvOriginalTerm);
                 // change the case object field that represents the id and thus its term.
                 l_coToBeAltered.setAttributeValue(x_pPOS, l_coToBeAltered.getCaseObjectType().getIDAttributeType(
                         l_pObjMgr), l_dbrvNew, this.proposal.getCurrentSource());

@@ -3211,7 +3211,6 @@ public class Proposal implements CompassKernel {
         isFile = true;
         
         if (((TextDestinationReferenceImpl)destination).getType() == 1) {
-        	final String filePathName = "bla.pdf";
  
         	// the destination is assumed to be a file reference
         	fileName = ((FileReferenceImpl)((TextDestinationReferenceImpl)destination).getTextReference()).getFile();

@@ -382,9 +382,9 @@ public class CaseAbstraction {
     }
     // Every triggered request whose start node is valid is walked breadth first from its starting
     // module's start node, evaluating attribute settings of each result met.
-    Iterator tripippedReqs = proposal.getTriggeredPOSRequests();
-    while (tripippedReqs.hasNext()) {
-      POSRequest req = (POSRequest) tripippedReqs.next();
+    Iterator triggeredReqs = proposal.getTriggeredPOSRequests();
+    while (triggeredReqs.hasNext()) {
+      POSRequest req = (POSRequest) triggeredReqs.next();
       if (JLog.isTraceInfo()) {
         JLog.info(LogTextConstantsAssess.START_POS_REQUEST_ABSTRACT,req,1);
       }
@@ -445,9 +445,9 @@ public class CaseAbstraction {
     co.getCaseObjectType(), objectManager);
     // -> evaluation context must be found that is cotobjectvar
     // iterate over all tripped pos requests
-    Iterator tripippedReqs = proposal.getTriggeredPOSRequests();
-    while (tripippedReqs.hasNext()) {
-      POSRequest req = (POSRequest) tripippedReqs.next();
+    Iterator triggeredReqs = proposal.getTriggeredPOSRequests();
+    while (triggeredReqs.hasNext()) {
+      POSRequest req = (POSRequest) triggeredReqs.next();
       //    check if it contains the pam
       POSAssessmentMethod pamPOS = req.getPOSAssessmentMethod(objectManager);
       if (!pam.equals(pamPOS)) {

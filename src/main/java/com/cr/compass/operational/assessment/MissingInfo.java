@@ -51,8 +51,7 @@ implements Loggable, MatchableResultObjectInterface
    */
   private static MissingInfo create(Proposal proposal)
   {
-    MissingInfo missingInfo = new MissingInfo();
-    return missingInfo;
+    return new MissingInfo();
   }
     
   /**

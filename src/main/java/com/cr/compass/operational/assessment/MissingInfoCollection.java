@@ -153,8 +153,7 @@ public class MissingInfoCollection implements Loggable
 	 */
 	public static MissingInfoCollection create(Proposal prop)
 	{
-		MissingInfoCollection missingInfoCollection = new MissingInfoCollection();
-		return missingInfoCollection;
+		return new MissingInfoCollection();
 	}
 
 	/**

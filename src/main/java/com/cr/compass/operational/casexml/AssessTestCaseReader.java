@@ -178,14 +178,14 @@ public class AssessTestCaseReader extends CaseReader {
 	}
 	
 	private void readCaseAttribute(Proposal proposal,
-			Element element, CaseObject caseOject) {
+			Element element, CaseObject caseObject) {
 		// <CaseAttribute TypeId="FLTC"/>
 		String cATId = element.getAttribute("TypeId");
 		CaseAttributeType cAT = (CaseAttributeType) oldOm.selectId(POC.CASEATTRTY, cATId);
 		if (cAT != null) {
 			DataType dataType = cAT.getDataType(oldOm);
 			CaseAttribute caseAttribute = 
-				CaseAttribute.createAndSetType(proposal, caseOject, cAT, proposal.getMainSource());
+				CaseAttribute.createAndSetType(proposal, caseObject, cAT, proposal.getMainSource());
 			// Indents trace output for the values of this attribute and restores it afterwards.
 			JLog.changeIndent(1);
 			Node currentNode = element.getFirstChild();

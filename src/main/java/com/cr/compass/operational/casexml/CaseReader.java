@@ -1476,7 +1476,7 @@ public class CaseReader implements CaseXMLConstants
     
         int       descrId    = Integer.parseInt(xmlObj.getAttribute("TypeId"));
         String    id         = xmlObj.getAttribute("Id");
-        String    coplete    = xmlObj.getAttribute("Complete");
+        String    complete    = xmlObj.getAttribute("Complete");
         String    def        = xmlObj.getAttribute("DefaultSource");
         String    xmlCO      = xmlObj.getAttribute("RelatedCaseObject");
 
@@ -1498,9 +1498,9 @@ public class CaseReader implements CaseXMLConstants
         LogText printVal = null;
     
         // is source marked completed ?
-        if ((coplete != null) && (coplete.length() > 0))
+        if ((complete != null) && (complete.length() > 0))
         {
-            if (coplete.equalsIgnoreCase("Yes"))
+            if (complete.equalsIgnoreCase("Yes"))
             {
                 source.setComplete(true);
                 printVal = LogTextConstantsAssess.COMPLETE;

@@ -1287,13 +1287,13 @@ public class TextualResult implements ResultTextIDs
     String text;
     ResultLevel groupResultLevel;
     ResultHeading currentHeading = null;
-    Iterator<? extends ResultHeading> artHeadindIterator;
+    Iterator<? extends ResultHeading> artHeadingIterator;
     Iterator<ResultGroupImpl> groupIterator;
-    artHeadindIterator = personResultHeading.getSubHeadings();
+    artHeadingIterator = personResultHeading.getSubHeadings();
     // the last sub heading belonging to the person wins
-    while ( artHeadindIterator.hasNext() )
+    while ( artHeadingIterator.hasNext() )
     {
-      ResultHeadingImpl nextHeading = (ResultHeadingImpl) artHeadindIterator.next();
+      ResultHeadingImpl nextHeading = (ResultHeadingImpl) artHeadingIterator.next();
       if ( nextHeading.getContext() == personCaseObject )
       {
         currentHeading = nextHeading;
@@ -1958,8 +1958,7 @@ public class TextualResult implements ResultTextIDs
    */
   public static String getSuppressedText( final Locale locale )
   {
-    String returnValue = null;
-    return returnValue;
+    return null;
   }
 
   /**

@@ -605,11 +605,11 @@ public class AllScreens implements CommandHandler, ScreenCommandConstants, CaseX
 
 
         switch (iCmd) {
-            case 11: // assess
+            case ASSESS: // assess
                 onAssess();
                 break;
 
-            case 6: // save
+            case SAVE: // save
                 boolean complete = onSave();
                 (proposal.getCurrentSource()).setComplete(complete);
                 // Extend-only mode is read again from the proposal after the save, and the screens
@@ -620,38 +620,38 @@ public class AllScreens implements CommandHandler, ScreenCommandConstants, CaseX
                 }
                 break;
 
-            case 4: // turbo
+            case TURBO: // turbo
                 onTurbo();
                 break;
 
-            case 5: // help
+            case HELP: // help
                 onHelp(sParameter);
                 break;
 
-            case 7: // print
+            case PRINT: // print
                 onPrint();
                 break;
 
-            case 8: // cancel
+            case CANCEL: // cancel
                 onCancel();
                 break;
 
-            case 9: // check
+            case CHECK: // check
                 onCheck();
                 break;
-            case 2: // next screen
+            case NEXTSCREEN: // next screen
                 onNextScreen(true);
                 break;
 
-            case 3: // previous screen
+            case PREVIOUSSCREEN: // previous screen
                 onPreviousScreen();
                 break;
 
-            case 13: // ignore warning
+            case IGNORE_WARNINGS: // ignore warning
                 onIgnoreWarning();
                 break;
 
-            case 10: // goto screen
+            case GOTO: // goto screen
                 onGotoScreen(sParameter);
                 command.setCommandHandled();
                 break;
@@ -682,7 +682,7 @@ public class AllScreens implements CommandHandler, ScreenCommandConstants, CaseX
 
             // Command 401 is handled first by the screen that parsed the input; whatever that
             // returns then goes to the active screen, provided it is not null and has no errors.
-            if (command.getCommand() == 401) {
+            if (command.getCommand() == POSCANCEL) {
                 command = screen.handleCommand(command);
             }
 

@@ -588,8 +588,8 @@ public class Cleanup
         for (Iterator e = posRequestsToDelete.iterator();e.hasNext();)
         {
             POSRequest pr = (POSRequest)e.next();
-            SimpleList eligebleSources = POSHelper.getAllSourcesThatAreRelatedSomehowToTheCO(proposal, pr.getRelatedCaseObject());
-            POSHelper.moveUsedAttributesFromOneSourceToAnother(proposal, pr, eligebleSources);
+            SimpleList eligibleSources = POSHelper.getAllSourcesThatAreRelatedSomehowToTheCO(proposal, pr.getRelatedCaseObject());
+            POSHelper.moveUsedAttributesFromOneSourceToAnother(proposal, pr, eligibleSources);
             proposal.removeSource(pr);
         }
     }

@@ -52,21 +52,21 @@ public class Command implements Loggable
         LogText text = null;
         switch (command)
         {
-            case 1002 : text = LogTextConstantsUI.CMD_SELECT; break;
-            case 1 : text = LogTextConstantsUI.CMD_EXIT; break;
-            case 10 : text = LogTextConstantsUI.CMD_GOTO; break;
-            case 5 : text = LogTextConstantsUI.CMD_HELP; break;
-            case 2 : text = LogTextConstantsUI.CMD_NEXT; break;
-            case 3 : text = LogTextConstantsUI.CMD_PREV; break;
-            case 12 : text = LogTextConstantsUI.CMD_SETLANG; break;
-            case 6 : text = LogTextConstantsUI.CMD_SAVE; break;
-            case 8 : text = LogTextConstantsUI.CMD_CANCEL; break;
-            case 101 : text = LogTextConstantsUI.CMD_ADD; break;
-            case 103 : text = LogTextConstantsUI.CMD_DEL; break;
-            case 102 : text = LogTextConstantsUI.CMD_EDITDETAIL; break;
-            case 203 : text = LogTextConstantsUI.CMD_SEARCH_CANCEL; break;
-            case 201 : text = LogTextConstantsUI.CMD_SEARCH_AGAIN; break;
-            case 202 : text = LogTextConstantsUI.CMD_SEARCH_OK; break;
+            case ScreenCommandConstants.SELCHANGE : text = LogTextConstantsUI.CMD_SELECT; break;
+            case ScreenCommandConstants.EXIT : text = LogTextConstantsUI.CMD_EXIT; break;
+            case ScreenCommandConstants.GOTO : text = LogTextConstantsUI.CMD_GOTO; break;
+            case ScreenCommandConstants.HELP : text = LogTextConstantsUI.CMD_HELP; break;
+            case ScreenCommandConstants.NEXTSCREEN : text = LogTextConstantsUI.CMD_NEXT; break;
+            case ScreenCommandConstants.PREVIOUSSCREEN : text = LogTextConstantsUI.CMD_PREV; break;
+            case ScreenCommandConstants.SETLANGUAGE : text = LogTextConstantsUI.CMD_SETLANG; break;
+            case ScreenCommandConstants.SAVE : text = LogTextConstantsUI.CMD_SAVE; break;
+            case ScreenCommandConstants.CANCEL : text = LogTextConstantsUI.CMD_CANCEL; break;
+            case ScreenCommandConstants.ADD : text = LogTextConstantsUI.CMD_ADD; break;
+            case ScreenCommandConstants.REMOVE : text = LogTextConstantsUI.CMD_DEL; break;
+            case ScreenCommandConstants.EDIT : text = LogTextConstantsUI.CMD_EDITDETAIL; break;
+            case ScreenCommandConstants.SEARCHCANCEL : text = LogTextConstantsUI.CMD_SEARCH_CANCEL; break;
+            case ScreenCommandConstants.SEARCHAGAIN : text = LogTextConstantsUI.CMD_SEARCH_AGAIN; break;
+            case ScreenCommandConstants.SEARCHOK : text = LogTextConstantsUI.CMD_SEARCH_OK; break;
 
         }
         if (text != null)

@@ -231,12 +231,12 @@ public class POSScreen implements CommandHandler, ScreenCommandConstants {
 	switch (commandId) {
 	    // Command 2 moves forward and command 3 moves back. onPreviousScreen always returns null
 	    // here, so command 3 is always passed on to the parent.
-	    case 2:
+	    case NEXTSCREEN:
 		if (onNextScreen(false) != null) {
 		    result.setCommandHandled();
 		}
 		break;
-	    case 3:
+	    case PREVIOUSSCREEN:
 		if (onPreviousScreen() != null) {
 		    result.setCommandHandled();
 		}

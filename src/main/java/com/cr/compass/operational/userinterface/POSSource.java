@@ -67,10 +67,10 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
          JLog.info(4, LogTextConstantsUI.POSSOURCE_START_CALCULATE_SITUATION, posRequest, 1);
       }
 
-      Iterator posScreenIitarator = posScreenList.iterator();
-      while (posScreenIitarator.hasNext())
+      Iterator posScreenIterator = posScreenList.iterator();
+      while (posScreenIterator.hasNext())
       {
-         CommandHandler cmdHandler = (CommandHandler) posScreenIitarator.next();
+         CommandHandler cmdHandler = (CommandHandler) posScreenIterator.next();
          cmdHandler.calculateNewSituation(reason);
       }
 
@@ -82,10 +82,10 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
 
    public void checkGlobalConsistency()
    {
-      Iterator posScreenIitarator = posScreenList.iterator();
-      while (posScreenIitarator.hasNext())
+      Iterator posScreenIterator = posScreenList.iterator();
+      while (posScreenIterator.hasNext())
       {
-         POSScreen posScreen = (POSScreen) posScreenIitarator.next();
+         POSScreen posScreen = (POSScreen) posScreenIterator.next();
          posScreen.checkGlobalConsistency();
       }
    }
@@ -130,10 +130,10 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
          JLog.info(4, LogTextConstantsUI.POSSOURCE_CREATE_NAVIGATIONBAR, posRequest);
       }
 
-      Iterator posScreenIitarator = posScreenList.iterator();
-      while (posScreenIitarator.hasNext())
+      Iterator posScreenIterator = posScreenList.iterator();
+      while (posScreenIterator.hasNext())
       {
-         POSScreen posScreen = (POSScreen) posScreenIitarator.next();
+         POSScreen posScreen = (POSScreen) posScreenIterator.next();
          posScreen.createNavigationBar(xml);
       }
    }
@@ -275,13 +275,13 @@ public class POSSource implements CommandHandler, ScreenCommandConstants
       // 2: next screen, 3: previous screen
       switch (cmd)
       {
-         case 2:
+         case NEXTSCREEN:
             if (onNextScreen(false) != null)
             {
                command.setCommandHandled();
             }
             break;
-         case 3:
+         case PREVIOUSSCREEN:
             if (onPreviousScreen() != null)
             {
                command.setCommandHandled();

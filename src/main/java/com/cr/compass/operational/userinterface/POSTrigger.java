@@ -502,11 +502,11 @@ public abstract class POSTrigger implements CommandHandler, ScreenCommandConstan
 
     // Next and Previous are handled here first. A command not handled here is passed up to the
     // parent.
-    case 2: // User clicked Next
+    case NEXTSCREEN: // User clicked Next
       if (onNextScreen(false) != null) cmd.setCommandHandled();
 
       break;
-    case 3: // User clicked Previous screen
+    case PREVIOUSSCREEN: // User clicked Previous screen
       if (onPreviousScreen() != null) cmd.setCommandHandled();
 
       break;

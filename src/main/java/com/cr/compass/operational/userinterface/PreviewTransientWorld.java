@@ -79,15 +79,13 @@ public class PreviewTransientWorld implements TransientWorld, UIDescriptionConst
     
         // A new ScreenValue is built on each call, so callers may change the returned value
         // without affecting later calls.
-        ScreenValue value = new ScreenValue("", null, null);
-        return value;
+        return new ScreenValue("", null, null);
     }
     /** Returns an empty screen value; nothing is marked in preview mode.
      *  @return new ScreenValue("", null, null) */
     public ScreenValue getCurrentScreenValueAndMarkQuestion(UIElementDescription elementDescription, int index) {
     
-        ScreenValue value = new ScreenValue("", null, null);
-        return value;
+        return new ScreenValue("", null, null);
     }
 
     /**

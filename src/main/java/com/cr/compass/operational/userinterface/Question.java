@@ -76,7 +76,7 @@ public class Question implements UIDescriptionConstants {
 
     private boolean isConsistent;
 
-    private boolean shouldCheckConsitency;
+    private boolean shouldCheckConsistency;
 
     private boolean isReadOnly;
 
@@ -178,9 +178,9 @@ public class Question implements UIDescriptionConstants {
         if (hasCaseAttributeType) {
             UIQuestionDescription uiqd = (UIQuestionDescription) question;
             if (uiqd.isReadOnly())
-                this.shouldCheckConsitency = false;
+                this.shouldCheckConsistency = false;
             else
-                this.shouldCheckConsitency = true;
+                this.shouldCheckConsistency = true;
             this.caseAttributeType = (uiqd.getSourceAttributeDescription(om)).getCaseAttributeType(om);
             this.dataType = caseAttributeType.getDataType(om);
             // Only list or set types shown as a selection keep a list of selected values.
@@ -307,7 +307,7 @@ public class Question implements UIDescriptionConstants {
         ObjectManager om = proposal.getObjectManager();
 
         // Read-only questions are never checked and always count as consistent.
-        if (shouldCheckConsitency && dataType != null) {
+        if (shouldCheckConsistency && dataType != null) {
             String strValue;
             boolean hasValue = false;
             if (this.somethingInTheInput()) {
@@ -442,7 +442,7 @@ public class Question implements UIDescriptionConstants {
     }
 
     void checkConsistencyForSure() {
-        this.shouldCheckConsitency = true;
+        this.shouldCheckConsistency = true;
     }
 
     void clearScreenValues() {
@@ -473,7 +473,7 @@ public class Question implements UIDescriptionConstants {
     }
 
     void dontCheckConsistency() {
-        this.shouldCheckConsitency = false;
+        this.shouldCheckConsistency = false;
     }
 
     private AggregateValue getAggregateValue(Proposal proposal, String str1, String str2, Unit unit) {
@@ -527,7 +527,7 @@ public class Question implements UIDescriptionConstants {
     }
 
     boolean getCheckConsistency() {
-        return this.shouldCheckConsitency;
+        return this.shouldCheckConsistency;
     }
 
     boolean getComesFromRelation() {
@@ -1442,8 +1442,8 @@ public class Question implements UIDescriptionConstants {
         this.isReadOnly = false;
     }
 
-    void setGlobalConsistentFailed(String gloablCT) {
-        this.globalConsistencyToolTip = gloablCT;
+    void setGlobalConsistentFailed(String globalCT) {
+        this.globalConsistencyToolTip = globalCT;
         this.isGlobalConsistent = false;
     }
 

@@ -1491,7 +1491,6 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
                     if (getParent() instanceof POSScreen) {
                         CaseObjectType detailCaseObjectType = uirelationdescription.getDetailRelation(om).
                             getCaseObjectTypeTo(om);
-                        CaseObject relatedObject = null;
                         // look for the matching subscreen of the original and copy information from it
                         for (Iterator<Screen> it = getOptionalSubscreens(detailCaseObjectType); it.hasNext(); ) {
                             Iterator<Screen> ITr = original.getOptionalSubscreens(detailCaseObjectType);
@@ -1942,7 +1941,6 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             boolean subsetdone = false;
             CaseObject obj = set.get(i);
             if (obj != null) {
-                CaseObject uniObject = null;
                 for (int j = 0; j < subsize && !subsetdone; j++) {
                     CaseObject obj2 = subset.get(j);
                     subsetdone = (obj == obj2);
@@ -3892,7 +3890,6 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
                     (rdes.getDisplayOfRelatedQuestion() == 1)) {
                 Iterator det = rdes.getAdditionalListGroup(om).getElementDescriptions(om);
 
-                Question tempQ = null;
                 while (det.hasNext()) {
                     UIElementDescription element = (UIElementDescription) (det.next());
 
@@ -4083,13 +4080,13 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
         // execute the handling
         switch (cmd) {
 
-        case 3: // previous screen
+        case PREVIOUSSCREEN: // previous screen
             if (onPreviousScreen() != null) {
                 aCommand.setCommandHandled();
             }
             break;
 
-        case 2: // next screen
+        case NEXTSCREEN: // next screen
             fileAlternativeRelations();
 
             // When a subscreen other than the active one receives the command, it only tries its
@@ -4190,7 +4187,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
                 return newCommand;
             }
 
-        case 4: // file values and check local consistency
+        case TURBO: // file values and check local consistency
             fileAlternativeRelations();
             fileScreenValues(false);
             checkLocalConsistency(true, true);
@@ -4203,7 +4200,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             }
             break;
 
-        case 6: // file values forced and forward to the top screen
+        case SAVE: // file values forced and forward to the top screen
             fileAlternativeRelations();
             fileScreenValuesForced(true);
             allowedBy = getTopScreen().getActiveScreen();
@@ -4213,7 +4210,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             // ask the top screen to find the current active screen and forward the command to this screen
             return getTopScreen().handleCommand(aCommand);
 
-        case 10: // calculate new situation via the top screen
+        case GOTO: // calculate new situation via the top screen
 
             // When no filing is required, newCommand stays null, and null counts as success, so
             // the command always goes on to the top screen.
@@ -4255,7 +4252,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
                 return getTopScreen().handleCommand(aCommand);
             }
 
-        case 12: // file values without checks
+        case SETLANGUAGE: // file values without checks
             fileAlternativeRelations();
 
             fileScreenValuesNoCheck();
@@ -4264,7 +4261,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
 
         // getRelationDescription must find the referring relation here, since getInputGroup is
         // called on its result directly.
-        case 101: // add
+        case ADD: // add
             // check consistency of the input group and if ok, store its values and add the object
             fileAlternativeRelations();
             // The values of the input group are stored and the object is added only if the screen
@@ -4279,7 +4276,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 102: // edit
+        case EDIT: // edit
             fileAlternativeRelations();
             if (!isReadOnlyMode()) {
                 onEdit(str);
@@ -4287,7 +4284,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 103: // remove
+        case REMOVE: // remove
             fileAlternativeRelations();
             if (!isReadOnlyMode()) {
                 onRemove(str, referringRelation);
@@ -4295,7 +4292,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 104: // relate to
+        case RELATETOQUESTION: // relate to
             fileAlternativeRelations();
             if (!isReadOnlyMode()) {
                 storeValuesOfReferringInputGroupOnly(false, referringRelation);
@@ -4304,7 +4301,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 105: // remove or unrelate
+        case UNRELATETOQUESTION: // remove or unrelate
             fileAlternativeRelations();
             if (!isReadOnlyMode()) {
                 onRemoveOrUnrelate(str, referringRelation, true);
@@ -4312,7 +4309,7 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 1002: // selection change
+        case SELCHANGE: // selection change
             fileAlternativeRelations();
             onSelChange(str);
             // Filing runs twice after a selection change, as on the next step, so dependent values
@@ -4322,14 +4319,14 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             aCommand.setCommandHandled();
             break;
 
-        case 401: // POS cancel
+        case POSCANCEL: // POS cancel
             onPOSCancel();
             fileScreenValues(false);
             fileScreenValues(false);
             aCommand.setCommandHandled();
             break;
 
-        case 402: // POS uncancel
+        case POSUNCANCEL: // POS uncancel
             onPOSUnCancel();
             aCommand.setCommandHandled();
             break;
@@ -5396,7 +5393,6 @@ private void onRelate(String caseObjectID, String questionID, boolean deleteRefe
 	CaseObject requiredCaseObject = null;
 	CaseObject contextCaseObject = null;
 	Question q = null;
-    Question qStayOut = null;
     UIQuestionDescription uiQuestionDescriptionStayOut;
 
 	UIRelationDescription uiRelationDescription = getRelationDescription(questionID);
@@ -5443,7 +5439,6 @@ private void onRelate(String caseObjectID, String questionID, boolean deleteRefe
             }
             ListValue lv = (ListValue)ca.getValue();
 
-            Question things = null;
             uiQuestionDescriptionStayOut = null;
             boolean found = false;
             Enumeration questionElements = questionTable.keys();
@@ -5802,7 +5797,7 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 				cmd = getTopScreen().findCommand(iCommandId);
 				// Command 14 found by id is replaced by command 6 with reference "GOTO_TECH"
 				// before any further handling.
-				if (cmd.getCommand() == 14) {
+				if (cmd.getCommand() == GOTO_TECH) {
 					cmd = new Command(6, "GOTO_TECH", "");
 				}
 			} else {
@@ -5831,14 +5826,14 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 				}
 			}
 
-			if (cmd.getCommand() == 12) {
+			if (cmd.getCommand() == SETLANGUAGE) {
 				// user wants to switch the language...
 				setLanguage(cmd);
 			}
 
 			// Child values are collected only for commands that store values to the screen, or for
 			// command 401.
-			if (cmd.willStoreValuesToScreen() || cmd.getCommand() == 401) {
+			if (cmd.willStoreValuesToScreen() || cmd.getCommand() == POSCANCEL) {
 				// -------------------------------------------------------------------------------------------
 				// check the individual ones
 				if (JLog.isTraceInfo()) {
@@ -5859,7 +5854,7 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 			JLog.info(LogTextConstantsUI.SCREEN_END_PARSE_USER_INPUT, -1);
 		}
 		// result
-		if (cmd.willStoreValuesToCase() || cmd.getCommand() == 401) {
+		if (cmd.willStoreValuesToCase() || cmd.getCommand() == POSCANCEL) {
 			takeValuesFromProposal = true;
 			cmd = handleSearchStuff(cmd, true);
 		} else if (cmd.willStoreValuesOfInputGroupOnlyToCase()) { 

@@ -313,7 +313,7 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
         // Command 2 moves forward and command 3 moves back. Anything not handled here is passed to
         // the parent.
         switch (response.getCommand()) {
-            case 2:
+            case NEXTSCREEN:
                 if (JLog.isTraceInfo()){
                     JLog.info(LogTextConstantsUI.SCREENLIST_HANDLECOMMAND_NEXT);
                 }
@@ -324,7 +324,7 @@ public class ScreenList implements CommandHandler, ScreenCommandConstants {
                     }
                 }
                 break;
-            case 3:
+            case PREVIOUSSCREEN:
                 if (JLog.isTraceInfo()){
                     JLog.info(LogTextConstantsUI.SCREENLIST_HANDLECOMMAND_PREV);
                 }

@@ -184,7 +184,7 @@ public class SearchScreen extends Screen {
 		String ctrl = result.getReference();
 
 		switch (command) {
-			case 12:
+			case SETLANGUAGE:
 				Locale newLocale = getLocaleFromCommand(result);
 				// A locale that cannot be resolved is reported as error 390 and the current locale
 				// is kept.
@@ -197,7 +197,7 @@ public class SearchScreen extends Screen {
 				}
 				break;
 
-			case 201:
+			case SEARCHAGAIN:
 				// Unlike command 12, this sets the request language even if the locale is null,
 				// and it does not change screenLocale.
 				Locale newLocale2 = getLocaleFromCommand(result);
@@ -206,7 +206,7 @@ public class SearchScreen extends Screen {
 				result.setCommandHandled();
 				return result;
 
-			case 202:
+			case SEARCHOK:
 				onSearchOK(source, ctrl);
 				result.setCommandHandled();
 				// After OK or cancel a parked command that is not yet handled goes to the parent,
@@ -216,7 +216,7 @@ public class SearchScreen extends Screen {
 				}
 				break;
 
-			case 203:
+			case SEARCHCANCEL:
 				onSearchCancel(source, ctrl);
 				result.setCommandHandled();
 				if (pendingCommand != null && (!pendingCommand.isCommandHandled())) {
@@ -333,7 +333,7 @@ public class SearchScreen extends Screen {
 			if (result != null) {
 				boolean parseNodes = true;
 				// a cancelled search does not take over the user input
-				if (result.getCommand() == 203) parseNodes = false;
+				if (result.getCommand() == SEARCHCANCEL) parseNodes = false;
 				if (parseNodes) {
 					Node node = e.getFirstChild();
 					while(node != null) {
@@ -377,7 +377,7 @@ public class SearchScreen extends Screen {
 							if (type.getDataType(om) instanceof DBReferenceType) {
 								// if user selected a lookup entry: update
 								// value of question and change search result
-								if (command.getCommand() == 202) {
+								if (command.getCommand() == SEARCHOK) {
 									question.setScreenValue(0, tagValue, tagName, null);
 									question.setSearchLang(getSearchRequest().getLanguage());
 									// The stripped id must be an integer, or parseInt throws.
@@ -415,8 +415,7 @@ public class SearchScreen extends Screen {
 	}
 
   public RexXML getXML() {
-		RexXML xml = generateXMLScreenDescription();
-    return xml;
+		return generateXMLScreenDescription();
 	}
 
 	public Locale getCurrentLocale() {

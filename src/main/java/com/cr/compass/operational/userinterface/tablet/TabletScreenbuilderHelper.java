@@ -140,9 +140,9 @@ public class TabletScreenbuilderHelper {
 
     // Stops at the first group that contains the screen id. HashMap order is unspecified, so if
     // several groups contain the id, which one is chosen is not defined.
-    Iterator<String> iscidnzkeSet = manualScreen.keySet().iterator();
-    while (iscidnzkeSet.hasNext()) {
-      String caseID = iscidnzkeSet.next();
+    Iterator<String> caseIDIterator = manualScreen.keySet().iterator();
+    while (caseIDIterator.hasNext()) {
+      String caseID = caseIDIterator.next();
       List<ScreenInformation> alScr = manualScreen.get(caseID);
 
       ScreenInformation scr = null;
@@ -195,8 +195,7 @@ public class TabletScreenbuilderHelper {
     for (RexXML actualRex : all) {
       // Alle Elemente
       if (actualRex.getElementType().equalsIgnoreCase("buttonRow")) {
-        String s = SearchMethods.searchForButtonInGroup(actualRex, commandID);
-        return s;
+        return SearchMethods.searchForButtonInGroup(actualRex, commandID);
       }
     }
     return null;

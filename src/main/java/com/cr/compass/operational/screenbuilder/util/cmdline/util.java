@@ -7,7 +7,6 @@ public class util
 	 */
 	public static String GetEnvVariable(String name)
 	{	
-		StringBuilder buffer = new StringBuilder(200);
 
 		return "";
 	}

@@ -10,10 +10,10 @@ public class ReplacementPair {
     /**
      * characters is used as a regular expression and escapeSequence as a replacement string.
      */
-    public ReplacementPair( String characters, String escapeSequnce )
+    public ReplacementPair( String characters, String escapeSequence )
     {
         this.characters = characters;
-        this.escapeSequence = escapeSequnce;
+        this.escapeSequence = escapeSequence;
     }
 
     /**

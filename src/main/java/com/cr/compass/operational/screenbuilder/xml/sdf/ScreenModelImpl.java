@@ -193,9 +193,9 @@ public class ScreenModelImpl implements ScreenModel
 	{
 		// Attributes are read before elements, and the screen is registered last, using the id
 		// parsed just above.
-		Node screeElement = XMLNode.getScreenElement(this.dom);
-		this.initAttributes(screeElement);
-		this.initElements(screeElement);
+		Node screenElement = XMLNode.getScreenElement(this.dom);
+		this.initAttributes(screenElement);
+		this.initElements(screenElement);
 		// Registration happens on every run() call.
 		AbstractUserActionObserver.getReference().registerScreen(this.getID());
 	}

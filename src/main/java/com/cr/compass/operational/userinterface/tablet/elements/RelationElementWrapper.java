@@ -441,8 +441,8 @@ public class RelationElementWrapper extends QuestionScreens{
 		if(poScreen!=null&&poScreen.equalsIgnoreCase("true")&&(lastPOSScreen==null||lastPOSScreen.length()<2))
 			lastPOSScreen=id;
 		
-		String cancelt = rexXML.getAttribute("isCancelled");
-		 if(cancelt != null && cancelt.equalsIgnoreCase("true")){
+		String cancelled = rexXML.getAttribute("isCancelled");
+		 if(cancelled != null && cancelled.equalsIgnoreCase("true")){
 			 isCancelled = true;
 		 }
 

@@ -64,7 +64,7 @@ public class SwingScreenImpl implements SwingScreen, RexClientMessages, IconIDs 
     static final String INFO_MESSAGE_TITLE = "ScreenBuilder Information.";
     static final String ERROR_MESSAGE = "error";
     static final String MESSAGE_BUTTON = "message";
-    static final String CONFRIM_BUTTON = "confirm";
+    static final String CONFIRM_BUTTON = "confirm";
     /**
      * Static and copied from AbstractRexClient on every construction, so each new screen
      * overwrites the value for all instances.

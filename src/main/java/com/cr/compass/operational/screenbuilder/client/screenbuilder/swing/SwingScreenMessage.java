@@ -11,7 +11,7 @@ import com.cr.compass.operational.screenbuilder.xml.sdf.message.Message;
 class SwingScreenMessage extends Thread {
 
     private Message message;
-    private int userCoice;
+    private int userChoice;
     private SwingScreenImpl renderer;
     private static final String YES_OPTION = "ok";
     /**
@@ -44,22 +44,22 @@ class SwingScreenMessage extends Thread {
                             SwingScreenImpl.INFO_MESSAGE_TITLE,
                             renderer.getFrame());
                 }
-            } else if (message.getButtons().equalsIgnoreCase(SwingScreenImpl.CONFRIM_BUTTON)) {
+            } else if (message.getButtons().equalsIgnoreCase(SwingScreenImpl.CONFIRM_BUTTON)) {
                 if (message.getType().equalsIgnoreCase(
                         SwingScreenImpl.ERROR_MESSAGE)) {
-                    userCoice = MessageDisplay.showConfirmErrorMessage(
+                    userChoice = MessageDisplay.showConfirmErrorMessage(
                             message.getText(),
                             SwingScreenImpl.ERROR_MESSAGE_TITLE,
                             renderer.getFrame());
                 } else {
-                    userCoice = MessageDisplay.showConfirmInfoMessage(
+                    userChoice = MessageDisplay.showConfirmInfoMessage(
                             message.getText(),
                             SwingScreenImpl.INFO_MESSAGE_TITLE,
                             renderer.getFrame());
                 }
                 // A result of 0 maps to "ok". Anything else, including closing the dialog, maps to
                 // the cancel action.
-                if (userCoice == 0) { // JOptionPane.YES_OPTION
+                if (userChoice == 0) { // JOptionPane.YES_OPTION
                     AbstractUserActionObserver.getReference().userActionPerformed(YES_OPTION);
 
                 } else {
@@ -68,21 +68,21 @@ class SwingScreenMessage extends Thread {
             } else {
                 if (message.getType().equalsIgnoreCase(
                         SwingScreenImpl.ERROR_MESSAGE)) {
-                    userCoice = MessageDisplay.showYesNoCancelErrorMessage(
+                    userChoice = MessageDisplay.showYesNoCancelErrorMessage(
                             message.getText(),
                             SwingScreenImpl.ERROR_MESSAGE_TITLE,
                             renderer.getFrame());
                 } else {
-                    userCoice = MessageDisplay.showYesNoCancelInfoMessage(
+                    userChoice = MessageDisplay.showYesNoCancelInfoMessage(
                             message.getText(),
                             SwingScreenImpl.INFO_MESSAGE_TITLE,
                             renderer.getFrame());
                 }
                 // 0 maps to "ok", 1 maps to "notOk", and every other value, including dismissing
                 // the dialog, maps to cancel.
-                if (userCoice == 0) { //JOptionPane.YES_OPTION
+                if (userChoice == 0) { //JOptionPane.YES_OPTION
                     AbstractUserActionObserver.getReference().userActionPerformed(YES_OPTION);
-                } else if (userCoice == 1) { // JOptionPane.NO_OPTION
+                } else if (userChoice == 1) { // JOptionPane.NO_OPTION
                     AbstractUserActionObserver.getReference().userActionPerformed(NO_OPTION);
                 } else {
                     AbstractUserActionObserver.getReference().userActionPerformed(CANCEL_OPTION); // Send "Abbruch" as userAction

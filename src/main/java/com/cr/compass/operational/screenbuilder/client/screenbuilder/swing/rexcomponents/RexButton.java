@@ -19,8 +19,7 @@ public class RexButton extends JButton{
     private ItemListener itemListener;
 
     public static RexButton create(Widget widget){
-        RexButton button = new RexButton(widget);
-        return button;
+        return new RexButton(widget);
     }
 
     public RexButton(Widget widget){
