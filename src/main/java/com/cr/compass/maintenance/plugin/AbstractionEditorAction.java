@@ -20,7 +20,7 @@ public class AbstractionEditorAction extends CompassAction implements
      * Shared by every instance, so the editor tab is created once per application run; later
      * invocations only reselect its tab.
      */
-    private static AbstractionEditorFrameworkController controler = null;
+    private static AbstractionEditorFrameworkController controller = null;
 
     public AbstractionEditorAction() {
         super("Abstraction Editor", CP.getIcon(603));
@@ -49,16 +49,16 @@ public class AbstractionEditorAction extends CompassAction implements
         session.setWaitCursor4Application();
         // The controller is never reset here, so a closed tab is still reselected through the old
         // controller.
-        if (controler == null) {
-            controler = new AbstractionEditorFrameworkController();
+        if (controller == null) {
+            controller = new AbstractionEditorFrameworkController();
             AbstractionEditorFrameworkView view = new AbstractionEditorFrameworkView();
             // The view must be attached before doIt(), which adds and selects the view taken from
             // the attached source.
-            controler.attach(view);
-            session.addController(controler);
-            controler.doIt();
+            controller.attach(view);
+            session.addController(controller);
+            controller.doIt();
         } else {
-            session.selectTab((AbstractionEditorFrameworkView) controler.getView());
+            session.selectTab((AbstractionEditorFrameworkView) controller.getView());
         }
         session.setDefaultCursor4Application();
     }

@@ -27,7 +27,7 @@ public  interface UIEditorMessages
     public final static String INFO_DATA_TYPE_NUMERIC = "DataType is NumericType.";
     public final static String INFO_DATA_TYPE_DATE = "DataType is DateType.";
     public final static String INFO_DATA_TYPE_PERIOD = "DataType is PeriodType.";
-    public final static String INFO_DATA_TYPE_SEARCHABLE_DB_REFERENECE = "DataType is searchable db reference.";
+    public final static String INFO_DATA_TYPE_SEARCHABLE_DB_REFERENCE = "DataType is searchable db reference.";
     public final static String INFO_DATA_TYPE_DB_REFERENCE = "DataType is db reference.";
     public final static String INFO_DATA_TYPE_LIST = "DataType is ListType.";
     public final static String INFO_ADDING_QUESTION = "Adding question...";
@@ -36,7 +36,7 @@ public  interface UIEditorMessages
     public final static String INFO_ADDING_GROUP = "Adding group...";
     public final static String INFO_ADDING_LABEL = "Adding Label...";
     public final static String INFO_DELETING_UI_ELEMENT_NODE = "Deleting UIElementNode...";
-    public final static String INFO_DELETING_SCREEN_DESCRITPIONS = "Deleting screen description...";
+    public final static String INFO_DELETING_SCREEN_DESCRIPTIONS = "Deleting screen description...";
     public final static String INFO_ADDING_NEW_SCREEN_DESCRIPTION = "Adding screen description...";
     public final static String INFO_UNDO = "Undoing last operation...";
 

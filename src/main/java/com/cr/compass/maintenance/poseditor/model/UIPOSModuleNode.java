@@ -439,9 +439,6 @@ public class UIPOSModuleNode extends AbstractUINode implements UISourceType
         // The module-level check is run with the flag set to true for the whole tree.
         TreeCheckResult checkResult = posModule.checkTree(EvaluationContext.getEvaluationContext(posModule, getTransactionObjectManager()), true);
 
-        // Never read.
-        Boolean trueObject = null;
-
         UIPosNodeImpl startNode = getStartNodeImpl();
 
         if (startNode != null)

@@ -71,13 +71,13 @@ public class UIPosNodeImpl extends AbstractUINode implements UIPOSNode
    * 
    * @param posNode - posnode
    */
-  public UIPosNodeImpl(POSNode posNode, boolean withNewSreens)
+  public UIPosNodeImpl(POSNode posNode, boolean withNewScreens)
   {
     super(posNode);
     // The score is copied once at construction, so later persistent changes are not reflected
     // until setIntermediateScore is called.
     intermediateScore = new Double(posNode.getScore());
-    initScreens(withNewSreens);
+    initScreens(withNewScreens);
     initEntryCriteria();
   }
 
@@ -389,7 +389,7 @@ public Iterator<SourceAttributeDescription> getSourceAttributeDescriptionsOnNode
   /** Adds all screen nodes followed by the successor pos nodes as children.
    * 
    */
-  private void initScreens(boolean withNewSreens)
+  private void initScreens(boolean withNewScreens)
   {
     // Children are ordered: first the chain of screens, then the successor pos nodes. Successors
     // are built recursively with the same flag, so the whole subtree is created here.
@@ -409,7 +409,7 @@ public Iterator<SourceAttributeDescription> getSourceAttributeDescriptionsOnNode
     Iterator successors = getSuccessors(getTransactionObjectManager());
     while (successors.hasNext())
     {
-      add(new UIPosNodeImpl((POSNode) successors.next(), withNewSreens));
+      add(new UIPosNodeImpl((POSNode) successors.next(), withNewScreens));
     }
   }
   
@@ -583,7 +583,7 @@ public Iterator<SourceAttributeDescription> getSourceAttributeDescriptionsOnNode
   {
     // Uses the unmodified user-object getter, so rendering the label does not go through the
     // regular accessor.
-    return ((POSNode) getUserObjectWithoutModifiation()).getNameOrId(LanguageManager.getMainLocale());
+    return ((POSNode) getUserObjectWithoutModification()).getNameOrId(LanguageManager.getMainLocale());
   }
 
   /** Returns whether the entry condition selection is enabled for the underlying pos node.

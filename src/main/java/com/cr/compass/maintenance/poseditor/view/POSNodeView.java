@@ -402,9 +402,6 @@ public class POSNodeView extends JScrollPane
                transactionObjectManager);
          ValueDescription id = persLabeledPos.getTermChangeId(transactionObjectManager);
 
-         Object item = null;
-         Object id1 = null;
-
          String val1 = "cot missing";
          String val2 = "id missing";
 
@@ -435,8 +432,6 @@ public class POSNodeView extends JScrollPane
       if (persLabeledPos.getTermChangeType() == 2)
       {
          ValueDescription id = persLabeledPos.getTermChangeId(transactionObjectManager);
-
-         Object id1 = null;
 
          String val2 = "id missing";
 

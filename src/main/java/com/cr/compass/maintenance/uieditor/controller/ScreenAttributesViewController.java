@@ -75,7 +75,6 @@ public class ScreenAttributesViewController implements CellEditorListener,Action
      */
     public void actionPerformed(ActionEvent e)
         {
-        Object obj = null;
         // The event source is assumed to be a TableButton; any other source throws
         // ClassCastException.
         TableButton tb = (TableButton)e.getSource();

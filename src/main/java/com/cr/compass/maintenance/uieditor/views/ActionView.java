@@ -118,6 +118,7 @@ import com.cr.compass.maintenance.uieditor.model.nodes.elements.widgets.input.UI
 import com.cr.compass.maintenance.uieditor.model.nodes.elements.widgets.misc.UIButtonNode;
 import com.cr.compass.maintenance.uieditor.model.nodes.elements.widgets.misc.UILabelNode;
 import com.cr.compass.maintenance.uieditor.model.nodes.elements.widgets.selection.UISelectionNode;
+import com.cr.compass.maintenance.uieditor.views.editors.PersistentDefinitionCellEditor;
 import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.maintenance.util.LanguageManager;
 import com.cr.compass.pool.PartnerFrom;
@@ -233,7 +234,7 @@ private MultiLanguageRename multiLanguageRename;
 private MultiLanguageRename multiLanguageRenameUnknownText;
 private MultiLanguageRename multiLanguageRenameNoneText;
 private DeleteNoneText deleteNoneText;
-private DeleteUnknownText deleteUnkownText;
+private DeleteUnknownText deleteUnknownText;
 private MultiLanguageRename multiLanguageRenamePlausiText;
 private MultiLanguageRename multiLanguageRenameHelpReference;
 private SourceTypeColorCorrection sourceTypeColorCorrectionAction;
@@ -432,7 +433,7 @@ private void initActions() {
 	multiLanguageRename = new MultiLanguageRename(theView,theModel);
 	multiLanguageRenameUnknownText = new MultiLanguageRenameUnknownText(theView,theModel);
 	multiLanguageRenameNoneText = new MultiLanguageRenameNoneText(theView,theModel);
-	deleteUnkownText = new DeleteUnknownText(theView,theModel);
+	deleteUnknownText = new DeleteUnknownText(theView,theModel);
 	deleteNoneText = new DeleteNoneText(theView,theModel);
 	multiLanguageRenamePlausiText = new MultiLanguageRenamePlausiText(theView,theModel);
 	multiLanguageRenameHelpReference = new MultiLanguageRenameHelpReference(theView,theModel);
@@ -630,55 +631,55 @@ private void initActions() {
 public void setModel(int entryType, boolean alreadyDefined, AbstractUINode aNode) {
 	removeAll();
 	switch (entryType){
-		case 1:
+		case PersistentDefinitionCellEditor.CONDITION_DEFINITION:
 			setModelForCondition(alreadyDefined);
 			break;
-		case 0:
+		case PersistentDefinitionCellEditor.SELECTION_ENTRY_DEFINITION:
 			setModelForSelectionEntry(alreadyDefined);
 			break;
-		case 2:
+		case PersistentDefinitionCellEditor.DEFAULT_VALUE_DEFINITION:
 			setModelForDefaultValue(alreadyDefined);
 			break;
-		case 16:
+		case PersistentDefinitionCellEditor.SCREEN_HEADING_DEFINITION:
 			setModelForScreenHeading(alreadyDefined);
 			break;
-		case 64:
+		case PersistentDefinitionCellEditor.LABEL_TEXT_DEFINITION:
 			setModelForLabelText(alreadyDefined);
 			break;
-		case 8:
+		case PersistentDefinitionCellEditor.PLAUSI_DEFINITION:
 			setModelForPlausi(alreadyDefined,aNode);
 			break;
-		case 32:
+		case PersistentDefinitionCellEditor.TOOLTIP_DEFINITION:
 			setModelForToolTip(alreadyDefined);
 			break;
-		case 128:
+		case PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_UNKNOWN:
 			setModelForMultiLanguageRenameUnknownText(alreadyDefined);
 			break;
-		case 256:
+		case PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_NONE:
 			setModelForMultiLanguageRenameNoneText(alreadyDefined);
 			break;
-		case 512:
+		case PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_PLAUSI_TEXT:
 			setModelForMultiLanguageRenamePlausiText(alreadyDefined,aNode);
 			break;
-		case 1024:
+		case PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_HELP_REFERENCE:
 			setModelForMultiLanguageHelpReference(alreadyDefined);
 			break;
-		case 9:
+		case PersistentDefinitionCellEditor.SB2_RECALC_DEFINITION:
 			setModelForSB2Recalc(alreadyDefined,aNode);
 			break;
-		case 4:
+		case PersistentDefinitionCellEditor.UNKNOWN_REACTION_DEFINITION:
 			setModelForUnknownReaction(alreadyDefined);
 			break;
-		case 2048:
+		case PersistentDefinitionCellEditor.EXCLUDED_UNITS_DEFINITION:
 			setModelForExcludedUnitsDefinition(alreadyDefined, aNode);
 			break;
-		case 4096:
+		case PersistentDefinitionCellEditor.DEFAULT_UNIT_DEFINITION:
 			setModelForDefaultUnitDefinition(alreadyDefined);
 			break;
-		case 8192:
+		case PersistentDefinitionCellEditor.EXCLUDED_ENTRIES_DEFINITION:
 			setModelForExcludedEntriesDefinition(alreadyDefined, aNode);
 			break;
-		case 16384:
+		case PersistentDefinitionCellEditor.BOTTOM_SORT_ENTRIES_DEFINITION:
 			setModelForBottomSortEntriesDefinition(alreadyDefined, aNode);
 			break;
 
@@ -1232,11 +1233,11 @@ private void setModelForMultiLanguageHelpReference(boolean alreadyDefined) {
 private void setModelForMultiLanguageRenameUnknownText(boolean alreadyDefined) {
 	removeAll();
 	add(multiLanguageRenameUnknownText);
-	add(deleteUnkownText);
+	add(deleteUnknownText);
 	if (alreadyDefined) {
-		deleteUnkownText.setEnabled(true);
+		deleteUnknownText.setEnabled(true);
 	} else {
-		deleteUnkownText.setEnabled(false);
+		deleteUnknownText.setEnabled(false);
 	}
 }
 

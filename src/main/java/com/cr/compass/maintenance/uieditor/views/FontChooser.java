@@ -44,7 +44,7 @@ public class FontChooser extends JDialog implements ItemListener, ActionListener
      */
     private static final String TEST_MESSAGE = CP.getText(5343);
     private String DIALOG_TITLE = CP.getText(5344);
-    private static final String BORDER_TITILE = CP.getText(5345);
+    private static final String BORDER_TITLE = CP.getText(5345);
     private static final String BOLD_TEXT = CP.getText(5346);
     private static final String ITALIC_TEXT = CP.getText(5347);
 
@@ -234,7 +234,7 @@ public class FontChooser extends JDialog implements ItemListener, ActionListener
 
     private void initPreviewArea()
     {
-        canvas.setBorder(BorderFactory.createTitledBorder(BORDER_TITILE));
+        canvas.setBorder(BorderFactory.createTitledBorder(BORDER_TITLE));
     }
 
     /**

@@ -83,82 +83,82 @@ public class MicroAttributeTable extends JTable {
 	 * below when asked via getEditor(this).
 	 */
 	private PersistentDefinitionCellEditor excludedEntriesEditor =
-		new PersistentDefinitionCellEditor(8192);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.EXCLUDED_ENTRIES_DEFINITION);
 	
 	private PersistentDefinitionCellEditor bottomSortEntriesEditor =
-		new PersistentDefinitionCellEditor(16384);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.BOTTOM_SORT_ENTRIES_DEFINITION);
 
 	private PersistentDefinitionCellRenderer unifiedExcludedUnitsDefinitionCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor unifiedExcludedUnitsDefinitionCellEditor =
-		new PersistentDefinitionCellEditor(2048);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.EXCLUDED_UNITS_DEFINITION);
 
 	private PersistentDefinitionCellRenderer unifiedDefaultUnitDefinitionCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor unifiedDefaultUnitDefinitionCellEditor =
-		new PersistentDefinitionCellEditor(4096);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.DEFAULT_UNIT_DEFINITION);
 
 	private PersistentDefinitionCellRenderer selectionEntryDefinitionCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor selectionEntryDefinitionCellEditor =
-		new PersistentDefinitionCellEditor(0);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.SELECTION_ENTRY_DEFINITION);
         
 	private PersistentDefinitionCellRenderer screenHeadingDefinitionCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
-	private PersistentDefinitionCellEditor screenHeadingDefintionCellEditor =
-		new PersistentDefinitionCellEditor(16);
+	private PersistentDefinitionCellEditor screenHeadingDefinitionCellEditor =
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.SCREEN_HEADING_DEFINITION);
 	
 	private PersistentDefinitionCellRenderer labelTextDefinitionCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
-	private PersistentDefinitionCellEditor labelTextDefintionCellEditor =
-		new PersistentDefinitionCellEditor(64);	
+	private PersistentDefinitionCellEditor labelTextDefinitionCellEditor =
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.LABEL_TEXT_DEFINITION);	
 
 	private PersistentDefinitionCellRenderer conditionDefinitionCellRenderer =
 			new PersistentDefinitionCellRenderer();
 
-	private PersistentDefinitionCellEditor conditionDefintionCellEditor =
-			new PersistentDefinitionCellEditor(1);	
+	private PersistentDefinitionCellEditor conditionDefinitionCellEditor =
+			new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.CONDITION_DEFINITION);	
 		
 	private PersistentDefinitionCellRenderer defaultValueDefinitionCellRenderer =
 			new PersistentDefinitionCellRenderer();
 
-	private PersistentDefinitionCellEditor defaultValueDefintionCellEditor =
-			new PersistentDefinitionCellEditor(2);			
+	private PersistentDefinitionCellEditor defaultValueDefinitionCellEditor =
+			new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.DEFAULT_VALUE_DEFINITION);			
 
 	private PersistentDefinitionCellRenderer unknownReactionDefinitionCellRenderer =
 			new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor unknownReactionDefinitionCellEditor =
-			new PersistentDefinitionCellEditor(4);
+			new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.UNKNOWN_REACTION_DEFINITION);
 	
 	private PersistentDefinitionCellRenderer tooltipCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor tooltipCellEditor =
-		new PersistentDefinitionCellEditor(32);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.TOOLTIP_DEFINITION);
 
 	private PersistentDefinitionCellRenderer unknownTextCellRenderer =
 		new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor unknownTextCellEditor =
-		new PersistentDefinitionCellEditor(128);
+		new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_UNKNOWN);
 	
 	private PersistentDefinitionCellRenderer noneTextCellRenderer =
 			new PersistentDefinitionCellRenderer();
 
 	private PersistentDefinitionCellEditor noneTextCellEditor =
-			new PersistentDefinitionCellEditor(256);
+			new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_NONE);
 		
 	private PersistentDefinitionCellRenderer plausiTextCellRenderer =
         new PersistentDefinitionCellRenderer();
     
 	private PersistentDefinitionCellEditor plausiTextCellEditor =
-        new PersistentDefinitionCellEditor(512);
+        new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_PLAUSI_TEXT);
         
     private PersistentDefinitionCellRenderer plausiDefinitionCellRenderer =
         new PersistentDefinitionCellRenderer();
@@ -168,10 +168,10 @@ public class MicroAttributeTable extends JTable {
     
     
     private PersistentDefinitionCellEditor plausiDefinitionCellEditor =
-        new PersistentDefinitionCellEditor(8);
+        new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.PLAUSI_DEFINITION);
     
     private PersistentDefinitionCellEditor sb2ReCalcCellEditor =
-        new PersistentDefinitionCellEditor(9);
+        new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.SB2_RECALC_DEFINITION);
     
 	private IntegerEditor integerEditor =
 		new IntegerEditor();
@@ -181,7 +181,7 @@ public class MicroAttributeTable extends JTable {
             new PersistentDefinitionCellRenderer();
 
     private PersistentDefinitionCellEditor helpReferenceCellEditor =
-            new PersistentDefinitionCellEditor(1024);
+            new PersistentDefinitionCellEditor(PersistentDefinitionCellEditor.MULTI_LANGUAGE_RENAME_HELP_REFERENCE);
     
     
 	/**
@@ -392,11 +392,11 @@ public class MicroAttributeTable extends JTable {
 
 	}
 
-	public PersistentDefinitionCellEditor getConditionDefintionCellEditor() {
-		return conditionDefintionCellEditor;
+	public PersistentDefinitionCellEditor getConditionDefinitionCellEditor() {
+		return conditionDefinitionCellEditor;
 	}
-	public PersistentDefinitionCellEditor getDefaultValueDefintionCellEditor() {
-		return defaultValueDefintionCellEditor;
+	public PersistentDefinitionCellEditor getDefaultValueDefinitionCellEditor() {
+		return defaultValueDefinitionCellEditor;
 	}
 	
 	public PersistentDefinitionCellEditor getExcludedEntriesEditor() {
@@ -407,8 +407,8 @@ public class MicroAttributeTable extends JTable {
 		return bottomSortEntriesEditor;
 	}
 	
-	public PersistentDefinitionCellEditor getLabelTextDefintionCellEditor() {
-		return labelTextDefintionCellEditor;
+	public PersistentDefinitionCellEditor getLabelTextDefinitionCellEditor() {
+		return labelTextDefinitionCellEditor;
 	}
 	public PersistentDefinitionCellEditor getNoneTextCellEditor() {
 		return noneTextCellEditor;
@@ -422,8 +422,8 @@ public class MicroAttributeTable extends JTable {
 		return sb2ReCalcCellEditor;
 	}
 	
-	public PersistentDefinitionCellEditor getScreenHeadingDefintionCellEditor() {
-		return screenHeadingDefintionCellEditor;
+	public PersistentDefinitionCellEditor getScreenHeadingDefinitionCellEditor() {
+		return screenHeadingDefinitionCellEditor;
 	}
 	public IntegerComboBoxEditor getIntegerComboBoxEditor() {
 		return integerComboBoxEditor;

@@ -38,7 +38,6 @@ public class AdjustableMetalTabbedPaneUI extends MetalTabbedPaneUI {
    * The Metal variant leaves corner pixels open so the fill follows Metal's clipped tab outline.
    */
   protected void paintTabBackground(Graphics g, int tabPlacement, int tabIndex, int x, int y, int w, int h, boolean isSelected) {
-    int slantWidth = h / 2;
     int selectedIndex = tabPane.getSelectedIndex();
     // Tabs flagged with an error are painted red before selection is checked. The cast fails
     // unless the pane implements IErrorTabPane.

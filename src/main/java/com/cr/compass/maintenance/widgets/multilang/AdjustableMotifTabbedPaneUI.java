@@ -42,7 +42,6 @@ public class AdjustableMotifTabbedPaneUI extends MotifTabbedPaneUI {
    * rectangle.
    */
   protected void paintTabBackground(Graphics g, int tabPlacement, int tabIndex, int x, int y, int w, int h, boolean isSelected) {
-    int slantWidth = h / 2;
     int selectedIndex = tabPane.getSelectedIndex();
     // Error red takes precedence over the selected color. The pane must implement IErrorTabPane or
     // the cast throws.

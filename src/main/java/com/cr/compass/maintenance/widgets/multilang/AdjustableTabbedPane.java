@@ -73,7 +73,6 @@ public class AdjustableTabbedPane extends JTabbedPane
   }
 
   public void languageChanged(Locale newLocale) {
-    Object title = null;
     Tabable comp = null;
     int count = getTabCount();
     for (int i = 0; i < count; i++) {

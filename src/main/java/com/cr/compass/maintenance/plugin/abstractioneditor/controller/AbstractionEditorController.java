@@ -27,6 +27,6 @@ public interface AbstractionEditorController {
 
     public abstract boolean cancel();
 
-    public abstract boolean roolback();
+    public abstract boolean rollback();
 
 }

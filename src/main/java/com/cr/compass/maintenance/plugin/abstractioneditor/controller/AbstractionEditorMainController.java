@@ -41,7 +41,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 		ChangeListener
 {
 	private ObjectManager om;
-	private ArrayList<TabbedController> openTabbedControlles = new ArrayList<TabbedController>();
+	private ArrayList<TabbedController> openTabbedControllers = new ArrayList<TabbedController>();
 	private DefaultListModel rulesModel;
 	public AbstractionEditorMainView view = null;
 
@@ -116,15 +116,15 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 
 	/**
 	 * Each controller gets its own cancel prompt, and removeController shrinks
-	 * openTabbedControlles while the loop runs. So the loop walks a snapshot, and each tab is
+	 * openTabbedControllers while the loop runs. So the loop walks a snapshot, and each tab is
 	 * selected first so the user sees which rule the prompt is about.
 	 */
 	private void cancelAllAction()
 	{
-		SimpleArrayList openTabbedControlles2 = new SimpleArrayList(openTabbedControlles.iterator());
-		for (int i=0; i<openTabbedControlles2.size(); i++)
+		SimpleArrayList openTabbedControllers2 = new SimpleArrayList(openTabbedControllers.iterator());
+		for (int i=0; i<openTabbedControllers2.size(); i++)
 		{
-			TabbedController tc = (TabbedController)openTabbedControlles2.get(i);
+			TabbedController tc = (TabbedController)openTabbedControllers2.get(i);
 			selectViewInTabbedPane(tc);
 			if (tc.cancel())
 				removeController(tc);
@@ -150,7 +150,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	private void createNewTab(int type)
 	{
 		TabbedController tc = new TabbedController(om, type, this);
-		openTabbedControlles.add(tc);
+		openTabbedControllers.add(tc);
 		JPanel view = (JPanel) tc.getView();
 		this.view.getTabbedPane().add(CP.getText(7028), view);
 		this.view.getTabbedPane().getComponentCount();
@@ -177,14 +177,14 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 		int selectedIndex = view.getRulesList().getSelectedIndex();
 		
 		int tcindex = -1;
-		for (int i=0; i<openTabbedControlles.size() && tcindex==-1; i++)
+		for (int i=0; i<openTabbedControllers.size() && tcindex==-1; i++)
 		{
-			if (openTabbedControlles.get(i).getWrappedObject().equals(gow))
+			if (openTabbedControllers.get(i).getWrappedObject().equals(gow))
 				tcindex = i;
 		}
 		if (tcindex!=-1)
 		{
-			TabbedController tc = openTabbedControlles.get(tcindex);
+			TabbedController tc = openTabbedControllers.get(tcindex);
 			if (tc.isModified())
 			{
 				new MessageDialogController().showDialog(5323, CP.getText(7039));
@@ -329,8 +329,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 
 	private TabbedController getSelectedController()
 	{
-		TabbedController tc = (TabbedController) ((TabbedView) view.getTabbedPane().getSelectedComponent()).getController();
-		return tc;
+		return (TabbedController) ((TabbedView) view.getTabbedPane().getSelectedComponent()).getController();
 	}
 
 	@Override
@@ -423,8 +422,8 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 				Point point = evt.getPoint();
 				TabbedController tc = (TabbedController) (((TabbedView) view.getTabbedPane().getSelectedComponent()).getController());
 				boolean isModif = false;
-				for (int i=0; i<this.openTabbedControlles.size(); i++)
-					isModif |=openTabbedControlles.get(i).isModified();
+				for (int i=0; i<this.openTabbedControllers.size(); i++)
+					isModif |=openTabbedControllers.get(i).isModified();
 				view.getSaveAllItem().setEnabled(isModif);
 				view.getRollBackAllItem().setEnabled(isModif);
 				view.getSaveThisItem().setEnabled(tc.isModified());
@@ -465,13 +464,13 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	{
 		AbstractionRule ar = gow.getWrappedObject();
 		int tcindex = -1;
-		for (int i=0; i<openTabbedControlles.size(); i++)
-			if (openTabbedControlles.get(i).getWrappedObject().equals(gow))
+		for (int i=0; i<openTabbedControllers.size(); i++)
+			if (openTabbedControllers.get(i).getWrappedObject().equals(gow))
 				tcindex = i;
 		if (tcindex==-1)
 		{
 			TabbedController tc = new TabbedController(om, gow, this);
-			openTabbedControlles.add(tc);
+			openTabbedControllers.add(tc);
 			JPanel view = (JPanel) tc.getView();
 			this.view.getTabbedPane().add(ar.getName(), view);
 			this.view.getTabbedPane().getComponentCount();
@@ -479,7 +478,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 		}
 		else
 		{
-			TabbedController tc = openTabbedControlles.get(tcindex);
+			TabbedController tc = openTabbedControllers.get(tcindex);
 			this.view.getTabbedPane().setSelectedComponent((JPanel) tc.getView());
 		}
 	}
@@ -487,7 +486,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	private void removeController(AbstractionEditorController tc)
 	{
 		view.getTabbedPane().remove((JPanel) tc.getView());
-		openTabbedControlles.remove(tc);
+		openTabbedControllers.remove(tc);
 	}
 
 	/**
@@ -496,23 +495,23 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	 */
 	private void rollbackAllAction()
 	{
-		SimpleArrayList la = new SimpleArrayList(openTabbedControlles.iterator());
+		SimpleArrayList la = new SimpleArrayList(openTabbedControllers.iterator());
 		for (int i=0; i<la.size(); i++)
 		{
 			TabbedController tc = (TabbedController)la.get(i);
 			selectViewInTabbedPane(tc);
-			tc.roolback();
+			tc.rollback();
 		}
 	}
 
 	private void rollbackOneAction()
 	{
 		TabbedController tc = getSelectedController();
-		tc.roolback();
+		tc.rollback();
 	}
 
 	@Override
-	public boolean roolback()
+	public boolean rollback()
 	{
 		return true;
 	}
@@ -530,7 +529,7 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	 */
 	private void saveAllAction()
 	{
-		SimpleArrayList la = new SimpleArrayList(openTabbedControlles.iterator());
+		SimpleArrayList la = new SimpleArrayList(openTabbedControllers.iterator());
 		for (int i=0; i<la.size(); i++)
 		{
 			TabbedController tc = (TabbedController)la.get(i);
@@ -574,12 +573,12 @@ public class AbstractionEditorMainController implements AbstractionEditorControl
 	private void selectViewInTabbedPane(TabbedController contr)
 	{
 		int tcindex = -1;
-		for (int i=0; i<openTabbedControlles.size(); i++)
-			if (openTabbedControlles.get(i).getWrappedObject().equals(contr.getWrappedObject()))
+		for (int i=0; i<openTabbedControllers.size(); i++)
+			if (openTabbedControllers.get(i).getWrappedObject().equals(contr.getWrappedObject()))
 				tcindex = i;
 		if (tcindex!=-1)
 		{
-			TabbedController tc = openTabbedControlles.get(tcindex);
+			TabbedController tc = openTabbedControllers.get(tcindex);
 			view.getTabbedPane().setSelectedComponent((JPanel) tc.getView());
 		}
 	}

@@ -694,14 +694,14 @@ public class TabbedController implements AbstractionEditorController, ChangeList
 	 * Controllers are removed while the model is reloaded, so setting combo models and selections
 	 * does not reach actionPerformed and mark the rule modified again.
 	 */
-	public boolean roolback() {
+	public boolean rollback() {
 
 		ConfirmDialogController cont = new ConfirmDialogController();
 		if (cont.showDialog(5323,
 			    CP.getText(7021))) {
 			tom.rollback();
 
-			view.removeControlles();
+			view.removeControllers();
 			initModel();
 			view.addControllers(this);
 

@@ -278,7 +278,7 @@ implements AbstractionEditorView {
 	 * Must mirror addControllers exactly, or listeners stay attached; afterwards getController
 	 * returns null until new controllers are added.
 	 */
-	public void removeControlles() {
+	public void removeControllers() {
 		rulesList.removeKeyListener(controller);
 		rulesList.removeMouseListener(controller);
 		tabbedPane.removeChangeListener(controller);

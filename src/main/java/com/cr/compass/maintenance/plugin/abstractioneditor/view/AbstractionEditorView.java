@@ -14,7 +14,7 @@ public interface AbstractionEditorView {
 	/**
 	 * Detaches the controller added by addControllers.
 	 */
-	public void removeControlles();
+	public void removeControllers();
 
 	
 }

@@ -447,7 +447,7 @@ public class TabbedView extends JPanel implements AbstractionEditorView {
    * left out here keeps the old controller reachable and still receiving events.
    */
   @Override
-  public void removeControlles() {
+  public void removeControllers() {
     this.attributeCATCombo.removeActionListener(this.controller);
     this.attributeCOTCombo.removeActionListener(this.controller);
     this.objectCOTRCombo.removeActionListener(this.controller);

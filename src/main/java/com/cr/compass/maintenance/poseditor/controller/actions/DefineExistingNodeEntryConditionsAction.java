@@ -66,7 +66,6 @@ public class DefineExistingNodeEntryConditionsAction extends AbstractRexAction
       // which skips the property and author updates.
       boolean doUIModification = result;
       UIPosNodeImpl modificationNode = null;
-      POSNode nodeToModify = null;
       int entryType = entrySpecType;
       switch(entryType) {
         case 1:

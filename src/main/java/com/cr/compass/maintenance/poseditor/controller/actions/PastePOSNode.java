@@ -124,10 +124,7 @@ public class PastePOSNode extends AbstractRexAction implements ICopyConfigListen
 
         // defining list values
         
-        Object newPOSModuleObj = null;
-        
-        // These three stay null; they are passed through unchanged to the helper calls below.
-        Object existingSourcePOSModuleObj = null;
+        // These two stay null; they are passed through unchanged to the helper calls below.
         Object duplicateToRelate = null;
         Object existingSourcePOSNodeObj = null;
         

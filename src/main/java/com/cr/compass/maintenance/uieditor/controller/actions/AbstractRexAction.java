@@ -156,8 +156,6 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
                 // invoker of the action is a Component, according to the
                 // component's name know what to do
                 String invokerName = invoker.getName();
-                AbstractUINode source = null;
-                Object property = null;
                 if ("POSNodeEditingComponent".equals(invokerName)) {
                     initiator = (AbstractUINode) view.getStructureView().getLastSelectedPathComponent();
                 }
@@ -330,7 +328,6 @@ public abstract class AbstractRexAction extends AbstractAction implements RexAct
 
     /** Reconstruct selected node and its parent nodes in tree model */
     protected void rebuildBranch() {
-        Object objectIds = null;
         // determine node which was most recently modified
         AbstractUINode modifiedNode = this.initiator != null && this.initiator.getParent() != null ? this.initiator: model
                 .getModificationNode();

@@ -369,7 +369,7 @@ public class DefineRelation
 		// selection dialog's size. Any other value clears the answered flags and shows nothing.
 		switch (questionType) {
 			case 1 :
-				questionView.setModel(0);
+				questionView.setModel(SubscreenQuestionView.SUB_SCREEN_QUESTION);
 				questionView.setSize(relationSelectionView.getSize());
 				componentMover.center(questionView);
 				// The dialog starts disabled; choosing a radio button enables it again in
@@ -378,19 +378,19 @@ public class DefineRelation
 				questionView.showDialog();
 				break;
 			case 2 :
-				questionView.setModel(1);
+				questionView.setModel(SubscreenQuestionView.UNIFY_QUESTION);
 				componentMover.center(questionView);
 				questionView.disableDialog();
 				questionView.showDialog();
 				break;
 			case 3 :
-				questionView.setModel(2);
+				questionView.setModel(SubscreenQuestionView.HIDDEN_QUESTION);
 				componentMover.center(questionView);
 				questionView.disableDialog();
 				questionView.showDialog();
 				break;
 			case 4 :
-				questionView.setModel(3);
+				questionView.setModel(SubscreenQuestionView.RELATED_QUESTIONS_QUESTION);
 				componentMover.center(questionView);
 				questionView.disableDialog();
 				questionView.showDialog();

@@ -56,7 +56,6 @@ public class PasteScreen extends AbstractRexAction {
 		// Assumes the clipboard holds a UIScreenNode; an empty clipboard causes a
 		// NullPointerException at the deep copy.
 		UIScreenNode clipboard = (UIScreenNode) this.model.getClipboard();				
-		CopyConfiguration parentCopyConfig = null;				
 		CopyConfiguration ownCopyConfig = new CopyConfiguration(tom, tom);
 		UIScreenDescription newScreenDescription = clipboard.getPersistentScreen().deepCopy(ownCopyConfig, st, false);
 		// Renames the copy so that it does not keep the same name as the original.

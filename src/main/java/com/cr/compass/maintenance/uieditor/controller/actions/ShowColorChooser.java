@@ -57,17 +57,17 @@ public class ShowColorChooser extends AbstractRexAction implements ActionListene
         } else if (e.getActionCommand().equals("OK")) {
             // User hat auf OK geklickt
             JLog.debug("ShowColorChooser action Performed ok" + e);
-            Color choosenColor = colorChooser.getColor();
+            Color chosenColor = colorChooser.getColor();
             // The color is packed as 0xRRGGBB with alpha dropped, for example red 255, green 128,
             // blue 0 gives 0xFF8000 = 16744448.
-            int truncatedColorValue = choosenColor.getRed() << 16;
-            truncatedColorValue += choosenColor.getGreen() << 8;
-            truncatedColorValue += choosenColor.getBlue();
-            Integer choosenDisplayColor = new Integer(truncatedColorValue);
+            int truncatedColorValue = chosenColor.getRed() << 16;
+            truncatedColorValue += chosenColor.getGreen() << 8;
+            truncatedColorValue += chosenColor.getBlue();
+            Integer chosenDisplayColor = new Integer(truncatedColorValue);
             TableCellEditor editor = editingTable.getCellEditor();
             if (editor instanceof ColorChooserButtonEditor) {
                 ColorChooserButtonEditor ccbe = (ColorChooserButtonEditor) editor;
-                ccbe.setColor(choosenDisplayColor);
+                ccbe.setColor(chosenDisplayColor);
             }
 
             // Editing is stopped only after the new color is set on the editor, so the table takes

@@ -216,7 +216,7 @@ public abstract class AbstractUINode
     /**
      * Returns the stored object without opening it for modification, for read-only access.
      */
-    public Object getUserObjectWithoutModifiation()
+    public Object getUserObjectWithoutModification()
     {
         return userObject;
     }

@@ -54,7 +54,6 @@ public class UIRootNode extends AbstractUINode implements ListModel, UIRoot {
         }
         Collections.sort(sorted);
         SourceType st = null;
-        Object o2 = null;
 
         // Adding in sorted order fixes the child order seen in the tree.
         for (GenericObjectWrapper wrapper : (ArrayList<GenericObjectWrapper>)sorted) {

@@ -686,7 +686,7 @@ public class UIScreenNode extends AbstractUIContextNode implements IConditionNod
     public String toString() {
         // If the screen or object manager is null, the name falls back to the ID; when the screen
         // itself is null, that fallback also fails.
-        UIScreenDescription uiScreen = (UIScreenDescription) getUserObjectWithoutModifiation();
+        UIScreenDescription uiScreen = (UIScreenDescription) getUserObjectWithoutModification();
         SourceObjectDescription sourceObjectDescription = null;
 
         TransactionObjectManager objectManager = getTransactionObjectManager();

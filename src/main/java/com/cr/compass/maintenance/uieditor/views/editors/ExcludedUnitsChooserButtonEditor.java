@@ -49,8 +49,8 @@ public class ExcludedUnitsChooserButtonEditor extends DefaultCellEditor {
         editorComponent = button;
     }
 
-    public void addActionListener(final ActionListener theActListner) {
-        button.addActionListener(theActListner);
+    public void addActionListener(final ActionListener theActListener) {
+        button.addActionListener(theActListener);
     }
 
     /**

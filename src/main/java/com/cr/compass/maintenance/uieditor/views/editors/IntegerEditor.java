@@ -106,7 +106,7 @@ public class IntegerEditor extends DefaultCellEditor implements CellEditorListen
      * @param theMinimumValue
      *            the new minimum value for the edited integers.
      */
-    public static void setMininmumValue(int theMinimumValue) {
+    public static void setMinimumValue(int theMinimumValue) {
         minimumValue = theMinimumValue;
     }
 }

@@ -181,9 +181,7 @@ public class PersistentDefinitionCellEditor extends DefaultCellEditor {
 
     @Override
     public boolean stopCellEditing() {
-        boolean returnState = super.stopCellEditing();
-
-        return returnState;
+        return super.stopCellEditing();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ConditionHelperMicroattribute extends SpecialHelperMicroAttributes 
 
 	public TableCellEditor getEditor(MicroAttributeTable table) {
 		super.getEditor(table);
-		return table.getConditionDefintionCellEditor();
+		return table.getConditionDefinitionCellEditor();
 	}
 
 	public TableCellRenderer getRenderer(MicroAttributeTable table) {

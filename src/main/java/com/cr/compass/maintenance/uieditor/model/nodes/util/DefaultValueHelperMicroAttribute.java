@@ -34,8 +34,7 @@ public class DefaultValueHelperMicroAttribute extends SpecialHelperMicroAttribut
 
 	public TableCellEditor getEditor(MicroAttributeTable table) {
 		super.getEditor(table);
-		TableCellEditor editor = table.getDefaultValueDefintionCellEditor();
-		return editor;
+		return table.getDefaultValueDefinitionCellEditor();
 	}
 
 	public TableCellRenderer getRenderer(MicroAttributeTable table) {

@@ -56,7 +56,7 @@ public class HeadingHelperMicroAttribute extends SpecialHelperMicroAttributes{
     // The superclass call runs first for its side effects; its result is ignored in favour of the
     // table's heading editor.
     super.getEditor(microAttributeTable);
-    return microAttributeTable.getScreenHeadingDefintionCellEditor();
+    return microAttributeTable.getScreenHeadingDefinitionCellEditor();
   }
   
   /**

@@ -173,7 +173,7 @@ public class IntegerHelperMicroAttribute extends AbstractHelperMicroAttribute {
     JLog.debug("IntegerHelperMicroattribute " + getOrigName() + " uses integerEditor");
     // The minimum is set through a static setter, so it applies to the shared editor class; it
     // must be set again each time editing starts, as it is here.
-    IntegerEditor.setMininmumValue(minimumValue);
+    IntegerEditor.setMinimumValue(minimumValue);
     return editor;
   }
 

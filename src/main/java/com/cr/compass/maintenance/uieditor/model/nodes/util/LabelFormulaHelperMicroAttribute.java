@@ -54,7 +54,7 @@ public class LabelFormulaHelperMicroAttribute extends SpecialHelperMicroAttribut
   public TableCellEditor getEditor(MicroAttributeTable microAttributeTable) {
     // The superclass result is discarded in favour of the table's label text editor.
     super.getEditor(microAttributeTable);
-    return microAttributeTable.getLabelTextDefintionCellEditor();
+    return microAttributeTable.getLabelTextDefinitionCellEditor();
   }
   
   /**

@@ -9,6 +9,7 @@ import com.cr.compass.maintenance.uieditor.model.nodes.elements.UIRelationNode;
 import com.cr.compass.maintenance.uieditor.model.nodes.elements.widgets.misc.UIButtonNode;
 import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.maintenance.util.LanguageManager;
+import com.cr.compass.operational.userinterface.ScreenCommandConstants;
 import com.cr.compass.pool.PartnerFrom;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
@@ -44,11 +45,11 @@ public class UIRelationButtonGroupNode extends UIGroupNode {
         initMicroAttributes();
 
         okButton = new UIButtonNode(CP.getMaintenanceText(1002, 16025, LanguageManager.getMainLocale()),
-            101, 1, 1);
+            ScreenCommandConstants.ADD, 1, 1);
         editButton = new UIButtonNode(CP.getMaintenanceText(1002, 16026, LanguageManager.getMainLocale()),
-            102, 1, 2);
+            ScreenCommandConstants.EDIT, 1, 2);
         removeButton = new UIButtonNode(CP.getMaintenanceText(1002, 16027, LanguageManager.getMainLocale()),
-            103, 1, 3);
+            ScreenCommandConstants.REMOVE, 1, 3);
 
         addChild(okButton);
         addChild(editButton);
@@ -126,11 +127,11 @@ public class UIRelationButtonGroupNode extends UIGroupNode {
         // Same three buttons and positions as the relation constructor, so both ways give the same
         // layout.
         okButton = new UIButtonNode(CP.getMaintenanceText(1002, 16025, LanguageManager.getMainLocale()),
-            101, 1, 1);
+            ScreenCommandConstants.ADD, 1, 1);
         editButton = new UIButtonNode(CP.getMaintenanceText(1002, 16026, LanguageManager.getMainLocale()),
-            102, 1, 2);
+            ScreenCommandConstants.EDIT, 1, 2);
         removeButton = new UIButtonNode(CP.getMaintenanceText(1002, 16027, LanguageManager.getMainLocale()),
-            103, 1, 3);
+            ScreenCommandConstants.REMOVE, 1, 3);
 
         addChild(okButton);
         addChild(editButton);
@@ -178,8 +179,8 @@ public class UIRelationButtonGroupNode extends UIGroupNode {
                     UIButtonDescription dButton = (UIButtonDescription)descr;
 
                     // buttons with commands 104 and 105 are left out
-                    if ((dButton.getCommandNr() != 105) &&
-                           (dButton.getCommandNr() != 104)) {
+                    if ((dButton.getCommandNr() != ScreenCommandConstants.UNRELATETOQUESTION) &&
+                           (dButton.getCommandNr() != ScreenCommandConstants.RELATETOQUESTION)) {
 
                         createChildNode(descr, contextNode);
                     }
