@@ -743,13 +743,11 @@ public class ArithmeticOperator extends Operator {
     }
 
     public static IIterableIterator<ArithmeticOperator> arithmeticOperators(ObjectManager om) {
-        IIterableIterator<ArithmeticOperator> i = om.selectGroup(POC.ARITHOP);
-        return i;
+        return om.selectGroup(POC.ARITHOP);
     }
 
     public static ArithmeticOperator arithmeticOperator(ObjectManager om, int id) {
-        ArithmeticOperator c = (ArithmeticOperator) om.selectId(POC.ARITHOP, id);
-        return c;
+        return (ArithmeticOperator) om.selectId(POC.ARITHOP, id);
     }
 
     /**
@@ -764,7 +762,6 @@ public class ArithmeticOperator extends Operator {
 
     @Override
     public DataType getDataType(ObjectManager om) {
-        DataType dt = (DataType) om.selectRelatedObject(this, PRC.OP_HAS_INTY);
-        return dt;
+        return (DataType) om.selectRelatedObject(this, PRC.OP_HAS_INTY);
     }
 }

@@ -29,8 +29,7 @@ public class BoolValue extends AtomicValue {
      */
     public static BoolValue create( Proposal pProposal ){
         // pProposal is not used; the value stays false until setValue is called.
-        BoolValue retValue = new BoolValue();
-        return retValue;
+        return new BoolValue();
     }
     
     /**

@@ -104,8 +104,7 @@ implements ExternalSelectionValue
 
   public static DBReferenceValue create(Proposal proposal)
   {
-    DBReferenceValue refValue = new DBReferenceValue();
-    return refValue;
+    return new DBReferenceValue();
   }
 
   /**

@@ -88,7 +88,7 @@ public class EvaluationContext {
 		// under the serial number; a duplicate means two parameters share a variable and is fatal.
 		if (!addVariable(
 	        ctxVar.getDataType(),
-	        5,
+	        Variable.VARTYPE_RESULT,
 	        serial)) {
 		  FatalExceptionManager
 	        .handle(new CompassOperationException(
@@ -229,7 +229,7 @@ public class EvaluationContext {
 	int serial = rrp.getSerialNumber();
 	if (!addVariable(
 	  resRefType,
-	  5,
+	  Variable.VARTYPE_RESULT,
 	  serial)) {
 	  FatalExceptionManager.handle(new CompassOperationException(
 	    11,
@@ -526,13 +526,13 @@ public class EvaluationContext {
     EvaluationContext evalContext = EvaluationContext.create(om);
     CaseObjectType source = rule.getContextCaseObjectType(om);
     evalContext.addVariable(CaseObjectReferenceType.getReferenceType(source, om),
-        1, 0);
+        Variable.VARTYPE_RISK_CONTEXT, 0);
     CaseObjectType top = CaseObjectType.getTopCaseObjectType(om);
     // The top case object variable is added only when it differs from the rule's own type, since
     // adding the same reference type twice would just return false.
     if (top != null && source != top) {
       evalContext.addVariable(CaseObjectReferenceType.getReferenceType(top, om),
-        1, 0);
+        Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     return evalContext;
   }  // getEvaluationContext( AbstractionRule rule )
@@ -579,13 +579,13 @@ public class EvaluationContext {
     evalContext.addVariable(
       CaseObjectReferenceType.getReferenceType(
         posAsMeth.getUIContext(om), om),
-      1,
+      Variable.VARTYPE_RISK_CONTEXT,
       0);
     // add variables according to the optional UITriggerContext with id = 0
     CaseObjectType uiTriggerContext = posAsMeth.getUITriggerContext(om);
     if (uiTriggerContext != null) {
       evalContext.addVariable(CaseObjectReferenceType.getReferenceType(
-        uiTriggerContext, om), 1, 0);
+        uiTriggerContext, om), Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     // if the risk type is benefit based add variables of benefit instance to
     // evaluation context
@@ -604,13 +604,13 @@ public class EvaluationContext {
             // when adding benefit variable to evaluation context set id to 0,
             // because this variable will refer to the benefit of the current
             // fixed context
-            evalContext.addVariable(type, 1, 0);
+            evalContext.addVariable(type, Variable.VARTYPE_RISK_CONTEXT, 0);
           }
           else if (benDescr.isInstanceOfGroup(POC.EVENTPAYDESCR)) {
             // when adding event payment variable to evaluation context set id
             // to 0, because this variable will refer to the event payment of
             // the current fixed context
-            evalContext.addVariable(type, 1, 0);
+            evalContext.addVariable(type, Variable.VARTYPE_RISK_CONTEXT, 0);
           }
         }
       }
@@ -661,7 +661,7 @@ public class EvaluationContext {
           resultRule.getResult(om)
             .getResultType(om), om);
       if (!evalContext.addVariable(resRefType,
-        5, 0)) {
+        Variable.VARTYPE_RESULT, 0)) {
         FatalExceptionManager.handle(new CompassOperationException(
           11,
           resultRule.getLogName()));
@@ -711,7 +711,7 @@ public class EvaluationContext {
     ResultType rt, ObjectManager om) {
     EvaluationContext evalContext = EvaluationContext.create(om);
     evalContext.addVariable(ResultReferenceType.getReferenceType(rt, om),
-      5, 0);
+      Variable.VARTYPE_RESULT, 0);
     return evalContext;
   }
 
@@ -737,7 +737,7 @@ public class EvaluationContext {
       if (superRT == null) {
         evalContext = EvaluationContext.create(om);
         evalContext.addVariable(CaseObjectReferenceType.getReferenceType(
-          CaseObjectType.getTopCaseObjectType(om), om), 1,
+          CaseObjectType.getTopCaseObjectType(om), om), Variable.VARTYPE_RISK_CONTEXT,
           0);
       }
       else {
@@ -771,7 +771,7 @@ public class EvaluationContext {
           // the following operation only performed if there is no other
           // variable of this case object reference type in scope
           if (!evalContext.addVariable(caseObjRefType,
-            1, 0)) {
+            Variable.VARTYPE_RISK_CONTEXT, 0)) {
             FatalExceptionManager.handle(new CompassOperationException(
               11,
               rt.getLogName() + cobjrefT.getLogName()));
@@ -783,7 +783,7 @@ public class EvaluationContext {
               if (!evalContext.addVariable(
                 CaseObjectReferenceType.getReferenceType(om.getREXSystem()
                   .getCaseObjectTypeAP(), om),
-                1, 0)) {
+                Variable.VARTYPE_RISK_CONTEXT, 0)) {
                 FatalExceptionManager.handle(new CompassWarning(
                   11,
                   rt.getLogName()));
@@ -792,7 +792,7 @@ public class EvaluationContext {
             DataType idVarType = cot.getIDAttributeType(om).getDataType(om);
             if (idVarType instanceof DBReferenceType) {
               if (!evalContext.addVariable(idVarType,
-                1, 0)) {
+                Variable.VARTYPE_RISK_CONTEXT, 0)) {
                 FatalExceptionManager.handle(new CompassWarning(
                   11,
                   idVarType.getLogName()));
@@ -818,11 +818,11 @@ public class EvaluationContext {
 		    ObjectManager om) {
     EvaluationContext evalContext = EvaluationContext.create(om);
     evalContext.addVariable(CaseObjectReferenceType.getReferenceType(caseObjType, om),
-        1, 0);
+        Variable.VARTYPE_RISK_CONTEXT, 0);
     CaseObjectType top = CaseObjectType.getTopCaseObjectType(om);
     if (top != null && caseObjType != top) {
       evalContext.addVariable(CaseObjectReferenceType.getReferenceType(top, om),
-          1, 0);
+          Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     return evalContext;
   }
@@ -834,14 +834,14 @@ public class EvaluationContext {
     // a variable for the database entry and one for the top case object
     DBReferenceType dbRefType = DBReferenceType.getReferenceType(dbd, om);
     EvaluationContext evalContext = EvaluationContext.create(om);
-    evalContext.addVariable(dbRefType, 1, 0);
+    evalContext.addVariable(dbRefType, Variable.VARTYPE_RISK_CONTEXT, 0);
 
     CaseObjectType top = CaseObjectType.getTopCaseObjectType(om);
     if (top != null) {
       evalContext.addVariable(
         CaseObjectReferenceType.getReferenceType(
           top, om),
-        1, 0);
+        Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     return evalContext;
   }
@@ -873,7 +873,7 @@ public class EvaluationContext {
     CaseObjectType top = CaseObjectType.getTopCaseObjectType(om);
     if (top != null) {
       evalContext.addVariable(CaseObjectReferenceType.getReferenceType(top, om),
-          1, 0);
+          Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     return evalContext;
   }
@@ -927,7 +927,7 @@ public class EvaluationContext {
       CaseObjectType coType = listOfCaseObjectTypes.next();
       evalContext.addVariable(
         CaseObjectReferenceType.getReferenceType(coType, om),
-        1, 0);
+        Variable.VARTYPE_RISK_CONTEXT, 0);
     }
     return evalContext;
   }
@@ -1147,7 +1147,7 @@ public class EvaluationContext {
       ContextVariable ctxVar = it.next();
       // Only result variables of the given parameter serial are rebound; result references and
       // lists of them keep their bindings, since they refer to results, not to the risk's context.
-      if (ctxVar.getVarType() == 5
+      if (ctxVar.getVarType() == Variable.VARTYPE_RESULT
         && ctxVar.getId() == serial) {
         DataType dt = ctxVar.getDataType();
         boolean listResType =
@@ -1163,7 +1163,7 @@ public class EvaluationContext {
           // with a null binding rather than the unknown value.
           if (eval != null) { // there may be a risk instance but which has not been
             // generated
-            val = eval.getVariableBinding(dt, 1, 0);
+            val = eval.getVariableBinding(dt, Variable.VARTYPE_RISK_CONTEXT, 0);
           }
           else {
             // Without a risk the variable gets the data type's unknown value rather than staying

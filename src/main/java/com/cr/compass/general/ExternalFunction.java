@@ -495,8 +495,7 @@ public class ExternalFunction extends Operator {
      */
     public static ExternalFunction externalFunction(ObjectManager om, int oprId) {
 
-        ExternalFunction opr = (ExternalFunction) om.selectId(POC.EXTERNAL,oprId);
-        return opr;
+        return (ExternalFunction) om.selectId(POC.EXTERNAL,oprId);
     }
 
 

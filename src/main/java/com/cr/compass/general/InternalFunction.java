@@ -1088,7 +1088,7 @@ public class InternalFunction extends Operator {
             // A term change type of 0 follows the node's module change directly. Types 1 and 2
             // look up a POS module through the term change id under riskType2. Any other value
             // adds no further nodes.
-            if(node.getTermChangeType() == 0) {
+            if(node.getTermChangeType() == POSNode.TERMCHANGE_NO) {
               POSNode newModule = node.getModuleChange(objectManager);
               if (newModule != null) {
                 this.collectAttributes(
@@ -1102,8 +1102,8 @@ public class InternalFunction extends Operator {
                     riskType2);
             }
           }
-          else if(node.getTermChangeType() == 1 || 
-                  node.getTermChangeType() == 2) {
+          else if(node.getTermChangeType() == POSNode.TERMCHANGE_ADD || 
+                  node.getTermChangeType() == POSNode.TERMCHANGE_REPLACE) {
               ValueDescription termValue = node.getTermChangeId(objectManager);
               // The recursion only happens when the term change id is a DB reference whose entry
               // has a POS module for riskType2. Otherwise nothing more is added from this node.
@@ -1150,8 +1150,7 @@ public class InternalFunction extends Operator {
         if (curr.isInstanceOfGroup(POC.UIRELATIONDESCR)) {
           UIRelationDescription currRe = (UIRelationDescription) curr;
           Iterator aq = currRe.getAcquiredSourceAttributeDescription(objectManager).iterator();
-          Iterator iterator2 = aq;
-          for (iterator = new IterableIterator<SourceAttributeDescription>(iterator2).iterator(); iterator.hasNext();) {
+          for (iterator = new IterableIterator<SourceAttributeDescription>(aq).iterator(); iterator.hasNext();) {
 
             SourceAttributeDescription att = (SourceAttributeDescription) iterator.next();
             caseAttributeTypes.add(att.getCaseAttributeType(objectManager));

@@ -41,8 +41,6 @@ public class ListIterator extends Operator {
 		
 		final ReferenceType objectType = getObjectType(inObjectManager);
 		ListValue result = ListValue.create(inProposal);
-		Value foundValue = null;
-		Value resolvedValue = null;
 		
 		// start the trace info		
 		if(JLog.isTraceInfo())
@@ -75,7 +73,7 @@ public class ListIterator extends Operator {
 		final ValueDescription valueDescription = parameters.next();                                                  // map the VAR to instance
 		// The loop variable uses slot 2,0; a failed add is only reported as a warning and
 		// evaluation still goes on.
-		if(!context.addVariable(objectType, 2,0)) {
+		if(!context.addVariable(objectType, Variable.VARTYPE_LOCAL_LISTELEMENT,0)) {
 			FatalExceptionManager.handle(new CompassWarning(11, valueDescription.getLogName()));
 			}
 	
@@ -87,7 +85,7 @@ public class ListIterator extends Operator {
 			
 			// The same variable slot is rebound for each element before evaluation, so the
 			// expression always sees the current element.
-			context.setVariableBinding(nextReferenceValue , objectType, 2, 0);
+			context.setVariableBinding(nextReferenceValue , objectType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 			final Value currentExpression = (Value) valueDescription.evaluate(context);
 			result.addElement(inProposal, currentExpression);
 		}
@@ -115,7 +113,7 @@ public class ListIterator extends Operator {
 
 	// Removes the loop variable so it does not stay visible to later evaluation in the same
 	// context.
-	context.delVariable(objectType, 2, 0);
+	context.delVariable(objectType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 	
 	// end the trace info		
 	if(JLog.isTraceInfo())
@@ -283,12 +281,12 @@ public class ListIterator extends Operator {
 		
 		// Binds the loop variable in the same 2,0 slot as apply, so the parameter is checked
 		// against the element type.
-		if(!inContext.addVariable(tempT,2,0))
+		if(!inContext.addVariable(tempT,Variable.VARTYPE_LOCAL_LISTELEMENT,0))
 			return TypecheckResult.create(11, distributedMember);			
 				
 		result = distributedMember.typecheck(inContext);
 		// Removed before the error check so the variable is released on both paths.
-		inContext.delVariable(tempT,2, 0);
+		inContext.delVariable(tempT,Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		if (result.isErrorFound() )
 			return result;
 		else

@@ -99,8 +99,7 @@ public class ListType extends DataType {
 	 * creates a persistent list value
 	 */
 	public ListValue createPersistentValue(TransactionObjectManager tom) {
-		ListValue lv = (ListValue) tom.createPersistentObject(POC.LISTVAL);
-		return lv;
+		return (ListValue) tom.createPersistentObject(POC.LISTVAL);
 	}
 
 	/** returns the type of the list elements */

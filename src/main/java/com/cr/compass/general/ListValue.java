@@ -475,8 +475,7 @@ public class ListValue extends ComposedValue {
 		if (!list.hasNext()) {
 			basetype = getBasetype();
 			if (basetype == null) {
-				GeneralDataType gdt = GeneralDataType.getGeneralDataType(oom);
-				basetype = gdt;
+				basetype = GeneralDataType.getGeneralDataType(oom);
 			}
 		} else {
 			while (list.hasNext()) {

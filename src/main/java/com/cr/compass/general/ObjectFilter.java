@@ -95,7 +95,7 @@ public class ObjectFilter
 		//Sets the selector variable
 		boolean isOk = 
 			evalContext.addVariable(objectType,
-                             		2,0);
+                             		Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 		// If the selector variable cannot be added, the failure is reported but the loop still
 		// runs, binding and evaluating against the same variable slot.
 		if (!isOk){
@@ -120,7 +120,7 @@ public class ObjectFilter
 			//sets the value of selector variable
 			evalContext.setVariableBinding(currentValue,
                                             objectType,
-                                            2,0);
+                                            Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 			
 			//performs evaluation of operator parameter and handle it
 			final BoolValue oP =
@@ -172,7 +172,7 @@ public class ObjectFilter
 		}
 		
 		//delete selector variable
-		evalContext.delVariable(objectType,2,0);
+		evalContext.delVariable(objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 		
 		if (JLog.isTraceInfo())
 			JLog.info(4,
@@ -490,7 +490,7 @@ public class ObjectFilter
 		//of the flter operator
 		final boolean isOk =
 			evalContext.addVariable(baseType,
-                             			2,
+                             			Variable.VARTYPE_LOCAL_LISTELEMENT,
                              			0);
 		if (!isOk)
 			return TypecheckResult.create(11,oProp);
@@ -503,7 +503,7 @@ public class ObjectFilter
 		// The selector is removed before the result is inspected, so it is also gone when the
 		// predicate check fails.
 		evalContext.delVariable(baseType,
-								 2,
+								 Variable.VARTYPE_LOCAL_LISTELEMENT,
 								 0);
 		
 		if (oPropResult.isErrorFound())

@@ -88,7 +88,7 @@ public class ObjectSort
 			// If the selector variable cannot be added, evaluation stops at once with the unsorted
 			// input.
 			if (!evalContext.addVariable(  //variable setting
-				objectType,2,0)) {
+				objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0)) {
 				FatalExceptionManager.handle(
 					new CompassOperationException (11, predicate.getLogName()));
 				return inputList;
@@ -118,14 +118,14 @@ public class ObjectSort
 				
 				v = elements[i];   //choose first element in sequence
 				evalContext.setVariableBinding( //sets the value of sel.variable
-					v,objectType,2,0);
+					v,objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 				//evaluate predicate
 				minVal = (NumericValue) predicate.evaluate(evalContext);
 				
 				// Any unknown key aborts the sort and returns the input list; the selector
 				// variable added above is deleted on this path.
 				if (Value.isUnknown(minVal))  {  //Value unknown
-					evalContext.delVariable(objectType,2,0);
+					evalContext.delVariable(objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 					FatalExceptionManager.handle(
 					new CompassOperationException (186, predicate.getLogName()));
 					return inputList;
@@ -133,11 +133,11 @@ public class ObjectSort
 				
 				for (int j = i + 1; j < elementNumber; ++j) {
 					evalContext.setVariableBinding(  //sets value of selection var.
-            elements[j],objectType,2,0);
+            elements[j],objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 					//evaluate predicate on element
 					firstVal = (NumericValue) predicate.evaluate(evalContext);
 					if (Value.isUnknown(firstVal))  {  //Value unknown
-						evalContext.delVariable(objectType,2,0);
+						evalContext.delVariable(objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 						FatalExceptionManager.handle(
 						new CompassOperationException (186, predicate.getLogName()));
 						return inputList;
@@ -168,7 +168,7 @@ public class ObjectSort
 				resultList.addElement(currentProposal, elements[i]);
 			
 			//delete selection variable
-			 evalContext.delVariable(objectType,2,0);
+			 evalContext.delVariable(objectType,Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 		}else if (elementNumber == 0){
 			//set the basetype in the case of an empty list
 			resultList.setBasetype(objectType);
@@ -453,7 +453,7 @@ public class ObjectSort
 		//gets the type mapping and add new variable binding
 		final boolean isOk =
 		evalContext.addVariable(baseType,
-				2,0);
+				Variable.VARTYPE_LOCAL_LISTELEMENT,0);
 		
 		if (!isOk)
 			return TypecheckResult.create(11,oProp);
@@ -466,7 +466,7 @@ public class ObjectSort
 		// The selector is removed before error results are returned, so scope stays balanced on
 		// every path past addVariable.
 		evalContext.delVariable(baseType,
-								 2,
+								 Variable.VARTYPE_LOCAL_LISTELEMENT,
 								 0);
 		if (oPropResult.isErrorFound())
 			return oPropResult;

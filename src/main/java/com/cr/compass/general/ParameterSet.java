@@ -26,8 +26,7 @@ public class ParameterSet {
 	}
 
 	public static ParameterSet create() {
-		ParameterSet returnSet = new ParameterSet();
-		return returnSet;
+		return new ParameterSet();
 	}
 	
 	public String getErrorText() {

@@ -18,8 +18,7 @@ public class ParameterSetting {
 	}
 	
 	public static ParameterSetting create() {
-		ParameterSetting returnSetting = new ParameterSetting();
-		return returnSetting;
+		return new ParameterSetting();
 	}
 	
 	public Iterator<ParameterSet> getParameterSets() {

@@ -23,8 +23,7 @@ public class PeriodValue extends AtomicValue {
 	private DateValue lnkDateStart;
 
 	public static PeriodValue create(Proposal p0) {
-		PeriodValue period = new PeriodValue();
-		return period;
+		return new PeriodValue();
 	}
 	
 	public boolean equalTo(Proposal p0, Value p1) {

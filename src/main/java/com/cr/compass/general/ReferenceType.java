@@ -70,7 +70,7 @@ public  abstract class ReferenceType extends DataType {
 							int vt =var.getVarType();
 							int index = vt;
 							// This id shift for functions avoids side effects on indices for directly assign variables
-							if (vt==5 ){
+							if (vt==Variable.VARTYPE_RESULT ){
 								// Variables of type 5 go in slot id+10, e.g. id 3 lands at 13,
 								// clear of the type-indexed slots 0 to 4.
 								index = internVarId+10;
@@ -90,7 +90,7 @@ public  abstract class ReferenceType extends DataType {
 
 		int index = varType;
 		// This id shift for functions avoids side effects on indices for directly assign variables
-		if (varType==5 ){
+		if (varType==Variable.VARTYPE_RESULT ){
 			index = varId+10;
 		}
 		// Slot indices must stay below 32; a type-5 id of 22 or more overflows the array.

@@ -90,7 +90,7 @@ public class RelationalLink extends Operator
             {
                 // Relation kind 2 is resolved through getIdentifiedOfType, which returns at most
                 // one object, so the result list holds zero or one element.
-                if (cotr.getRelType() == 2)
+                if (cotr.getRelType() == CaseObjectTypeRelation.RELTYPE_CANBE)
                 {
                     SimpleList<CaseObject> lst = new SimpleList<CaseObject>();
                     
@@ -333,8 +333,7 @@ public class RelationalLink extends Operator
                 {
                     // If several relations exist for a single relation, only the first collected
                     // entry is returned.
-                    DBReferenceValue dbrv0 = lst.getFirst();
-                    return dbrv0;
+                    return lst.getFirst();
                 }
             }
         }

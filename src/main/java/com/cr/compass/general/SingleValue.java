@@ -539,8 +539,7 @@ implements ExternalNumericValue
 
 	public static SingleValue singleValue(ObjectManager om, int id)
 	{
-		SingleValue sv = (SingleValue)om.selectId(POC.SGVAL, id);
-		return sv;
+		return (SingleValue)om.selectId(POC.SGVAL, id);
 	}
 
 	//Special cr-access methods: --------------------------------------------------------------------------------------------

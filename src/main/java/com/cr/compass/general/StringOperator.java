@@ -261,7 +261,6 @@ public class StringOperator
 	Iterator inputArgs = composedExpression.getInputArgs(om);
 	Iterator parameters = composedExpression.getOperatorParams(om);
 
-	ValueDescription invalidInput = null;
 	if(parameters.hasNext())
 	{// stringops don't have parameters
 	    // String operators take no operator parameters, so any parameter is a type error.

@@ -615,7 +615,7 @@ public class CaseObjectType
         caseObjectTypeRelation = (CaseObjectTypeRelation)iterCaseObjectTypeRelation.next();
         // Relations with target object choice 1 and abstracted relations do not count as a path
         // from the top type, so they never clear the derived flag.
-        if (caseObjectTypeRelation.getTargetObjectChoice() != 1
+        if (caseObjectTypeRelation.getTargetObjectChoice() != CaseObjectTypeRelation.TARGETOBJECTCHOICE_EXONLY
                 && !caseObjectTypeRelation.isAbstracted(currentSchema))
         {
           CaseObjectType testSuperType = caseObjectTypeRelation.getCaseObjectTypeFrom(currentSchema);
@@ -914,8 +914,7 @@ public class CaseObjectType
        list.add(rColl2.next());
      }
 
-      IIterableIterator<POSAssessmentMethod> methods2 = new IterableIterator<>(list.iterator());
-      return methods2;
+      return new IterableIterator<>(list.iterator());
     } 
     /**
      * Select all related POSAssessmentMethod objects

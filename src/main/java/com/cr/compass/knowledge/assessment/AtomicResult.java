@@ -13,6 +13,7 @@ import com.cr.compass.general.TreeEditable;
 import com.cr.compass.general.TypecheckResult;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
 import com.cr.compass.knowledge.SourceAttributeDescription;
@@ -628,7 +629,7 @@ public abstract class AtomicResult extends Result
 			
 			CaseObjectReference coRef = (CaseObjectReference) ec.getVariableBinding( 
 					coRefType, 
-					1,
+					Variable.VARTYPE_RISK_CONTEXT,
 					0);
 			
 			boolean aCoIsBound = !Value.isUnknown( coRef);
@@ -706,9 +707,7 @@ public abstract class AtomicResult extends Result
 		
 		PersistentResultAttribute rda = (PersistentResultAttribute) getPersistentResultAttributes(om).next();
 		
-		ValueDescription vd = rda.getValueDescription( om);
-		
-		return vd;
+		return rda.getValueDescription( om);
 	}
 
 	@Override
@@ -756,7 +755,7 @@ public abstract class AtomicResult extends Result
 		
 		rr.setResult( this);
 		
-		ec.addVariable( rrt, 5, 
+		ec.addVariable( rrt, Variable.VARTYPE_RESULT, 
 				0, rr);
 		
 		return ec;

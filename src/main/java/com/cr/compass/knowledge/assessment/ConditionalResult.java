@@ -180,8 +180,6 @@ public class ConditionalResult extends Result implements PersistentConditionalRe
      */
     public int getDepth( ObjectManager om ) {
         int depth = 0;
-        ResultLevel resultLevel = null;
-        ResultLevel maxResultLevel = null;
         depth=Math.max(depth,getCondition(om).getDepth(om));
         depth=Math.max(depth,getTrueBranch(om).getDepth(om));
         depth=Math.max(depth,getFalseBranch(om).getDepth(om));

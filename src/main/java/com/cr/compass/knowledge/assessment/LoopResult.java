@@ -13,6 +13,7 @@ import com.cr.compass.general.TreeCheckResultImpl;
 import com.cr.compass.general.TreeEditable;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.maintenance.gui.tree.match.TreeMatch;
 import com.cr.compass.maintenance.util.CP;
@@ -249,7 +250,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		// Get the data type used in the bound attribute from the loop expression.
 		DataType dType = ((ListType) loopExpression.getDerivedDataType(ec)).getBaseType(om);
 		// Notify the evaluation context and add variable
-		if (!ec.addVariable(dType, 2, 0))
+		if (!ec.addVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0))
 		{
 			FatalExceptionManager.handle(new CompassOperationException(11, loopExpression.getLogName()));
 			return null;
@@ -263,7 +264,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 			Value actualValue = (Value) iter.next();
 			// Rebinding the same slot each pass means only one element is visible at a time; the
 			// previous binding is overwritten, not stacked.
-			ec.setVariableBinding(actualValue, dType, 2, 0);
+			ec.setVariableBinding(actualValue, dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 			
 			final TransientResult actualResult = atomicRes.evaluate(ec, 
 				missingInfo, prevExpl, increaseLevel);
@@ -277,7 +278,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		}
 		// Removal happens only on the normal path; if an iteration throws, the variable stays
 		// registered in the context.
-		ec.delVariable(dType, 2, 0);
+		ec.delVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		return resultList;
 	}
 
@@ -316,7 +317,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		dType = ((ListType)dType).getBaseType(om);
 		
 		// Notify the evaluation context and add variable
-		if (!ec.addVariable(dType, 2, 0))
+		if (!ec.addVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0))
 		{
 			FatalExceptionManager.handle(new CompassOperationException(11, loopExpression.getLogName()));
 			return;
@@ -325,11 +326,11 @@ public class LoopResult extends Result implements PersistentLoopResult
 		for(Iterator iter = actualRange.getElements(om); iter.hasNext(); )
 		{
 			final Value actualValue = (Value) iter.next();
-			ec.setVariableBinding(actualValue, dType, 2, 0);
+			ec.setVariableBinding(actualValue, dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		
 			atomicRes.evaluateAttributeSettings(ec);
 		}
-		ec.delVariable(dType, 2, 0);
+		ec.delVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		return;
 	 
 	}
@@ -364,7 +365,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		// Get the data type used in the bound attribute from the loop expression.
 		DataType dType = ((ListType) loopExpression.getDerivedDataType(ec)).getBaseType(om);
 		// Notify the evaluation context and add variable
-		if (!ec.addVariable(dType, 2, 0))
+		if (!ec.addVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0))
 		{
 			FatalExceptionManager.handle(new CompassOperationException(11, loopExpression.getLogName()));
 			return null;
@@ -373,7 +374,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		for(Iterator iter = actualRange.getElements(om); iter.hasNext();)
 		{
 			Value actualValue = (Value) iter.next();
-			ec.setVariableBinding(actualValue, dType, 2, 0);
+			ec.setVariableBinding(actualValue, dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 			
 			final TransientResult actualResult = atomicRes.evaluateToMatchDescription(ec, 
 				missingInfo, prevExpl);
@@ -383,7 +384,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 				resultList.addResult(actualResult);
 			}															
 		}
-		ec.delVariable(dType, 2, 0);
+		ec.delVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		return resultList;
 	}
 
@@ -445,7 +446,7 @@ public class LoopResult extends Result implements PersistentLoopResult
 		dType = ((ListType)dType).getBaseType(om);
 	
 		// Notify the evaluation context and add variable
-		if (!ec.addVariable(dType, 2, 0))
+		if (!ec.addVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0))
 		{
 			FatalExceptionManager.handle(new CompassOperationException(11, loopExpression.getLogName()));
 			return null;
@@ -457,12 +458,12 @@ public class LoopResult extends Result implements PersistentLoopResult
             lResult == null && iter.hasNext();)
 		{
 			Value actualValue = (Value) iter.next();
-			ec.setVariableBinding(actualValue, dType, 2, 0);
+			ec.setVariableBinding(actualValue, dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		
 			lResult = 
 				atomicRes.getAttributeFormula(ec, cat);
 		}
-		ec.delVariable(dType, 2, 0);
+		ec.delVariable(dType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 		return lResult;
 	}
 

@@ -194,8 +194,7 @@ public class POSModule extends SourceType implements TreeCheckable, IErrorObject
 
     public CaseObjectTypeRelation getTermChangeFilteredRelation(final ObjectManager aOM) {
         final POSNode node = this.getPOSNode(aOM); // my single POSNode //
-        final CaseObjectTypeRelation coRelation = node.getTermChangeFilteredRelation(aOM);
-        return coRelation;
+        return node.getTermChangeFilteredRelation(aOM);
     }
 
     public POSNode getStartNode(final ObjectManager aOM) {

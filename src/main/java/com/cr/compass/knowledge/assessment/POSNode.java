@@ -16,6 +16,7 @@ import com.cr.compass.general.TreeCheckResult;
 import com.cr.compass.general.TreeCheckResultImpl;
 import com.cr.compass.general.TreeCheckable;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.BenefitType;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
@@ -769,7 +770,7 @@ public class POSNode extends PersistentObject implements TreeCheckable, IErrorOb
                 // Attributes of a source object are offered only if a variable of its reference
                 // type exists in this node's evaluation context. Benefit and event payment
                 // descriptions are always left out.
-                if (context.variableExists(ref, 1, 0)) {
+                if (context.variableExists(ref, Variable.VARTYPE_RISK_CONTEXT, 0)) {
                     list.addAll(sourceObjectDescription.getSourceAttributeDescriptions(objectManager));
                 }
             }

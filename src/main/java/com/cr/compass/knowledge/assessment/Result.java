@@ -188,8 +188,6 @@ public abstract class Result extends PersistentObject
    * @param tom the TransactionObjectManager to search in
    */
   public Result getMatched(TransactionObjectManager tom) {
-    // This local is never read.
-    Object firstAnchor=null;
     java.util.HashSet referencedFromTheOutside = TreeMatchTest.getReferencedFromTheOutside(tom);
     // The numbers 2 and 3 are passed through to TreeMatch as they stand.
     TreeMatch tm = new TreeMatch( tom,2,referencedFromTheOutside,3);

@@ -203,8 +203,7 @@ public class RiskType extends PersistentObject implements
         switch(this.getEventSpecification()){
 
             case RiskType.EVENTSPECNONE:{
-                List<EventType> emptyList = Collections.emptyList();
-                return emptyList;
+                return Collections.emptyList();
             }
             case RiskType.EVENTSPECPRODUCT:{
                 result = EventType.getBenefitRelatedEventTypes(objectManager);

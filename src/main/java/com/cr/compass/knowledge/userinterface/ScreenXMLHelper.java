@@ -64,10 +64,10 @@ public class ScreenXMLHelper implements UIDescriptionConstants {
     ObjectManager objectManager = currentWorld.getObjectManager();
     // The element counts as a hierarchical relation button group when it has a default relation
     // button group as a partner.
-    final boolean isHeirarchicalRelationButtonGroup = objectManager.selectRelatedObject(uiElementDescription, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP, PartnerFrom.singleton()) != null;
+    final boolean isHierarchicalRelationButtonGroup = objectManager.selectRelatedObject(uiElementDescription, PRC.SRCTY_HASDEFAULT_RELATIONBUTTONGROUP, PartnerFrom.singleton()) != null;
     // For such groups the id is prefixed with the relation id, e.g. relation "12" and element "7"
     // give "12_7", so the same element can appear under several relations with distinct ids.
-    if (isHeirarchicalRelationButtonGroup && uiRelationDescription != null) {
+    if (isHierarchicalRelationButtonGroup && uiRelationDescription != null) {
       rexXML.addXMLAttribute("id", uiRelationDescription.getIdString() + "_" + uiElementDescription.getIdString());
     } else {
       rexXML.addXMLAttribute("id", uiElementDescription.getIdString());

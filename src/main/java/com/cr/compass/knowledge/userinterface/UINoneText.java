@@ -19,8 +19,7 @@ public class UINoneText extends PersistentObject {
     public Persistent deepCopy(TransactionObjectManager om) {
 		// Copies only the object itself; the selections and system that use it are not relinked to
 		// the copy.
-		UINoneText copy = (UINoneText) om.copyPersistentObject(this, true);
-		return copy;
+		return (UINoneText) om.copyPersistentObject(this, true);
 	}
 	
 	// -- static quickies ---------------------------------------------------

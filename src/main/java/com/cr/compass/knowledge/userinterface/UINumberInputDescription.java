@@ -689,8 +689,7 @@ public class UINumberInputDescription extends UIQuestionDescription implements U
    public static UINumberInputDescription uINumberInputDescription(
       ObjectManager objectManager,
       int key) {
-   	UINumberInputDescription uiNumberInputDescr = (UINumberInputDescription) objectManager.selectId(POC.UINUMBERINPUTDESCR, key);
-   	return uiNumberInputDescr;
+   	return (UINumberInputDescription) objectManager.selectId(POC.UINUMBERINPUTDESCR, key);
    }
 
    /**

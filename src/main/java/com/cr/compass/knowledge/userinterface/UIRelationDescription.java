@@ -1334,7 +1334,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
      */
     public int getFirstQuestionType(ObjectManager om, SourceType srcType)
     {
-        int cardinalityType = getRelationCardinalyType(om);
+        int cardinalityType = getRelationCardinalityType(om);
         int questionType = getRelationQuestionType(om, srcType);
         int ret = 1;
         // Cardinality 0, at most one and optional, always keeps the default answer.
@@ -1396,7 +1396,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
     /**
      * 0: at most one and optional, 1: exactly one, 2: otherwise
      */
-    private int getRelationCardinalyType(ObjectManager om)
+    private int getRelationCardinalityType(ObjectManager om)
     {
         CaseObjectTypeRelation detailRel = getDetailRelation(om);
         int ret = 2;
@@ -1501,7 +1501,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
     public int getSecondQuestionType(ObjectManager om, SourceType srcType,
                                      boolean valueOfFirstQuestion_onlyforuieditor)
     {
-        int cardinalityType = getRelationCardinalyType(om);
+        int cardinalityType = getRelationCardinalityType(om);
         int questionType = getRelationQuestionType(om, srcType);
         int ret = 0;
         switch (cardinalityType)
@@ -1539,7 +1539,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
     public int getThirdQuestionType(ObjectManager om, SourceType srcType, boolean relatedQuestions,
                                     boolean withSubScreen)
     {
-        int cardinalityType = getRelationCardinalyType(om);
+        int cardinalityType = getRelationCardinalityType(om);
         int ret = 0;
         switch (cardinalityType)
         {
@@ -1828,7 +1828,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
      */
     public void setSecondQuestionType(ObjectManager om, SourceType srcType, boolean secondAnswer)
     {
-        switch (getRelationCardinalyType(om))
+        switch (getRelationCardinalityType(om))
         {
             case 0:
                 if (valueOfFirstQuestion_onlyforuieditor)

@@ -688,8 +688,7 @@ public class UIScreenDescription extends PersistentObject implements
 
 	@Override
 	public ValueDescription getConditionValueDescription(ObjectManager refObjectManager) {
-		ValueDescription valDescr = (ValueDescription) refObjectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASCONDITION_VALDESCR);
-		return valDescr;
+		return (ValueDescription) refObjectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASCONDITION_VALDESCR);
 	}
 
 	public CaseObjectType getContext ( ObjectManager objectManager ) {
@@ -713,13 +712,11 @@ public class UIScreenDescription extends PersistentObject implements
 	}
 
 	public UIHelpReference getHelpReference(ObjectManager objectManager) {
-		UIHelpReference ref = (UIHelpReference) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HAS_UIHELPREFERENCE);
-		return ref;
+		return (UIHelpReference) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HAS_UIHELPREFERENCE);
 	}
 
 	public UIScreenDescription getNextScreen(ObjectManager objectManager) {
-		UIScreenDescription nextScreen = (UIScreenDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASNEXT_UISCREENDESCR);
-		return nextScreen;
+		return (UIScreenDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASNEXT_UISCREENDESCR);
 	}
 
 	@Override
@@ -779,19 +776,16 @@ public class UIScreenDescription extends PersistentObject implements
 	}
 
 	public ValueDescription getTextDescription(ObjectManager objectManager) {
-		ValueDescription valDescr = (ValueDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASTEXT_VALDESCR);
-		return valDescr;
+		return (ValueDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASTEXT_VALDESCR);
 	}
 
 	public UIGroupDescription getUIButtonGroupDescription( ObjectManager objectManager ) {
-		UIGroupDescription sof = (UIGroupDescription) objectManager.selectRelatedObject( this,
+		return (UIGroupDescription) objectManager.selectRelatedObject( this,
 																						 PRC.UISCREENDESCR_HASGROUP_UIBUTTONGROUPDESCR  );
-		return sof;
 	}
 
 	public UIGroupDescription getUIGroupDescription(ObjectManager objectManager) {
-		UIGroupDescription sof = (UIGroupDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASGROUP_UIGROUPDESCR);
-		return sof;
+		return (UIGroupDescription) objectManager.selectRelatedObject(this, PRC.UISCREENDESCR_HASGROUP_UIGROUPDESCR);
 	}
 
 	/**

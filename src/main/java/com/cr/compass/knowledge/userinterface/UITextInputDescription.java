@@ -168,8 +168,7 @@ public class UITextInputDescription extends com.cr.compass.knowledge.userinterfa
      selectionValue.addXMLAttribute("selected", java.lang.String.valueOf(true));
     }
     selection.addElement(selectionValue);
-    com.cr.compass.util.ecs.RexXML selectionRexXML = createScreenDescription(transientWorld, consistent, selection);
-    return selectionRexXML;
+    return createScreenDescription(transientWorld, consistent, selection);
   }
 
 
@@ -224,8 +223,7 @@ public class UITextInputDescription extends com.cr.compass.knowledge.userinterfa
     }
     addLayoutInformation( transientWorld, noError, text, false);
     text.addElement( value);
-    com.cr.compass.util.ecs.RexXML textRexXML = createScreenDescription( transientWorld, noError, text);
-    return textRexXML;
+    return createScreenDescription( transientWorld, noError, text);
   }
 
   public int getColumns() {

@@ -32,9 +32,7 @@ public class UITooltipText extends PersistentObject {
   }
 
   public Persistent deepCopy(TransactionObjectManager dPom) {
-    UITooltipText result = (UITooltipText) dPom.copyPersistentObject(this, true);
-
-    return result;
+    return (UITooltipText) dPom.copyPersistentObject(this, true);
   }
 
   /**

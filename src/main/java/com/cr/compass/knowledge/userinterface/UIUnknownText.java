@@ -21,9 +21,7 @@ public class UIUnknownText extends PersistentObject {
   }
 
   public Persistent deepCopy(TransactionObjectManager dPom) {
-    UIUnknownText result = (UIUnknownText) dPom.copyPersistentObject(this, true);
-
-    return result;
+    return (UIUnknownText) dPom.copyPersistentObject(this, true);
   }
 
   public IIterableIterator<UISelectionDescription> getUsingUISelectionDescriptions(ObjectManager pom) {
