@@ -166,7 +166,6 @@ public class QuestionsInPOSModules
 					}
 				}
 
-				String fieldAnswer = "";
 				String type = "";
 				DataType dataType = cat.getDataType(om);
 				DBDescription dbd = null;

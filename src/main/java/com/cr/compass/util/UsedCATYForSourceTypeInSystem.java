@@ -228,7 +228,6 @@ public class UsedCATYForSourceTypeInSystem {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		String sysID;
 		int sourceTypeID;
 		ObjectManager manager;
 		

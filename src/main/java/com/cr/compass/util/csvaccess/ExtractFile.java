@@ -64,7 +64,7 @@ public class ExtractFile {
 	    // The loop stops only when the reader returns the very "EOF" string instance, because !=
 	    // compares references.
 	    for(nextLine = dataFile.nextLine(); nextLine != "EOF"; nextLine = dataFile.nextLine() ) {
-	    	extractTable.addExctractLine( new ExtractLine(nextLine) );
+	    	extractTable.addExtractLine( new ExtractLine(nextLine) );
 	    }
 
     }

@@ -22,13 +22,13 @@ public class ExtractTable {
 	 */
 	public ExtractTable( ExtractLine firstLine ) {
 		// The first line added is the title line that getTitleLine and iterator rely on.
-		addExctractLine( firstLine );
+		addExtractLine( firstLine );
 	}
 
 	/**
 	 * Add line to tab
 	 */
-	public void addExctractLine( ExtractLine line ) {
+	public void addExtractLine( ExtractLine line ) {
 		this.extractLineList.add( line );
 		this.countentries++;
 	}

@@ -31,12 +31,10 @@ public class Attribute extends Element {
 	 */
 	public static Attribute create( DBAttribute DBAttribute, ArrayList listTypeID ) {
 		Iterator iterator = null;
-		String typeName = "";
 		Attribute attribblElement = null;
 		String text = null;
 		int position = 0;
 		ValueDescription valueDescription = null;
-		TypeElementText elementText = null;
 		int validDBAttributeTypeID = 0;
 		int typeID = -1;
 

@@ -28,12 +28,10 @@ public class AttributeKey extends Attribute {
 	 */
 	public static AttributeKey create( DBKeyAttribute DBKeyAttribute, ArrayList listTypeID ) {
 		Iterator iterator = null;
-		String typeName = "";
 		AttributeKey attKeyElement = null;
 		String text = null;
 		int position = 0;
 		ValueDescription valueDescription = null;
-		TypeElementText elementText = null;
 		int validDBKeyAttributeTypeID = 0;
 		int typeID = -1;
 

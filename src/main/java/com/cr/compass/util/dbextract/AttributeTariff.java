@@ -32,9 +32,7 @@ public class AttributeTariff extends Attribute {
 		DBAttributeType type = null;
 		String text = null;
 		AttributeTariff attrElement = null;
-		TypeElementText elementText = null;
 		int typeID = -1;
-		int validTariffDBAttributeTypeID = 0;
 		String idTxt = null;
 		ValueDescription valueDescription = null;
 

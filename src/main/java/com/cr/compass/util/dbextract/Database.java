@@ -488,8 +488,7 @@ public class Database extends DbExtractObjects {
 	 */
 	public static String createMapId(DBEntry dbEntry) {
 		// The entry's own id string is the key within the group map.
-		String mapId = dbEntry.getIdString();
-		return mapId;
+		return dbEntry.getIdString();
 	}
 	
 	
@@ -1840,7 +1839,6 @@ public class Database extends DbExtractObjects {
 		StringBuffer text = new StringBuffer();
 		// getId must not be null. After finalize it is null and this call throws.
 		String idString = getId().toString();
-		String nameString = "";
 		String keyIdString = "";
 		DBDescription dbDescription = null;
 	

@@ -149,8 +149,7 @@ public class Element extends DbExtractObjects
 
 	protected int[] getTypeOrder()
 	{
-		int[] anOrder = new int[0];
-		return anOrder;
+		return new int[0];
 	}
 	
 	public String selectPersistentObjectText(ValueDescription aValueDescription)

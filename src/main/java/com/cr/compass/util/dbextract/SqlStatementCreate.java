@@ -20,7 +20,6 @@ public class SqlStatementCreate extends SqlStatement {
 	protected void createSearchTabSQL() {
 		String field = null;
 		String tabName = null;
-		String data = null;
 		String manGrp = getManGrp();
 		String s = "CREATE TABLE " + buildName("Search_" + manGrp) + " " + prettyPrintNewLine
 				+ "(" + prettyPrintNewLine;
@@ -68,11 +67,6 @@ public class SqlStatementCreate extends SqlStatement {
 		String colFieldKey = null;
 		String colNameId = null;
 		String s = null;
-		String t = null;
-		String indexIdKey = null;
-		String indexId = null;
-		String indexKey = null;
-		String index = null;
 		
 		int length = 0;
 
@@ -109,7 +103,6 @@ public class SqlStatementCreate extends SqlStatement {
 				colHeadRelId = "";
 			}
 			String colRelTypeName = null;
-			String colHeadName = null;
 			
 			if (length >= 13) {				
 				colRelTypeName = field.substring(0, 13);				
@@ -202,11 +195,6 @@ public class SqlStatementCreate extends SqlStatement {
 	@Override
 	public void printDb() {	
 		String s = null;
-		String t = null;
-		String indexId = null;
-		String indexKey = null;
-		String index = null;
-		String indexIdKey = null;	
 		
 		int length = 0;
 		

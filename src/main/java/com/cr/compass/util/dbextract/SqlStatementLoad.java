@@ -45,8 +45,6 @@ public class SqlStatementLoad extends SqlStatement {
 		Iterator iter = null;
 		String field = null;	
 		String file = null;
-		String file2 = null;
-		String negotiationName = null;		
 		
 		manGrp = new TypeName(getManGrp()).toString();
 				

@@ -112,12 +112,10 @@ public class TypeLineElement {
 		String source = array.toString();
 		String separator = null;
 		int position = 0;
-		int length = 0;
 		boolean geUma = false;
 		boolean geWeAre1 = false;
 		boolean geIf = false;
 		boolean gePoint = false;
-		int excessFields = 0;
 		int lastPoint = 0;
 		String pattern = null;
 		String answer = "";

@@ -959,8 +959,7 @@ public class Database {
   private long convertDoubleIntoInteger (double d) {
     // longValue truncates toward zero. Example: 2.9 gives 2 and -2.9 gives -2, so values are never
     // rounded.
-    long lvalue = new Double(d).longValue();
-    return lvalue;
+    return new Double(d).longValue();
   }
 
 

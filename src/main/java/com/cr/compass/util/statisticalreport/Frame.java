@@ -363,9 +363,7 @@ public class Frame extends JFrame implements ActionListener,
 
 		MyTableModel myModel = new MyTableModel(data, headers);
 
-		JTable output = new JTable(myModel);
-
-		return output;
+		return new JTable(myModel);
 	}
 
 	//--------------------------------------------------------------------------------------------------------------------------------------------

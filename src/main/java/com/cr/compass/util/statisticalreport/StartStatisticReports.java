@@ -88,8 +88,6 @@ public class StartStatisticReports implements WindowText,
 	//--------------------------------------------------------------------------------------------------------------------------------------------
 	public static Locale getLocale() {
 		Locale loc;
-		String language = "";
-		String country = "";
 		PropertyLoader pg = PropertyLoader.getInstance();
 		String mainlocLang = pg.getProperty("mainlocale.language");
 		String mainlocCountry = pg.getProperty("mainlocale.country");

@@ -26,9 +26,6 @@ public class CspSetContainer extends DeleteContainer {
         super(persistent);
 
         //read relations
-        Object callingMethod = null;
-        Object foundRelatives = null;
-        Object parentRelation = null;
         Iterator foundRelationsIter = null;
 
         // Direct values of this set are wrapped as tariff containers when they are linked to a
@@ -49,8 +46,6 @@ public class CspSetContainer extends DeleteContainer {
             cspValueContList.add(cspValueCont);
         }
         //find all independent tCSPVals
-        callingMethod = null;
-        foundRelatives = null;
         // All tariff CSP values that are not linked to any CSP set are also added to this set's
         // list, so they are deleted along with it.
         foundRelationsIter = LocalObjectManager.getObjectManager().selectGroup(POC.TARCSPVAL);

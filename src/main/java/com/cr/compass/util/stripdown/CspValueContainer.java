@@ -54,8 +54,6 @@ public class CspValueContainer extends DeletePRC {
      * Read relations.
      */
     protected void createCspValue() {
-        Object callingMethod = null;
-        Object parentRelation = null;
         setBelongsToCsp((CompanySpecificParameter) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.CSP_HAS_CSPVAL, PartnerFrom.singleton()));
         setHasValueDescription((ValueDescription) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.CSPVAL_HAS_VAL));
     }

@@ -24,7 +24,6 @@ public class CspValueTariffContainer extends CspValueContainer {
     }
 
     public void connectBenTy() {
-        Object callingMethod = null;
         setHasBenType((BenefitType) LocalObjectManager.getObjectManager().selectRelatedObject(getCurrent(), PRC.TARCSPVAL_HAS_BENTY));
     }
 

@@ -45,7 +45,7 @@ public class DBDescriptionStripdown {
 
 	private static List<DBDescriptionWithoutRiskType> dbsWithoutRiskTypeList = new ArrayList<DBDescriptionWithoutRiskType>();
 
-	private static List<CspSetContainer> cspSetContainterList = new ArrayList<CspSetContainer>();
+	private static List<CspSetContainer> cspSetContainerList = new ArrayList<CspSetContainer>();
 	
 	//Anker, der die gesperrten Objekte referenziert
 	private static ComposedExpression anchor = null;
@@ -498,7 +498,7 @@ private static String LOCK_GENQUEST_INFO[][] = {
 		boolean changes = false;
 		String text = null;
 		CspSetContainer cspSetContainer = null;
-		Iterator iter = cspSetContainterList.iterator();
+		Iterator iter = cspSetContainerList.iterator();
 
 		while (iter.hasNext()) {
 			try {
@@ -619,13 +619,13 @@ private static String LOCK_GENQUEST_INFO[][] = {
 	 */
 	private static ObjectManager createObjectManager(String systemId) throws Exception {
 		ObjectManager objectManager = null;
-		boolean toVetorise = false;
+		boolean faking = false;
 		boolean toLoad = true;
 		String text = "CREATING ObjectManager with inital load = " + toLoad;
 
 		System.out.println(text);
 		try {
-			objectManager = ObjectManager.create(systemId, toVetorise, toLoad, false);
+			objectManager = ObjectManager.create(systemId, faking, toLoad, false);
 		} catch (Exception e) {
 			System.out.println("DBDescriptionStripdown.ObjectManager: EXCEPTION: maybe there exists no database connection.");
 			// A failed ObjectManager creation ends the process with status 0.
@@ -698,8 +698,8 @@ private static String LOCK_GENQUEST_INFO[][] = {
 		}	
 	}
 
-	private static List<CspSetContainer> getCspSetContainterList() {
-		return cspSetContainterList;
+	private static List<CspSetContainer> getCspSetContainerList() {
+		return cspSetContainerList;
 	}
 
 	/**
@@ -1046,8 +1046,8 @@ private static String LOCK_GENQUEST_INFO[][] = {
 		return persistentObject;
 	}
 
-	private static void setCspSetContainterList(List<CspSetContainer> cspSetContainterList) {
-		DBDescriptionStripdown.cspSetContainterList = cspSetContainterList;
+	private static void setCspSetContainerList(List<CspSetContainer> cspSetContainerList) {
+		DBDescriptionStripdown.cspSetContainerList = cspSetContainerList;
 	}
 
 	private static void setDbsWithoutRiskTypeList(List<DBDescriptionWithoutRiskType> dbsWithoutRiskTypeList) {
@@ -1136,12 +1136,12 @@ private static String LOCK_GENQUEST_INFO[][] = {
 			
 			// All CSP sets of the system are loaded, not only those tied to the given
 			// DBDescriptions.
-			cspSetContainterList.clear();
+			cspSetContainerList.clear();
 			iter = LocalObjectManager.getObjectManager().selectGroup(POC.CSPSET);
 			while (iter.hasNext()) {
 				cspSet = (CompanySpecificSetting) iter.next();
 				cspSetContainer = CspSetContainer.create(cspSet);
-				cspSetContainterList.add(cspSetContainer);
+				cspSetContainerList.add(cspSetContainer);
 			}
 		}
 	} 

@@ -283,7 +283,7 @@ abstract class DeleteContainer
      */
     boolean isDeletingOfAttributesPossible ()
     {
-        boolean irl = isRefernced ();
+        boolean irl = isReferenced ();
         boolean isWriteLocked = getCurrent ().isWriteLocked ();
         boolean isDeletedInTrans = LocalObjectManager.getTransactionObjectManager ().isDeletedInTransaction (getCurrent ());
         boolean alert = false;
@@ -300,11 +300,10 @@ abstract class DeleteContainer
         }
 
         boolean alert = true;
-        boolean irl = isRefernced ();
+        boolean irl = isReferenced ();
         boolean isWriteLocked = getCurrent ().isWriteLocked ();
         boolean isDeletedInTrans = LocalObjectManager.getTransactionObjectManager ().isDeletedInTransaction (getCurrent ());
-        boolean isDeletingPossible = isDeletingPossible (alert, irl, isWriteLocked, isDeletedInTrans);
-        return isDeletingPossible;
+        return isDeletingPossible (alert, irl, isWriteLocked, isDeletedInTrans);
     }
 
     boolean isDeletingPossible (boolean alert, boolean irl, boolean isWriteLocked, boolean isDeletedInTrans)
@@ -333,7 +332,7 @@ abstract class DeleteContainer
         return objectSaved;
     }
 
-    boolean isRefernced ()
+    boolean isReferenced ()
     {
         // Referenced means at least one DBREFVAL_POINTSTO_DBENTRY relation points at this object.
         boolean referenced = LocalObjectManager.getTransactionObjectManager ().selectRelatedObjects (getCurrent (), PRC.DBREFVAL_POINTSTO_DBENTRY, PartnerFrom.singleton ()).hasNext ();

@@ -173,8 +173,6 @@ public class SystemIdSelectionFrame extends JFrame {
 
     private static Iterator selectExistingSystemIds() {
 
-        ObjectManager om = null;
-
         return ObjectManager.getValidSystemIDs();
     }
 

@@ -277,7 +277,6 @@ public class XMLToHTMLTransformer {
     
     public static void main(String[] args) 
 {
-    String sss = " <option value=\"1004#<= 90 Tage pro Jahr &lt;= 90 Tage pro Jahr\" selected=\"true\" >";
     
   String filetoString = FileSystemUtil.fileToString("lo-aus02.html");
   String fileToString = FileSystemUtil.fileToString("de-aus02.html");

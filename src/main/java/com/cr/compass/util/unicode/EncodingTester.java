@@ -24,7 +24,6 @@ public class EncodingTester
 	
 	public void readFile(String args[])
 	{
-		String result = ""; 
 		String[] argsToUse = args;
 		if (argsToUse.length == 0)
 			argsToUse = defaultArgs;

@@ -50,9 +50,6 @@ public class DBExtractLocals {
 	private void init() {
 		int serial;
 		String language,country;
-		Locale locale = null;
-		// This local shadows the field and is never used; setMainLocale writes the field.
-		Locale mainLocale = null;
 		PropertyLoader pl = PropertyLoader.getInstance();
 		
 		language = pl.getProperty("mainlocale.language");

@@ -36,7 +36,6 @@ public class AttributeTypeListModel extends DefaultListModel {
 		// get database types and benefitTypes
 		Object dbType = null;				
 		Object element = null;
-		int totCount = 0;		
 		// get all selected database types 
 				
 		DatabaseListModel dbListModel = DatabaseListModel.getInstance();

@@ -36,7 +36,6 @@ public class RelationTypeListModel extends DefaultListModel {
 		// get database types
 		Object dbType = null;
 		Object element = null;
-		int totCount = 0;
 		// get all selected database types
 		DatabaseListModel dbListModel = DatabaseListModel.getInstance();
 		// Indices into DatabaseListModel, which has to be initialised and kept in the same order.

@@ -61,7 +61,6 @@ public class SystemIdModel extends DefaultComboBoxModel {
 
     ArrayList al = new ArrayList();
 
-    Object o1 = null;
     while (it.hasNext()) {
       al.add(it.next());
     }

@@ -78,9 +78,7 @@ public class ResultReport extends Report implements CaseXMLConstants{
 	 * @return listG		the ListGenerator instance
 	 */
 	public ListGenerator getListGenerator() {
-		ListGenerator listG = ResultListGenerator.createListGenerator(outLines, outCol, hashCount);
-		
-		return listG;
+		return ResultListGenerator.createListGenerator(outLines, outCol, hashCount);
 	}
 
 

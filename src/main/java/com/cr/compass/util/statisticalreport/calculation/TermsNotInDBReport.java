@@ -208,7 +208,6 @@ public class TermsNotInDBReport
 
       ArrayList riskList = new ArrayList();
       ArrayList rl = (ArrayList) contextList.get(key.toString());
-      String column_key = "*";
       // Element 2 of the key is used as the context label; when it is the wildcard "*", element 3
       // is used instead.
       String risk_text = key.get(2);
