@@ -720,7 +720,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
 
             if (attributeTypeObject.isInstanceOfGroup(POC.TARDBATTRTY)) {
                 benefitTypesLeftToCheck = new SimpleList(
-                        ((TariffDBAttributeType) attributeTypeObject).getBenfitTypes(om));
+                        ((TariffDBAttributeType) attributeTypeObject).getBenefitTypes(om));
             } else {
                 benefitTypesLeftToCheck = new SimpleList();
                 benefitTypesLeftToCheck.add(attributeTypeObject);
@@ -2210,7 +2210,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
                 result.append(';');
             } else if (((Persistent) o).isInstanceOfGroup(POC.TARDBATTRTY)) {
                 TariffDBAttributeType tat = (TariffDBAttributeType) o;
-                Iterator btypes = tat.getBenfitTypes(om);
+                Iterator btypes = tat.getBenefitTypes(om);
                 while (btypes.hasNext()) {
                     BenefitType bt = (BenefitType) btypes.next();
 

@@ -20,7 +20,7 @@ public class TariffDBAttributeType extends DBAttributeType {
 	private boolean required;
 	private boolean formula;
 
-	public Iterator<BenefitType> getBenfitTypes(ObjectManager objectManager) {
+	public Iterator<BenefitType> getBenefitTypes(ObjectManager objectManager) {
 		return objectManager.selectRelatedObjects(
 			this,
 			PRC.TARDBATTRTY_HAS_BENTY);

@@ -753,7 +753,7 @@ public class AssessmentDatabaseUpdater {
 				// The excluded tariff attribute type is skipped for every benefit type; passing 0
 				// matches no id.
 				if (! ttype.getId().equals(excludedTarAttributeTypeEntryId)) {
-					Iterator it = ttype.getBenfitTypes(tom);
+					Iterator it = ttype.getBenefitTypes(tom);
 					while (it.hasNext()) {
 						BenefitType benefitType = (BenefitType) it.next();
 						boolean changed = false;
@@ -1034,7 +1034,7 @@ public class AssessmentDatabaseUpdater {
 			if (type.isInstanceOfGroup(POC.TARDBATTRTY)) {
 				TariffDBAttributeType ttype = (TariffDBAttributeType) type;
 				if (! ttype.getId().equals(excludedTarAttributeTypeEntryId)) {
-					Iterator it = ttype.getBenfitTypes(refOm);
+					Iterator it = ttype.getBenefitTypes(refOm);
 					while (it.hasNext()) {
 						BenefitType benefitType = (BenefitType) it.next();
 						TariffDBAttribute refTarAtt = refEntry.getTariffDBAttribute(ttype, benefitType, refOm);

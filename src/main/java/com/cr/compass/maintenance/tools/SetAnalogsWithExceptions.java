@@ -345,7 +345,7 @@ public class SetAnalogsWithExceptions {
 			// single value.
 			if (attrType.isInstanceOfGroup(POC.TARDBATTRTY)) {
 				TariffDBAttributeType tat = (TariffDBAttributeType)attrType;
-				Iterator bTypeIter = tat.getBenfitTypes(tom);
+				Iterator bTypeIter = tat.getBenefitTypes(tom);
 
 				while (bTypeIter.hasNext()) {	
 					BenefitType bt = (BenefitType)bTypeIter.next();

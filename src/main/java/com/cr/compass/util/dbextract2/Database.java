@@ -1519,7 +1519,7 @@ public class Database {
         itUnits = ((NumericType) dt).getUnits(Settings.getOm());
       }
 
-      Iterator itBenTypes = at.getBenfitTypes(Settings.getOm());
+      Iterator itBenTypes = at.getBenefitTypes(Settings.getOm());
       ArrayList benTypes = new ArrayList();
       while (itBenTypes.hasNext()) {
         benTypes.add(itBenTypes.next());
@@ -1992,7 +1992,7 @@ public class Database {
 
     for (int i = 0; i < benefitAttributes.size(); i++) {
       TariffDBAttributeType at2 = (TariffDBAttributeType) benefitAttributes.get(i);
-      Iterator itBenTypes = at2.getBenfitTypes(Settings.getOm());
+      Iterator itBenTypes = at2.getBenefitTypes(Settings.getOm());
       ArrayList benTypes = new ArrayList();
       while (itBenTypes.hasNext()) {
         benTypes.add(itBenTypes.next());
@@ -2353,7 +2353,7 @@ public class Database {
     for (int i = 0; i < benefitAttributes.size(); i++) {
       TariffDBAttributeType at2 = (TariffDBAttributeType) benefitAttributes.get(i);
 
-      Iterator itBenTypes = at2.getBenfitTypes(Settings.getOm());
+      Iterator itBenTypes = at2.getBenefitTypes(Settings.getOm());
       ArrayList benTypes = new ArrayList();
       while (itBenTypes.hasNext()) {
         benTypes.add(itBenTypes.next());

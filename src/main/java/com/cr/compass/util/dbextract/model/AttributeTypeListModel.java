@@ -64,7 +64,7 @@ public class AttributeTypeListModel extends DefaultListModel {
 						addElement(element);
 					} else {					// or Object is TariffDbType
 						//and only the relations which contain selected BenefitTypes
-						Iterator iterAtrTy = ((TariffDBAttributeType)element).getBenfitTypes(
+						Iterator iterAtrTy = ((TariffDBAttributeType)element).getBenefitTypes(
 							LocalObjectManager.getObjectManager());
 						while (iterAtrTy.hasNext()) {
 							BenefitType bentype = (BenefitType)iterAtrTy.next();							

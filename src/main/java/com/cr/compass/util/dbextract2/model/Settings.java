@@ -780,7 +780,7 @@ public class Settings implements Serializable {
             */
             if (id >= 2000000) {
                 attr = (TariffDBAttributeType)getOm().selectId(POC.TARDBATTRTY,id-2000000);
-                it = attr.getBenfitTypes(getOm());
+                it = attr.getBenefitTypes(getOm());
                 while (it.hasNext()) {
                     benType = (Persistent)it.next();
                     if (result.contains(benType) ==false)
