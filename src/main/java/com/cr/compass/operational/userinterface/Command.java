@@ -105,33 +105,32 @@ public class Command implements Loggable
 
 	public boolean hasSomeErrors()
 	{
-		// Commands 10000 and 10001 are the two error commands.
-		return  (command == 10000) || (command == 10001); 
+		return  (command == ScreenCommandConstants.LOCALCONSISTENCYERROR) || (command == ScreenCommandConstants.GLOBALCONSISTENCYERROR); 
 	}
 
 	/**
-	 * Command 0 means handled; setCommandHandled sets it.
+	 * setCommandHandled sets the command to COMMANDHANDLED.
 	 */
 	public boolean isCommandHandled()
 	{
-		return (command == 0);
+		return (command == ScreenCommandConstants.COMMANDHANDLED);
 	}
 
 	public boolean isDefault()
 	{
-		return  (command == 2) ||
-				(command == 202) ||
-				(command == 301);
+		return  (command == ScreenCommandConstants.NEXTSCREEN) ||
+				(command == ScreenCommandConstants.SEARCHOK) ||
+				(command == ScreenCommandConstants.RESULTOK);
 	}
 
 	public boolean isPreviousScreen()
 	{
-		return (command == 3);
+		return (command == ScreenCommandConstants.PREVIOUSSCREEN);
 	}
 
 	public boolean isSaveCommand()
 	{
-		return (command == 6);
+		return (command == ScreenCommandConstants.SAVE);
 	}
 
 	public void setCommand(int command)
@@ -141,7 +140,7 @@ public class Command implements Loggable
 
 	public void setCommandHandled()
 	{
-		this.command = 0;
+		this.command = ScreenCommandConstants.COMMANDHANDLED;
 	}
 
 	public void setOption(String option)
@@ -160,22 +159,23 @@ public class Command implements Loggable
 	}
 
 	/**
-	 * Returns true for every command except 0, 202, 203, 1002, 3, 8 and 1.
+	 * Returns true for every command except COMMANDHANDLED, SEARCHOK, SEARCHCANCEL, SELCHANGE,
+	 * PREVIOUSSCREEN, CANCEL and EXIT.
 	 */
 	public static boolean willChangeSignificant(int cmd)
 	{
-		return  (cmd != 0) && (cmd != 202) && (cmd != 203) && (cmd != 1002)
-				&& (cmd != 3) && (cmd != 8) && (cmd != 1);
+		return  (cmd != ScreenCommandConstants.COMMANDHANDLED) && (cmd != ScreenCommandConstants.SEARCHOK) && (cmd != ScreenCommandConstants.SEARCHCANCEL) && (cmd != ScreenCommandConstants.SELCHANGE)
+				&& (cmd != ScreenCommandConstants.PREVIOUSSCREEN) && (cmd != ScreenCommandConstants.CANCEL) && (cmd != ScreenCommandConstants.EXIT);
     }
 
 	public boolean willStoreValuesOfInputGroupOnlyToCase()
 	{
 		boolean result = false;
 
-		if ((command == 101) 	||
-		    (command == 103) 	||
-		    (command == 104) 	||
-		    (command == 105))
+		if ((command == ScreenCommandConstants.ADD) 	||
+		    (command == ScreenCommandConstants.REMOVE) 	||
+		    (command == ScreenCommandConstants.RELATETOQUESTION) 	||
+		    (command == ScreenCommandConstants.UNRELATETOQUESTION))
 		{
 			result = true;
 		}
@@ -184,22 +184,22 @@ public class Command implements Loggable
 	}
 
 	/**
-	 * For command 1 the two option checks can never both hold, so command 1 never stores; it also
+	 * For EXIT the two option checks can never both hold, so EXIT never stores; it also
 	 * calls getOption on a null option, which throws NullPointerException.
 	 */
 	public boolean willStoreValuesToCase()
 	{
-		return  (command != 401) && (command != 402) && (command != 101) && 
-                            (command != 103) && (command != 8) && (command != 104) && (command != 105) && (command != 1002) 
-                            && (command != 3) && (command != 1 || getOption ().equalsIgnoreCase("EXIT")) && (command != 1 || getOption ().equalsIgnoreCase("GOTO_TECH"));
+		return  (command != ScreenCommandConstants.POSCANCEL) && (command != ScreenCommandConstants.POSUNCANCEL) && (command != ScreenCommandConstants.ADD) && 
+                            (command != ScreenCommandConstants.REMOVE) && (command != ScreenCommandConstants.CANCEL) && (command != ScreenCommandConstants.RELATETOQUESTION) && (command != ScreenCommandConstants.UNRELATETOQUESTION) && (command != ScreenCommandConstants.SELCHANGE) 
+                            && (command != ScreenCommandConstants.PREVIOUSSCREEN) && (command != ScreenCommandConstants.EXIT || getOption ().equalsIgnoreCase("EXIT")) && (command != ScreenCommandConstants.EXIT || getOption ().equalsIgnoreCase("GOTO_TECH"));
 	}
 
 	/**
-	 * Commands 1, 401, 402 and 3 keep screen values from being stored.
+	 * EXIT, POSCANCEL, POSUNCANCEL and PREVIOUSSCREEN keep screen values from being stored.
 	 */
 	public boolean willStoreValuesToScreen()
 	{
-		return  (command != 1) && (command != 401) && (command != 402) && (command != 3);
+		return  (command != ScreenCommandConstants.EXIT) && (command != ScreenCommandConstants.POSCANCEL) && (command != ScreenCommandConstants.POSUNCANCEL) && (command != ScreenCommandConstants.PREVIOUSSCREEN);
     }
 
 }
