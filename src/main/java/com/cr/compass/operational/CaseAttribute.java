@@ -7,6 +7,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.ListValue;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.AttributeRelationDependency;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
@@ -215,7 +216,7 @@ public class CaseAttribute implements MatchableResultObjectInterface {
 			referenceType = CaseObjectReferenceType.getReferenceType(caseObjectTypeFrom, objectManager);
 			// The context object is the binding for the relation's from-type in the evaluation
 			// context; when it is unknown this dependency is skipped entirely.
-			contextObjectRef = (CaseObjectReference)evaluationContext.getVariableBinding(referenceType, 1, 0);
+			contextObjectRef = (CaseObjectReference)evaluationContext.getVariableBinding(referenceType, Variable.VARTYPE_RISK_CONTEXT, 0);
 			if (! Value.isUnknown(contextObjectRef)) {
 
 				LeanSet selections = new LeanSet();
@@ -406,7 +407,7 @@ public class CaseAttribute implements MatchableResultObjectInterface {
 			caseObjectTypeFrom = caseObjectTypeRelation.getCaseObjectTypeFrom(objectManager);
 			
 			referenceType = CaseObjectReferenceType.getReferenceType(caseObjectTypeFrom, objectManager);
-			contextObjectRef = (CaseObjectReference)evaluationContext.getVariableBinding(referenceType, 1, 0);
+			contextObjectRef = (CaseObjectReference)evaluationContext.getVariableBinding(referenceType, Variable.VARTYPE_RISK_CONTEXT, 0);
 			if (! Value.isUnknown(contextObjectRef)) {
 				contextObject = contextObjectRef.getCaseObject();
 				LeanSet existingRelations = new LeanSet();

@@ -8,6 +8,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.StringValue;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
 import com.cr.compass.knowledge.CaseObjectTypeRelation;
@@ -176,12 +177,12 @@ public class CaseObject implements Loggable, MatchableResultObjectInterface {
   public void addToEvaluationContext(EvaluationContext ec, Proposal proposal) {
     ObjectManager om = proposal.getObjectManager();
     CaseObjectReferenceType cort = CaseObjectReferenceType.getReferenceType(this.getCaseObjectType(),om);
-    if (!ec.addVariable(cort, 1, 0)) {
+    if (!ec.addVariable(cort, Variable.VARTYPE_RISK_CONTEXT, 0)) {
       //this variable already there
     }
     CaseObjectReference cr = CaseObjectReference.create(proposal);
     cr.setCaseObject(this);
-    ec.setVariableBinding(cr, cort, 1, 0);
+    ec.setVariableBinding(cr, cort, Variable.VARTYPE_RISK_CONTEXT, 0);
   }
 
   /**

@@ -10,6 +10,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.ListType;
 import com.cr.compass.general.ListValue;
 import com.cr.compass.general.Value;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.AttributeRelationDependency;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
@@ -97,7 +98,7 @@ public class CaseObjectRelation
     if (filteredRelation!=null){
     CaseObjectType cotFrom         =   filteredRelation.getCaseObjectTypeFrom(om);
     CaseObjectReferenceType cortFrom     =   CaseObjectReferenceType.getReferenceType(cotFrom,om);
-    CaseObjectReference  cor  =  (CaseObjectReference) context.getVariableBinding(cortFrom,1,0);
+    CaseObjectReference  cor  =  (CaseObjectReference) context.getVariableBinding(cortFrom,Variable.VARTYPE_RISK_CONTEXT,0);
     // The from-object of the filtered relation comes from the current variable binding. With no
     // binding or an unknown reference, a warning 359 is raised and no relation is created.
     if  ((cor==null)||(Value.isUnknown(cor)))
@@ -337,7 +338,7 @@ public class CaseObjectRelation
                 SimpleList<CaseObject> caseObjectList = new SimpleList<CaseObject>();
 
                 CaseObjectReferenceType cort = CaseObjectReferenceType.getReferenceType(cotDepend,om);
-                CaseObjectReference cor   = (CaseObjectReference) context.getVariableBinding(cort,1,0);
+                CaseObjectReference cor   = (CaseObjectReference) context.getVariableBinding(cort,Variable.VARTYPE_RISK_CONTEXT,0);
 
                 // If the dependent type has a known binding, that object alone is used. Otherwise
                 // the objects are gathered through each relation type ending at the dependent type
@@ -355,7 +356,7 @@ public class CaseObjectRelation
                         CaseObjectTypeRelation cotrFrom = iterCoTRfrom.next();
                         CaseObjectReferenceType cort1 = CaseObjectReferenceType.getReferenceType(cotrFrom.getCaseObjectTypeFrom(om),om);
 
-                        CaseObjectReference cor1   = (CaseObjectReference) context.getVariableBinding(cort1,1,0);
+                        CaseObjectReference cor1   = (CaseObjectReference) context.getVariableBinding(cort1,Variable.VARTYPE_RISK_CONTEXT,0);
 
                         CaseObject coFrom = null;
 

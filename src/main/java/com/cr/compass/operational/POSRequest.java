@@ -11,6 +11,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.NumericType;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.BenefitType;
 import com.cr.compass.knowledge.CaseObjectType;
 import com.cr.compass.knowledge.CaseObjectTypeRelation;
@@ -372,7 +373,7 @@ public class POSRequest extends Source {
             // Both requests are compared by the first binding of the UI trigger context type in
             // their context without benefit.
             CaseObjectReference l_coRef = (CaseObjectReference) this.getContextWithoutBenefit(x_pPOS).
-                    getVariableBinding(l_cotrf, 1, 0);
+                    getVariableBinding(l_cotrf, Variable.VARTYPE_RISK_CONTEXT, 0);
             // An unknown binding is handed to the fatal handler with code 349, both for this
             // request and for any other request compared with it.
             if (Value.isUnknown(l_coRef)) {
@@ -393,7 +394,7 @@ public class POSRequest extends Source {
                         /* We get the CaseObjectReferences the other POS Request has for requesting the case. */
                         CaseObjectReference l_coRefOther = (CaseObjectReference)
                                                            l_posr.getContextWithoutBenefit(x_pPOS).getVariableBinding(
-                                l_cotrf, 1, 0);
+                                l_cotrf, Variable.VARTYPE_RISK_CONTEXT, 0);
                         if (Value.isUnknown(l_coRefOther)) {
                             FatalExceptionManager.handle(new CompassOperationException(
                                     349,
@@ -535,7 +536,7 @@ public class POSRequest extends Source {
                 CaseObjectReferenceType l_cotrf = CaseObjectReferenceType.getReferenceType(
                         l_pCurrentCOR.getCaseObjectTypeFrom(l_pObjMgr), l_pObjMgr);
                 CaseObjectReference l_cor = (CaseObjectReference) getContextWithoutBenefit(proposal).
-                        getVariableBinding(l_cotrf, 1, 0);
+                        getVariableBinding(l_cotrf, Variable.VARTYPE_RISK_CONTEXT, 0);
                 if (l_cor == null) {
                     FatalExceptionManager.handle(new CompassOperationException(
                             357, l_pId.getLogName()));
@@ -653,7 +654,7 @@ public class POSRequest extends Source {
                 CaseObjectReferenceType l_crft = CaseObjectReferenceType.getReferenceType(
                         l_cotr.getCaseObjectTypeFrom(l_pObjMgr), l_pObjMgr);
                 CaseObjectReference l_cor = (CaseObjectReference) getContextWithoutBenefit(x_pPOS).
-                        getVariableBinding(l_crft, 1, 0);
+                        getVariableBinding(l_crft, Variable.VARTYPE_RISK_CONTEXT, 0);
                 if (l_cor == null) {
                     FatalExceptionManager.handle(new CompassOperationException(
                             357, l_pId.getLogName()));
@@ -690,7 +691,7 @@ public class POSRequest extends Source {
                 CaseObjectReferenceType l_cotrf = CaseObjectReferenceType.getReferenceType(
                         l_pCON.getCaseObjectTypeFrom(l_pObjMgr), l_pObjMgr);
                 CaseObjectReference l_cor = (CaseObjectReference) getContextWithoutBenefit(x_pPOS).
-                        getVariableBinding(l_cotrf, 1, 0);
+                        getVariableBinding(l_cotrf, Variable.VARTYPE_RISK_CONTEXT, 0);
                 if (l_cor == null) {
                     FatalExceptionManager.handle(new CompassOperationException(
                             357, l_pId.getLogName()));
@@ -1234,14 +1235,14 @@ public class POSRequest extends Source {
                                 getReferenceType(l_pBenefit.getCaseObjectType(), l_pObjMgr);
                         CaseObjectReference l_CORValue = CaseObjectReference.create(x_pPOS);
                         l_CORValue.setCaseObject(l_pBenefit);
-                        l_pECCopy.addVariable(l_crft, 1, 0, l_CORValue);
+                        l_pECCopy.addVariable(l_crft, Variable.VARTYPE_RISK_CONTEXT, 0, l_CORValue);
 
                         // Store the eventPayment in the EvaluationContext through its CaseObject type.
                         CaseObjectReferenceType l_crfte = CaseObjectReferenceType.
                                 getReferenceType(l_pEP.getCaseObjectType(), l_pObjMgr);
                         CaseObjectReference l_CORValuee = CaseObjectReference.create(x_pPOS);
                         l_CORValuee.setCaseObject(l_pEP);
-                        l_pECCopy.addVariable(l_crfte, 1, 0, l_CORValuee);
+                        l_pECCopy.addVariable(l_crfte, Variable.VARTYPE_RISK_CONTEXT, 0, l_CORValuee);
                         evalContexts.add(l_pECCopy);
                     }
                 }
@@ -1258,7 +1259,7 @@ public class POSRequest extends Source {
                 CaseObjectReferenceType l_crft = CaseObjectReferenceType.
                         getReferenceType(l_pObjMgr.getREXSystem().getCaseObjectTypeAP(), l_pObjMgr);
                 CaseObjectReference l_corAP = (CaseObjectReference) this.getContextWithoutBenefit(x_pPosition).
-                                              getVariableBinding(l_crft, 1, 0);
+                                              getVariableBinding(l_crft, Variable.VARTYPE_RISK_CONTEXT, 0);
                 if (l_corAP != null) {
                     CaseObject l_pAPCO = l_corAP.getCaseObject();
                     CaseObjectTypeRelation l_relationEventPayment = l_pObjMgr.getREXSystem().

@@ -747,7 +747,7 @@ public class ModelCheck
     {
       // Assignment rather than accumulation: the method returns only the count from the last pass
       // (varId 5), although all six passes create variables.
-      result = createVariable(spec, 5, i, "_" + i);
+      result = createVariable(spec, Variable.VARTYPE_RESULT, i, "_" + i);
     }
 
     return result;
@@ -937,8 +937,8 @@ public class ModelCheck
 
     // Only the count from varType 2 is returned; varType 1 variables are created but not counted
     // in the result.
-    createVariable(gp, 1, "Aktuell", "Current");
-    result = createVariable(gp, 2, "Laufend", "Ongoing");
+    createVariable(gp, Variable.VARTYPE_RISK_CONTEXT, "Aktuell", "Current");
+    result = createVariable(gp, Variable.VARTYPE_LOCAL_LISTELEMENT, "Laufend", "Ongoing");
 
     return result;
   }

@@ -10,6 +10,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.ListValue;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
 import com.cr.compass.knowledge.CaseObjectTypeRelation;
@@ -468,7 +469,7 @@ public class CaseAbstraction {
         }
       }
       CaseObjectReference cor =
-        (CaseObjectReference) con102.getVariableBinding(cort, 1, 0);
+        (CaseObjectReference) con102.getVariableBinding(cort, Variable.VARTYPE_RISK_CONTEXT, 0);
       if (Value.isUnknown(cor) || co != cor.getCaseObject()) {
         continue;
       }

@@ -5,6 +5,7 @@ import com.cr.compass.exception.FatalExceptionManager;
 import com.cr.compass.general.DataType;
 import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.ResultReferenceType;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.assessment.PersistentAtomicResult;
 import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.pool.ObjectManager;
@@ -47,7 +48,7 @@ public class ResultRuleBinding
   public void addVariableToContext(EvaluationContext context){
 		// If the variable cannot be added to the context, this is passed to the fatal exception
 		// handler, not returned to the caller.
-		if(! context.addVariable(dataType,5,paIdNumber)){ 
+		if(! context.addVariable(dataType,Variable.VARTYPE_RESULT,paIdNumber)){ 
 			FatalExceptionManager.handle(new CompassOperationException(
 					 11,
 		dataType.getLogName()));

@@ -6,6 +6,7 @@ import com.cr.compass.general.ListValue;
 import com.cr.compass.general.ResultReference;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.assessment.AtomicResult;
 import com.cr.compass.knowledge.assessment.RequestOfInformation;
 import com.cr.compass.knowledge.assessment.ResultLevel;
@@ -543,7 +544,7 @@ public class ResultRuleEvaluator {
             ListValue listValue = ListValue.create(proposal);
             listValue.addElements(proposal, resultReferences.iterator());
             evalContext.setVariableBinding(listValue, 
-                    paBinding.dataType, 5, paBinding.paIdNumber);
+                    paBinding.dataType, Variable.VARTYPE_RESULT, paBinding.paIdNumber);
             Risk atRisk = null;
             if (atRes != null) 
                 atRisk = atRes.getRisk();
@@ -557,7 +558,7 @@ public class ResultRuleEvaluator {
                         = openResults.get(paBinding.currentMatchIndexOpenResults);
             resRef.setResult(atRes);
             evalContext.setVariableBinding(resRef, 
-                            paBinding.dataType, 5, paBinding.paIdNumber);
+                            paBinding.dataType, Variable.VARTYPE_RESULT, paBinding.paIdNumber);
             evalContext.updateResultVarRiskBindings(atRes.getRisk(),
                             paBinding.paIdNumber);
         }

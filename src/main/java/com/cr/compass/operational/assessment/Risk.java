@@ -20,6 +20,7 @@ import com.cr.compass.general.ReferenceValue;
 import com.cr.compass.general.SingleValue;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.BenefitType;
 import com.cr.compass.knowledge.CaseAttributeType;
 import com.cr.compass.knowledge.CaseObjectType;
@@ -250,7 +251,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 								// The element is bound as a variable of kind 2, id 0 only for this
 								// one evaluation and is removed again, so later evidences do not
 								// see it.
-								context.addVariable(cType, 2, 0, elem);
+								context.addVariable(cType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0, elem);
 								factor = this.processEvidence(proposal, factor, missingInfos, fitRiskEvidence, context, tempList);
 								// Only the explanations from the first element that produced any
 								// are added; explanations of later elements are gathered into
@@ -260,7 +261,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 									applyExplanations.addAll(tempList);
 									explainFilled = true;
 								}
-								context.delVariable(cType, 2, 0);
+								context.delVariable(cType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 							}
 						}
 					}
@@ -552,7 +553,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 				// The watched object is first looked up as a kind-1 variable in this risk's
 				// context, then through the method's own binding expression. If both are unknown,
 				// error 335 is raised and the risk falls back to the standard method.
-				CaseObjectReference watchedRef = (CaseObjectReference)this.getEvalContext().getVariableBinding(watchedCaseType,1,0);
+				CaseObjectReference watchedRef = (CaseObjectReference)this.getEvalContext().getVariableBinding(watchedCaseType,Variable.VARTYPE_RISK_CONTEXT,0);
 				if (Value.isUnknown(watchedRef))
 				{
 					ValueDescription binding = posAssessMethod.getUIContextBinding(objectManager);
@@ -1379,14 +1380,14 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		ObjectManager objectManager = proposal.getObjectManager();
 		CaseObjectReferenceType referenceType = CaseObjectReferenceType.getReferenceType(oRef.getCaseObject().getCaseObjectType(), objectManager);
 		EvaluationContext valContext =  this.getEvalContext().copy(proposal);
-		valContext.addVariable(referenceType, 1, 0, oRef);
+		valContext.addVariable(referenceType, Variable.VARTYPE_RISK_CONTEXT, 0, oRef);
 		CaseObject object = oRef.getCaseObject();
 		CaseObjectType caseObjectType = object.getCaseObjectType();
 		if (object instanceof EventPayment)
 		{
 			CaseObjectReference apRef = ((EventPayment) object).getAssuredPerson(proposal);
 			CaseObjectReferenceType apReferenceType = CaseObjectReferenceType.getReferenceType(apRef.getCaseObject().getCaseObjectType(),objectManager);
-			valContext.addVariable(apReferenceType,1,0,apRef);
+			valContext.addVariable(apReferenceType,Variable.VARTYPE_RISK_CONTEXT,0,apRef);
 		}
 		CaseAttributeType idAttributeType = caseObjectType.getIDAttributeType(objectManager);
 		DataType dType =  idAttributeType.getDataType(objectManager);
@@ -1400,7 +1401,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 			}
 			else
 			{
-				valContext.addVariable(dType, 1, 0 ,caseAttribute.getValue());
+				valContext.addVariable(dType, Variable.VARTYPE_RISK_CONTEXT, 0 ,caseAttribute.getValue());
 			}
 		}
 		return valContext;
@@ -1410,7 +1411,7 @@ private void checkResultLevel(ObjectManager objectManager, ArrayList<CaseRisk> r
 		ObjectManager objectManager = proposal.getObjectManager();
 		DBReferenceType dBReferenceType = dbRef.getDBReferenceType(objectManager);
 		EvaluationContext valContext =  this.getEvalContext().copy(proposal);
-		valContext.addVariable(dBReferenceType, 1, 0, dbRef);
+		valContext.addVariable(dBReferenceType, Variable.VARTYPE_RISK_CONTEXT, 0, dbRef);
 		return valContext;
 	}
 	public Benefit getBenefit() {

@@ -89,8 +89,8 @@ public class DBDescCreatorProc {
 	public static void createVariables( DBReferenceType dbReferenceType, Persistent persistent, TransactionObjectManager tom) {
 		// Two variables are made on the reference type, with var types 1 and 2 and suffixes from
 		// texts 5336 and 5337.
-		createVariable( dbReferenceType, persistent, 1 , CP.getText(5336) , tom);
-		createVariable( dbReferenceType, persistent, 2 , CP.getText(5337) , tom);
+		createVariable( dbReferenceType, persistent, Variable.VARTYPE_RISK_CONTEXT , CP.getText(5336) , tom);
+		createVariable( dbReferenceType, persistent, Variable.VARTYPE_LOCAL_LISTELEMENT , CP.getText(5337) , tom);
 	}
 
 	public static DBDescription getNewDBDesc(String dbDescName, TransactionObjectManager tom) { 

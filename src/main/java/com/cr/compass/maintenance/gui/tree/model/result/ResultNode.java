@@ -5,6 +5,7 @@ import com.cr.compass.general.EvaluationContext;
 import com.cr.compass.general.TreeEditable;
 import com.cr.compass.general.TypecheckResult;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.knowledge.assessment.AtomicResult;
 import com.cr.compass.knowledge.assessment.LoopResult;
 import com.cr.compass.knowledge.assessment.Result;
@@ -264,10 +265,10 @@ public abstract class ResultNode extends TreeEditableNode {
 
       // make the loop index variable known in the body's context
       if (context.variableExists(indexDataType,
-                                 2,
+                                 Variable.VARTYPE_LOCAL_LISTELEMENT,
                                  0) == false) {
         context.addVariable(indexDataType,
-                            2,
+                            Variable.VARTYPE_LOCAL_LISTELEMENT,
                             0);
       }
 

@@ -12,6 +12,7 @@ import com.cr.compass.general.ParameterSet;
 import com.cr.compass.general.TreeEditable;
 import com.cr.compass.general.Value;
 import com.cr.compass.general.ValueDescription;
+import com.cr.compass.general.Variable;
 import com.cr.compass.maintenance.gui.tree.dialog.ExplanationDialog;
 import com.cr.compass.maintenance.gui.tree.menu.CreationDescription;
 import com.cr.compass.maintenance.gui.tree.menu.PopupMenuCreator;
@@ -341,8 +342,8 @@ protected TreeEditableNode createIteratorOperandNode(DataType           expected
     // The iterator variable is registered under the (list base) type with the fixed arguments 2
     // and 0 only if it is not already present, so nested iterators of the same type do not add it
     // twice.
-    if(evalContext.variableExists(baseType, 2, 0) == false)
-        evalContext.addVariable(baseType, 2, 0);
+    if(evalContext.variableExists(baseType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0) == false)
+        evalContext.addVariable(baseType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 				
 	newTransferObject.setEvalContext(evalContext);
 	
@@ -501,8 +502,8 @@ protected TreeEditableNode createObjectFilterOperandNode(DataType           expe
 
 	// Same rule as for iterator operands: the current element variable is added to the copied
 	// context only once per base type.
-	if(evalContext.variableExists(baseType, 2, 0) == false)
-		evalContext.addVariable(baseType, 2, 0);
+	if(evalContext.variableExists(baseType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0) == false)
+		evalContext.addVariable(baseType, Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 				
 	newTransferObject.setEvalContext(evalContext);
 
