@@ -451,7 +451,7 @@ public  interface ErrorMessages {
 
     public static final int UNRESOLVED_CASEOBJECTS = 231;
 
-    public static final int WRONG_USE_OF_IDENTFIY = 232;
+    public static final int WRONG_USE_OF_IDENTIFY = 232;
 
     public static final int UNKNOWN_INDEX_ATTR = 233;
 
@@ -699,9 +699,9 @@ public static final int NO_SOURCEOBJECTDESCRIPTION_SET=350;
 
 	public static final int ATTRRELDEPEND_HASNO_ATTR=360;
 
-	public static final int POS_NODES_ENTRY_CONDITION_HAS_INVALID_ATTRIBUTE_PROJETION=361;
+	public static final int POS_NODES_ENTRY_CONDITION_HAS_INVALID_ATTRIBUTE_PROJECTION=361;
 
-	public static final int POS_NODES_REACTION_HAS_INVALID_ATTRIBUTE_PROJETION=362;
+	public static final int POS_NODES_REACTION_HAS_INVALID_ATTRIBUTE_PROJECTION=362;
 
 	public static final int INVALID_CASEOBJREL = 363;
 
@@ -751,7 +751,7 @@ public static final int NO_SOURCEOBJECTDESCRIPTION_SET=350;
 
 	public static final int DB_COLUMNNAMELENGTH_TOO_SMALL = 386;
 
-	public static final int UNEXPECTED_ERROR_IN_SCRREEN_CONTROL = 387;
+	public static final int UNEXPECTED_ERROR_IN_SCREEN_CONTROL = 387;
 
 	public static final int INVISIBLE_INCONSISTENCY = 388;
 	

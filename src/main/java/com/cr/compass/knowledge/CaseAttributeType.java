@@ -56,7 +56,7 @@ public class CaseAttributeType extends AttributeType implements IDBEntry {
         if ( obj != null ) {
             // Ordering is by display name under the locale's rules, ignoring case, so two distinct
             // instances with names that differ only in case compare as 0.
-            res = CP.compareLocaleStingsIgnoreCase( toString(), obj.toString() );
+            res = CP.compareLocaleStringsIgnoreCase( toString(), obj.toString() );
         }
 
         return res;

@@ -39,8 +39,8 @@ public class SavePropertyLoader extends Properties {
 	public static final String MAINT_TABBEDPANE_COLOR_FORGROUND_SELECTED			= "maint.tabbedpane.color.foreground.selected";
 	public static final String MAINT_TABBEDPANE_COLOR_BACKGROUND					= "maint.tabbedpane.color.background";
 	public static final String MAINT_TABBEDPANE_COLOR_FORGROUND						= "maint.tabbedpane.color.foreground";
-	public static final String MAINT_TABBEDPANE_FONT_SYTLE_DESELECTED				= "maint.tabbedpane.font.style.deselected";
-	public static final String MAINT_TABBEDPANE_FONT_SYTLE_SELECTED					= "maint.tabbedpane.font.style.selected";
+	public static final String MAINT_TABBEDPANE_FONT_STYLE_DESELECTED				= "maint.tabbedpane.font.style.deselected";
+	public static final String MAINT_TABBEDPANE_FONT_STYLE_SELECTED					= "maint.tabbedpane.font.style.selected";
 	
 	public static final String MAINT_EDITPANEL_COLOR_BACKGROUND						= "maint.editpanel.color.background";
 	

@@ -125,7 +125,7 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
 		RiskType result = null;
 		// Walks up to the assessment that hangs directly under a rule, then follows the rule to
 		// its method and on to the risk type.
-		EventAssessment eva = getTopEventAssement(aOm);
+		EventAssessment eva = getTopEventAssessment(aOm);
 		if (eva != null)
 		{
 			StandardAssessmentRule sar = (StandardAssessmentRule)aOm.selectRelatedObject(eva, PRC.STDASSESSRULE_HAS_EVENTASSESS, PartnerFrom.singleton());
@@ -157,7 +157,7 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
 	 * @deprecated
 	 */
 	@Deprecated
-    public EventAssessment getTopEventAssement(ObjectManager aOm)
+    public EventAssessment getTopEventAssessment(ObjectManager aOm)
 	{
 		StandardAssessmentRule rule = (StandardAssessmentRule)aOm.selectRelatedObject(this,
 												PRC.STDASSESSRULE_HAS_EVENTASSESS, PartnerFrom.singleton());
@@ -173,7 +173,7 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
 			if (it.hasNext())
 			{
 				ConditionalEventAssessment cea = (ConditionalEventAssessment)it.next();
-				result = cea.getTopEventAssement(aOm);
+				result = cea.getTopEventAssessment(aOm);
 			}
 			else
 			{
@@ -181,7 +181,7 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
 				if (it.hasNext())
 				{
 					ConditionalEventAssessment cea = (ConditionalEventAssessment)it.next();
-					result = cea.getTopEventAssement(aOm);
+					result = cea.getTopEventAssessment(aOm);
 				}
 				else
 				{
@@ -189,7 +189,7 @@ public abstract class EventAssessment extends PersistentObject implements TreeEd
 					if (it.hasNext())
 					{
 						ConditionalEventAssessment cea = (ConditionalEventAssessment)it.next();
-						result = cea.getTopEventAssement(aOm);
+						result = cea.getTopEventAssessment(aOm);
 					}
 				}
 			}

@@ -54,7 +54,7 @@ public int compareTo(Persistent persistent) {
 	if ( persistent != null ) {
 		// Compares by toString with a locale-aware, case-insensitive comparison, so two different
 		// types with the same display text compare as 0.
-		return CP.compareLocaleStingsIgnoreCase ( this.toString ( ), persistent.toString ( ) );
+		return CP.compareLocaleStringsIgnoreCase ( this.toString ( ), persistent.toString ( ) );
 	}
 	else {
 		// Null sorts before any result type, because every non-null instance compares greater than

@@ -80,10 +80,10 @@ public class UITextInputDescription extends com.cr.compass.knowledge.userinterfa
     java.lang.String value = null;
     java.lang.String selectedValue = null;
     boolean hasByCombo = false;
-    if(currentQuestion == null || currentQuestion.getPosslibleValues() == null){
+    if(currentQuestion == null || currentQuestion.getPossibleValues() == null){
       com.cr.compass.log.JLog.warning(com.cr.compass.log.LogTextConstantsUI.NO_LISTVALUES.getLogName() + " " + toString());
     }else{
-      java.util.List possiblevalues = currentQuestion.getPosslibleValues();
+      java.util.List possiblevalues = currentQuestion.getPossibleValues();
       selectedValue = forcedScreenValue.getStrValue();
       com.cr.compass.operational.CaseObject preCaseObject = null;
       com.cr.compass.operational.CaseObject costumCaseObject = null;

@@ -914,7 +914,7 @@ public class DBEntry extends MaintDBEntry implements IDBEntry {
         // Null sorts before this entry, so the result is 1.
         int i4ret = 1;
         if (obj != null) {
-            i4ret = CP.compareLocaleStingsIgnoreCase(this.toString(), obj.toString());
+            i4ret = CP.compareLocaleStringsIgnoreCase(this.toString(), obj.toString());
         }
         return i4ret;
     }

@@ -181,7 +181,7 @@ public class CP implements SystemIDs, IconIDs {
         return theCollator.compare(st1, st2);
     }
 
-    public static int compareLocaleStingsIgnoreCase(String st1, String st2) {
+    public static int compareLocaleStringsIgnoreCase(String st1, String st2) {
 
         if (st1 == null) {
             if (st2 == null) {

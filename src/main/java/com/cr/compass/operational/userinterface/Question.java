@@ -993,7 +993,7 @@ public class Question implements UIDescriptionConstants {
         return pValue;
     }
 
-    public List<String> getPosslibleValues() {
+    public List<String> getPossibleValues() {
         return this.possibleValues;
     }
 

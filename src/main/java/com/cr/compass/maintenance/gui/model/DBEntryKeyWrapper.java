@@ -25,7 +25,7 @@ public class DBEntryKeyWrapper<T extends DBEntry> extends GenericObjectWrapper<T
     public int compareTo ( ObjectsSelectionDialogElementWrapper<T> obj ) {
         // Sort order follows the shown text ignoring case; toString may be null, which the
         // comparison must accept.
-        return CP.compareLocaleStingsIgnoreCase(toString(), 
+        return CP.compareLocaleStringsIgnoreCase(toString(), 
             obj.toString());
     }
 

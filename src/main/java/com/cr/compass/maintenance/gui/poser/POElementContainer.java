@@ -116,7 +116,7 @@ public class POElementContainer extends AbstractListElementContainer implements
             return 1;
         }
         // both are not empty, then compare
-        return CP.compareLocaleStingsIgnoreCase(this.name, elem.name);
+        return CP.compareLocaleStringsIgnoreCase(this.name, elem.name);
 
     }
 

@@ -309,13 +309,13 @@ public class PopupMenuItems extends JMenuItem implements Comparable {
 		case MATCHING_ATTRIBUTE:
 			c = CP.getName(this.getVar()).compareTo(CP.getName(pmi.getVar()));
 			if (c == 0) {
-				c = CP.compareLocaleStingsIgnoreCase(
+				c = CP.compareLocaleStringsIgnoreCase(
 						CP.getName(this.getAttrType()),
 						CP.getName(pmi.getAttrType()));
 			}
 			break;
 		case MATCHING_VARIABLE:
-			c = CP.compareLocaleStingsIgnoreCase(CP.getName(this.getVar()),
+			c = CP.compareLocaleStringsIgnoreCase(CP.getName(this.getVar()),
 					CP.getName(pmi.getVar()));
 			break;
 
@@ -323,14 +323,14 @@ public class PopupMenuItems extends JMenuItem implements Comparable {
 		case MATCHING_DBDESC:
 			c = CP.getName(this.getVar()).compareTo(CP.getName(pmi.getVar()));
 			if (c == 0) {
-				c = CP.compareLocaleStingsIgnoreCase(
+				c = CP.compareLocaleStringsIgnoreCase(
 						CP.getName(this.getRelTyp()),
 						CP.getName(pmi.getRelTyp()));
 			}
 			break;
 
 		case POSSIBLE_OLD_EXPRESSION:
-			c = CP.compareLocaleStingsIgnoreCase(
+			c = CP.compareLocaleStringsIgnoreCase(
 					CP.getName(this.getOldCompExp()),
 					CP.getName(pmi.getOldCompExp()));
 			break;
@@ -339,7 +339,7 @@ public class PopupMenuItems extends JMenuItem implements Comparable {
 			Operator op1 = this.getOperator();
 			Operator op2 = pmi.getOperator();
 			// Operators sort by their category label from getFirstLevel, not by their own name.
-			c = CP.compareLocaleStingsIgnoreCase(
+			c = CP.compareLocaleStringsIgnoreCase(
 					this.getFirstLevel(this.getCreateDesc().getTreeObj()),
 					pmi.getFirstLevel(this.getCreateDesc().getTreeObj()));
 			break;
@@ -348,7 +348,7 @@ public class PopupMenuItems extends JMenuItem implements Comparable {
 			break;
 
 		case MATCHING_CSP:
-			c = CP.compareLocaleStingsIgnoreCase(CP.getName(this.getCsp()),
+			c = CP.compareLocaleStringsIgnoreCase(CP.getName(this.getCsp()),
 					CP.getName(pmi.getCsp()));
 			break;
 		case POSSIBLE_VALUE_GROUP:
@@ -397,7 +397,7 @@ public class PopupMenuItems extends JMenuItem implements Comparable {
 		}
 
 		case POSSIBLE_FIELD_TYPE:
-			c = CP.compareLocaleStingsIgnoreCase(this.toString(),
+			c = CP.compareLocaleStringsIgnoreCase(this.toString(),
 					pmi.toString());
 			break;
 		default:

@@ -62,7 +62,7 @@ class TypeMenuItemContainer implements Comparable
 			String anotherElement = tmic.getElementAt(0).getTypeString();
 		    // Both are types
 			if( (thisElement!=null)&&(anotherElement!=null) )
-		    return CP.compareLocaleStingsIgnoreCase( 
+		    return CP.compareLocaleStringsIgnoreCase( 
 				thisElement, 
 				anotherElement);
 			else return 0;

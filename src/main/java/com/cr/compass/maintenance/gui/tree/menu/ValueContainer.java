@@ -152,7 +152,7 @@ public class ValueContainer implements ObjectsSelectionDialogElementWrapper{
 				// String values are ordered by their displayed text rather than by name, so the
 				// order matches what the user sees.
 				if(value.isInstanceOfGroup(POC.STRVAL)){
-					return (CP.compareLocaleStingsIgnoreCase(toString(), vc.toString()));
+					return (CP.compareLocaleStringsIgnoreCase(toString(), vc.toString()));
 				}
 				
 				// Casts the other value to SingleValue on the strength of this value's group
@@ -176,7 +176,7 @@ public class ValueContainer implements ObjectsSelectionDialogElementWrapper{
 					// Entries are grouped by database name first; only within the same database
 					// are entry names compared, locale-aware and ignoring case.
 					if(DB1.equalsIgnoreCase(DB2)){
-						return(CP.compareLocaleStingsIgnoreCase(Name1,Name2));
+						return(CP.compareLocaleStringsIgnoreCase(Name1,Name2));
 					}
 					else{
 						// Unlike the name comparison, database names that differ are ordered
@@ -185,33 +185,33 @@ public class ValueContainer implements ObjectsSelectionDialogElementWrapper{
 					}
 				}
 				else{
-					return(CP.compareLocaleStingsIgnoreCase(value.getNameOrId(),vcValue.getNameOrId()));
+					return(CP.compareLocaleStringsIgnoreCase(value.getNameOrId(),vcValue.getNameOrId()));
 				}
 
 			case CSP:
 				CompanySpecificParameter thisCsp = this.csp;
 				CompanySpecificParameter vcCsp = vc.getCsp();
-				return (CP.compareLocaleStingsIgnoreCase(thisCsp.getNameOrId(),vcCsp.getNameOrId()));
+				return (CP.compareLocaleStringsIgnoreCase(thisCsp.getNameOrId(),vcCsp.getNameOrId()));
 
 			case COMPEXP:
 				ComposedExpression thisCompExp = this.compExp;
 				ComposedExpression vcCompExp = vc.getCompExp();
-				return (CP.compareLocaleStingsIgnoreCase(thisCompExp.getNameOrId(),vcCompExp.getNameOrId()));
+				return (CP.compareLocaleStringsIgnoreCase(thisCompExp.getNameOrId(),vcCompExp.getNameOrId()));
 				
 			case RESULT_TYPE:
 				ResultType thisResultType = this.resultType;
 				ResultType vcResultType = vc.getResultType();
-				return(CP.compareLocaleStingsIgnoreCase(thisResultType.getNameOrId(),vcResultType.getNameOrId()));
+				return(CP.compareLocaleStringsIgnoreCase(thisResultType.getNameOrId(),vcResultType.getNameOrId()));
 				
 			case ATOMIC_RESULT:
 				// Result types are compared first so that atomic results group under their type;
 				// the printed attributes only break ties.
-				int comp = CP.compareLocaleStingsIgnoreCase(this.resultType.getNameOrId(), vc.getResultType().getNameOrId());
+				int comp = CP.compareLocaleStringsIgnoreCase(this.resultType.getNameOrId(), vc.getResultType().getNameOrId());
 				if(comp != 0)
 					return comp;
 				// Builds both pretty prints on every comparison, which queries the object manager
 				// for each attribute.
-				return CP.compareLocaleStingsIgnoreCase(atomicResultPrettyPrint(atomicResult, resultType), atomicResultPrettyPrint(vc.getAtomicResult(), vc.getResultType()));
+				return CP.compareLocaleStringsIgnoreCase(atomicResultPrettyPrint(atomicResult, resultType), atomicResultPrettyPrint(vc.getAtomicResult(), vc.getResultType()));
 
 			case DBENTRY:
 				DBEntry vcEntry = vc.getEntry();

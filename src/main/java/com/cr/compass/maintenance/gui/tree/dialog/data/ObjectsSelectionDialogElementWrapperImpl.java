@@ -140,7 +140,7 @@ public class ObjectsSelectionDialogElementWrapperImpl implements ObjectsSelectio
         if (wrapper == null)
         {
             ObjectsSelectionDialogElementWrapper other = (ObjectsSelectionDialogElementWrapper) obj;
-            return CP.compareLocaleStingsIgnoreCase(toString(), other.toString());
+            return CP.compareLocaleStringsIgnoreCase(toString(), other.toString());
         }
 
         /*
@@ -153,7 +153,7 @@ public class ObjectsSelectionDialogElementWrapperImpl implements ObjectsSelectio
         // holding a PersistentObject, or the casts fail.
         GenericObjectWrapper<Persistent> apo = new GenericObjectWrapper<Persistent>(po.getObjectManager(), po);
 
-        return CP.compareLocaleStingsIgnoreCase(wrapper.toString(),apo.toString());
+        return CP.compareLocaleStringsIgnoreCase(wrapper.toString(),apo.toString());
     }
 
     /**

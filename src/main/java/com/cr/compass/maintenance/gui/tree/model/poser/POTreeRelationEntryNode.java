@@ -222,7 +222,7 @@ public class POTreeRelationEntryNode extends POTreeAbstractNode implements Compa
 	 * Orders entries by name or id, ignoring case and using the locale.
 	 */
 	public int compareTo(Object arg) {
-		return CP.compareLocaleStingsIgnoreCase(toPersistentObject.getNameOrId(), ((POTreeRelationEntryNode) arg).toPersistentObject.getNameOrId());
+		return CP.compareLocaleStringsIgnoreCase(toPersistentObject.getNameOrId(), ((POTreeRelationEntryNode) arg).toPersistentObject.getNameOrId());
 	}
 
 	/**
