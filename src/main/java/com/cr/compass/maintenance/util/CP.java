@@ -163,7 +163,7 @@ public class CP implements SystemIDs, IconIDs {
      * Nulls sort before any string and two nulls are equal, for example compare(null, "a") gives
      * -1.
      */
-    public static int compareLocaleStings(String st1, String st2) {
+    public static int compareLocaleStrings(String st1, String st2) {
 
         if (st1 == null) {
             if (st2 == null) {

@@ -315,7 +315,7 @@ public class GenericObjectWrapper <T extends Persistent>  implements Wrapped,
                     i=-1;
                 if (o.getObject()==null)
                     i=1;
-                i=CP.compareLocaleStings(this.toString(), o.toString());
+                i=CP.compareLocaleStrings(this.toString(), o.toString());
                 return i;
             case PRINT_CFLEVEL:
                 // Orders by minimum certainty factor, ascending; for example 0.3 sorts before 0.7.

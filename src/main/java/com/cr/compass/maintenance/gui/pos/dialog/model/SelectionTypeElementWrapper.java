@@ -31,7 +31,7 @@ public class SelectionTypeElementWrapper implements ObjectsSelectionDialogElemen
 		// compareTo is not symmetric for two nulls.
 		if (this.getObject()==null) return -1;
 		if (osdew.getObject()==null) return +1;
-		return CP.compareLocaleStings ( this.toString() , osdew.toString() );
+		return CP.compareLocaleStrings ( this.toString() , osdew.toString() );
 	}
 
 	/**
