@@ -655,7 +655,7 @@ public interface LabelIDs {
 	//NEWUI fontchooser stuff
 	public static final int TXT_FONT_CHOOSER_TEST_MESSAGE = 5343;
 	public static final int TXT_FONT_CHOOSER_DIALOG_TITLE = 5344;
-	public static final int TXT_FONT_CHOOSER_BORDER_TITILE = 5345;
+	public static final int TXT_FONT_CHOOSER_BORDER_TITLE = 5345;
 	public static final int TXT_FONT_CHOOSER_BOLD_TEXT = 5346;
 	public static final int TXT_FONT_CHOOSER_ITALIC_TEXT = 5347;
 	public static final int TXT_UI_COLOUR_CORRECTION = 5348;

@@ -152,18 +152,17 @@ public class MaintUtilFunctions
         int answer = -1;
         ObjectSelectionDialog dialog = ObjectSelectionDialog.getInstance();
 
-        // selection mode 0, viewer type 3
         answer =
                 dialog.showDialogWithWrappedObjects(CP.getText(5321),
                         new TransactionObjectManager(om), wrapperList,
-                        0,
-                        3);
+                        ObjectSelectionDialog.OK_CANCEL_MODE,
+                        ObjectSelectionDialog.UNSORTED_LIST_WITH_SINGLE_SELECTION);
         
         UtilFunctionsDescription wrappedElement = null;
 
-        // Only answer 0 runs an action; the first element of the result set is the one that is
+        // Only OK_PRESSED runs an action; the first element of the result set is the one that is
         // run.
-        if(answer == 0)
+        if(answer == ObjectSelectionDialog.OK_PRESSED)
         {
             wrappedElement = (UtilFunctionsDescription) dialog.getResultSet().iterator().next();
             wrappedElement.doAction(this.om);

@@ -113,7 +113,7 @@ public class POHelper
         
         boolean success = false;
         // Two-step selection: first a group name, then a concrete data type of that group. Any
-        // first-dialog result other than 0 returns null. A second-dialog result of 2 goes back to
+        // first-dialog result other than OK_PRESSED returns null. A second-dialog BACK_PRESSED goes back to
         // the group list.
         do
         {
@@ -134,10 +134,10 @@ public class POHelper
                 selDialog.showDialogWithWrappedObjects(CP
                     .getText(2226), objectManager,
                     initialDataTypes,
-                    0,
-                    1);
+                    ObjectSelectionDialog.OK_CANCEL_MODE,
+                    ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
             
-            if (result == 0)
+            if (result == ObjectSelectionDialog.OK_PRESSED)
             {
                 // The first dialog's result set holds the chosen group name as a String, because
                 // its elements were wrapped from the names above.
@@ -151,10 +151,10 @@ public class POHelper
                 }
                 result =
                     selDialog.showDialogWithPersistentObjects(CP.getText(2227),
-                        objectManager, datatypesList, 1,
-                        1);
-                // a result of 2 restarts the selection
-                if (result != 2)
+                        objectManager, datatypesList, ObjectSelectionDialog.OK_CANCEL_BACK_MODE,
+                        ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+                // a result of BACK_PRESSED restarts the selection
+                if (result != ObjectSelectionDialog.BACK_PRESSED)
                 {
                     success = true;
                 }
@@ -166,9 +166,9 @@ public class POHelper
         }
         while (!success);
         
-        // Only 0 from the second dialog yields a type; any other result that does not restart
+        // Only OK_PRESSED from the second dialog yields a type; any other result that does not restart
         // returns null.
-        if (result == 0)
+        if (result == ObjectSelectionDialog.OK_PRESSED)
         {
             selectedDataType = (DataType)selDialog.getResultSet().iterator().next();
         }
@@ -365,10 +365,10 @@ public class POHelper
                     CP.getText(2076),
                     tom,
                     objectForSelection,
-                    0,
-                    1);
+                    ObjectSelectionDialog.OK_CANCEL_MODE,
+                    ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
             
-            if (result1 == 0)
+            if (result1 == ObjectSelectionDialog.OK_PRESSED)
             {
                 String selection = (String)dialog.getResultSet().iterator().next();
                 isResultRule = false;
@@ -404,20 +404,20 @@ public class POHelper
                     dialog.showDialogWithPersistentObjects(
                         CP.getText(2077),
                         tom, contextsList,
-                        1,
-                        1);
-                // 0 keeps the chosen object, 1 aborts with null, and 2 restarts the selection. Any
-                // other value ends the loop with poc as it was.
-                if (result1 == 0)
+                        ObjectSelectionDialog.OK_CANCEL_BACK_MODE,
+                        ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+                // OK_PRESSED keeps the chosen object, CANCEL_PRESSED aborts with null, and BACK_PRESSED
+                // restarts the selection. Any other value ends the loop with poc as it was.
+                if (result1 == ObjectSelectionDialog.OK_PRESSED)
                 {
                     poc = (Persistent)dialog.getResultSet().iterator().next();
                 }
-                if (result1 == 1)
+                if (result1 == ObjectSelectionDialog.CANCEL_PRESSED)
                 {
                     return null;
                 }
-                // a result of 2 restarts the selection
-                if (result1 != 2)
+                // a result of BACK_PRESSED restarts the selection
+                if (result1 != ObjectSelectionDialog.BACK_PRESSED)
                 {
                     success = true;
                 }
@@ -667,9 +667,9 @@ public class POHelper
                      CP.getText(2457),
                      tom,
                      list,
-                     0,
-                     1);
-        if (result == 0)
+                     ObjectSelectionDialog.OK_CANCEL_MODE,
+                     ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+        if (result == ObjectSelectionDialog.OK_PRESSED)
         {
             riskType = (RiskType)dialog.getResultSet().iterator().next();
         }

@@ -325,12 +325,12 @@ public class DBDescriptionEditAction extends CompassAction implements Runnable
 
       ObjectSelectionDialog objectSelectionDialog = ObjectSelectionDialog.getInstance();
       TransactionObjectManager tom = new TransactionObjectManager(objectManager);
-      // The last two arguments are 0 and 1; the result is read as a single choice below.
+      // The result is read as a single choice below.
       int result = objectSelectionDialog.showDialogWithPersistentObjects(
-                    CP.getText(15050), tom, dbDescriptionsWithoutRiskTypesList, 0, 1);
+                    CP.getText(15050), tom, dbDescriptionsWithoutRiskTypesList, ObjectSelectionDialog.OK_CANCEL_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
 
-      // 0 is the only result that opens a tab; every other result does nothing.
-      if (result == 0)
+      // OK_PRESSED is the only result that opens a tab; every other result does nothing.
+      if (result == ObjectSelectionDialog.OK_PRESSED)
       {
         // Takes only the first entry of the result set.
         DBDescription object = (DBDescription) objectSelectionDialog.getResultSet().iterator().next();

@@ -76,12 +76,12 @@ public class HelpAction  extends CompassAction {
 		ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
 		ObjectManager om = Session.instance().getObjectManager(Session.instance().getSystemID());
 		TransactionObjectManager tom = new TransactionObjectManager(om);
-		// The dialog returns 0 only on confirmation; any other value leaves the method without
+		// The dialog returns OK_PRESSED only on confirmation; any other value leaves the method without
 		// showing help.
 		ret = dlg.showDialogWithWrappedObjects(CP.getText(5371),tom,aLL,
-											   0,3);
+											   ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.UNSORTED_LIST_WITH_SINGLE_SELECTION);
         found = null;
-        if (ret == 0) {
+        if (ret == ObjectSelectionDialog.OK_PRESSED) {
           // Anything other than the first entry, including the second, falls through to help page
           // 8.
           if(((String)dlg.getResultSet().iterator().next()).equals(CP.getText(5373)) ){

@@ -83,9 +83,9 @@ public class LanguageSettingsAction extends CompassAction {
             }
 
 		ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
-		ret = dlg.showDialogWithWrappedObjects(CP.getText(5360), tom, lX,0, 1);
+		ret = dlg.showDialogWithWrappedObjects(CP.getText(5360), tom, lX,ObjectSelectionDialog.OK_CANCEL_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
         found = null;
-        if (ret == 0) {
+        if (ret == ObjectSelectionDialog.OK_PRESSED) {
             String resLocaleString = (String)dlg.getResultSet().iterator().next();
             // The main locale is checked first; if a sub-locale has the same display text as the
             // main locale, the main locale wins.

@@ -229,14 +229,14 @@ public class PrintAction extends CompassAction  {
     
     ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
     ret = dlg.showDialogWithWrappedObjects(CP.getText(2477), tom, aLL,
-       0, 1);
+       ObjectSelectionDialog.OK_CANCEL_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
     found = null;
     
-		if (ret != 0) {
+		if (ret != ObjectSelectionDialog.OK_PRESSED) {
 			return;			// dialog not confirmed
 		}
  
-    // otherwise ret==0
+    // otherwise ret==OK_PRESSED
     chosen = (String)dlg.getResultSet().iterator(). next();
 
     // Plugins are matched by name before the built-in entries, so a plugin with the same name as a
@@ -259,14 +259,14 @@ public class PrintAction extends CompassAction  {
     if (chosen.equals(s_srcty)) {
       initSourceTypes();
         ret = dlg.showDialogWithPersistentObjects(CP.getText(2717), tom,
-                 sourceTypes, 1, 0);
+                 sourceTypes, ObjectSelectionDialog.OK_CANCEL_BACK_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_MULTISELECTION);
         
     }
    if (chosen.equals(s_posmodules)) {
 // todo: modulectrl und lieferobsolete ausblenden
      initPOSModules();
       ret = dlg.showDialogWithPersistentObjects(CP.getText(2718), tom,
-               posModules, 1, 0);
+               posModules, ObjectSelectionDialog.OK_CANCEL_BACK_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_MULTISELECTION);
        
    }
   	if (chosen.equals(s_nfs)) {
@@ -288,7 +288,7 @@ public class PrintAction extends CompassAction  {
       
       
       ret = dlg.showDialogWithPersistentObjects(
-      CP.getText(2478), tom, aLL,1, 1);
+      CP.getText(2478), tom, aLL,ObjectSelectionDialog.OK_CANCEL_BACK_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
       
     }
 
@@ -298,18 +298,18 @@ public class PrintAction extends CompassAction  {
       aLL=idPossibilities;
       
       ret = dlg.showDialogWithWrappedObjects(
-      CP.getText(2478), tom, aLL,1, 3);
+      CP.getText(2478), tom, aLL,ObjectSelectionDialog.OK_CANCEL_BACK_MODE, ObjectSelectionDialog.UNSORTED_LIST_WITH_SINGLE_SELECTION);
       
     }
-  } while (ret==2 );
+  } while (ret==ObjectSelectionDialog.BACK_PRESSED );
     ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
     
     found=null;
     ManagedGroup mg=null;
 
-    // Reaching this point with ret 0 for a selection other than IDs, source types or POS modules
+    // Reaching this point with ret OK_PRESSED for a selection other than IDs, source types or POS modules
     // means a DB description was chosen.
-    if (ret == 0) {		
+    if (ret == ObjectSelectionDialog.OK_PRESSED) {		
       if (chosen.equals(s_ids)) {
       		// The result is a display name, which is turned back into its group through idHash.
       		mg			=(ManagedGroup)idHash.get(dlg.getResultSet().iterator().next());

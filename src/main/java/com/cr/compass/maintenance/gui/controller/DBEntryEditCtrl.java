@@ -1339,11 +1339,11 @@ implements ListSelectionListener, ChangeListener,SuperEntryListener, TemplateEnt
 				ObjectSelectionDialog sod= ObjectSelectionDialog.getInstance();
 				int res = sod.showDialogWithPersistentObjects(
 						CP.getText( 15042), tom, entries,
-						0, 
-						1,sourcedbDesc.isTemplateDB(tom));
-				// Result 0 means the user confirmed the selection. Only the first result is used,
+						ObjectSelectionDialog.OK_CANCEL_MODE, 
+						ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION,sourcedbDesc.isTemplateDB(tom));
+				// OK_PRESSED means the user confirmed the selection. Only the first result is used,
 				// and it may come back either as a raw entry or wrapped.
-				if(res == 0) {
+				if(res == ObjectSelectionDialog.OK_PRESSED) {
 					Iterator iter = sod.getResultSet().iterator();
 					Object obj = iter.next();	
 					if(obj instanceof DBEntry) {

@@ -328,7 +328,7 @@ ActionListener, ChangeListener {
 	 */
 	private void doubleHelpSelection(RiskType riskType, int helpId2) {
 		// Both list entries use the same string as label and value. The selected value is compared
-		// against the risk type text to decide which help to open; result 0 means a choice was
+		// against the risk type text to decide which help to open; OK_PRESSED means a choice was
 		// confirmed.
 		ArrayList displayList = new ArrayList();
 		displayList.add(new ObjectsSelectionDialogElementWrapperImpl(
@@ -342,11 +342,11 @@ ActionListener, ChangeListener {
 				CP.getText(5371),
 				new TransactionObjectManager(om),
 				displayList,
-				0, // defaultButton
-				3 // options
+				ObjectSelectionDialog.OK_CANCEL_MODE,
+				ObjectSelectionDialog.UNSORTED_LIST_WITH_SINGLE_SELECTION
 				);
 		String selected = null;
-		if ( result == 0 ) {
+		if ( result == ObjectSelectionDialog.OK_PRESSED ) {
 			selected = (String)dialog.getResultSet().iterator().next();
 			if ( selected.equals(riskType.getName()+" "+CP.getText(4022)) ) {
 				HelpActionListener.showHelp(riskType);

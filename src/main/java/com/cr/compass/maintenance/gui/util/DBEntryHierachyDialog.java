@@ -42,12 +42,12 @@ public class DBEntryHierachyDialog {
 				objSelectD.showDialogWithWrappedObjects(CP.getText(2464),
 				tom,
 				wrappedList,
-				0,
-				1);
+				ObjectSelectionDialog.OK_CANCEL_MODE,
+				ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
 
-			// Only action 0 counts as a confirmed choice. Only the first element of the result set
+			// Only OK_PRESSED counts as a confirmed choice. Only the first element of the result set
 			// is returned.
-			if (action == 0) {
+			if (action == ObjectSelectionDialog.OK_PRESSED) {
 				Iterator resultIT = objSelectD.getResultSet().iterator();
 				if (resultIT.hasNext()) {
 					return (DBEntry) resultIT.next();
@@ -90,10 +90,10 @@ public class DBEntryHierachyDialog {
 				objSelectD.showDialogWithWrappedObjects(CP.getText(2465),
 				tom,
 				wrappedList,
-				0,
-				1);
+				ObjectSelectionDialog.OK_CANCEL_MODE,
+				ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
 
-			if (action == 0) {
+			if (action == ObjectSelectionDialog.OK_PRESSED) {
 				Iterator resultIT = objSelectD.getResultSet().iterator();
 				if (resultIT.hasNext()) {
 					return (DBEntry) resultIT.next();

@@ -65,10 +65,10 @@ public class PrintConsolidationRulesAction implements PrintPluginAction{
 
 	// This returns before the dialog is shown when no risk type qualifies.
 	if (riskTypeList == null || riskTypeList.size() == 0) return null;
-	  // The two 1 arguments are passed alongside the wrapped list; a return value of 0 is treated
-	  // as confirmation, and only the first entry of the result set is used.
-	  int retVal = dlg.showDialogWithWrappedObjects(CP.getText(7044), new TransactionObjectManager(pom), riskTypeList, 1, 1); 
-	if (retVal == 0) {
+	  // A return value of OK_PRESSED is treated as confirmation, and only the first entry of the
+	  // result set is used.
+	  int retVal = dlg.showDialogWithWrappedObjects(CP.getText(7044), new TransactionObjectManager(pom), riskTypeList, ObjectSelectionDialog.OK_CANCEL_BACK_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION); 
+	if (retVal == ObjectSelectionDialog.OK_PRESSED) {
 	  return (RiskType)dlg.getResultSet().iterator().next();
 	}
 	return null;

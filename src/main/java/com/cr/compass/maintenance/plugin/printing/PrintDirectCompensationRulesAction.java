@@ -87,9 +87,9 @@ public class PrintDirectCompensationRulesAction implements PrintPluginAction {
 	        int exitKey = diag.showDialogWithWrappedObjects(CP.getText(7044),
 	        		new TransactionObjectManager(om), 
 	        		riskTypeList,
-	                0, 
-	                1);
-			if (exitKey != 0) {
+	                ObjectSelectionDialog.OK_CANCEL_MODE, 
+	                ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+			if (exitKey != ObjectSelectionDialog.OK_PRESSED) {
 				result = null;
 			} else {
 				// extract resulting object

@@ -62,14 +62,14 @@ public class UtilCreateWizardStuff extends UtilCreateMissingText {
 		TransactionObjectManager tom = new TransactionObjectManager(om);
 		tom.selectGroup(POC.MAINTROLE);
 		ObjectSelectionDialog objectSelector = ObjectSelectionDialog.getInstance();
-		// A result of 1 ends the run before anything is committed, so nothing created through tom
+		// A result of CANCEL_PRESSED ends the run before anything is committed, so nothing created through tom
 		// in this call is stored.
 		if (objectSelector.showDialogWithPersistentObjects(
 			"Risk Type Selection",
 			tom,
 			new MaintArrayList(tom.selectGroup(POC.RISKTY)),
-			0,
-			1) == 1) {
+			ObjectSelectionDialog.OK_CANCEL_MODE,
+			ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION) == ObjectSelectionDialog.CANCEL_PRESSED) {
 			return;
 		}
 		// Only the first object in the result set is used as the risk type for a new user action.

@@ -1144,7 +1144,7 @@ public class TreeEditablesCreator {
         ArrayList list=null;
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
         int res2;
-        // the attribute dialog may step back (2) to the owner dialog if that one was shown
+        // the attribute dialog may step back (BACK_PRESSED) to the owner dialog if that one was shown
         do {
             boolean ownerDialogShown;
             // The owner dialog is shown only when more than one owner type offers a fitting
@@ -1152,9 +1152,9 @@ public class TreeEditablesCreator {
             // obj2.get(0) throw, so at least one candidate owner is assumed.
             if(obj2.size()>1) {
                 dialog=ObjectSelectionDialog.getInstance();
-            	// Returning 1 from the owner dialog aborts the whole creation, so the caller gets
+            	// Returning CANCEL_PRESSED from the owner dialog aborts the whole creation, so the caller gets
             	// false and nothing is added to the tree.
-            	if(dialog.showDialogWithPersistentObjects((!sourceTypeRelevant?CP.getText(2452):CP.getText(2453)),tom,obj2,0,1)==1) return false;
+            	if(dialog.showDialogWithPersistentObjects((!sourceTypeRelevant?CP.getText(2452):CP.getText(2453)),tom,obj2,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)==ObjectSelectionDialog.CANCEL_PRESSED) return false;
                 obj=(Persistent)dialog.getResultSet().iterator().next();
                 ownerDialogShown=true;
             }
@@ -1164,19 +1164,19 @@ public class TreeEditablesCreator {
             }
             attrSet=typesHash.get(obj);
             list=new ArrayList(attrSet);
-            // When the owner dialog was shown, the attribute dialog is opened with 1 as its fourth
-            // argument, which allows the step back (2) handled by the loop condition. Without an
-            // owner dialog the argument is 0, so there is nothing to step back to.
+            // When the owner dialog was shown, the attribute dialog is opened in OK_CANCEL_BACK_MODE,
+            // which allows the step back (BACK_PRESSED) handled by the loop condition. Without an
+            // owner dialog it is OK_CANCEL_MODE, so there is nothing to step back to.
             if(ownerDialogShown) {
-                res2=dialog.showDialogWithPersistentObjects(CP.getText(2451),tom,list,1,1);
+                res2=dialog.showDialogWithPersistentObjects(CP.getText(2451),tom,list,ObjectSelectionDialog.OK_CANCEL_BACK_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
             }
             else {
-                res2=dialog.showDialogWithPersistentObjects(CP.getText(2451),tom,list,0,1);
+                res2=dialog.showDialogWithPersistentObjects(CP.getText(2451),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
             }
-            if(res2==1) {
+            if(res2==ObjectSelectionDialog.CANCEL_PRESSED) {
                 return false;
             }
-        } while(res2==2);
+        } while(res2==ObjectSelectionDialog.BACK_PRESSED);
         // The same dialog instance is read here, so this picks up the attribute chosen in the last
         // pass of the loop, not the owner.
         at=(AttributeType)dialog.getResultSet().iterator().next();
@@ -1227,8 +1227,8 @@ public class TreeEditablesCreator {
         }
         ArrayList list=new ArrayList(hs);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        // Any answer other than 0 cancels, and no expression is created.
-        if(dialog.showDialogWithPersistentObjects(CP.getText(2461),tom,list,0,1)!=0) {
+        // Any answer other than OK_PRESSED cancels, and no expression is created.
+        if(dialog.showDialogWithPersistentObjects(CP.getText(2461),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return false;
         }
         AttributeType at=(AttributeType)dialog.getResultSet().iterator().next();
@@ -1266,7 +1266,7 @@ public class TreeEditablesCreator {
         }
         ArrayList list=new ArrayList(hs);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithPersistentObjects(CP.getText(2460),tom,list,0,1)!=0) {
+        if(dialog.showDialogWithPersistentObjects(CP.getText(2460),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return false;
         }
         addValueDescriptionNewOperator((DBSelectByIndex)dialog.getResultSet().iterator().next());
@@ -1291,7 +1291,7 @@ public class TreeEditablesCreator {
         }
         ArrayList list=new ArrayList(hs);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithPersistentObjects(CP.getText(2458),tom,list,0,1)!=0) {
+        if(dialog.showDialogWithPersistentObjects(CP.getText(2458),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return false;
         }
         addValueDescriptionNewOperator((ListIterator)dialog.getResultSet().iterator().next());
@@ -1390,7 +1390,7 @@ public class TreeEditablesCreator {
         }
         ArrayList list=new ArrayList(hs);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithPersistentObjects(CP.getText(2458),tom,list,0,1)!=0) {
+        if(dialog.showDialogWithPersistentObjects(CP.getText(2458),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return false;
         }
         addValueDescriptionNewOperator((ObjectFilter)dialog.getResultSet().iterator().next());
@@ -1540,7 +1540,7 @@ public class TreeEditablesCreator {
         }
         ArrayList list=new ArrayList(hs);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithPersistentObjects(CP.getText(2455),tom,list,0,1)!=0) {
+        if(dialog.showDialogWithPersistentObjects(CP.getText(2455),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return false;
         }
         addValueDescriptionNewOperator((RelationalLink)dialog.getResultSet().iterator().next());
@@ -1826,8 +1826,8 @@ public class TreeEditablesCreator {
         }
         Object result=null;
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        // Any dialog answer other than 0 means no selection, and null is returned.
-        if(dialog.showDialogWithWrappedObjects(CP.getText(2290),tom,li,0,1)!=0) {
+        // Any dialog answer other than OK_PRESSED means no selection, and null is returned.
+        if(dialog.showDialogWithWrappedObjects(CP.getText(2290),tom,li,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return null;
         }
         result=dialog.getResultSet().iterator().next();
@@ -1871,7 +1871,7 @@ public class TreeEditablesCreator {
         Object resultObj=null;
         ArrayList list=new ArrayList(result);
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithWrappedObjects(CP.getText(2261),tom,list,0,1)!=0) {
+        if(dialog.showDialogWithWrappedObjects(CP.getText(2261),tom,list,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return null;
         }
         resultObj=dialog.getResultSet().iterator().next();
@@ -1900,7 +1900,7 @@ public class TreeEditablesCreator {
         }
 
     	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-        if(dialog.showDialogWithWrappedObjects(CP.getText(2258),tom,result,0,1)!=0) {
+        if(dialog.showDialogWithWrappedObjects(CP.getText(2258),tom,result,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
             return null;
         }
         return (CompanySpecificParameter)dialog.getResultSet().iterator().next();
@@ -1919,7 +1919,7 @@ public class TreeEditablesCreator {
         if (dbdesc.isPocBased()) {
             MaintArrayList dbList = new MaintArrayList(tom.selectGroup(PersistentGroup.getGroup(dbdesc.getPocId())));
             dialog=ObjectSelectionDialog.getInstance();
-            if(dialog.showDialogWithPersistentObjects(CP.getText(2256),tom,dbList,0,1)!=0) {
+            if(dialog.showDialogWithPersistentObjects(CP.getText(2256),tom,dbList,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)!=ObjectSelectionDialog.OK_PRESSED) {
                 return null;
             }
             IDBEntry pic=(IDBEntry)dialog.getResultSet().iterator().next();
@@ -1941,14 +1941,14 @@ public class TreeEditablesCreator {
                     viL.add(vc);
                 }
                 // list nodes accept several entries at once
-                int operationBasedOnList = 1;
+                int operationBasedOnList = ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION;
                 boolean listNode = false;
                 if(callingNode instanceof ListValueNode) {
-                  operationBasedOnList = 0;
+                  operationBasedOnList = ObjectSelectionDialog.SORTED_LIST_WITH_MULTISELECTION;
                   listNode = true;
                 }
                 dialog=ObjectSelectionDialog.getInstance();
-                if(dialog.showDialogWithWrappedObjects(CP.getText(2256),tom,viL,0,operationBasedOnList)!=0) {
+                if(dialog.showDialogWithWrappedObjects(CP.getText(2256),tom,viL,ObjectSelectionDialog.OK_CANCEL_MODE,operationBasedOnList)!=ObjectSelectionDialog.OK_PRESSED) {
                     return null;
                 }
                 if(!listNode) {
@@ -2000,7 +2000,7 @@ public class TreeEditablesCreator {
     public static AtomicResult getOldAtomicReaction(TransactionObjectManager tom, EvaluationContext ec, boolean checkCompl, boolean request) {
         int answer=1;
         ObjectSelectionDialog dialog = ObjectSelectionDialog.getInstance();
-        // stepping back (2) in the result dialog returns to the result type selection
+        // stepping back (BACK_PRESSED) in the result dialog returns to the result type selection
         do {
             ResultType resType=getAtomicReactionType(tom,ec,checkCompl,request,false);
             if(resType==null) return null;
@@ -2019,12 +2019,12 @@ public class TreeEditablesCreator {
                     li.add(new ValueContainer(res,resType,tom));
                 }
             }
-            // With 1 as the fourth argument, the result dialog can step back (2), which reopens
+            // In OK_CANCEL_BACK_MODE the result dialog can step back (BACK_PRESSED), which reopens
             // the type selection.
-            answer=dialog.showDialogWithWrappedObjects(CP.getText(2298),tom,li,1,1);
-        } while(answer==2);
-        // Only answer 0 yields a result; everything other than stepping back returns null.
-        if(answer!=0) return null;
+            answer=dialog.showDialogWithWrappedObjects(CP.getText(2298),tom,li,ObjectSelectionDialog.OK_CANCEL_BACK_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+        } while(answer==ObjectSelectionDialog.BACK_PRESSED);
+        // Only OK_PRESSED yields a result; everything other than stepping back returns null.
+        if(answer!=ObjectSelectionDialog.OK_PRESSED) return null;
         return (AtomicResult)dialog.getResultSet().iterator().next();
     }
 
@@ -2056,9 +2056,9 @@ public class TreeEditablesCreator {
                 }
             }
         	ObjectSelectionDialog dialog=ObjectSelectionDialog.getInstance();
-            // Only a confirmed selection (0) adds a value, so cancelling returns an empty list,
+            // Only a confirmed selection (OK_PRESSED) adds a value, so cancelling returns an empty list,
             // which the caller treats as failure.
-            if(dialog.showDialogWithWrappedObjects(CP.getText(2256),tom,result,0,1)==0) {
+            if(dialog.showDialogWithWrappedObjects(CP.getText(2256),tom,result,ObjectSelectionDialog.OK_CANCEL_MODE,ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION)==ObjectSelectionDialog.OK_PRESSED) {
                 resultObj.add(dialog.getResultSet().iterator().next());
             }
         }

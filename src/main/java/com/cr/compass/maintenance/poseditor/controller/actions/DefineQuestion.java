@@ -39,13 +39,13 @@ public class DefineQuestion extends AbstractRexAction {
 
         ObjectSelectionDialog osd = ObjectSelectionDialog.getInstance();
 
-        // The two numeric arguments bound the selection; a return value of 0 means the user
+        // A return value of OK_PRESSED means the user
         // confirmed, and only then is the first selected element taken.
         if (osd.showDialogWithPersistentObjects(CP.getMaintenanceText(1002, 16123, LanguageManager.getMainLocale()),
                 this.tom,
                 posModuleNode.getPossibleCaseObjectTypes(this.tom),
-                0,
-                1) == 0) {
+                ObjectSelectionDialog.OK_CANCEL_MODE,
+                ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION) == ObjectSelectionDialog.OK_PRESSED) {
             // Only the first element of the result set is used, even if more were returned.
             this.caseObjectType = (CaseObjectType) osd.getResultSet().iterator().next();
         }

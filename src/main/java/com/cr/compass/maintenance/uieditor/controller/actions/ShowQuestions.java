@@ -45,9 +45,9 @@ public class ShowQuestions extends AbstractRexAction {
         while (true) {
             ObjectSelectionDialog d = ObjectSelectionDialog.getInstance();
             int ok = d.showDialogWithPersistentObjects(CP.getText(5366), tom, possibleCaseObjects,
-                    0, 1);
+                    ObjectSelectionDialog.OK_CANCEL_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
             // Man hat abgebrochen
-            if (ok != 0) {
+            if (ok != ObjectSelectionDialog.OK_PRESSED) {
                 return;
             }
             resultIterator = d.getResultSet().iterator();
@@ -58,11 +58,11 @@ public class ShowQuestions extends AbstractRexAction {
             attributesForQuestions = sourceType.getPossibleCaseAttributeTypes(objectForQuestions, tom);
             // Dialog anzeigen; bei Rueckgabe 2 erneut ein Objekt auswaehlen
             ok = d.showDialogWithPersistentObjects(CP.getText(5367) + " " + objectForQuestions.getName(), tom,
-                    attributesForQuestions, 1,
-                    1);
-            // A result of 2 from the attribute dialog goes back to the object choice; every other
+                    attributesForQuestions, ObjectSelectionDialog.OK_CANCEL_BACK_MODE,
+                    ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+            // A result of BACK_PRESSED from the attribute dialog goes back to the object choice; every other
             // result ends the loop.
-            if (ok != 2) {
+            if (ok != ObjectSelectionDialog.BACK_PRESSED) {
                 break;
             }
         }

@@ -153,7 +153,7 @@ public class AidsLevelDialogController extends POSDialogController
 		{
 			saveValues();
 			view.setVisible(false);
-			view.removeControlles();
+			view.removeControllers();
 			prepareForReuse();
 		}
 	}

@@ -60,7 +60,7 @@ implements TreeEditorCommitPossibleListener {
         // The tree input is discarded before the controllers are removed and the view hidden;
         // prepareForReuse() then drops the tree reference, so tree must not be used after this.
         tree.cancelInput();
-        view.removeControlles();
+        view.removeControllers();
         view.setVisible(false);
         prepareForReuse();
     }

@@ -29,7 +29,6 @@ import java.util.Iterator;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -106,10 +105,10 @@ public class FieldDependencyDialogController
                     CP.getText(15042),
                     this.tom,
                     listToAdd,
-                    0,
-                    3
+                    ObjectSelectionDialog.OK_CANCEL_MODE,
+                    ObjectSelectionDialog.UNSORTED_LIST_WITH_SINGLE_SELECTION
                 )
-                == JOptionPane.OK_OPTION ) {
+                == ObjectSelectionDialog.OK_PRESSED ) {
                     CaseObjectTypeRelation add = 
                         (CaseObjectTypeRelation) dialog.getResultSet().iterator().next(); 
                     this.depMap.addCotr(add);
@@ -292,10 +291,10 @@ public class FieldDependencyDialogController
                         CP.getText(15042),
                         this.tom,
                         persistentElements,
-                        0,
-                        1
+                        ObjectSelectionDialog.OK_CANCEL_MODE,
+                        ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION
                     )
-                    == JOptionPane.OK_OPTION ) {
+                    == ObjectSelectionDialog.OK_PRESSED ) {
                         entry = 
                             (DBEntry) dialog.getResultSet().iterator().next(); 
                     }
@@ -447,7 +446,7 @@ public class FieldDependencyDialogController
         if (checkValues()) {
             this.depMap.saveValues();
             this.view.setVisible(false);
-            this.view.removeControlles();
+            this.view.removeControllers();
             this.prepareForReuse();
         }
         // valuesChanged is set to true after the OK attempt whether or not checkValues() passed.

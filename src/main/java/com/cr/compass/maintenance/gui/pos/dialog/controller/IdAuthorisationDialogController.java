@@ -293,7 +293,7 @@ public class IdAuthorisationDialogController extends POSDialogController {
 
             valuesChanged = true;
             view.setVisible(false);
-            view.removeControlles();
+            view.removeControllers();
             prepareForReuse();
 
         } else {

@@ -238,7 +238,7 @@ public class LanguageDialogController extends POSDialogController {
             
             saveValues();
             view.setVisible(false);
-            view.removeControlles();
+            view.removeControllers();
             prepareForReuse();
         }
           

@@ -309,10 +309,10 @@ public class ModuleChangeDialogController extends POSDialogController
 			}
 		  	ObjectSelectionDialog dlg = ObjectSelectionDialog.getInstance();
 			int rc = dlg.showDialogWithWrappedObjects(CP.getText(2256), 
-					this.tom, dbList, 0, 1);
-			// A return code of 0 means the selection was confirmed; the first element of the
+					this.tom, dbList, ObjectSelectionDialog.OK_CANCEL_MODE, ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
+			// A return code of OK_PRESSED means the selection was confirmed; the first element of the
 			// result set is taken.
-			if (rc == 0) {
+			if (rc == ObjectSelectionDialog.OK_PRESSED) {
 				entry = (DBEntry)dlg.getResultSet().iterator().next();
 			}						
 		} else {
@@ -636,7 +636,7 @@ public class ModuleChangeDialogController extends POSDialogController
 		if (this.checkValues()) {
 			this.saveValues();
 			this.view.setVisible(false);
-			this.view.removeControlles();
+			this.view.removeControllers();
 			this.prepareForReuse();
 		}
 		// valuesChanged is set even when validation fails and the dialog stays open, so any OK

@@ -51,7 +51,7 @@ public abstract class POSDialogController implements ActionListener, WindowListe
 	 */
 	protected void cancelAction()
 	{
-		view.removeControlles();
+		view.removeControllers();
 		view.setVisible(false);
 		// Subclasses clear their per-use state here, so the same controller instance can be shown
 		// again with fresh inputs.
@@ -95,7 +95,7 @@ public abstract class POSDialogController implements ActionListener, WindowListe
 			// read.
 			fileValues();
 			view.setVisible(false);
-			view.removeControlles();
+			view.removeControllers();
 			prepareForReuse();
 		}
 	}

@@ -93,7 +93,7 @@ public class ResultDialogController extends POSDialogController implements TreeE
 		// Pending tree input is discarded before the controls are removed and the tree reference
 		// is cleared.
 		tree.cancelInput();
-		view.removeControlles();
+		view.removeControllers();
 		view.setVisible(false);
 		prepareForReuse();
 	}

@@ -453,7 +453,7 @@ public class SelectionTypeDialogController extends POSDialogController implement
 		{
 			saveValues();
 			view.setVisible(false);
-			view.removeControlles();
+			view.removeControllers();
 			prepareForReuse();
 		}
 	}

@@ -196,7 +196,7 @@ public class AidsLevelDialog extends POSDialogView
 	 * the next controller would receive duplicate events.
 	 */
 	@Override
-	public void removeControlles()
+	public void removeControllers()
 	{
 		okButton.removeActionListener(this.controller);
 		cancelButton.removeActionListener(this.controller);

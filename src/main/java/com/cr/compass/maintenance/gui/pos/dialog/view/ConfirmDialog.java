@@ -92,7 +92,7 @@ public class ConfirmDialog extends POSDialogView
 	 * Must mirror addControllers with the same controller, or stale listeners keep firing.
 	 */
 	@Override
-	public void removeControlles()
+	public void removeControllers()
 	{
 		okButton.removeActionListener(this.controller);
 		cancelButton.removeActionListener(this.controller);

@@ -215,7 +215,7 @@ public class DataTypeDialog extends POSDialogView
 	 * only undo listeners registered on that object.
 	 */
 	@Override
-	public void removeControlles()
+	public void removeControllers()
 	{
 		okButton.removeActionListener(this.controller);
 		cancelButton.removeActionListener(this.controller);

@@ -49,7 +49,7 @@ public class EntryConditionDialog extends POSDialogView{
 	 */
 	public void addControllers(POSDialogController controller){
 		
-		// Callers are expected to call removeControlles before adding another controller;
+		// Callers are expected to call removeControllers before adding another controller;
 		// otherwise each button would notify both controllers.
 		this.controller = controller;
 		okButton.addActionListener(this.controller);
@@ -117,7 +117,7 @@ public class EntryConditionDialog extends POSDialogView{
 	/** 
 	 * Public method to remove {@link POSDialogController}s from the components. Called, when dialog was already opend.
 	 */
-	public void removeControlles(){
+	public void removeControllers(){
 
 		okButton.removeActionListener(controller);
 		cancelButton.removeActionListener(controller);

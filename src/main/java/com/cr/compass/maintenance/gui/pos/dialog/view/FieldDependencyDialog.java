@@ -250,7 +250,7 @@ public class FieldDependencyDialog
 	 * Must be given the same controller added by addControllers, or the listener removal does
 	 * nothing.
 	 */
-	public void removeControlles()
+	public void removeControllers()
 	{
 		okButton.removeActionListener(controller);
 		cancelButton.removeActionListener(controller);

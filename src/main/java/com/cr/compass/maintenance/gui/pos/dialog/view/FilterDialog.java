@@ -258,7 +258,7 @@ public class FilterDialog extends POSDialogView
     * here. Listeners on boxes built after addControllers were never added, and removing them does
     * nothing.
     */
-   public void removeControlles()
+   public void removeControllers()
    {
       this.okButton.removeActionListener(this.controller);
       this.cancelButton.removeActionListener(this.controller);

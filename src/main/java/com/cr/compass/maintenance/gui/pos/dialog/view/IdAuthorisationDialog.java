@@ -188,7 +188,7 @@ public class IdAuthorisationDialog extends POSDialogView
     return pocCB;
   }
 
-  public void removeControlles()
+  public void removeControllers()
   {
     okButton.removeActionListener( this.controller );
     cancelButton.removeActionListener( this.controller );

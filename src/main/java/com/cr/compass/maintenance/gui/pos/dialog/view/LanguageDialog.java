@@ -229,7 +229,7 @@ public class LanguageDialog extends POSDialogView
    * Removes the listeners from the fields of the current panel only, so it must be called before
    * the panel is rebuilt.
    */
-  public void removeControlles()
+  public void removeControllers()
   {
 
     okButton.removeActionListener( this.controller );

@@ -80,7 +80,7 @@ public class MessageDialog extends POSDialogView
   /**
    * The cancel button never gets a listener here, so only OK and the window listener are removed.
    */
-  public void removeControlles()
+  public void removeControllers()
   {
 
     okButton.removeActionListener( this.controller );

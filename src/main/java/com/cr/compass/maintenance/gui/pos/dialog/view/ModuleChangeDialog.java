@@ -506,7 +506,7 @@ public class ModuleChangeDialog extends POSDialogView {
 	 * controller still in the field, because a controller left attached to the reused singleton
 	 * would receive events twice.
 	 */
-	public void removeControlles() {
+	public void removeControllers() {
         okButton.removeActionListener(controller);
         cancelButton.removeActionListener(controller);        
         moduleRadioButton.removeActionListener(controller);

@@ -127,7 +127,7 @@ public class NewNameDialog extends POSDialogView {
 	 * Removes exactly what addControllers registered, using the controller that is still stored in
 	 * the field.
 	 */
-	public void removeControlles() {
+	public void removeControllers() {
         okButton.removeActionListener(controller);
         cancelButton.removeActionListener(controller);
         nameTextField.removeActionListener(controller);

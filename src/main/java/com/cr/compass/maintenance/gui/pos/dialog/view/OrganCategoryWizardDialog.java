@@ -244,7 +244,7 @@ public class OrganCategoryWizardDialog extends POSDialogView {
 	public void addControllers(POSDialogController controller) {
 		// Every component used below is created in getCenterPanel, so this must run after
 		// initComponents; getInstance guarantees that. The listener set here must match
-		// removeControlles exactly, or the controller keeps receiving events after removal.
+		// removeControllers exactly, or the controller keeps receiving events after removal.
 		this.controller = controller;
 		// The controller tells OK and Cancel apart by the action commands "OKAY" and "CANCEL",
 		// which getButtonPanel assigns.
@@ -1001,10 +1001,10 @@ public class OrganCategoryWizardDialog extends POSDialogView {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControlles()
+	 * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControllers()
 	 */
 	@Override
-	public void removeControlles() {
+	public void removeControllers() {
 		// This mirrors addControllers one for one. Removing uses the controller field, so it must
 		// still hold the instance that was added.
 		okButton.removeActionListener(controller);

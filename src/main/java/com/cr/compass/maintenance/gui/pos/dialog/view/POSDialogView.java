@@ -127,7 +127,7 @@ public abstract class POSDialogView extends JDialog {
 	/**
 	 * This method removes all the listener from the dialog components.
 	 */
-	public abstract void removeControlles();
+	public abstract void removeControllers();
 
 	/**
 	 * Sets the size of the dialog. Does nothing by default.

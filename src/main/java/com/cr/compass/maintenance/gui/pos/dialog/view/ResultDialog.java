@@ -82,10 +82,10 @@ public class ResultDialog extends POSDialogView {
     }
 
     /**
-     * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControlles()
+     * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControllers()
      */
     @Override
-    public void removeControlles() {
+    public void removeControllers() {
         this.okButton.removeActionListener(this.controller);
         this.cancelButton.removeActionListener(this.controller);
         // The controller must be a ResultDialogController here, and a tree must have been set

@@ -155,10 +155,10 @@ public class SelectionTypeDialog extends POSDialogView {
 	}
 
 	/**
-	 * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControlles()
+	 * @see com.cr.compass.maintenance.gui.pos.dialog.view.POSDialogView#removeControllers()
 	 */
 	@Override
-	public void removeControlles() {
+	public void removeControllers() {
 		this.okButton.removeActionListener(this.controller);
 		this.cancelButton.removeActionListener(this.controller);
 		// Uses the same MouseListener cast as addControllers, so the same controller type rule

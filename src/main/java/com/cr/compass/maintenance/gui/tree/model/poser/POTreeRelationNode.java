@@ -36,7 +36,6 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -357,18 +356,18 @@ public class POTreeRelationNode extends POTreeAbstractNode implements ActionList
             result = dlg.showDialogWithPersistentObjectsAndItsIds (CP.getText (2010),
                                                                    tom,
                                                                    selectionList,
-                                                                   0,
-                                                                   0);
+                                                                   ObjectSelectionDialog.OK_CANCEL_MODE,
+                                                                   ObjectSelectionDialog.SORTED_LIST_WITH_MULTISELECTION);
         } else {
             result = dlg.showDialogWithPersistentObjectsAndItsIds (CP.getText (2010),
                                                                    tom,
                                                                    selectionList,
-                                                                   0,
-                                                                   1);
+                                                                   ObjectSelectionDialog.OK_CANCEL_MODE,
+                                                                   ObjectSelectionDialog.SORTED_LIST_WITH_SINGLE_SELECTION);
         }
 
         // Only OK returns the selection. Any other result is treated as cancel.
-        if (result == JOptionPane.OK_OPTION) {
+        if (result == ObjectSelectionDialog.OK_PRESSED) {
             //--- return selected persistent objects
            return dlg.getResultSet ();
         } else {
