@@ -393,7 +393,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 2)
+            if (var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT)
                 found = true;
         }
 
@@ -419,7 +419,7 @@ public class TreeEditablesCreator {
             var =  (Variable) lit.next();
             // Kind 1 is used for the case object reference. A new one here gets id -1, while the
             // kind 2 variable above gets id 0.
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -448,7 +448,7 @@ public class TreeEditablesCreator {
             found = false;
             while(lit.hasNext() && !found) {
                 var =  (Variable) lit.next();
-                if (var.getVarType() == 1)
+                if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                     found = true;
             }
 
@@ -506,7 +506,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 2)
+            if (var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT)
                 found = true;
         }
 
@@ -528,7 +528,7 @@ public class TreeEditablesCreator {
         found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -577,7 +577,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 2)
+            if (var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT)
                 found = true;
         }
 
@@ -599,7 +599,7 @@ public class TreeEditablesCreator {
         found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -646,7 +646,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 2)
+            if (var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT)
                 found = true;
         }
 
@@ -694,7 +694,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit.hasNext() && !found) {
             var =  (Variable) lit.next();
-            if (var.getVarType() == 2)
+            if (var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT)
                 found = true;
         }
 
@@ -768,7 +768,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit2.hasNext() && !found) {
             var =  (Variable) lit2.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -844,7 +844,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit2.hasNext() && !found) {
             var =  (Variable) lit2.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -909,7 +909,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit2.hasNext() && !found) {
             var =  (Variable) lit2.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -991,7 +991,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit2.hasNext() && !found) {
             var =  (Variable) lit2.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 
@@ -1049,7 +1049,7 @@ public class TreeEditablesCreator {
         boolean found = false;
         while(lit2.hasNext() && !found) {
             var =  (Variable) lit2.next();
-            if (var.getVarType() == 1)
+            if (var.getVarType() == Variable.VARTYPE_RISK_CONTEXT)
                 found = true;
         }
 

@@ -144,11 +144,11 @@ public class TreeTransferObject extends TransferObject {
 		EvaluationContext evalContext = EvaluationContext.create(this.getTom());
 		for(Iterator iter = this.getTom().selectGroup(POC.VARIABLE); iter.hasNext();){
 			Variable var = (Variable) iter.next();
-			if(var.getVarType() == 2){
-				evalContext.addVariable(var.getDataType(this.getTom()), 2, 0);
+			if(var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT){
+				evalContext.addVariable(var.getDataType(this.getTom()), Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 			}
-			if(var.getVarType() == 1){
-				evalContext.addVariable(var.getDataType(this.getTom()), 1, 0);
+			if(var.getVarType() == Variable.VARTYPE_RISK_CONTEXT){
+				evalContext.addVariable(var.getDataType(this.getTom()), Variable.VARTYPE_RISK_CONTEXT, 0);
 			}
 		}
 		return evalContext;
@@ -160,11 +160,11 @@ public class TreeTransferObject extends TransferObject {
 		EvaluationContext evalContext = EvaluationContext.create(tom);
 		for(Iterator iter = tom.selectGroup(POC.VARIABLE); iter.hasNext();){
 			Variable var = (Variable) iter.next();
-			if(var.getVarType() == 2){
-				evalContext.addVariable(var.getDataType(tom), 2, 0);
+			if(var.getVarType() == Variable.VARTYPE_LOCAL_LISTELEMENT){
+				evalContext.addVariable(var.getDataType(tom), Variable.VARTYPE_LOCAL_LISTELEMENT, 0);
 			}
-			if(var.getVarType() == 1){
-				evalContext.addVariable(var.getDataType(tom), 1, 0);
+			if(var.getVarType() == Variable.VARTYPE_RISK_CONTEXT){
+				evalContext.addVariable(var.getDataType(tom), Variable.VARTYPE_RISK_CONTEXT, 0);
 			}
 		}
 		return evalContext;
@@ -177,8 +177,8 @@ public class TreeTransferObject extends TransferObject {
 		EvaluationContext evalContext = EvaluationContext.create(tom);
 		for(Iterator iter = variable2ValueIter; iter.hasNext();){
 			Variable var = (Variable) iter.next();
-			if(var.getVarType() == 1){
-				evalContext.addVariable(var.getDataType(tom), 1, 0);
+			if(var.getVarType() == Variable.VARTYPE_RISK_CONTEXT){
+				evalContext.addVariable(var.getDataType(tom), Variable.VARTYPE_RISK_CONTEXT, 0);
 			}
 		}
 		return evalContext;
