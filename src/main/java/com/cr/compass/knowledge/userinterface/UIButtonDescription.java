@@ -7,6 +7,7 @@ import com.cr.compass.log.LogTextConstantsUI;
 import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.operational.userinterface.Question;
 import com.cr.compass.operational.userinterface.Screen;
+import com.cr.compass.operational.userinterface.ScreenCommandConstants;
 import com.cr.compass.operational.userinterface.TransientWorld;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
@@ -36,7 +37,7 @@ public class UIButtonDescription extends UIElementDescription
     String name = getName(screen.getCurrentLocale());
     String commandPattern = "";
     // first vote of a proposal uses its own caption for this command
-    if ( (commandNr == 401) &&
+    if ( (commandNr == ScreenCommandConstants.POSCANCEL) &&
          (screen.getProposal() != null) &&
          screen.getProposal().isFirstVote() ) {
       // The replacement text is fetched twice; the caption is only swapped when it is not null, so
@@ -73,8 +74,8 @@ public class UIButtonDescription extends UIElementDescription
     else { // we use the descr
       buttonRowElement.addXMLAttribute("id", "_" + getId().toString());
     }
-    // Only command number 2 is marked as default here; the stored isDefault flag is not consulted.
-    if (commandNr == 2)
+    // Only NEXTSCREEN is marked as default here; the stored isDefault flag is not consulted.
+    if (commandNr == ScreenCommandConstants.NEXTSCREEN)
     {
       buttonRowElement.addXMLAttribute("default", "true");
     }
@@ -111,7 +112,7 @@ public class UIButtonDescription extends UIElementDescription
     else { // we use the descr
       buttonRowElement.addXMLAttribute("id", "_" + getId().toString());
     }
-    if (commandNr == 2)
+    if (commandNr == ScreenCommandConstants.NEXTSCREEN)
     {
       buttonRowElement.addXMLAttribute("default", "true");
     }
@@ -155,9 +156,9 @@ public class UIButtonDescription extends UIElementDescription
     buttonElement.setPrettyPrint(true);
     buttonElement.addXMLAttribute("name", getName(screen.getCurrentLocale()));
     buttonElement.addXMLAttribute("commandid", commandNr+"");
-    // Command 103 carries the id of the question tied to the relation, when both the relation and
+    // REMOVE carries the id of the question tied to the relation, when both the relation and
     // that question exist.
-    if (commandNr == 103 && rd != null) {
+    if (commandNr == ScreenCommandConstants.REMOVE && rd != null) {
       Question parentQuest = screen.getCurrentQuestion(rd);
       if (parentQuest != null) {
         buttonElement.addXMLAttribute("relQuest", parentQuest.getID());

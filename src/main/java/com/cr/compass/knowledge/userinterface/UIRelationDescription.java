@@ -20,6 +20,7 @@ import com.cr.compass.operational.Proposal;
 import com.cr.compass.operational.userinterface.PreviewTransientWorld;
 import com.cr.compass.operational.userinterface.Question;
 import com.cr.compass.operational.userinterface.Screen;
+import com.cr.compass.operational.userinterface.ScreenCommandConstants;
 import com.cr.compass.operational.userinterface.TransientWorld;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.PartnerFrom;
@@ -186,27 +187,27 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
             editDisabled = true;
         }
 
-        // command numbers: 101 add, 102 sub screen, 103 remove, 104 relate, 105 unrelate
+        // commands: ADD, EDIT (sub screen), REMOVE, RELATETOQUESTION, UNRELATETOQUESTION
         while (it.hasNext())
         {
             UIButtonDescription bd = (UIButtonDescription) it.next();
             buttonsDisabled = false;
 
-            if (editDisabled && bd.getCommandNr() == 102)
+            if (editDisabled && bd.getCommandNr() == ScreenCommandConstants.EDIT)
             {
                 buttonsDisabled = true;
             }
 
-            if (addDisabled && bd.getCommandNr() == 101)
+            if (addDisabled && bd.getCommandNr() == ScreenCommandConstants.ADD)
                 buttonsDisabled = true;
 
-            if (relatedAddDisabled && bd.getCommandNr() == 104)
+            if (relatedAddDisabled && bd.getCommandNr() == ScreenCommandConstants.RELATETOQUESTION)
                 buttonsDisabled = true;
 
-            if (removeDisabled && bd.getCommandNr() == 103)
+            if (removeDisabled && bd.getCommandNr() == ScreenCommandConstants.REMOVE)
                 buttonsDisabled = true;
 
-            if (unrelateDisabled && bd.getCommandNr() == 105)
+            if (unrelateDisabled && bd.getCommandNr() == ScreenCommandConstants.UNRELATETOQUESTION)
                 buttonsDisabled = true;
 
 
@@ -592,7 +593,7 @@ public class UIRelationDescription extends UIElementDescription implements UIDes
                     abd = (UIButtonDescription) ed;
                     // The add button is left out in case print; with no world or proposal it is
                     // kept.
-                    if (abd.getCommandNr() == 101 && (tw == null || tw.getProposal() == null || !(tw.getProposal().isCasePrint())))
+                    if (abd.getCommandNr() == ScreenCommandConstants.ADD && (tw == null || tw.getProposal() == null || !(tw.getProposal().isCasePrint())))
                     {
                         inputGroupBuffer.addElement(abd.createScreenDescription(tw, this.toInternalString(true), null, this,
                                 getXPositionOfInputField(tw) + 1, getYPositionOfInputField(tw)));

@@ -29,6 +29,7 @@ import com.cr.compass.operational.userinterface.POSScreen;
 import com.cr.compass.operational.userinterface.PreviewTransientWorld;
 import com.cr.compass.operational.userinterface.ResultScreen;
 import com.cr.compass.operational.userinterface.Screen;
+import com.cr.compass.operational.userinterface.ScreenCommandConstants;
 import com.cr.compass.operational.userinterface.SearchScreen;
 import com.cr.compass.operational.userinterface.TransientWorld;
 import com.cr.compass.pool.ObjectManager;
@@ -126,16 +127,16 @@ public class UIScreenDescription extends PersistentObject implements
 				boolean done = false;
 				UIButtonDescription button = (UIButtonDescription) ((UIElementDescription) it
 						.next());
-				// On the first visible screen of a sequence, command 3 is never emitted.
+				// On the first visible screen of a sequence, PREVIOUSSCREEN is never emitted.
 				if (parentWorld.isThisTheFirstVisibleScreenInThisSequence() && button
-						.getCommandNr() == 3) {
+						.getCommandNr() == ScreenCommandConstants.PREVIOUSSCREEN) {
 					if (JLog.isTraceInfo()) { JLog.info( 4, LogTextConstantsUI.SCREEN_FIRST_ONE, this ); }
 				} else {
 
 					// skip buttons that don't apply in the current state
-					if ((((!turbo) && button.getCommandNr() == 4) ||
-						 button.getCommandNr() == 401)			||
-						( button.getCommandNr() == 14 && ( ( parentWorld.getProposal() == null) || ( !parentWorld.getProposal().isFirstVote() ) ||
+					if ((((!turbo) && button.getCommandNr() == ScreenCommandConstants.TURBO) ||
+						 button.getCommandNr() == ScreenCommandConstants.POSCANCEL)			||
+						( button.getCommandNr() == ScreenCommandConstants.GOTO_TECH && ( ( parentWorld.getProposal() == null) || ( !parentWorld.getProposal().isFirstVote() ) ||
 										( parentWorld.getProposal().getCurrentSource() == null                          ) ||
 										( parentWorld.getProposal().getCurrentSource().getSourceType() == null          ) ||
 										( parentWorld.getProposal().getCurrentSource().getSourceType().isCaseGenerating() )
@@ -201,43 +202,43 @@ public class UIScreenDescription extends PersistentObject implements
 			while (it.hasNext()) {
 				button = (UIButtonDescription) ((UIElementDescription) it.next());
 				if (parentWorld.isThisTheFirstVisibleScreenInThisSequence() &&
-					  button.getCommandNr() == 3) {
+					  button.getCommandNr() == ScreenCommandConstants.PREVIOUSSCREEN) {
 					if (JLog.isTraceInfo()) { JLog.info( 4, LogTextConstantsUI.SCREEN_FIRST_ONE, this ); }
 				} else {
-					// Command 4 is dropped when turbo is off, as in the navigation list.
-					if (!((!turbo) && (button.getCommandNr() == 4))) {
-						// On a search screen, command 202 is shown only when the search produced
+					// TURBO is dropped when turbo is off, as in the navigation list.
+					if (!((!turbo) && (button.getCommandNr() == ScreenCommandConstants.TURBO))) {
+						// On a search screen, SEARCHOK is shown only when the search produced
 						// at least one candidate.
 						if (parentWorld instanceof SearchScreen
-								&& button.getCommandNr() == 202) {
+								&& button.getCommandNr() == ScreenCommandConstants.SEARCHOK) {
 							if (((SearchScreen) parentWorld).getSearchResult()
 									.getCandidates().length > 0)
 								res.addElement(button
 										.createButtonRowDescription(parentWorld));
 						} else {
-							// In POS mode, command 8 is emitted only on POS screens that allow
-							// cancel and whose group has no command 401 button of its own. It is
-							// emitted temporarily renumbered to 401 and then restored to 8.
+							// In POS mode, CANCEL is emitted only on POS screens that allow
+							// cancel and whose group has no POSCANCEL button of its own. It is
+							// emitted temporarily renumbered to POSCANCEL and then restored to CANCEL.
 							// Restoring it matters because the button object is shared across
-							// renderings. Outside POS mode, command 8 falls through to the default
+							// renderings. Outside POS mode, CANCEL falls through to the default
 							// branch below.
-							if((button.getCommandNr()==8) && parentWorld.isPosMode()) {
+							if((button.getCommandNr()==ScreenCommandConstants.CANCEL) && parentWorld.isPosMode()) {
 								if (isThisAPOSScreenWithCancel(objectManager)) {
 									if (containsPOSCancelButtons(objectManager,
 											buttons)) {
 										button
-												.setCommandNr(8);
+												.setCommandNr(ScreenCommandConstants.CANCEL);
 									} else {
 										button
-												.setCommandNr(401);
+												.setCommandNr(ScreenCommandConstants.POSCANCEL);
 										res
 												.addElement(button
 														.createButtonRowDescription(parentWorld));
 										button
-												.setCommandNr(8);
+												.setCommandNr(ScreenCommandConstants.CANCEL);
 									}
 								}
-							} else	if (button.getCommandNr() == 201) {
+							} else	if (button.getCommandNr() == ScreenCommandConstants.SEARCHAGAIN) {
 								// With no sub-locales one button is emitted. Otherwise there is
 								// one button per locale, labelled with the button name followed by
 								// the locale's display name in the current locale.
@@ -265,7 +266,7 @@ public class UIScreenDescription extends PersistentObject implements
 																name));
 									}
 								}
-							} else if (button.getCommandNr() == 14) {
+							} else if (button.getCommandNr() == ScreenCommandConstants.GOTO_TECH) {
 								if (parentWorld.getProposal() != null 
 									&& parentWorld.getProposal().isFirstVote() && 
 									(parentWorld.getProposal().getCurrentSource() != null
@@ -287,7 +288,7 @@ public class UIScreenDescription extends PersistentObject implements
 
 			}
 
-			// Only the first row gets the extra command 13 button, and only if some regular button
+			// Only the first row gets the extra IGNORE_WARNINGS button, and only if some regular button
 			// was emitted. Its id comes from the world's command table on a Screen and from this
 			// screen's id otherwise.
 			if ((okButton != null) && first)
@@ -300,7 +301,7 @@ public class UIScreenDescription extends PersistentObject implements
 				cancelButton.addXMLAttribute("commandid", "13");
 				if (parentWorld instanceof Screen) {
 					Integer id = parentWorld.addCommand(
-							13, name, help);
+							ScreenCommandConstants.IGNORE_WARNINGS, name, help);
 					cancelButton.addXMLAttribute("id", "_" + id.toString());
 				} else {
 					cancelButton.addXMLAttribute("id", "_" + getId()
@@ -313,8 +314,8 @@ public class UIScreenDescription extends PersistentObject implements
 				res.addElement(cancelButton);
 			}
 			
-			// On grouped POS screens whose parent POS request was cancelled, an unlabelled command
-			// 402 button is appended.
+			// On grouped POS screens whose parent POS request was cancelled, an unlabelled
+			// POSUNCANCEL button is appended.
 			if (((parentWorld != null) && (parentWorld instanceof Screen)) && (!(parentWorld instanceof  ResultScreen)) && (!(parentWorld instanceof SearchScreen))) {
 				if (parentWorld.isPosMode() && (parentWorld.getProposal()).isGroupScreens()) {
 					Screen screen = (Screen) parentWorld;
@@ -328,7 +329,7 @@ public class UIScreenDescription extends PersistentObject implements
 								cancelButton.setPrettyPrint(true);
 								cancelButton.addXMLAttribute("name", "");
 								cancelButton.addXMLAttribute("commandid", "402");
-								Integer id = parentWorld.addCommand(402, "", "");
+								Integer id = parentWorld.addCommand(ScreenCommandConstants.POSUNCANCEL, "", "");
 								cancelButton.addXMLAttribute("id", "_" + id.toString());
 								RexXML position = new RexXML("position");
 								position.addXMLAttribute("relXPosition", "1");
@@ -355,13 +356,13 @@ public class UIScreenDescription extends PersistentObject implements
 		Locale def = global;
 
 		locals = LanguageManager.getAllLocales();
-		// Every locale gets a command 12 entry. The current locale is marked as the default.
+		// Every locale gets a SETLANGUAGE entry. The current locale is marked as the default.
 		while (locals.hasNext()) {
 			Locale current = (Locale) locals.next();
 			RexXML item = new RexXML("item");
 			name = LanguageManager.getUIName(current, global);
 			item.addXMLAttribute("name", name);
-			Integer id = parentWorld.addCommand(12,
+			Integer id = parentWorld.addCommand(ScreenCommandConstants.SETLANGUAGE,
 					name, "");
 			item.addXMLAttribute("id", "_" + id.toString());
 			if (current.equals(def))
@@ -814,13 +815,13 @@ public class UIScreenDescription extends PersistentObject implements
 	 *            com.cr.compass.pool.ObjectManager
 	 */
 	public boolean containsPOSCancelButtons(ObjectManager objectManager, UIGroupDescription allElements) {
-		// Stops at the first command 401 button. Every element of the group is cast to
+		// Stops at the first POSCANCEL button. Every element of the group is cast to
 		// UIButtonDescription, so the group must hold buttons only.
 		boolean ret = false;
 		Iterator it = allElements.getElementDescriptions(objectManager);
 		while (it.hasNext() && !ret) {
 			ret = ((UIButtonDescription) ((UIElementDescription) it.next()))
-					.getCommandNr() == 401;
+					.getCommandNr() == ScreenCommandConstants.POSCANCEL;
 		}
 		return ret;
 	}

@@ -209,8 +209,8 @@ public class AllScreens implements CommandHandler, ScreenCommandConstants, CaseX
             screenId = '_' + id.toString();
             toScreen.setScreenID(screenId);
         }
-        // 10: goto screen
-        Integer id = addCommand(new Command(10, toScreen.getScreenID(), toScreen.getScreenID()));
+        // GOTO: goto screen
+        Integer id = addCommand(new Command(GOTO, toScreen.getScreenID(), toScreen.getScreenID()));
         toScreen.setGotoId(id);
         return id;
     }

@@ -1963,9 +1963,9 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
     }
 
     /**
-     * Returns command 0 when the screen is consistent and 10000 otherwise. With forced navigation,
-     * inconsistent values are still stored and the situation recalculated, but the result stays
-     * 10000.
+     * Returns COMMANDHANDLED when the screen is consistent and LOCALCONSISTENCYERROR otherwise.
+     * With forced navigation, inconsistent values are still stored and the situation recalculated,
+     * but the result stays LOCALCONSISTENCYERROR.
      */
     private com.cr.compass.operational.userinterface.Command fileScreenValues(boolean saveAll) {
 
@@ -1974,14 +1974,14 @@ private boolean checkConsistencyOfInputElementCATY900OfRelationDescription(UIGro
             storeValues(true, saveAll);
             proposal.assessAfterLocalSave();
             getTopScreen().calculateNewSituation(!isPOSScreenWithDocSelection());
-            returnVal.setCommand(0);
+            returnVal.setCommand(COMMANDHANDLED);
         } else {
             if (proposal.isForceNavigation()) {
                 storeValues(true, saveAll);
                 proposal.assessAfterLocalSave();
                 getTopScreen().calculateNewSituation(!isPOSScreenWithDocSelection());
             }
-            returnVal.setCommand(10000);
+            returnVal.setCommand(LOCALCONSISTENCYERROR);
         }
         return returnVal;
     }
@@ -5795,29 +5795,29 @@ private void onRemoveOrUnrelate(String caseObjectID, String questionID, boolean 
 				Integer iCommandId = new Integer(Integer
 						.parseInt(rawCommand));
 				cmd = getTopScreen().findCommand(iCommandId);
-				// Command 14 found by id is replaced by command 6 with reference "GOTO_TECH"
+				// GOTO_TECH found by id is replaced by SAVE with option "GOTO_TECH"
 				// before any further handling.
 				if (cmd.getCommand() == GOTO_TECH) {
-					cmd = new Command(6, "GOTO_TECH", "");
+					cmd = new Command(SAVE, "GOTO_TECH", "");
 				}
 			} else {
-				// A purely numeric screen command is kept as command 1002 with the text as both
+				// A purely numeric screen command is kept as SELCHANGE with the text as both
 				// reference and option; the parse result itself is discarded.
 				try {
 					// question ID (or special command)
 					java.lang.Integer.parseInt(screenCommand);
-					cmd = new Command(1002, screenCommand, screenCommand);
+					cmd = new Command(SELCHANGE, screenCommand, screenCommand);
 				} catch (NumberFormatException e) {
 					if (screenCommand.equalsIgnoreCase("ok")) {
 						cmd = new Command(1, "", "");
 					} else if (screenCommand.equalsIgnoreCase("Abbruch")) {
 						cmd = new Command(0, "", "");
 					} else {
-						// Any other non-numeric text other than "ok" or "Abbruch" becomes an EXIT
-						// command; these named commands return immediately and skip value
+						// Any other non-numeric text other than "ok" or "Abbruch" becomes a SAVE with
+						// option "EXIT"; these named commands return immediately and skip value
 						// collection, language switching and the takeValuesFromProposal logic
 						// below.
-						cmd = new Command(6,
+						cmd = new Command(SAVE,
 								"EXIT", "");
 						takeValuesFromProposal = false;
 						cmd = handleSearchStuff(cmd, false);

@@ -343,10 +343,10 @@ public class ScreenControl implements UIDescriptionConstants {
       s.setCancelOfCapturing(ScreenResponse.RETURN_TO_TECH_AND_SAVE);
     }
     if (cancelOperation) {
-      // Cancel-of-cancel only counts as the action right after a cancel (command 8), and only when
-      // it is command 0 with empty option and reference. Any other follow-up clears the flag.
+      // Cancel-of-cancel only counts as the action right after a CANCEL, and only when
+      // it is COMMANDHANDLED with empty option and reference. Any other follow-up clears the flag.
       cancelCancelOperation = command != null
-          && command.getCommand() == 0
+          && command.getCommand() == ScreenCommandConstants.COMMANDHANDLED
           && command.getOption() != null && command.getOption().equals("")
           && command.getReference() != null
           && command.getReference().equals("");
@@ -355,7 +355,7 @@ public class ScreenControl implements UIDescriptionConstants {
     }
     // This is set after cancelCancelOperation is computed, because that computation reads the
     // value left by the previous call.
-    cancelOperation = command != null && command.getCommand() == 8;
+    cancelOperation = command != null && command.getCommand() == ScreenCommandConstants.CANCEL;
     RexXML xmlScreenDescription = activeScreen.generateXMLScreenDescription();
     RexXML handleCommandRes = null;
     // A cancel, or the action right after one, reuses the screen saved before the cancel, so the

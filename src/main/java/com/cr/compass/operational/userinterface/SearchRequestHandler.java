@@ -32,7 +32,7 @@ public class SearchRequestHandler {
 	}
 
 	/**
-	 * With an open search the command is parked on the newest screen and an empty command 0 is
+	 * With an open search the command is parked on the newest screen and an empty COMMANDHANDLED is
 	 * returned in its place; with none the command is returned unchanged.
 	 */
 	static Command placeCommandToLastSearchRequest(SearchRequestHandler handler, Command newCommand) {
@@ -40,7 +40,7 @@ public class SearchRequestHandler {
 			int last = handler.searchRequests.size() - 1;
 			SearchScreen request = handler.searchRequests.get(last);
 			request.setPendingCommand(newCommand);
-			return new Command(0, "", "");
+			return new Command(ScreenCommandConstants.COMMANDHANDLED, "", "");
 		}
 		else {
 			return newCommand;
