@@ -295,23 +295,23 @@ public class UIScreenDescription extends PersistentObject implements
 			{
 				String name = "";
 				String help = "";
-				RexXML cancelButton = new QuoteSafeXML("button");
-				cancelButton.setPrettyPrint(true);
-				cancelButton.addXMLAttribute("name", CP.getText( 16215 ) );
-				cancelButton.addXMLAttribute("commandid", "13");
+				RexXML ignoreWarningsButton = new QuoteSafeXML("button");
+				ignoreWarningsButton.setPrettyPrint(true);
+				ignoreWarningsButton.addXMLAttribute("name", CP.getText( 16215 ) );
+				ignoreWarningsButton.addXMLAttribute("commandid", "13");
 				if (parentWorld instanceof Screen) {
 					Integer id = parentWorld.addCommand(
 							ScreenCommandConstants.IGNORE_WARNINGS, name, help);
-					cancelButton.addXMLAttribute("id", "_" + id.toString());
+					ignoreWarningsButton.addXMLAttribute("id", "_" + id.toString());
 				} else {
-					cancelButton.addXMLAttribute("id", "_" + getId()
+					ignoreWarningsButton.addXMLAttribute("id", "_" + getId()
 							.toString());
 				}
 				RexXML position = new RexXML("position");
 				position.addXMLAttribute("relXPosition", "1");
 				position.addXMLAttribute("relXPosition", "100");
-				cancelButton.addElement(position);
-				res.addElement(cancelButton);
+				ignoreWarningsButton.addElement(position);
+				res.addElement(ignoreWarningsButton);
 			}
 			
 			// On grouped POS screens whose parent POS request was cancelled, an unlabelled
@@ -325,17 +325,17 @@ public class UIScreenDescription extends PersistentObject implements
 						
 							if ((posScreenParent.getPosRequest() != null) && 
 									(posScreenParent.getPosRequest()).isCancelled()) {
-								RexXML cancelButton = new QuoteSafeXML("button");
-								cancelButton.setPrettyPrint(true);
-								cancelButton.addXMLAttribute("name", "");
-								cancelButton.addXMLAttribute("commandid", "402");
+								RexXML posUncancelButton = new QuoteSafeXML("button");
+								posUncancelButton.setPrettyPrint(true);
+								posUncancelButton.addXMLAttribute("name", "");
+								posUncancelButton.addXMLAttribute("commandid", "402");
 								Integer id = parentWorld.addCommand(ScreenCommandConstants.POSUNCANCEL, "", "");
-								cancelButton.addXMLAttribute("id", "_" + id.toString());
+								posUncancelButton.addXMLAttribute("id", "_" + id.toString());
 								RexXML position = new RexXML("position");
 								position.addXMLAttribute("relXPosition", "1");
 								position.addXMLAttribute("relXPosition", "100");
-								cancelButton.addElement(position);
-								res.addElement(cancelButton);
+								posUncancelButton.addElement(position);
+								res.addElement(posUncancelButton);
 							}
 						}
 					}
