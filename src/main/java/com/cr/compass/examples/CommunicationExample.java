@@ -141,8 +141,8 @@ public class CommunicationExample {
 		System.exit(returnCode);
 	}
 	
-	private String readFile(String filenName) {
-		return readFile(filenName, null);
+	private String readFile(String fileName) {
+		return readFile(fileName, null);
 	}
 
 	/**

@@ -124,12 +124,12 @@ public class GeneralClientSample implements IClientApplication{
 	 * Joins lines without separators; returns null if the file is missing or any read or close
 	 * fails.
 	 */
-	protected String readFile(String filenName) {
+	protected String readFile(String fileName) {
 		BufferedReader bufRead;
 		String tmpStr = "";
 		try {
 			// Create a file reader from command line
-			bufRead = new BufferedReader(new FileReader(filenName));
+			bufRead = new BufferedReader(new FileReader(fileName));
 		} catch (FileNotFoundException e) {
 			System.out.println(e);
 			return null;

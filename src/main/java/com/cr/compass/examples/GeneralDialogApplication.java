@@ -102,8 +102,8 @@ public class GeneralDialogApplication
 			
 			client.connect(); 
 			
-			String crapture = callCapture(client, captureXML);
-			System.out.println("Operation Result: " + crapture);  
+			String captureResult = callCapture(client, captureXML);
+			System.out.println("Operation Result: " + captureResult);  
 
 			client.disconnect();			
 			// Skipped if connect throws, because the catch below only prints the trace.

@@ -1,6 +1,7 @@
 package com.cr.compass.examples;
 
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.BufferedReader;
@@ -55,7 +56,7 @@ public class SocketEncodingSample
 			
 			{
 				// 0: hello request
-				CommandContainer cc = new CommandContainer(0,encoding);
+				CommandContainer cc = new CommandContainer(CommandTypes.SET_ENCODING,encoding);
 				if (verbose) {
 					System.out.println(name + "request " + cc);
 				}

@@ -1,6 +1,7 @@
 package com.cr.compass.examples;
 
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.awt.BorderLayout;
@@ -69,7 +70,7 @@ public class SocketTestFrame
 			net = new Network(hostname,SocketTestFrame.portNo,"socketClient.log");
 			net.connect();
 			// 0: hello request
-			CommandContainer cc = new CommandContainer(0,this.encoding);
+			CommandContainer cc = new CommandContainer(CommandTypes.SET_ENCODING,this.encoding);
 			requestTF.setText(cc.getCommandType() + "\n" + cc.getCommandValue());
 			net.writeCommandContainer(cc,"ASCII");
 			cc = net.readCommandContainer(this.encoding);
@@ -87,7 +88,7 @@ public class SocketTestFrame
 		{
 			String xmlString = requestTF.getText();
 			// 2: close request
-			CommandContainer cc = new CommandContainer(2,xmlString);
+			CommandContainer cc = new CommandContainer(CommandTypes.DISCONNECT,xmlString);
 			requestTF.setText(cc.toString());
 			net.writeCommandContainer(cc,this.encoding);
 			requestTF.setText(cc.getCommandType() + "\n" + cc.getCommandValue());
@@ -117,7 +118,7 @@ public class SocketTestFrame
 		{
 			String xmlString = requestTF.getText();
 			// 1: request
-			CommandContainer cc = new CommandContainer(1,xmlString);
+			CommandContainer cc = new CommandContainer(CommandTypes.REQUEST,xmlString);
 			net.writeCommandContainer(cc,this.encoding);
 			requestTF.setText(cc.getCommandType() + "\n" + cc.getCommandValue());
 			CommandContainer response = net.readCommandContainer(this.encoding);

@@ -3,6 +3,7 @@ package com.cr.compass.examples;
 import com.cr.compass.log.JLog;
 import com.cr.compass.log.LogText;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.BufferedReader;
@@ -31,7 +32,7 @@ public class SocketsExampleClient implements Runnable {
 		// clientCount++ is not synchronized, so two threads can read the same value and share a
 		// client number and log file name.
 		int client = clientCount++;
-		String collingMessage = "Client Thread " + client + ":";
+		String messagePrefix = "Client Thread " + client + ":";
 
 		Network network = new Network(host, port, "client" + client + ".log");
 
@@ -43,14 +44,14 @@ public class SocketsExampleClient implements Runnable {
 
 			// The first exchange is a type 0 container whose body is the encoding name, written in
 			// ASCII, before any request file is sent.
-			CommandContainer cmd = new CommandContainer(0, charEncoding);
+			CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
 			if (printMessages)
-				System.out.println(collingMessage + "request " + cmd);
+				System.out.println(messagePrefix + "request " + cmd);
 			network.writeCommandContainer(cmd, "ASCII");
 
 			cmd = network.readCommandContainer(charEncoding);
 			if (printMessages)
-				System.out.println(collingMessage + "response " + cmd);
+				System.out.println(messagePrefix + "response " + cmd);
 
 			// File arguments start at index 4; with no file arguments only the type 0 exchange
 			// takes place.
@@ -60,7 +61,7 @@ public class SocketsExampleClient implements Runnable {
 				String body = null;
 				String sourceFileName = cmdLineArgs[i];
 				if (printMessages) {
-					System.out.println(collingMessage + "fileName " + sourceFileName);
+					System.out.println(messagePrefix + "fileName " + sourceFileName);
 				}
 				// readFile returns null on a missing or unreadable file, and that null is sent as
 				// the body.
@@ -71,7 +72,7 @@ public class SocketsExampleClient implements Runnable {
 				CommandContainer pdisconnectRequest = new CommandContainer(requestType, body);
 
 				if (printMessages) {
-					System.out.println(collingMessage + "write request " + pdisconnectRequest);
+					System.out.println(messagePrefix + "write request " + pdisconnectRequest);
 				} else {
 					// The first file (index 4) is never timed, so it is left out of the average;
 					// the final disconnect file is not timed either.
@@ -86,7 +87,7 @@ public class SocketsExampleClient implements Runnable {
 				final CommandContainer pdisconnectResponse = network.readCommandContainer(charEncoding);
 
 				if (printMessages) {
-					System.out.println(collingMessage + " response " + pdisconnectResponse);
+					System.out.println(messagePrefix + " response " + pdisconnectResponse);
 				} else {
 					if (requestType == 1 && i > 4) {
 						requestEnd = System.currentTimeMillis();
@@ -97,21 +98,21 @@ public class SocketsExampleClient implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println(collingMessage + "Exception" + " occured " + port + "--terminating !");
-			System.out.println(JLog.getExceptionMessage(e, "\n", collingMessage));
+			System.out.println(messagePrefix + "Exception" + " occured " + port + "--terminating !");
+			System.out.println(JLog.getExceptionMessage(e, "\n", messagePrefix));
 			System.exit(-1);
 		} finally {
 			try {
 				network.closeConnection();
 			} catch (Exception e) {
-				System.out.println(collingMessage + "Exception" + " in" + " closeConnection" + " occured " + port + "--terminating !");
-				System.out.println(JLog.getExceptionMessage(e, "\n", collingMessage));
+				System.out.println(messagePrefix + "Exception" + " in" + " closeConnection" + " occured " + port + "--terminating !");
+				System.out.println(JLog.getExceptionMessage(e, "\n", messagePrefix));
 				System.exit(-1);
 			}
 
 		}
-		JLog.info(new LogText(collingMessage + "terminated"));
-		System.out.println(collingMessage + "terminated");
+		JLog.info(new LogText(messagePrefix + "terminated"));
+		System.out.println(messagePrefix + "terminated");
 		// Integer division in milliseconds, e.g. 7 ms over 2 requests prints 3.
 		if (totalRequests > 0) {
 			System.out.println("Average processing time per case: " + totalWorkTime / totalRequests);
@@ -133,14 +134,14 @@ public class SocketsExampleClient implements Runnable {
 		try {
 			network.connect();
 
-			CommandContainer cmd = new CommandContainer(0, charEncoding);
+			CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
 			network.writeCommandContainer(cmd, charEncoding);
 
 			cmd = network.readCommandContainer(charEncoding);
 			System.out.println("response " + cmd);
 
 			String searchApi = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>  <socketsConnect api = \"SEARCH_API\" />  ";
-			CommandContainer pconnectRequest = new CommandContainer(1, searchApi);
+			CommandContainer pconnectRequest = new CommandContainer(CommandTypes.REQUEST, searchApi);
 			network.writeCommandContainer(pconnectRequest, charEncoding);
 			System.out.println("request sent " + pconnectRequest);
 
@@ -153,7 +154,7 @@ public class SocketsExampleClient implements Runnable {
 					"language=\"de\" filter=\"true\" identityMatch=\"sameWords\" " +
 					"searchString=\"ackerbauer\" " +
 					"maxResults=\"150\" minQuality=\"150\" logLevel=\"0\" " + "\t/>  " + "</searchRequest>";
-			CommandContainer psearchRequest = new CommandContainer(1, searchString);
+			CommandContainer psearchRequest = new CommandContainer(CommandTypes.REQUEST, searchString);
 			network.writeCommandContainer(psearchRequest, charEncoding);
 			System.out.println("request sent " + psearchRequest);
 
@@ -162,7 +163,7 @@ public class SocketsExampleClient implements Runnable {
 
 			String disconnect = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>   \t\t   <disconnect></disconnect>";
 			System.out.println(" write disconnect ");
-			CommandContainer pdisconnectRequest = new CommandContainer(2, disconnect);
+			CommandContainer pdisconnectRequest = new CommandContainer(CommandTypes.DISCONNECT, disconnect);
 			System.out.println("request sent " + pdisconnectRequest);
 
 			network.writeCommandContainer(pdisconnectRequest, charEncoding);

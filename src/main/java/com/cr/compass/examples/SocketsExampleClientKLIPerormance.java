@@ -2,6 +2,7 @@ package com.cr.compass.examples;
 
 import com.cr.compass.log.JLog;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ public class SocketsExampleClientKLIPerormance {
 		Network network = null; // Defined as shareable object because we establish a connection for each connect block
 
 		int client = clientCount++;
-		String collingMessage = "Client Thread " + client + ":";
+		String messagePrefix = "Client Thread " + client + ":";
 
 		long totalWorkTime = 0L;
 		int totalRequests = 0;
@@ -50,7 +51,7 @@ public class SocketsExampleClientKLIPerormance {
 				// A null body from readFile makes endsWith throw, which ends the process.
 				String body = readFile(sourceFileName);
 				if (printMessages) {
-					System.out.println(collingMessage + "fileName " + sourceFileName);
+					System.out.println(messagePrefix + "fileName " + sourceFileName);
 				}
 
 				int requestType;
@@ -77,9 +78,9 @@ public class SocketsExampleClientKLIPerormance {
 					}
 					network.connect();
 
-					CommandContainer cmd = new CommandContainer(0, charEncoding);
+					CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
 					if (printMessages) {
-						System.out.println(collingMessage + "request " + cmd);
+						System.out.println(messagePrefix + "request " + cmd);
 					}
 
 					// On a new connection, the type 0 exchange is done before the connect body is
@@ -90,7 +91,7 @@ public class SocketsExampleClientKLIPerormance {
 					network.writeCommandContainer(new CommandContainer(requestType, body), charEncoding);
 					final CommandContainer pconnectResponse = network.readCommandContainer(charEncoding);
 					if (printMessages) {
-						System.out.println(collingMessage + "response " + pconnectResponse);
+						System.out.println(messagePrefix + "response " + pconnectResponse);
 					} else {
 						connectEnd = System.currentTimeMillis();
 						System.out.println("Ending Connect at \t" + connectEnd);
@@ -101,15 +102,15 @@ public class SocketsExampleClientKLIPerormance {
 						disconnectStart = System.currentTimeMillis();
 						System.out.println("Starting Disconnect at \t" + disconnectStart);
 					}
-					CommandContainer pdisconnectRequest = new CommandContainer(2, body);
+					CommandContainer pdisconnectRequest = new CommandContainer(CommandTypes.DISCONNECT, body);
 					if (printMessages) {
-						System.out.println(collingMessage + "request " + pdisconnectRequest);
+						System.out.println(messagePrefix + "request " + pdisconnectRequest);
 					}
 					network.writeCommandContainer(pdisconnectRequest, charEncoding);
 					final CommandContainer pdisconnectResponse = network.readCommandContainer(charEncoding);
 
 					if (printMessages) {
-						System.out.println(collingMessage + "response " + pdisconnectResponse);
+						System.out.println(messagePrefix + "response " + pdisconnectResponse);
 					} else {
 						final long disconnectEnd = System.currentTimeMillis();
 						System.out.println("Ending Disconnect at \t" + disconnectEnd);
@@ -122,7 +123,7 @@ public class SocketsExampleClientKLIPerormance {
 				if (!isConnect && !isDisconnect) {
 					CommandContainer pdisconnectRequest = new CommandContainer(requestType, body);
 					if (printMessages) {
-						System.out.println(collingMessage + "write request " + pdisconnectRequest);
+						System.out.println(messagePrefix + "write request " + pdisconnectRequest);
 					} else if (requestType == 1) {
 						totalRequests++;
 						requestStart = System.currentTimeMillis();
@@ -136,7 +137,7 @@ public class SocketsExampleClientKLIPerormance {
 					final CommandContainer pdisconnectResponse = network.readCommandContainer(charEncoding);
 
 					if (printMessages) {
-						System.out.println(collingMessage + " response " + pdisconnectResponse);
+						System.out.println(messagePrefix + " response " + pdisconnectResponse);
 					} else {
 						if (requestType == 1) {
 							final long requestEnd = System.currentTimeMillis();
@@ -152,11 +153,11 @@ public class SocketsExampleClientKLIPerormance {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println(collingMessage + "Exception" + " occured " + port + "--terminating !");
-			System.out.println(JLog.getExceptionMessage(e, "\n", collingMessage));
+			System.out.println(messagePrefix + "Exception" + " occured " + port + "--terminating !");
+			System.out.println(JLog.getExceptionMessage(e, "\n", messagePrefix));
 			System.exit(-1);
 		}
-		System.out.println(collingMessage + "terminated");
+		System.out.println(messagePrefix + "terminated");
 		if (totalRequests > 0) {
 			// The average covers plain requests only; connect and disconnect times are printed on
 			// their own.
@@ -179,7 +180,7 @@ public class SocketsExampleClientKLIPerormance {
 		boolean printMessages = cmdLineArgs[3].equals("true");
 		String charEncoding = "UTF8";
 		int client = clientCount++;
-		String collingMessage = "Client Thread " + client + ":";
+		String messagePrefix = "Client Thread " + client + ":";
 
 		Network network = new Network(host, port, "client" + client + ".log");
 
@@ -188,14 +189,14 @@ public class SocketsExampleClientKLIPerormance {
 		try {
 			network.connect();
 
-			CommandContainer cmd = new CommandContainer(0, charEncoding);
+			CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
 			if (printMessages)
-				System.out.println(collingMessage + "request " + cmd);
+				System.out.println(messagePrefix + "request " + cmd);
 			network.writeCommandContainer(cmd, "ASCII");
 
 			cmd = network.readCommandContainer(charEncoding);
 			if (printMessages)
-				System.out.println(collingMessage + "response " + cmd);
+				System.out.println(messagePrefix + "response " + cmd);
 
 			// Files start at index 5, and the first one (i == 5) is sent but not timed or counted.
 			for (int i = 5; i < cmdLineArgs.length; i++) {
@@ -203,7 +204,7 @@ public class SocketsExampleClientKLIPerormance {
 				String body = null;
 				String sourceFileName = cmdLineArgs[i];
 				if (printMessages) {
-					System.out.println(collingMessage + "fileName " + sourceFileName);
+					System.out.println(messagePrefix + "fileName " + sourceFileName);
 				}
 				body = readFile(sourceFileName);
 
@@ -212,7 +213,7 @@ public class SocketsExampleClientKLIPerormance {
 
 				CommandContainer pdisconnectRequest = new CommandContainer(requestType, body);
 				if (printMessages) {
-					System.out.println(collingMessage + "write request " + pdisconnectRequest);
+					System.out.println(messagePrefix + "write request " + pdisconnectRequest);
 				} else {
 					if (requestType == 1 && i > 5) {
 						totalRequests++;
@@ -225,7 +226,7 @@ public class SocketsExampleClientKLIPerormance {
 				final CommandContainer pdisconnectResponse = network.readCommandContainer(charEncoding);
 
 				if (printMessages) {
-					System.out.println(collingMessage + " response " + pdisconnectResponse);
+					System.out.println(messagePrefix + " response " + pdisconnectResponse);
 				} else {
 					if (requestType == 1 && i > 5) {
 						requestEnd = System.currentTimeMillis();
@@ -236,11 +237,11 @@ public class SocketsExampleClientKLIPerormance {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println(collingMessage + "Exception" + " occured " + port + "--terminating !");
-			System.out.println(JLog.getExceptionMessage(e, "\n", collingMessage));
+			System.out.println(messagePrefix + "Exception" + " occured " + port + "--terminating !");
+			System.out.println(JLog.getExceptionMessage(e, "\n", messagePrefix));
 			System.exit(-1);
 		}
-		System.out.println(collingMessage + "terminated");
+		System.out.println(messagePrefix + "terminated");
 		if (totalRequests > 0) {
 			System.out.println("Average processing time per case: " + totalWorkTime / totalRequests + " ms");
 		}

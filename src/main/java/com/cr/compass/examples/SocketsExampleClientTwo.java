@@ -2,6 +2,7 @@ package com.cr.compass.examples;
 
 import com.cr.compass.log.JLog;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.BufferedReader;
@@ -27,7 +28,7 @@ public class SocketsExampleClientTwo implements Runnable {
 		// The increment is unsynchronized, so threads may share a client number and therefore a
 		// log file name.
 		int client = clientCount++;
-		String collingMessage = "Client Thread " + client + ":";
+		String messagePrefix = "Client Thread " + client + ":";
 
 		Network network = new Network(host, port, "client" + client + ".log");
 
@@ -35,37 +36,37 @@ public class SocketsExampleClientTwo implements Runnable {
 			network.connect();
 
 			// The handshake body is the encoding name, sent in ASCII before any file.
-			CommandContainer cmd = new CommandContainer(0, charEncoding);
-			System.out.println(collingMessage + "request " + cmd);
+			CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
+			System.out.println(messagePrefix + "request " + cmd);
 			network.writeCommandContainer(cmd, "ASCII");
 
 			cmd = network.readCommandContainer(charEncoding);
-			System.out.println(collingMessage + "response " + cmd);
+			System.out.println(messagePrefix + "response " + cmd);
 
 			// With exactly one file, that file is sent as the disconnect and no plain request is
 			// made.
 			for (int i = 3; i < cmdLineArgs.length; i++) {
 				String body = null;
 				String sourceFileName = cmdLineArgs[i];
-				System.out.println(collingMessage + "fileName " + sourceFileName);
+				System.out.println(messagePrefix + "fileName " + sourceFileName);
 				body = readFile(sourceFileName);
 
 				// the last file is sent as disconnect (2), all others as requests (1)
 				int requestType = (i == cmdLineArgs.length - 1) ^ false ? 2 : 1;
 				// A null body is sent when readFile fails.
 				CommandContainer pdisconnectRequest = new CommandContainer(requestType, body);
-				System.out.println(collingMessage + "write request " + pdisconnectRequest);
+				System.out.println(messagePrefix + "write request " + pdisconnectRequest);
 				network.writeCommandContainer(pdisconnectRequest, charEncoding);
 
 				CommandContainer pdisconnectResponse = network.readCommandContainer(charEncoding);
-				System.out.println(collingMessage + " response " + pdisconnectResponse);
+				System.out.println(messagePrefix + " response " + pdisconnectResponse);
 			}
 		} catch (Exception e) {
-			System.out.println(collingMessage + "Exception" + " occured " + port + "--terminating !");
-			System.out.println(JLog.getExceptionMessage(e, "\n", collingMessage));
+			System.out.println(messagePrefix + "Exception" + " occured " + port + "--terminating !");
+			System.out.println(JLog.getExceptionMessage(e, "\n", messagePrefix));
 			System.exit(-1);
 		}
-		System.out.println(collingMessage + "terminated");
+		System.out.println(messagePrefix + "terminated");
 
 	}
 
@@ -83,14 +84,14 @@ public class SocketsExampleClientTwo implements Runnable {
 		try {
 			network.connect();
 
-			CommandContainer cmd = new CommandContainer(0, charEncoding);
+			CommandContainer cmd = new CommandContainer(CommandTypes.SET_ENCODING, charEncoding);
 			network.writeCommandContainer(cmd, charEncoding);
 
 			cmd = network.readCommandContainer(charEncoding);
 			System.out.println("response " + cmd);
 
 			String searchApi = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>  <socketsConnect api = \"SEARCH_API\" />  ";
-			CommandContainer pconnectRequest = new CommandContainer(1, searchApi);
+			CommandContainer pconnectRequest = new CommandContainer(CommandTypes.REQUEST, searchApi);
 			network.writeCommandContainer(pconnectRequest, charEncoding);
 			System.out.println("request sent " + pconnectRequest);
 
@@ -102,7 +103,7 @@ public class SocketsExampleClientTwo implements Runnable {
 					"language=\"de\" filter=\"true\" identityMatch=\"sameWords\" " +
 					"searchString=\"ackerbauer\" " +
 					"maxResults=\"150\" minQuality=\"150\" logLevel=\"0\" " + "\t/>  " + "</searchRequest>";
-			CommandContainer psearchRequest = new CommandContainer(1, searchString);
+			CommandContainer psearchRequest = new CommandContainer(CommandTypes.REQUEST, searchString);
 			network.writeCommandContainer(psearchRequest, charEncoding);
 			System.out.println("request sent " + psearchRequest);
 
@@ -111,7 +112,7 @@ public class SocketsExampleClientTwo implements Runnable {
 
 			String disconnect = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>   \t\t   <disconnect></disconnect>";
 			System.out.println(" write disconnect ");
-			CommandContainer pdisconnectRequest = new CommandContainer(2, disconnect);
+			CommandContainer pdisconnectRequest = new CommandContainer(CommandTypes.DISCONNECT, disconnect);
 			System.out.println("request sent " + pdisconnectRequest);
 
 			network.writeCommandContainer(pdisconnectRequest, charEncoding);
