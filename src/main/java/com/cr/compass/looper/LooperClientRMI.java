@@ -87,8 +87,7 @@ public class LooperClientRMI extends AbstractRMIRexClient
 		RequestImpl request =new RequestImpl();
 		request.setType(1);
 		request.setOperation(assess);
-		String requestAsString = request.toXMLString();
-		return requestAsString;
+		return request.toXMLString();
 	}
  
 	/**
@@ -141,8 +140,7 @@ public class LooperClientRMI extends AbstractRMIRexClient
 		RequestImpl request =new RequestImpl();
 		request.setType(1);
 		request.setOperation(jobDetails);
-		String requestAsString = request.toXMLString();
-		return requestAsString;
+		return request.toXMLString();
 	}
 	
 	/**
@@ -194,8 +192,7 @@ public class LooperClientRMI extends AbstractRMIRexClient
 		RequestImpl request =new RequestImpl();
 		request.setType(1);
 		request.setOperation(jobDetails);
-		String requestAsString = request.toXMLString();
-		return requestAsString;
+		return request.toXMLString();
 	}
 	
 	/**

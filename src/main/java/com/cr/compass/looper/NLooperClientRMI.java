@@ -154,7 +154,7 @@ public class NLooperClientRMI extends AbstractRMIRexClient implements Runnable {
 		// The measured time includes the console output and logging done in run1, not only the
 		// remote call.
 		long elapsedTime = NLooperStart.getMilliTime() - start;
-		opStatus.addElapesedTime(elapsedTime);
+		opStatus.addElapsedTime(elapsedTime);
 		opStatus.maximiseTime(elapsedTime);
 		opStatus.minimiseTime(elapsedTime);
 		opStatus.addCounter(1);

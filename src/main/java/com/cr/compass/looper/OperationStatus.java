@@ -35,8 +35,8 @@ public class OperationStatus {
         this.knownFailures = knownFailures;
     }
 
-    public void addElapesedTime(long elapesedTime) {
-        this.elapsedTime += elapesedTime;
+    public void addElapsedTime(long elapsedTime) {
+        this.elapsedTime += elapsedTime;
     }
 
     public void minimiseTime(long time) {
@@ -86,7 +86,7 @@ public class OperationStatus {
      */
     public void merge(OperationStatus status) {
         addCounter(status.getCounter());
-        addElapesedTime(status.getElapsedTime());
+        addElapsedTime(status.getElapsedTime());
         addFailure(status.getFailedIds());
         maximiseTime(status.getMaxTime());
         minimiseTime(status.getMinTime());

@@ -481,14 +481,14 @@ try
      JLog.enterArea(preservedArea);
      }
 
-  String commandLegthStr = Integer.toString(commandLen);
+  String commandLengthStr = Integer.toString(commandLen);
 
   // Left-pads to 7 digits, for example 42 becomes "0000042"; lengths above 9999999 are not padded
   // and would overflow the field.
-  if ( commandLegthStr.length() < 7 )
-     commandLegthStr = zeros.substring(0, 7 - commandLegthStr.length() ) + commandLegthStr;
+  if ( commandLengthStr.length() < 7 )
+     commandLengthStr = zeros.substring(0, 7 - commandLengthStr.length() ) + commandLengthStr;
 
-  String headerString = new String("CCP" + commandTypeStr + commandLegthStr);
+  String headerString = new String("CCP" + commandTypeStr + commandLengthStr);
   // The header is always ASCII, whatever encoding the value uses.
   byte[] headerArray = headerString.getBytes("ASCII");
 
@@ -498,7 +498,7 @@ try
      JLog.enterArea(131072);
 
      if ( JLog.isTraceInfo() )
-        JLog.info(131072, "writeCommandContainer - header :CCP" + commandTypeStr + commandLegthStr);
+        JLog.info(131072, "writeCommandContainer - header :CCP" + commandTypeStr + commandLengthStr);
 
      JLog.enterArea(preservedArea);
      }

@@ -9,6 +9,7 @@ import com.cr.compass.communication.StandardCommunicationCommands;
 import com.cr.compass.communication.ipc.ShutdownChecker;
 import com.cr.compass.log.JLog;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import javax.naming.CommunicationException;
@@ -45,7 +46,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		try {
 			net.connect();
 			// command type 0: set encoding, always sent in ASCII
-			firstContainer = new CommandContainer(0, encoding);
+			firstContainer = new CommandContainer(CommandTypes.SET_ENCODING, encoding);
 			// The encoding is not agreed yet, so this first container is written in ASCII.
 			net.writeCommandContainer(firstContainer, "ASCII");
 			firstContainer = net.readCommandContainer(encoding);
@@ -57,14 +58,14 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		}
 		// Any reply other than type 3 aborts the connect, and the message carries the type and
 		// value received.
-		if (firstContainer.getCommandType() != 3) {
+		if (firstContainer.getCommandType() != CommandTypes.SET_ENCODING_ACK) {
 			throw new ConnectionException(firstContainer.getCommandType() + ":"
 					+ firstContainer.getCommandValue());
 		}
 		String connectCommand = communicationCommands.createSocketsConnect(user, properties);
 		CommandContainer connectContainer;
 		try {
-			firstContainer = new CommandContainer(1, connectCommand);
+			firstContainer = new CommandContainer(CommandTypes.REQUEST, connectCommand);
 			net.writeCommandContainer(firstContainer, encoding);
 			connectContainer = net.readCommandContainer(encoding);
 		} catch (Exception ex) {
@@ -74,7 +75,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 			throw new ConnectionException("NULL response on connect");
 		}
 		// Type 4 is the only accepted reply to the connect command.
-		if (connectContainer.getCommandType() != 4) {
+		if (connectContainer.getCommandType() != CommandTypes.RESPONSE) {
 			throw new ConnectionException(connectContainer.getCommandType() + ":"
 					+ connectContainer.getCommandValue());
 		}
@@ -92,7 +93,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 	 * reading fails.
 	 */
 	protected void disconnectInternal() {
-		CommandContainer disConnectContainer = new CommandContainer(2,
+		CommandContainer disConnectContainer = new CommandContainer(CommandTypes.DISCONNECT,
 				communicationCommands.getDisconnect());
 		CommandContainer answerContainer;
 		try {
@@ -166,7 +167,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 	 */
 	protected String processClientRequestInternal(String pRequest) {
 		CommandContainer processRequestContainer = new CommandContainer(
-				1, pRequest);
+				CommandTypes.REQUEST, pRequest);
 		String answerString;
 		CommandContainer container;
 		try {
@@ -178,7 +179,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 			net.writeCommandContainer(processRequestContainer, encoding);
 			container = net.readCommandContainer(encoding);
 			// command type 6: server requests shutdown
-			if (container.getCommandType() == 6) {
+			if (container.getCommandType() == CommandTypes.SERVER_SHUTDOWN) {
 				shutdownFromServer();
 				throw new CommunicationException("Shutdown from server");
 			}
@@ -203,7 +204,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		net = new Network(hostName, port, logNetTraffic);
 		try {
 			net.connect();
-			firstContainer = new CommandContainer(0, encoding);
+			firstContainer = new CommandContainer(CommandTypes.SET_ENCODING, encoding);
 			net.writeCommandContainer(firstContainer, "ASCII");
 			firstContainer = net.readCommandContainer(encoding);
 		} catch (Exception ex) {
@@ -212,14 +213,14 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		if (firstContainer == null) {
 			throw new ConnectionException("NULL response on setEncoding");
 		}
-		if (firstContainer.getCommandType() != 3) {
+		if (firstContainer.getCommandType() != CommandTypes.SET_ENCODING_ACK) {
 			throw new ConnectionException(firstContainer.getCommandType() + ":"
 					+ firstContainer.getCommandValue());
 		}
 		String shutdownCommand = communicationCommands.getShutdown();
 		CommandContainer shutdownContainer;
 		try {
-			firstContainer = new CommandContainer(1, shutdownCommand);
+			firstContainer = new CommandContainer(CommandTypes.REQUEST, shutdownCommand);
 			net.writeCommandContainer(firstContainer, encoding);
 			shutdownContainer = net.readCommandContainer(encoding);
 		} catch (Exception ex) {
@@ -228,7 +229,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 		if (shutdownContainer == null) {
 			throw new ConnectionException("NULL response on connect");
 		}
-		if (shutdownContainer.getCommandType() != 4) {
+		if (shutdownContainer.getCommandType() != CommandTypes.RESPONSE) {
 			throw new ConnectionException(shutdownContainer.getCommandType() + ":"
 					+ shutdownContainer.getCommandValue());
 		}
@@ -245,7 +246,7 @@ public class ClientSideSocketsAdapter extends ClientSideCommunicationAdapter imp
 				boolean dataAvailable = net.available();
 				if (dataAvailable) {
 					CommandContainer container = net.readCommandContainer(encoding);
-					if (container.getCommandType() == 6) {
+					if (container.getCommandType() == CommandTypes.SERVER_SHUTDOWN) {
 						shutdown = true;
 					}
 				}

@@ -82,9 +82,7 @@ public class SearchApi extends AbstractApi {
         if (lastCommand == null){
             lastCommand = "?";
         }
-        String servicePortalApiString = "LIGHT " + lastCommand;
-
-        return servicePortalApiString;
+        return "LIGHT " + lastCommand;
     }
 
     @Override

@@ -33,7 +33,6 @@ public class DoLocalFFsMultipleConnection
 
     System.out.println("i  Connection  Result");
     System.out.println("=======================================");
-    int r = 0;
     String request = FileSystemUtil.fileToString(FileDataAccess.getFilenameWithDirectory("testInfo.xml"));
     // Ten runs of the same request; the first exception ends the loop.
     for (int i = 0; i < 10; i++)

@@ -38,7 +38,6 @@ public class LocalSearchClassic
 	static byte[] processRequest(byte[] request)
 	{
 		byte[] retVal = null;
-		String enc = null;
 		String encoding = "ISO8859_1";
 		try
 		{

@@ -80,9 +80,7 @@ public class SearchClientJMS extends AbstractJMSRexClient implements Runnable {
 
       System.out.println(request);
 
-      double avarageSearchTime = 0;
       double currentSearchTime = 0;
-      double avarageConnectTime = 0;
       start = System.currentTimeMillis();
 
 

@@ -86,9 +86,7 @@ public class SearchClientRMI extends AbstractRMIRexClient implements Runnable
 		    {
 			String request = createSearchRequest("Ackerbauer","TESTSYS","2139");
 
-			double avarageSearchTime = 0;
 			double currentSearchTime = 0;
-			double avarageConnectTime = 0;
 			start = System.currentTimeMillis();
 
 			this.servicePortal.processClientRequest(request);

@@ -60,8 +60,7 @@ public class SearchClientRMIExample extends AbstractRMIRexClient
 
     // The returned string is the whole document, declaration included, and is what doSearch sends
     // unchanged.
-    String requestData = document.toString();
-    return requestData;
+    return document.toString();
 
   }
 

@@ -203,7 +203,6 @@ public class TestLooper
 	 */
 	public static Test suite()
 	{
-		TestSuite result = new TestSuite(TestLooper.class);
-		return result;
+		return new TestSuite(TestLooper.class);
 	}
 }

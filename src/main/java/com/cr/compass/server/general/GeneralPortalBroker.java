@@ -302,9 +302,7 @@ public abstract class GeneralPortalBroker implements IPortalBroker
 	public GeneralServicePortal register(ServerSideCommunicationAdapter adapter,
 			RegistrationInformation registrationInformation)
 	{
-		GeneralServicePortal servicePortal = registerInternal(adapter, registrationInformation);
-
-		return servicePortal;
+		return registerInternal(adapter, registrationInformation);
 	}
 	
 	private GeneralServicePortal registerInternal(ServerSideCommunicationAdapter adapter,

@@ -77,15 +77,15 @@ public class JMSBrokerReceiveProcessSendLoop extends GeneralBrokerReceiveProcess
 					} else {
 						// new ConnectRequest
 						RegistrationInformation registrationInformation = parseConnectRequest(request, "jmsConnect");
-						ServerSideJMSAdapter servertSideAdapter = new ServerSideJMSAdapter(replyTo, queueConnection, readTimeout);
-						GeneralServicePortal requestResponseServicePortal = portalBroker.register(servertSideAdapter, registrationInformation);
+						ServerSideJMSAdapter serverSideAdapter = new ServerSideJMSAdapter(replyTo, queueConnection, readTimeout);
+						GeneralServicePortal requestResponseServicePortal = portalBroker.register(serverSideAdapter, registrationInformation);
 						TextMessage response = null;
 						String connectAcknowledge = createConnectAcknowledge(requestResponseServicePortal.getErrorCode(), requestResponseServicePortal.getErrorMessage(), "jmsConnectAcknowledge");
 						try {
 							response = queueSession.createTextMessage(connectAcknowledge);
 							// The reply-to on the acknowledge carries the portal's own queue,
 							// which the client must use afterwards.
-							response.setJMSReplyTo(servertSideAdapter.getServicePortalQueue());
+							response.setJMSReplyTo(serverSideAdapter.getServicePortalQueue());
 							queueSender.send(response);
 						} catch (JMSException jmse) {
 							JLog.exception(jmse);

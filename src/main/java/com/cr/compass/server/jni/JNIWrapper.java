@@ -57,14 +57,6 @@ public class JNIWrapper
                                                     "Please choose...",
                                                     al.toArray());
 
-    // These locals are never read; the fields above carry the values actually sent.
-    String lang = "de";
-    String ut = "1001";
-    String sid = "1";
-    String cid = "0";
-    int lgArea = 196596;
-    int rmiReg = 0;
-
     // testClientApi ends with System.exit, so nothing after this call in the process runs.
     testClientApi();
   }

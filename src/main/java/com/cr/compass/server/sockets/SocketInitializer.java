@@ -3,6 +3,7 @@ package com.cr.compass.server.sockets;
 import com.cr.compass.log.JLog;
 import com.cr.compass.server.PortalBroker;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.InterruptedIOException;
@@ -89,20 +90,20 @@ class SocketInitializer implements Runnable
 			// no message arrived before the shutdown
 			if (message == null)
 			{
-				throw new CCPException(6, "SERVER SHUTDOWN");
+				throw new CCPException(CommandTypes.SERVER_SHUTDOWN, "SERVER SHUTDOWN");
 			}
 			msgtype = message.getCommandType();
 			switch (msgtype)
 			{
-			case 0:
+			case CommandTypes.SET_ENCODING:
 				if (isShutdownRequested())
 				{
-					throw new CCPException(6, "SERVER SHUTDOWN");
+					throw new CCPException(CommandTypes.SERVER_SHUTDOWN, "SERVER SHUTDOWN");
 				}
 				clientEncoding = message.getCommandValue();
 				// If the handshake was arrived to this point we now know the
 				// encoding to use
-				messageToSend = new CommandContainer(3, "ACK");
+				messageToSend = new CommandContainer(CommandTypes.SET_ENCODING_ACK, "ACK");
 				netToClient.writeCommandContainer(messageToSend, clientEncoding);
 				
 				// Wait for the client to send its service request
@@ -122,17 +123,17 @@ class SocketInitializer implements Runnable
 				}
 				
 				// Received the service request, register the client
-				if (1 == message.getCommandType())
+				if (CommandTypes.REQUEST == message.getCommandType())
 				{
 					((SocketsPortalBrokerImpl) portalBroker).register(netToClient, clientEncoding, message);
 				}
 				else
 				{
-					throw (new CCPException(7, "UNEXPECTED COMMAND"));
+					throw (new CCPException(CommandTypes.UNEXPECTED_COMMAND, "UNEXPECTED COMMAND"));
 				}
 				break;
 			default:
-				throw (new CCPException(7, "UNEXPECTED COMMAND"));
+				throw (new CCPException(CommandTypes.UNEXPECTED_COMMAND, "UNEXPECTED COMMAND"));
 			}
 			
 		} catch (CCPException ccpe)

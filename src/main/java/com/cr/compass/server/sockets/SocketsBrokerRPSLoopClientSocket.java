@@ -6,6 +6,7 @@ import com.cr.compass.server.general.GeneralPortalBroker;
 import com.cr.compass.server.general.GeneralServicePortal;
 import com.cr.compass.server.general.RegistrationInformation;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.InterruptedIOException;
@@ -74,20 +75,20 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 				}
 			}
 			
-			if (messageFromClient != null && messageFromClient.getCommandType() != 0)
+			if (messageFromClient != null && messageFromClient.getCommandType() != CommandTypes.SET_ENCODING)
 			{
-				throw (new CCPException(7, "UNEXPECTED COMMAND"));
+				throw (new CCPException(CommandTypes.UNEXPECTED_COMMAND, "UNEXPECTED COMMAND"));
 			}
 			// handle a (unsolicited) server shutdown
 			if (!socketsBrokerRPSLoopServerSocket.isActive())
 			{
-				throw new CCPException(6, "SERVER SHUTDOWN");
+				throw new CCPException(CommandTypes.SERVER_SHUTDOWN, "SERVER SHUTDOWN");
 			}
 			
 			// If the handshake was arrived to this point we now know the
 			// encoding to use
 			clientEncoding = messageFromClient.getCommandValue();
-			messageToClient = new CommandContainer(3, "ACK");
+			messageToClient = new CommandContainer(CommandTypes.SET_ENCODING_ACK, "ACK");
 			netToClient.writeCommandContainer(messageToClient, clientEncoding);
 			
 			// wait for message from client for register
@@ -104,9 +105,9 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 				}
 			}
 			
-			if (messageFromClient.getCommandType() != 1)
+			if (messageFromClient.getCommandType() != CommandTypes.REQUEST)
 			{
-				throw (new CCPException(7, "UNEXPECTED COMMAND"));
+				throw (new CCPException(CommandTypes.UNEXPECTED_COMMAND, "UNEXPECTED COMMAND"));
 			}
 			
 			if (JLog.isTraceInfo())
@@ -115,13 +116,11 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 			}
 			try
 			{
-				//Retrieve type again after having checked correct CCP protocol specifics 
-				int msgtype = messageFromClient.getCommandType();				
 				String rawRequest = messageFromClient.getCommandValue();
 				if(isShutdownRequest(rawRequest) )
 				{
 					// the client waits for the acknowledge (type 4) before the server goes down
-					messageToClient = new CommandContainer(4, "ACK");
+					messageToClient = new CommandContainer(CommandTypes.RESPONSE, "ACK");
 					netToClient.writeCommandContainer(messageToClient, clientEncoding);
 					portalBroker.shutdown();
 					active = false;
@@ -144,7 +143,7 @@ public class SocketsBrokerRPSLoopClientSocket extends GeneralBrokerReceiveProces
 									servicePortal.getErrorMessage(), "socketsConnectAcknowledge");
 					try
 					{
-						messageToClient = new CommandContainer(4, serverMessage);
+						messageToClient = new CommandContainer(CommandTypes.RESPONSE, serverMessage);
 						netToClient.writeCommandContainer(messageToClient, clientEncoding);
 					} catch (Exception eio)
 					{

@@ -8,6 +8,7 @@ import com.cr.compass.server.ServicePortal;
 import com.cr.compass.server.exceptions.MissingSystemSpecification;
 import com.cr.compass.server.exceptions.UnknownApiException;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 import com.cr.compass.util.ecs.RexXML;
 import com.cr.compass.util.ecs.RexXMLDocument;
@@ -154,7 +155,7 @@ class SocketsPortalBrokerImpl extends AbstractPortalBrokerImpl implements Remote
             {
                 // The acknowledge is sent in every outcome, so the client always learns whether it
                 // got a portal; a write failure is only logged.
-                network.writeCommandContainer(new CommandContainer(4,
+                network.writeCommandContainer(new CommandContainer(CommandTypes.RESPONSE,
                         createSocketsConnectAcknowledge(connectResult)), encoding);
             }
             catch(Exception e)
@@ -168,7 +169,7 @@ class SocketsPortalBrokerImpl extends AbstractPortalBrokerImpl implements Remote
             try
             {
                 connectResult = ALL_SERVICE_PORTALS_IN_USE_ID;
-                network.writeCommandContainer(new CommandContainer(4,
+                network.writeCommandContainer(new CommandContainer(CommandTypes.RESPONSE,
                         createSocketsConnectAcknowledge(connectResult)), encoding);
 
             }

@@ -10,6 +10,7 @@ import com.cr.compass.server.ServicePortal;
 import com.cr.compass.server.exceptions.MissingSystemSpecification;
 import com.cr.compass.server.exceptions.UnknownApiException;
 import com.cr.compass.sockets.CommandContainer;
+import com.cr.compass.sockets.CommandTypes;
 import com.cr.compass.sockets.Network;
 
 import java.io.InterruptedIOException;
@@ -185,7 +186,7 @@ public class SocketsServicePortalImpl extends AbstractServicePortalImpl implemen
                 //
                 //	write them back to net
                 //
-                cResponse = new CommandContainer(4, response);
+                cResponse = new CommandContainer(CommandTypes.RESPONSE, response);
                 netToClient.writeCommandContainer(cResponse, clientEncoding);
                 // The disconnect acknowledge is written before the loop ends so the client gets
                 // it.
@@ -239,7 +240,7 @@ public class SocketsServicePortalImpl extends AbstractServicePortalImpl implemen
             CommandContainer cResponse = null;
             response = serverShutdown;
             // Sent as command type 6, unlike normal replies, which use type 4.
-            cResponse = new CommandContainer(6, response);
+            cResponse = new CommandContainer(CommandTypes.SERVER_SHUTDOWN, response);
             netToClient.writeCommandContainer(cResponse, clientEncoding);
             netToClient.closeConnection();
         }

@@ -173,8 +173,8 @@ public class ProposalSelection extends RexCommandImpl {
         
         // over result to get all required attr
         
-        if (result.getReturnCode() == 0 || 
-                result.getReturnCode() == 1) {
+        if (result.getReturnCode() == OperationResult.RC_OK || 
+                result.getReturnCode() == OperationResult.RC_WARNING) {
             
             CaseDisplayInfo info = result.getCaseDisplayInfo();
             pos = info.isPointOfSale();

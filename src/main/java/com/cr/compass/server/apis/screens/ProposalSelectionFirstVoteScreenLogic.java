@@ -686,7 +686,7 @@ public class ProposalSelectionFirstVoteScreenLogic extends AbstractScreenLogic i
 			}
 		}			
 
-		String exittingTemplate = null;		// load template source types depending on this template or proposal
+		String existingTemplate = null;		// load template source types depending on this template or proposal
 
 		if (getCommand().equals("submitChange")) {
 				this.sourceTypeIDList = new ArrayList<Comparable>(1);
@@ -695,10 +695,10 @@ public class ProposalSelectionFirstVoteScreenLogic extends AbstractScreenLogic i
 				// zu den ROE, DK, etc. Einstellungen - über properties File
 				// letztendlich bestimmst di e Einstellung den SourceType
 
-				exittingTemplate = searchForTemplateInCase(getProposalInputValue());
-				if (exittingTemplate != null && exittingTemplate.length() > 0){
-					String techSourceType = getTechSourceTypeForTemplate(exittingTemplate);
-					String riskSourceType = getRiskSourceTypeForTemplate(exittingTemplate);
+				existingTemplate = searchForTemplateInCase(getProposalInputValue());
+				if (existingTemplate != null && existingTemplate.length() > 0){
+					String techSourceType = getTechSourceTypeForTemplate(existingTemplate);
+					String riskSourceType = getRiskSourceTypeForTemplate(existingTemplate);
 					this.riskSourceType = riskSourceType;
 
 					if (techSourceType != null && riskSourceType != null &&
@@ -766,11 +766,11 @@ public class ProposalSelectionFirstVoteScreenLogic extends AbstractScreenLogic i
 			sourceTypeIDList = new ArrayList<Comparable>(1);
 			// prüfe ob Vorlage existiert; für Bestandsschutz wird {class}{type} aus .properties file ermittelt
 			
-			exittingTemplate = searchForTemplateInCase(this.proposalSelectionValue);
-			if (exittingTemplate != null && exittingTemplate.length() > 0){
+			existingTemplate = searchForTemplateInCase(this.proposalSelectionValue);
+			if (existingTemplate != null && existingTemplate.length() > 0){
 				
-				String techSourceType = getTechSourceTypeForTemplate(exittingTemplate);
-				String riskSourceType = getRiskSourceTypeForTemplate(exittingTemplate);
+				String techSourceType = getTechSourceTypeForTemplate(existingTemplate);
+				String riskSourceType = getRiskSourceTypeForTemplate(existingTemplate);
 				this.riskSourceType = riskSourceType;
 
 				if (techSourceType != null && riskSourceType != null &&

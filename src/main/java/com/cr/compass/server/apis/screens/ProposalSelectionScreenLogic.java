@@ -129,8 +129,7 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
     private void constructValueForCspDisplay(Document currentScreenDescription) {
         Node activeScreen = XMLNode.getScreenElement (currentScreenDescription);                      
         Node question = XMLNode.getQuestionByID(activeScreen, ProposalSelectionSettingsScreenLogic.CSS_QUESTION);
-        Node textWidget = XMLNode.getElement(question, "textInput");
-        this.cspDisplayWidget = textWidget;
+        this.cspDisplayWidget = XMLNode.getElement(question, "textInput");
         ((RexCommandImpl) this.proposalSelection).updateInputWidget(this.proposalSubIDInputWidget, getProposalSubIDInputValue());
     }
     
@@ -138,8 +137,7 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
     private void constructValueForProposalSubIdInput(Document currentScreenDescription) {
         Node activeScreen = XMLNode.getScreenElement (currentScreenDescription);                      
         Node question = XMLNode.getQuestionByID(activeScreen, PROPOSAL_SUB_ID_INPUT_QUESTION);
-        Node textWidget = XMLNode.getElement(question, "textInput");
-        this.proposalSubIDInputWidget = textWidget;
+        this.proposalSubIDInputWidget = XMLNode.getElement(question, "textInput");
         ((RexCommandImpl) this.proposalSelection).updateInputWidget(this.proposalSubIDInputWidget, getProposalSubIDInputValue());
     }
 
@@ -256,9 +254,9 @@ public class ProposalSelectionScreenLogic extends AbstractScreenLogic
         LightModeApi lightModeApi = (LightModeApi) ((AdminEmulApi) ((ProposalSelectionApi) api).getServicePortal().getApi()).getLightModeApi();
         OperationResult result = lightModeApi.processDarkOperation(operation);
         
-        // Return codes 0 and 1 count as success. Any other code prints its error
+        // RC_OK and RC_WARNING count as success. Any other code prints its error
         // descriptions and marks the copy as failed, and nothing is thrown to the caller.
-        if (result.getReturnCode() == 0 || result.getReturnCode() == 1) {
+        if (result.getReturnCode() == OperationResult.RC_OK || result.getReturnCode() == OperationResult.RC_WARNING) {
             this.copyFailed = false;
             return;
         }

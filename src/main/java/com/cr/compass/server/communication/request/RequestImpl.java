@@ -88,7 +88,6 @@ public class RequestImpl extends RequestBasicImpl
 		else if (startSession != null)
 		{
 			operation = null;
-			Object o = null;
 			// userAction is not cleared for startSession, so an earlier user action stays
 			// readable.
 			type = START_COMMUNICATION;
