@@ -3,7 +3,7 @@ package com.cr.compass.server.session;
 public interface Session
 {
 	public final static String NEW = "new";
-	public final static String MOFIFY = "modify";
+	public final static String MODIFY = "modify";
 	public final static String DELETE = "delete";
 	
 	//**********************************************************
