@@ -1,6 +1,5 @@
 package com.cr.compass.maintenance.gui.controller;
 
-import com.cr.compass.maintenance.gui.session.CompassView;
 import com.cr.compass.maintenance.poseditor.POSEditor;
 
 import java.awt.event.ActionEvent;
