@@ -20,7 +20,8 @@ import java.util.Properties;
 public class ServerSideRMIAdapter extends ServerSideCommunicationAdapter {
 
 	/**
-	 * Never assigned in this class; processClientRequest depends on it being set elsewhere.
+	 * Set through setServicePortal once the broker has registered this adapter; processClientRequest
+	 * depends on it.
 	 */
 	private GeneralServicePortal servicePortal;
 
@@ -32,6 +33,10 @@ public class ServerSideRMIAdapter extends ServerSideCommunicationAdapter {
 		super();
 		this.client = client;
 		this.clientInfo = clientInfo;
+	}
+
+	public void setServicePortal(GeneralServicePortal servicePortal) {
+		this.servicePortal = servicePortal;
 	}
 
 	public String processClientRequest(String request) throws RemoteException {

@@ -36,6 +36,7 @@ public class RMIPortalBrokerRemote extends UnicastRemoteObject implements IRMIPo
 		ServerSideRMIAdapter rmiAdapter;
 		rmiAdapter = new ServerSideRMIAdapter(theClient, null);
 		GeneralServicePortal servicePortal = broker.register(rmiAdapter,registrationInformation);
+		rmiAdapter.setServicePortal(servicePortal);
 		RMIServicePortalRemote rexServer = new RMIServicePortalRemote(servicePortal); 
 		if (servicePortal.getErrorCode() == 0) {
 			rmiServicePortals.put(servicePortal, rexServer);
