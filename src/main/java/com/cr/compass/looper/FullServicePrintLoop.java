@@ -47,7 +47,7 @@ public class FullServicePrintLoop extends LooperStart
 		LooperClientRMI looperClientRMI = null;
 		Iterator iterator = null,allUsedSubIDs = null;
 		boolean finish;
-		// This runs before the arguments are validated. With exactly three arguments it yields
+		// This runs before the arguments are validated. With three arguments or fewer it yields
 		// yesterday's date; otherwise the fourth argument is used unchanged.
 		yesterday=getSelectionDate(args);
 		System.out.println("Start printing for date "+yesterday);
@@ -171,10 +171,10 @@ public class FullServicePrintLoop extends LooperStart
 	{
 		String selectionDate=null; 
 		GregorianCalendar cal= null;
-		// Only with exactly three arguments is the date derived from the clock. Month and day are
+		// With three arguments or fewer the date is derived from the clock. Month and day are
 		// zero-padded, so month 3 and day 7 become "03" and "07", giving eight characters in
 		// total.
-		if(args.length==3)
+		if(args.length<=3)
 		{
 			cal = new GregorianCalendar();
 			cal.add(GregorianCalendar.DATE, -1); 

@@ -276,13 +276,14 @@ public class LooperStart
 		loggingArea = -1;
 		type = 0;
 		// delete the SubSystem (LOOPER) from all cases
-		databaseAccessCaseData.deleteCasesFromOneSubsystem(INTERNAL_SUBSYSTEM_ID);
+		if (copyCases)
+			databaseAccessCaseData.deleteCasesFromOneSubsystem(INTERNAL_SUBSYSTEM_ID);
 		// copy the Cases to looper subsystem
 		if (copyCases)
 		{
 			// The internal subsystem is emptied just before this, so after the copy it holds only
-			// the selected subsystem's cases. When copying is skipped, it stays empty for the
-			// loop.
+			// the selected subsystem's cases. When copying is skipped, it is not emptied and the
+			// loop runs on the cases it already holds.
 			copyCasesToSubsystem(databaseAccessCaseData, firstSubSystem, INTERNAL_SUBSYSTEM_ID);
 			//DO COMMIT	
 			databaseAccessCaseData.commit();

@@ -17,6 +17,7 @@ import com.cr.compass.server.ServerProperties;
 import com.cr.compass.server.rmi.RMIRexServerImpl;
 
 import java.io.File;
+import java.security.Permission;
 import java.util.Iterator;
 
 import org.apache.commons.io.FileUtils;
@@ -45,20 +46,7 @@ public class NLooperStartTest
 	@Test(timeout = 180000)
 	public void theReplayedCasesAndTheirTextsEqualTheStoredOnes() throws Exception
 	{
-		DemoSystem.load();
-		DemoSystem.loadStoredCases();
-		ObjectManager.remove("DEMO");
-		String port = String.valueOf(freePort());
-		serverSettings("RMIServer.properties", "REGISTRY_PORT", port).setProperty("TEST_MODE", "1");
-		serverSettings("shutdown.properties", "SHUTDOWN_REGISTRY_PORT", port);
-		PropertyLoader.getInstance(false, ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "test.properties")
-				.putAll(shipped("/config/server/test.properties"));
-		SavePropertyLoader client = SavePropertyLoader.getInstance(false,
-				RexClientProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "RMIScreenBuilder.properties");
-		client.putAll(shipped("/config/client/RMIScreenBuilder.properties"));
-		client.setProperty("REGISTRY_PORT", port);
-		RMIRexServerImpl rexServer = new RMIRexServerImpl(1);
-		rexServer.init();
+		RMIRexServerImpl rexServer = startServerOnStoredCases();
 
 		// as TextualResultLoop -s DEMO DEMO calls it
 		LooperStart.loopAllCasesInSubsystem("DEMO", "DEMO", "DEMO", DatabaseCaseManager.getDatabaseCaseManager("DEMO"),
@@ -73,5 +61,91 @@ public class NLooperStartTest
 			assertEquals(operation.getOperation(), 4, operation.getCounter());
 		}
 		assertEquals(2, operations);
+	}
+
+	/**
+	 * LooperStart -s DEMO DEMO copies the cases to LoOp; a second run with a fourth argument skips the
+	 * copy and replays the cases LoOp holds.
+	 */
+	@Test(timeout = 180000)
+	public void aFourthArgumentReplaysTheCasesInLoOp() throws Exception
+	{
+		RMIRexServerImpl rexServer = startServerOnStoredCases();
+		assertEquals(0, exitStatus(() -> LooperStart.main(new String[] {"-s", "DEMO", "DEMO"})));
+		assertEquals(0, exitStatus(() -> LooperStart.main(new String[] {"-s", "DEMO", "DEMO", "nocopy"})));
+		rexServer.shutdown(true);
+		int cases = 0;
+		for (Iterator<String> it = DatabaseCaseManager.getDatabaseCaseManager("DEMO").getAllCaseIDsSQL(LooperStart.INTERNAL_SUBSYSTEM_ID); it.hasNext(); it.next())
+			cases++;
+		assertEquals(4, cases);
+	}
+
+	/**
+	 * Too few arguments print the usage and end with status 2.
+	 */
+	@Test
+	public void fullServicePrintLoopWithoutArgumentsEndsWithTheUsage()
+	{
+		assertEquals(2, exitStatus(() -> FullServicePrintLoop.main(new String[0])));
+	}
+
+	/**
+	 * The stored cases and results of DEMO loaded, and RMIRexServerImpl in test mode on a free port that
+	 * the loopers' client settings name.
+	 */
+	private static RMIRexServerImpl startServerOnStoredCases() throws Exception
+	{
+		DemoSystem.load();
+		DemoSystem.loadStoredCases();
+		ObjectManager.remove("DEMO");
+		String port = String.valueOf(freePort());
+		serverSettings("RMIServer.properties", "REGISTRY_PORT", port).setProperty("TEST_MODE", "1");
+		serverSettings("shutdown.properties", "SHUTDOWN_REGISTRY_PORT", port);
+		PropertyLoader.getInstance(false, ServerProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "test.properties")
+				.putAll(shipped("/config/server/test.properties"));
+		SavePropertyLoader client = SavePropertyLoader.getInstance(false,
+				RexClientProperties.PROPERTY_FILE_DIR + RexServer.FILE_SEPARATOR + "RMIScreenBuilder.properties");
+		client.putAll(shipped("/config/client/RMIScreenBuilder.properties"));
+		client.setProperty("REGISTRY_PORT", port);
+		RMIRexServerImpl rexServer = new RMIRexServerImpl(1);
+		rexServer.init();
+		return rexServer;
+	}
+
+	/**
+	 * Runs a program's main in this JVM and gives the status it called System.exit with.
+	 */
+	@SuppressWarnings("removal")
+	private static int exitStatus(Runnable main)
+	{
+		int[] status = {-1};
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission permission)
+			{
+			}
+
+			@Override
+			public void checkExit(int exitStatus)
+			{
+				status[0] = exitStatus;
+				throw new SecurityException("exit " + exitStatus);
+			}
+		});
+		try
+		{
+			main.run();
+		}
+		catch (SecurityException e)
+		{
+			// the program's System.exit
+		}
+		finally
+		{
+			System.setSecurityManager(before);
+		}
+		return status[0];
 	}
 }
