@@ -2,6 +2,7 @@ package com.cr.compass.generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +15,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.cr.compass.database.util.RunAfterLoadDB;
+import com.cr.compass.knowledge.assessment.RiskType;
+import com.cr.compass.knowledge.assessment.RuleBasedAssessment;
 import com.cr.compass.knowledge.userinterface.UIAppearanceDescription;
+import com.cr.compass.knowledge.userinterface.UILayoutDescription;
 import com.cr.compass.knowledge.userinterface.UIScreenDescription;
+import com.cr.compass.maintenance.modification.DBAttribute;
+import com.cr.compass.maintenance.specification.DBAttributeType;
+import com.cr.compass.maintenance.util.CopyConfiguration;
+import com.cr.compass.operational.userinterface.PreviewTransientWorld;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.Persistent;
 import com.cr.compass.pool.constants.POC;
@@ -105,6 +114,73 @@ public class GeneratorDatabaseTest
 		UIAppearanceDescription appearance = (UIAppearanceDescription) om.selectGroup(POC.UIAPPEARANCEDESCR).next();
 		assertEquals("Links", appearance.getAlignmentString(om, Locale.GERMAN));
 		assertEquals("keine", appearance.getFillStrategy(om, Locale.GERMAN));
+	}
+
+	/**
+	 * The entry-specific rules flag of risk type 301's rule-based method is saved with it.
+	 */
+	@Test
+	public void savesTheEntrySpecificRulesFlag() throws Exception
+	{
+		DemoSystem.load();
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		TransactionObjectManager tom = new TransactionObjectManager(om);
+		RuleBasedAssessment rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
+		boolean changed = !rules.isEntrySpecificRules();
+		tom.modifyPersistentObject(rules).setEntrySpecificRules(changed);
+		assertEquals(0, tom.commit().getReturnCode());
+
+		ObjectManager.remove(SYSTEM);
+		om = ObjectManager.create(SYSTEM, false, false, false);
+		rules = (RuleBasedAssessment) ((RiskType) om.selectId(POC.RISKTY, 301)).getStdAssessMethod(om);
+		assertEquals(changed, rules.isEntrySpecificRules());
+	}
+
+	/**
+	 * An attribute not filled in yet, as DBEntry.ensureCompleteAttributes creates it, keeps its type when
+	 * it is deep-copied.
+	 */
+	@Test
+	public void deepCopiesAnAttributeWithoutValueWithItsType() throws Exception
+	{
+		DemoSystem.load();
+		DemoSystem.run(RunAfterLoadDB.class, "-s", SYSTEM);
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		TransactionObjectManager tom = new TransactionObjectManager(om);
+		DBAttribute attribute = (DBAttribute) tom.createPersistentObject(POC.DBATTR);
+		DBAttributeType type = (DBAttributeType) om.selectGroup(POC.DBATTRTY).next();
+		tom.createPersistentRelation(attribute, PRC.DBATTR_HAS_DBATTRTY, type);
+
+		DBAttribute copy = attribute.deepcopy(new CopyConfiguration(tom, tom));
+		assertEquals(type, copy.getDBAttributeType(tom));
+	}
+
+	/**
+	 * A layout described for print leaves the appearance's background colour out, as the appearance's
+	 * print flag asks.
+	 */
+	@Test
+	public void describesALayoutForPrintWithoutItsBackgroundColour() throws Exception
+	{
+		DemoSystem.load();
+
+		ObjectManager om = ObjectManager.create(SYSTEM, false, false, false);
+		UILayoutDescription layout = null;
+		for (Iterator<?> it = om.selectGroup(POC.UILAYOUTDESCR); layout == null && it.hasNext();) {
+			UILayoutDescription l = (UILayoutDescription) it.next();
+			if (l.getAppearanceDescription(om) != null)
+				layout = l;
+		}
+		assertNotNull(layout);
+		TransactionObjectManager tom = new TransactionObjectManager(om);
+		UIAppearanceDescription appearance = tom.modifyPersistentObject(layout.getAppearanceDescription(om));
+		appearance.setBackgroundColor(appearance.getForegroundColor() + 1);
+		PreviewTransientWorld world = new PreviewTransientWorld(Locale.ENGLISH, tom, null, false);
+
+		assertTrue(layout.createLayoutDescription(world, true, false).toString().contains("backgroundColor"));
+		assertFalse(layout.createLayoutDescription(world, true, true).toString().contains("backgroundColor"));
 	}
 
 	private static List<Persistent> list(Iterator<? extends Persistent> it)

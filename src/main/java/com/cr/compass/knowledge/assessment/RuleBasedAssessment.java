@@ -65,8 +65,6 @@ public class RuleBasedAssessment extends StandardAssessmentMethod {
 		// Slot 0 holds the risk level compensation flag and slot 1 the entry specific flag; the
 		// order must match how the container was written.
 		this.riskLevelCompensation = cont.getBoolean(0);
-		// setEntrySpecificRules only updates this field and does not write slot 1 back to the
-		// micro attributes.
 		this.entrySpecificRules = cont.getBoolean(1);
 	}
 
@@ -92,6 +90,7 @@ public class RuleBasedAssessment extends StandardAssessmentMethod {
 	 */
 	public void setEntrySpecificRules(final boolean b) {
 		this.entrySpecificRules = b;
+		getMicroAttributes().setBoolean(1, b);
 	}
 
 	/**

@@ -117,9 +117,8 @@ public class UILayoutDescription extends PersistentObject
         RexXML ret = new RexXML("layout");
         ret.setPrettyPrint(true);
         ret.addElement(this.createPositionDescription(tw));
-        // The arguments after consistent are withPosition, singleGroupMember and printFlag; here
-        // printFlag goes in as singleGroupMember and false as printFlag.
-        ret.addElement(this.createAppearanceDescription(tw, consistent, true, printFlag, false));
+        // The arguments after consistent are withPosition, singleGroupMember and printFlag.
+        ret.addElement(this.createAppearanceDescription(tw, consistent, true, false, printFlag));
        
         return ret;
      }  

@@ -39,8 +39,8 @@ public class DBAttribute extends PersistentObject {
     }
     
     /**
-     * Copies across object managers. The value description is deep-copied into the destination;
-     * the attribute type link is copied only when a value description exists.
+     * Copies across object managers. The value description, if any, is deep-copied into the
+     * destination; the attribute type is always relinked.
      */
     public DBAttribute deepcopy(CopyConfiguration copyConfiguration) {
     	ObjectManager OMSource = copyConfiguration.getSrcObjectManager();
@@ -52,12 +52,9 @@ public class DBAttribute extends PersistentObject {
     	if (valueDescription != null) {
     		ValueDescription destValueDescription = (ValueDescription) valueDescription.deepCopy(copyConfiguration);
     		OMDestination.createPersistentRelation(toReturn, PRC.DBATTR_HAS_VALDESC, destValueDescription);
-
-    		// This sits inside the null check, so an attribute without a value description arrives
-    		// in the destination with no attribute type link.
-    		OMDestination.copyRelationsByTypeLocateOrCopyRemoteDestination(copyConfiguration,
-    				this, toReturn, PRC.DBATTR_HAS_DBATTRTY);
     	}
+    	OMDestination.copyRelationsByTypeLocateOrCopyRemoteDestination(copyConfiguration,
+    			this, toReturn, PRC.DBATTR_HAS_DBATTRTY);
     	
     	return toReturn;
     }
