@@ -178,17 +178,16 @@ public class POListBoxModel extends PoserDefaultListBoxModel implements
         }
         setPersistentGroup(group);
 
+        if (this.persistentGroup == null) {
+            return;
+        }
+
         // Add a tooltip, where the last group name is added.
         // Get localization string
         final String filterText = CP.getText(15010);
         poserPanel.getPoList().setToolTipText(
                 filterText + group.getGroupName()
                         + CP.getText(15011));
-
-        // The tooltip above already uses group, so a null group fails there before this check.
-        if (this.persistentGroup == null) {
-            return;
-        }
 
         Iterator iterator = null;
 

@@ -131,8 +131,8 @@ public class RiskProc extends DefaultProcess
                 tom.deletePersistentRelation(rule, PRC.STDASSESSRULE_HAS_EVENTASSESS, ea);
                 if (!ea.getUsingStandardAssessmentRules(tom).hasNext())
                     tom.deletePersistentObjectAndItsRelations(ea);
-                tom.deletePersistentObjectAndItsRelations(rule);
             }
+            tom.deletePersistentObjectAndItsRelations(rule);
         }
     }
     public void unlinkStandardAssessmentRuleRiskLevelCompensation(TransactionObjectManager tom, StandardAssessmentRule rule, EventType et, DBEntry dbEntry) throws PersistentObjectIsLockedException

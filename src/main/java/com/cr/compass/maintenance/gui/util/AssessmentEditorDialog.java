@@ -188,11 +188,18 @@ public class AssessmentEditorDialog
         else
         {
           AssessmentEditorDialog.this.session.setDefaultCursor4Application();
-          // This is shown from the worker thread, not the event thread.
-          JOptionPane.showMessageDialog(AssessmentEditorDialog.this,
-                                        "Error - ask Jonas, why that happend...",
-                                        "Oooooops",
-                                        JOptionPane.WARNING_MESSAGE);
+          // Shown by the event thread once it stops polling for this worker; a modal dialog shown
+          // from the worker would wait for the blocked event thread forever.
+          SwingUtilities.invokeLater(new CompassGuiThread()
+          {
+            public void run()
+            {
+              JOptionPane.showMessageDialog(AssessmentEditorDialog.this,
+                                            "Error - ask Jonas, why that happend...",
+                                            "Oooooops",
+                                            JOptionPane.WARNING_MESSAGE);
+            }
+          });
         }
       }
     };

@@ -102,7 +102,7 @@ implements ActionListener, ItemListener, WindowListener {
 	 * @param bEnabled Boolean.
 	 */
 	private void setBenefitFilterEnabled(final boolean bEnabled) {
-		this.dialog.setEventFilterEnabled(bEnabled);
+		this.dialog.setBenefitFilterEnabled(bEnabled);
 	}
 
 	/**

@@ -127,6 +127,7 @@ public class FilterRelationChooserDialog extends JDialog
 		this.relationComboBox.addItemListener(this);
 		this.objectComboBox.addItemListener(this);
 		this.nameInput.getDocument().addDocumentListener(this);
+		this.addWindowListener(this);
 
 	}
 
@@ -254,7 +255,7 @@ public class FilterRelationChooserDialog extends JDialog
 		this.getContentPane().add(this.buttonPanel, BorderLayout.SOUTH);
 		this.setRelationTypeComboBoxModel();
 		this.attachListener();
-		// This event is built once and reused by windowClosed, so closing the window takes the
+		// This event is built once and reused by windowClosing, so closing the window takes the
 		// same path as pressing Cancel.
 		this.cancelButtonPressed = new ActionEvent(this.cancelButton,
 												   this.cancelButton.hashCode(),
@@ -408,13 +409,12 @@ public class FilterRelationChooserDialog extends JDialog
 		this.componentHandler.windowActivated(e);
 	}
 	public void windowClosed(WindowEvent e) {
-		// dispose() in actionPerformed fires windowClosed, which sends a synthetic Cancel. That
-		// makes reset and dispose run a second time after every OK or Cancel, but
-		// createFilterRelation is not repeated because the source is the cancel button.
-		this.actionPerformed(this.cancelButtonPressed);
 		this.componentHandler.windowClosed(e);
 	}
 	public void windowClosing(WindowEvent e) {
+		// The window button sends a synthetic Cancel; windowClosed, which dispose() in
+		// actionPerformed fires after every OK or Cancel, must not run reset a second time.
+		this.actionPerformed(this.cancelButtonPressed);
 		this.componentHandler.windowClosing(e);
 	}
 	public void windowDeactivated(WindowEvent e) {
