@@ -20,9 +20,9 @@ public class IDFactory {
 	 * 
 	 */
 	public static String createPersistentObjectID(String destID, PersistentGroup group, String extID) {
-		// Plain concatenation without separators, so different parts can give the same ID, e.g.
-		// "ab"+"c" and "a"+"bc". The 32-bit hash can also collide.
-		String result = destID + group.getGroupName() + extID;
+		// The parts are joined with a NUL separator, so "ab"+"c" and "a"+"bc" give different texts.
+		// The 32-bit hash can still collide.
+		String result = destID + '\0' + group.getGroupName() + '\0' + extID;
 		int resultINT = result.hashCode();
 		// Unsigned hex without leading zeros, 1 to 8 characters, e.g. a hash of -1 gives
 		// "ffffffff".
@@ -40,8 +40,8 @@ public class IDFactory {
 			PersistentObject rightPO, String extID) {
 		// Uses the JVM default locale, so the same objects can get different IDs on machines with
 		// other default locales.
-		String result = destID + leftPO.getName(Locale.getDefault()) + relType.getName(Locale.getDefault())
-				+ rightPO.getName(Locale.getDefault()) + extID;
+		String result = destID + '\0' + leftPO.getName(Locale.getDefault()) + '\0' + relType.getName(Locale.getDefault())
+				+ '\0' + rightPO.getName(Locale.getDefault()) + '\0' + extID;
 		int resultINT = result.hashCode();
 		return Integer.toHexString(resultINT);
 	}

@@ -43,8 +43,8 @@ public class MaintUtilFunctions
     private static SimpleArrayList<UtilFunctionsDescription> pluginList = new SimpleArrayList<UtilFunctionsDescription>();
 
     /**
-     * This array drives both the dialog list and the usage text in main, but its indices do not
-     * line up with the case numbers in check().
+     * This array drives both the dialog list and the usage text in main; its indices are the case
+     * numbers in check(), except 0.
      */
     private static Object[] checkWhat = new Object[] {
         new UtilCreatePasswordProtection(),
@@ -85,27 +85,27 @@ public class MaintUtilFunctions
     {
         switch(id)
         {
-        // Case 0 and case 6 both run UtilCreateMissingObjects.
+        // Case 0 and case 1 both run UtilCreateMissingObjects.
         case 0:
             new UtilCreateMissingObjects().doAction(this.om);
             break;
         case 1:
-            new UtilCreateHelpObjectsGerman().doAction(this.om);
+            new UtilCreateMissingObjects().doAction(this.om);
             break;
         case 2:
-            new UtilCreateHelpObjectsEnglish().doAction(this.om);
+            new UtilCreateHelpObjectsGerman().doAction(this.om);
             break;
         case 3:
-            new UtilDeleteSomeObjects().doAction(this.om);
+            new UtilCreateHelpObjectsEnglish().doAction(this.om);
             break;
         case 4:
-            new UtilCreatePOSText().doAction(this.om);
+            new UtilDeleteSomeObjects().doAction(this.om);
             break;
         case 5:
-            new UtilCreateECDatabase().doAction(this.om);
+            new UtilCreatePOSText().doAction(this.om);
             break;
         case 6:
-            new UtilCreateMissingObjects().doAction(this.om);
+            new UtilCreateECDatabase().doAction(this.om);
             break;
         case 7:
             new UtilCopyRole().doAction(this.om);
@@ -126,7 +126,19 @@ public class MaintUtilFunctions
             new UtilDeleteForGeorg().doAction(this.om);
             break;
         case 13:
+            new UtilCreateSpecialDBAttr().doAction(this.om);
+            break;
+        case 14:
+            new UtilCreateWizardStuff().doAction(this.om);
+            break;
+        case 15:
+            new UtilPrintSourceTypeFields().doAction(this.om);
+            break;
+        case 16:
             new UtilSetGeneralQuestions().doAction(this.om);
+            break;
+        case 17:
+            new DeleteOldQuestionStuff().doAction(this.om);
             break;
         }
     }

@@ -67,7 +67,7 @@ public class UIAppearanceNode
 		}
 		UIFontDescription uifont = uiapp.getFont(getTransactionObjectManager());
 		if (uifont != null) {
-			getTransactionObjectManager().deletePersistentRelation(uiapp, PRC.UIAPPEARANCEDESCR_HAS_UIHELPREFERENCE, uifont);
+			getTransactionObjectManager().deletePersistentRelation(uiapp, PRC.UIAPPEARANCEDESCR_HAS_UIFONTDESCR, uifont);
 		}
 		UITooltipText tooltipText = uiapp.getTooltip(getTransactionObjectManager());
 		if (tooltipText != null) {
