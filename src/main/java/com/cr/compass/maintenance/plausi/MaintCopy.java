@@ -71,8 +71,8 @@ public class MaintCopy {
     }
     System.out.println( "maintCopy started" );
 
-		// Source and target system ids are fixed here, and copyGp is never called from main; it
-		// only opens both systems.
+		// Source and target system ids are fixed here; every maintenance DB group of the source is
+		// copied with copyGp.
 		final String sysname = "DABHM1";
 		final String targetsysname = "GCR_POS";
 
@@ -84,9 +84,13 @@ public class MaintCopy {
 		Locale.setDefault(Locale.GERMAN);
 
     //open the source and the target system
-		ObjectManager.create(sysname,false,false, false);
+		final ObjectManager omSrc = ObjectManager.create(sysname,false,false, false);
     final ObjectManager omTar = ObjectManager.create(targetsysname,false,false, false);
-		new TransactionObjectManager(omTar);
+		final TransactionObjectManager tomTar = new TransactionObjectManager(omTar);
+    for( final Iterator itGp = omSrc.selectGroup( POC.MAINTDBDESC ); itGp.hasNext(); )
+    {
+      copyGp( ((ManagedGroup)itGp.next()).getIdInt(), omSrc, tomTar );
+    }
 
     if (JLog.isTraceInfo ()) {
       JLog.info (new LogText ("MaintCopy done"));

@@ -1,16 +1,21 @@
 package com.cr.compass.maintenance.tools;
 
 import com.cr.compass.exception.PersistentObjectIsLockedException;
+import com.cr.compass.general.ValueDescription;
 import com.cr.compass.log.JLog;
 import com.cr.compass.log.LogText;
+import com.cr.compass.maintenance.modification.DBAttribute;
 import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.specification.DBDescription;
 import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
+import com.cr.compass.pool.constants.PRC;
 import com.cr.compass.pool.transaction.TransactionObjectManager;
 import com.cr.compass.util.qsamaccess.CSVObject;
 import com.cr.compass.util.qsamaccess.CSVObjectTable;
+
+import java.util.Iterator;
 
 /**
  * Title:        COMPASS <p>
@@ -169,6 +174,18 @@ public class DeleteOccupationClass {
     // if now individual remove template link
     if (template != null) {
       try {
+        if (!keepIndividualAssessment) {
+          // set exactly to the template: the optional values of the entry's own attributes,
+          // which the template leaves empty, are removed (as SetOccupationClass does with false)
+          for (Iterator it = occ.getInheritableDBAttributes(tom); it.hasNext();) {
+            DBAttribute attr = (DBAttribute) it.next();
+            ValueDescription value = attr.getValueDescription(tom);
+            if (value != null && !attr.getDBAttributeType(tom).isRequired()
+                && !tom.existsRelation(template, PRC.DBENTRY_CANHAVE_DBATTR, attr)) {
+              tom.deletePersistentRelation(attr, PRC.DBATTR_HAS_VALDESC, value);
+            }
+          }
+        }
         occ.removeFromTemplateEntry(tom);
       }
       catch (PersistentObjectIsLockedException ex) {

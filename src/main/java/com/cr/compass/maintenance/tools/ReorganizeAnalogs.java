@@ -95,6 +95,7 @@ public class ReorganizeAnalogs {
               continue;
           }
           DBEntry newEntry =(DBEntry) tom.createPersistentObject(dbDescr);
+          newEntry.setNames(langTitles.iterator());
           newEntry.setDBKeyAttributeString(tom, key);
           
           try {
@@ -202,10 +203,10 @@ public class ReorganizeAnalogs {
   /** initialize basical system, required for each test-method
    */
   private void init(String[] args) {
-    // Expects the system id and the numeric id of the GCRE group; anything else prints usage and
-    // exits.
-    if (args.length != 2) {
-        System.out.println("ReorganizeAnalogs  SYSTEM PersistentGroupId ");
+    // Expects the system id, the numeric id of the GCRE group and optionally the CSV file for
+    // add(); anything else prints usage and exits.
+    if (args.length != 2 && args.length != 3) {
+        System.out.println("ReorganizeAnalogs  SYSTEM PersistentGroupId [Filename]");
       System.exit(0);
     }
     SYSTEM_ID = args[0];
@@ -213,6 +214,7 @@ public class ReorganizeAnalogs {
     CP.init(oManager);
     tom = new TransactionObjectManager(oManager);
     dbDescId = Integer.parseInt(args[1]);
+    if (args.length == 3) filename = args[2];
    }
 
  public static void main(String[] args) {
@@ -221,8 +223,8 @@ public class ReorganizeAnalogs {
      System.out.println("ReorganizeAnalogs started");
      ReorganizeAnalogs inst = new ReorganizeAnalogs();
      inst.init(args);
-     // Only optimize runs from the command line; filename stays unset, so add() cannot be used
-     // from here.
+     // With a file the entries it lists are added first, then the group is optimized.
+     if (inst.filename != null) inst.add();
      inst.optimize();
      System.out.println("ReorganizeAnalogs done");
  }

@@ -29,13 +29,16 @@ import com.cr.compass.knowledge.assessment.RiskType;
 import com.cr.compass.knowledge.assessment.RuleBasedAssessment;
 import com.cr.compass.knowledge.assessment.StandardAssessmentRule;
 import com.cr.compass.knowledge.userinterface.UIButtonDescription;
+import com.cr.compass.maintenance.modification.DBAttribute;
 import com.cr.compass.maintenance.modification.DBEntry;
 import com.cr.compass.maintenance.specification.DBDescription;
 import com.cr.compass.maintenance.specification.DBRelationType;
+import com.cr.compass.maintenance.tools.ephemeral.AllianzUIRelations;
 import com.cr.compass.maintenance.tools.ephemeral.SetBranches;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.constants.PRC;
+import com.cr.compass.pool.transaction.TransactionObjectManager;
 import com.cr.compass.printing.PrintCOTYs;
 import com.cr.compass.util.CreateGotoTechButton;
 import com.cr.compass.util.stripdown.ConvFileGenerator;
@@ -114,6 +117,28 @@ public class BatchToolsDatabaseTest
 	}
 
 	@Test
+	public void deleteOccupationClassWithFalseSetsTheOccupationExactlyToItsClass() throws Exception
+	{
+		run(SetOccupationClass.class, SYSTEM, EXAMPLES + "set-class.csv", "true");
+		run(DeleteOccupationClass.class, SYSTEM, EXAMPLES + "delete-class.csv", "false");
+		ObjectManager om = reload();
+		assertEquals(null, om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "2").getTemplateEntry(om));
+		// the nurse's remark, which her class leaves empty
+		assertEquals(null, ((DBAttribute) om.selectId(POC.DBATTR, 300)).getValueDescription(om));
+	}
+
+	@Test
+	public void reorganizeAnalogsAddsTheEntriesOfTheFileGiven() throws Exception
+	{
+		File analogs = File.createTempFile("analogs", ".csv");
+		Files.write(analogs.toPath(), "32;3;de;Installateur\n".getBytes(StandardCharsets.UTF_16));
+		run(ReorganizeAnalogs.class, SYSTEM, "2139", analogs.getPath());
+		analogs.delete();
+		ObjectManager om = reload();
+		assertEquals("Installateur", om.selectByGcreKey((DBDescription) om.selectId(POC.DBDESCR, 2139), "32").getName(Locale.GERMAN));
+	}
+
+	@Test
 	public void setPOSModulesSetsAndRemovesModules() throws Exception
 	{
 		run(SetPOSModules.class, SYSTEM, EXAMPLES + "pos-modules.csv", "2139");
@@ -144,6 +169,30 @@ public class BatchToolsDatabaseTest
 		DBRelationType branch = (DBRelationType) om.selectId(POC.DBRELTY, 27);
 		assertEquals(Arrays.asList((Object) om.selectByGcreKey(inspection, "10")),
 				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
+	}
+
+	@Test
+	public void setBranchesKeepsTheBranchOfADocumentWhoseKeyNamesNone() throws Exception
+	{
+		TransactionObjectManager tom = new TransactionObjectManager(reload());
+		DBEntry health = tom.selectByGcreKey((DBDescription) tom.selectId(POC.DBDESCR, 2123), "10");
+		health.setDBKeyAttributeString(tom, "30");
+		tom.updateKeysOfDBEntry(health, null, health.getDBKeyAttribute(tom));
+		tom.commit();
+		run(SetBranches.class, SYSTEM);
+		ObjectManager om = reload();
+		DBDescription inspection = (DBDescription) om.selectId(POC.DBDESCR, 2123);
+		DBRelationType branch = (DBRelationType) om.selectId(POC.DBRELTY, 27);
+		assertEquals(Arrays.asList((Object) om.selectByGcreKey(inspection, "20")),
+				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
+	}
+
+	@Test
+	public void allianzUIRelationsTakesAUserIdOfAnyLength() throws Exception
+	{
+		new File("print").mkdirs();
+		run(AllianzUIRelations.class, SYSTEM, "compass", "compass");
+		assertTrue(new File("print/AllianzUIRels.html").delete());
 	}
 
 	@Test

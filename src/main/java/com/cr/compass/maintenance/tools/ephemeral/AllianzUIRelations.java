@@ -129,14 +129,7 @@ public class AllianzUIRelations
 		}
 		
 	
-		// The second argument is the user id but must be 2 or 4 characters long; the output locale
-		// is always German regardless.
-		if(args[1].length() != 2 && args[1].length() != 4)
-		{
-			System.out.println("Length of second argument either 2 or 4; e.g. \"en\" or \"zhCN\"");
-			System.exit(-3);
-		}
-		
+		// The second argument is the user id; the output locale is always German.
 		Locale locale = Locale.GERMAN;
 		
 		if(args.length == 3)

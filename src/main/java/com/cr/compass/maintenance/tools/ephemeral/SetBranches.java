@@ -53,13 +53,13 @@ public class SetBranches
       DBRelation relation = (DBRelation)dbRelationsIter.next();
       DBEntry startingDBEntry = relation.getStartingDBEntry(om);
       DBEntry endingBranchDBEntry = relation.getEndingDBEntry(om);
-      tom.deletePersistentRelation(relation, PRC.DBREL_LINKTO_DBENTRY, endingBranchDBEntry);
       // substring(0,2) throws if the starting key is shorter than two characters.
       String branchNumberKey = ((StringValue)startingDBEntry.getDBKeyAttribute(om).getValueDescription(om)).getValue().substring(0,2);
-      endingBranchDBEntry = (DBEntry)branchesNamesTId.get(branchNumberKey);
-      // If no entry matches the key, get returns null and that null is passed on as the relation
-      // partner.
-      tom.createPersistentRelation(relation,PRC.DBREL_LINKTO_DBENTRY,endingBranchDBEntry);
+      DBEntry branchDBEntry = (DBEntry)branchesNamesTId.get(branchNumberKey);
+      // If no entry matches the key, the relation keeps its old partner.
+      if (branchDBEntry == null) continue;
+      tom.deletePersistentRelation(relation, PRC.DBREL_LINKTO_DBENTRY, endingBranchDBEntry);
+      tom.createPersistentRelation(relation,PRC.DBREL_LINKTO_DBENTRY,branchDBEntry);
     }
     tom.commit();
   }
