@@ -275,12 +275,10 @@ public class LooperStart
 		cspSettings = "0";
 		loggingArea = -1;
 		type = 0;
-		// delete the SubSystem (LOOPER) from all cases
-		if (copyCases)
-			databaseAccessCaseData.deleteCasesFromOneSubsystem(INTERNAL_SUBSYSTEM_ID);
-		// copy the Cases to looper subsystem
+		// delete the SubSystem (LOOPER) from all cases and copy the Cases to looper subsystem
 		if (copyCases)
 		{
+			databaseAccessCaseData.deleteCasesFromOneSubsystem(INTERNAL_SUBSYSTEM_ID);
 			// The internal subsystem is emptied just before this, so after the copy it holds only
 			// the selected subsystem's cases. When copying is skipped, it is not emptied and the
 			// loop runs on the cases it already holds.
