@@ -2367,8 +2367,8 @@ public class Proposal implements CompassKernel {
           sresponse = getScreenControl().processUserAction(requestElement);
         JLog.enterArea(4096);
         compassResponse = createResponse(sresponse);
-      } // else if user is only looking at the result
-      else if (this.getCurrentOperation() == 3) {
+      } // else if user is looking at the result
+      else if (this.getCurrentOperation() == 3 || this.getCurrentOperation() == 7) {
         JLog.enterArea(4096);
         compassResponse = new CompassResponseImpl();
         compassResponse.setType(0);

@@ -13,6 +13,7 @@ import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,6 +24,15 @@ import org.junit.Test;
 public class CaptureAndAssessTest
 {
 	private static final String SUB = "UNIT";
+
+	/** One server for the class: a second one started in the same JVM takes no connections. */
+	private static Properties clientSettings;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		clientSettings = SocketsServerOnFreePort.start();
+	}
 
 	@Before
 	@After
@@ -38,13 +48,38 @@ public class CaptureAndAssessTest
 		DemoSystem.load();
 		ObjectManager.remove("DEMO");
 
-		Properties clientSettings = SocketsServerOnFreePort.start();
 		IClientSideCommunicationAdapter client = ClientSideCommunicationAdapterFactory.getAdapter(
 				CommunicationChannel.Sockets, () -> { }, clientSettings);
 		client.connect("LIGHT_MODE_API", "DEMO", SUB);
 		assertTrue(captureAndAssess(client, "Old", "45").contains("ResultTypeId='100'"));
 		assertTrue(captureAndAssess(client, "Young", "30").contains("ResultTypeId='101'"));
 		client.disconnect();
+	}
+
+	@Test(timeout = 120000)
+	public void okOnTheResultScreenOfShowAndModifyResultAnswersOK() throws Exception
+	{
+		DemoSystem.load();
+		ObjectManager.remove("DEMO");
+
+		IClientSideCommunicationAdapter client = ClientSideCommunicationAdapterFactory.getAdapter(
+				CommunicationChannel.Sockets, () -> { }, clientSettings);
+		client.connect("LIGHT_MODE_API", "DEMO", SUB);
+		try
+		{
+			captureAndAssess(client, "Old", "45");
+			String reference = "<databaseReference subId='" + SUB + "' id='Old'/>";
+			String screen = client.processClientRequest("<request><operation><showAndModifyResult language='de' userType='1001'>"
+					+ "<resultSourceReference>" + reference + "</resultSourceReference><resultDestinationReference>" + reference
+					+ "</resultDestinationReference></showAndModifyResult></operation></request>");
+			assertTrue(screen, screen.contains("title='Ergebnis'"));
+			String ok = client.processClientRequest("<request><userAction screenCommand='_1'/></request>");
+			assertTrue(ok, ok.contains("returnCode='0'"));
+		}
+		finally
+		{
+			client.disconnect();
+		}
 	}
 
 	/** Creates the case, sends the typed values with the screen's OK button, assesses; the stored result. */

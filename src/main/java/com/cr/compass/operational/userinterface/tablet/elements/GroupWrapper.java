@@ -362,7 +362,7 @@ public class GroupWrapper extends QuestionScreens {
 							// find a doc_detail for this doctor_relation
 							int docCounter = -1;
 							// Searches from the relation's own index onward, taking every later
-							// matching sibling as its detail.
+							// matching sibling up to the next doctor relation as its detail.
 							for (int b = a; b < list.size(); b++) {
 								RexXML detail = list.get(b);
 								String isSeparator = detail.getAttribute("isSeparator");
@@ -373,6 +373,8 @@ public class GroupWrapper extends QuestionScreens {
 										if (temp.equalsIgnoreCase("24")) {
 											relationWrapper.parseDoctorDetails(detail, allScreens);
 											docCounter = b;
+										} else if (b > a && isDoctorRelation(detail, allScreens)) {
+											break;
 										}
 									}
 								}

@@ -409,6 +409,9 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		screenRenderer = new SwingScreenImpl(isShowWarnings());
 
 		screenModel = new ScreenModelImpl();
+		// Type 3 screens are shown in the same window, by the same renderer and model.
+		screen2Renderer = screenRenderer;
+		screen2Model = screenModel;
 		operationStack = new ArrayList<String>();
 		glassPane = getGui().getGlassPane();
 		messageDisplay = new InsidersMessageDisplay(getGui(), true);
@@ -596,8 +599,6 @@ public class GeneralScreenBuilder extends AbstractGeneralRexClient implements Ac
 		Document document = null;
 		document = domParser.getDom(screenDescription);
 		userActionObserver.clearAllQuestions();
-		// screen2Model and screen2Renderer are never assigned in this class, so type 3 responses
-		// depend on them being set elsewhere.
 		screen2Model.setDom(document);
 		screen2Model.run();
 		screen2Renderer.setModel(screen2Model);

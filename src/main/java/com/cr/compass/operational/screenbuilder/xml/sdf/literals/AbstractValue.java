@@ -39,12 +39,12 @@ public class AbstractValue extends AbstractXmlObjectMapper implements Value
     }
 
     /**
-     * Two values are equal when their ids match, whatever their values. This overloads equals and
-     * does not override Object.equals. The id must be set before the call.
+     * Two values are equal when their ids match, whatever their values; two values without an id
+     * are equal. This overloads equals and does not override Object.equals.
      */
     public boolean equals(Value val)
     {
-        if (this.id.equals(val.getID()))
+        if (this.id == null ? val.getID() == null : this.id.equals(val.getID()))
         {
             return true;
         }

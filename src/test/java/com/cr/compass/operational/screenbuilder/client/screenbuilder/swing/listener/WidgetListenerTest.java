@@ -13,6 +13,7 @@ import com.cr.compass.operational.screenbuilder.client.screenbuilder.swing.rexco
 import com.cr.compass.operational.screenbuilder.client.screenbuilder.swing.rexcomponents.RexNumberInput;
 import com.cr.compass.operational.screenbuilder.client.screenbuilder.swing.rexcomponents.RexRadioButton;
 import com.cr.compass.operational.screenbuilder.client.screenbuilder.swing.rexcomponents.RexTextField;
+import com.cr.compass.operational.screenbuilder.client.screenbuilder.swing.widgets.selection.SwingSelectionWidget;
 import com.cr.compass.operational.screenbuilder.xml.parser.DomParser;
 import com.cr.compass.operational.screenbuilder.xml.sdf.ScreenModel;
 import com.cr.compass.operational.screenbuilder.xml.sdf.ScreenModelImpl;
@@ -27,6 +28,7 @@ import com.cr.compass.server.communication.request.UserAction;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,9 @@ public class WidgetListenerTest {
 		+ "<selection id='s_terms' shape='CheckBox' editable='true'><value id='v_accept' value='accept'/></selection></question>"
 		+ "<question id='q_colour' name='Colour'><layout/>"
 		+ "<selection id='s_colour' editable='true'><value id='v_red' value='red' selected='true'/><value id='v_blue' value='blue'/></selection></question>"
+		+ "<question id='q_case' name='Case'><layout/>"
+		+ "<selection id='s_case' renderingHint='Table' editable='true'><value id='value0' value='NewCase01' selected='true'/>"
+		+ "<value id='value1' value='NewCase02'/></selection></question>"
 		+ "<button id='OK' name='OK'/>"
 		+ "</group></screen></response>";
 
@@ -176,5 +181,16 @@ public class WidgetListenerTest {
 		list.setSelectedIndex(1);
 		assertTrue(value("q_colour", "blue").isSelected());
 		assertFalse(value("q_colour", "red").isSelected());
+	}
+
+	@Test
+	public void aTableIsShownAsAListWhoseRowSelectsItsValue() {
+		JScrollPane table = (JScrollPane) SwingSelectionWidget.create(widget("q_case")).toSwing();
+		RexList rows = (RexList) table.getViewport().getView();
+		assertEquals(2, rows.getModel().getSize());
+
+		rows.setSelectedIndex(1);
+		assertTrue(value("q_case", "NewCase02").isSelected());
+		assertFalse(value("q_case", "NewCase01").isSelected());
 	}
 }

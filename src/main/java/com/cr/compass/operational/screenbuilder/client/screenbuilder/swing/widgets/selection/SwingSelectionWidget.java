@@ -29,7 +29,6 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 
@@ -204,9 +203,8 @@ public class SwingSelectionWidget extends AbstractSwingWidget {
         component.setVisible(false);
       }
       else if (sEditable.equalsIgnoreCase("Table")) {
-        // A Table hint has no RENDERING_HINTS entry, so toSwing reaches renderWidgetAsList and the
-        // cast to JList there fails on a JTable.
-        component = new JTable();
+        // A Table hint has no RENDERING_HINTS entry, so toSwing renders it as a list.
+        component = RexList.create(myWidget);
       }
       else {
         // Unknown hints get a panel, but toSwing treats them as a list, and the cast to JList
