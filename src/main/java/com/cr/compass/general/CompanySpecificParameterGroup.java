@@ -19,11 +19,10 @@ public class CompanySpecificParameterGroup extends PersistentObject
 	 * @param om Objectmanager
 	 * @return Iterator ueber die verknuepften Parameter
 	 */
-	public Iterator<CompanySpecificParameterValue> getRelatedParameters(ObjectManager om)
+	public Iterator<CompanySpecificParameter> getRelatedParameters(ObjectManager om)
 	{
-		// The declared element type is CompanySpecificParameterValue, but the relation
-		// CSPGROUP_HAS_CSP is the same one getCompanySpecificParameters reads as
-		// CompanySpecificParameter.
+		// CSPGROUP_HAS_CSP is the same relation getCompanySpecificParameters reads; its
+		// partners are CompanySpecificParameters.
 		return om.selectRelatedObjects(this, PRC.CSPGROUP_HAS_CSP);
 	}
 

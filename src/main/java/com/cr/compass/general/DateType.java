@@ -150,6 +150,10 @@ public class DateType extends DataType {
      */
     public static String valueToStringStatic(Value value) {
         DateValue dateValue = (DateValue) value;
+        // An unknown part (-1) would be rolled by the lenient calendar into another date, so such a
+        // value is shown with '?' for its unknown parts, e.g. "??.03.2020".
+        if (dateValue.getDay() == -1 || dateValue.getMonth() == -1 || dateValue.getYear() == -1)
+            return dateValue.valueToString();
         Calendar date = Calendar.getInstance();
         date.clear();
         date.set(Calendar.DAY_OF_MONTH, dateValue.getDay());

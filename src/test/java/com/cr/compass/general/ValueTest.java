@@ -1,6 +1,8 @@
 package com.cr.compass.general;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +32,17 @@ public class ValueTest
 	{
 		DateValue date = DateValue.create(Proposal.createTest("VALUETEST"));
 		assertFalse(date.setValueFromString("12.03."));
+	}
+
+	/**
+	 * A date whose day is unknown ('?') is written with its day unknown, not as another day.
+	 */
+	@Test
+	public void dateWithUnknownDayIsWrittenWithItsDayUnknown()
+	{
+		DateValue date = DateValue.create(Proposal.createTest("VALUETEST"));
+		assertTrue(date.setValueFromString("??.03.2020"));
+		assertEquals("??.03.2020", DateType.valueToStringStatic(date));
 	}
 
 	/**

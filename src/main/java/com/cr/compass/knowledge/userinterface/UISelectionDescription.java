@@ -1151,13 +1151,14 @@ public class UISelectionDescription extends UIQuestionDescription
       // or the instances of the referenced case object type
       else if (baseType.isInstanceOfGroup(POC.CASEOBJREFTY))
       {
-        // For case object references, the id value serves as both the display text and the id.
+        // For case object references, the display string of each instance is the text and its
+        // case XML id is the id.
         for (Iterator<?> iterator = transientWorld.getCaseObjectTypeInstances(
           ((CaseObjectReferenceType) baseType).getCaseObjectType(objMan)); iterator.hasNext(); )
         {
           CaseObject co = (CaseObject) iterator.next();
-          vIter.add(co.getIdValue());
-          dbIdList.add(co.getIdValue());
+          vIter.add(co.getDisplayString(transientWorld.getProposal()));
+          dbIdList.add(co.getXmlID());
         }
       }
     }

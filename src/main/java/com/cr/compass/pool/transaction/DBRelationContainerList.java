@@ -43,8 +43,8 @@ public class DBRelationContainerList {
 	}
 	
 	/**
-	 * Lookup uses the object as given. The container itself stores the source persistent, so a
-	 * copy and its source get separate map entries.
+	 * Lookup uses the object as given. A copy of a persistent equals its source (same group and
+	 * id), so both share one map entry.
 	 */
 	public DBRelationContainer getRelationContainer(ObjectManager om, Persistent fromObject, PersistentRelationType relationType, RelationPartner searchType) {
 		HashMap<Persistent, DBRelationContainer> binaryTreeForType = getRelationList(relationType);
