@@ -191,6 +191,7 @@ public class AnalogRepair {
                 }
             } catch (Exception e) {
                 JLog.exception(e);
+                tom.rollback();
             }
 
             // Commits after every entry, so one entry's changes never wait on the rest of the db.

@@ -246,8 +246,8 @@ public class CompensationTableModel extends AbstractTableModel {
     * Methode dient der Initialisierung des Table Models.
     */
     protected void init () {
-        // Fresh collections are created without firing a structure event, so reload leaves
-        // listeners unaware of the new content.
+        // Fresh collections are created without firing a structure event; reload announces the
+        // new content.
         data =
             new HashMap<CompensationRule, HashMap<BenefitType, BenefitCompensation>>();
         benefitTypes = new ArrayList<BenefitType>();
@@ -271,7 +271,20 @@ public class CompensationTableModel extends AbstractTableModel {
     }
 
     public void reload () {
-        init();
+        // Reloaded and announced together on the event dispatch thread, so the table never reads
+        // the new collections with its old rows and columns.
+        if ( SwingUtilities.isEventDispatchThread() ) {
+            init();
+            fireTableStructureChanged();
+        }
+        else {
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run () {
+                    reload();
+                }
+            });
+        }
     }
 
     /**

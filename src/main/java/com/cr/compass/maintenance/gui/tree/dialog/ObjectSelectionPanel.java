@@ -57,6 +57,7 @@ MouseListener, KeyListener
 	public final static int UNSORTED_LIST_WITH_SINGLE_SELECTION = 3;
 
 	public final static int OK_PRESSED = 0;
+	public final static int CANCEL_PRESSED = 1;
 	private int buttonPressed;
 
 	private JButton ok = null;
@@ -81,6 +82,10 @@ MouseListener, KeyListener
 			if (ae.getActionCommand().equals("SAVE"))
 			{
 				okAction();
+			} else if (ae.getActionCommand().equals("CANCEL"))
+			{
+				this.buttonPressed = ObjectSelectionPanel.CANCEL_PRESSED;
+				this.setVisible(false);
 			}
 		} catch (Exception ex)
 		{
@@ -118,6 +123,7 @@ MouseListener, KeyListener
 		this.list.setListData(objectsList);
 		// Clear result set
 		this.resultSet = null;
+		this.buttonPressed = ObjectSelectionPanel.CANCEL_PRESSED;
 		// sets the selection mode
 		if (this.listMode == ObjectSelectionPanel.SORTED_LIST_WITH_MULTISELECTION
 			|| this.listMode == ObjectSelectionPanel.UNSORTED_LIST_WITH_MULTISELECTION)
