@@ -154,7 +154,8 @@ public class DatabaseUpdateApplier extends UpdateApplier{
 
     /**
      * Applies one CSV-requested change to a single entry: if the entry's rule currently links a
-     * different assessment for this event type, the old link is dropped and newEA linked instead.
+     * different assessment for this event type, the old link is dropped and newEA linked instead;
+     * a null newEA leaves the entry's link as it is.
      * A commit is always attempted afterwards, even when nothing changed or the change threw.
      */
     private void doEntry(DBEntry disor2, EventType et,
@@ -167,9 +168,9 @@ public class DatabaseUpdateApplier extends UpdateApplier{
             System.out.println("sar: " + sar.toInternalString(false));
             EventAssessment ea = sar.getEventAssessment(tom, et);
             System.out.println("ea: " + ea.toInternalString(false));
-            // When the entry already has newEA for this event type, nothing is modified and only
-            // the commit below runs.
-            if (!ea.equals(newEA)) {
+            // When the entry already has newEA for this event type, or there is no newEA to link,
+            // nothing is modified and only the commit below runs.
+            if (newEA != null && !ea.equals(newEA)) {
 
                 // An entry with a super entry is first detached, then its rule is looked up again,
                 // so the relation change lands on the rule selected after detaching rather than

@@ -385,8 +385,7 @@ public class CSV extends Output
     // method for printing the create statement
     private void printSql()
     {
-        // If construction throws, sql stays null and the printDb call after the catch throws
-        // NullPointerException.
+        // If construction throws, the error is noted and no create statement is printed.
         SqlStatementCreate sql = null;
         TypeName sqlFileName = null;
 
@@ -409,6 +408,7 @@ public class CSV extends Output
             {
                 sql.setManGrp(getObject().getPersistentGroup().getGroupName());    
             }
+            sql.printDb();
         }
         catch (LocalException lex)
         {
@@ -418,7 +418,6 @@ public class CSV extends Output
         {
             ioException.printStackTrace();    
         }
-        sql.printDb();
     }
     
     // method for printing the drop statement
@@ -446,6 +445,7 @@ public class CSV extends Output
                 sqlDrop.setManGrp(getObject().getPersistentGroup()
                                              .getGroupName());    
             }
+            sqlDrop.printDb();
         }
         catch (LocalException lex)
         {
@@ -455,7 +455,6 @@ public class CSV extends Output
         {
             ioException.printStackTrace();    
         }
-        sqlDrop.printDb();
     }
     
     // method for printing the load statement
@@ -483,6 +482,7 @@ public class CSV extends Output
                 sqlLoad.setManGrp(getObject().getPersistentGroup()
                                              .getGroupName());    
             }
+            sqlLoad.printDb();
         }
         catch (LocalException lex)
         {
@@ -492,8 +492,6 @@ public class CSV extends Output
         {
             ioException.printStackTrace();    
         }
-        
-        sqlLoad.printDb();
     }
     
     /**

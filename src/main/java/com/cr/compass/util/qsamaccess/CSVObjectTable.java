@@ -55,5 +55,6 @@ public class CSVObjectTable{
 				objectArray.add(tmpObject);
 			}
 		} while (tmpStr != null);
+		anInputStream.close();
 	}
 }

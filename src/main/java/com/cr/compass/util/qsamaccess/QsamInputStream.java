@@ -41,6 +41,19 @@ public class QsamInputStream {
 		}
 	}
 
+	/**
+	 * Closes the file; does nothing if construction failed.
+	 */
+	public void close() {
+		try {
+			if (getBufferedReader() != null) {
+				getBufferedReader().close();
+			}
+		} catch (Exception e) {
+			noteError(e);
+		}
+	}
+
 	private BufferedReader getBufferedReader() {
 		return bufferedReader;
 	}

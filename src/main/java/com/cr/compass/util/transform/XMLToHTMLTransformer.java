@@ -160,10 +160,10 @@ public class XMLToHTMLTransformer {
         int pos = 0;
         StringBuilder result = new StringBuilder(xml.length());
         
-        // Copies text between tags unchanged and rewrites each tag found outside quotes.
+        // Copies text between tags unchanged and rewrites each tag; quotes count only inside a tag.
         while(true) 
         {
-            int tagBegin = findNextUnquoted(xml, pos, '<');
+            int tagBegin = xml.indexOf('<', pos);
             if(tagBegin < 0) 
             {
                 result.append(xml.substring(pos));
