@@ -38,24 +38,33 @@ public class DBExtractTest
 	}
 
 	/**
-	 * With no database chosen a run still writes the relation file, into the data directory under
-	 * the work directory, with the chosen extension.
+	 * The extract writes UTF-8 text files, fields separated by ';', into target/dbextract-test, from
+	 * system DEMO; returns that directory.
 	 */
-	@Test
-	public void runWritesRelationFileIntoDataDirectory() throws Exception
+	private static File writeIntoTestDirectory() throws Exception
 	{
 		File dir = new File("target/dbextract-test");
 		dir.mkdirs();
-		File relations = new File(dir, "DBREL.txt");
-		relations.delete();
 		Settings settings = Settings.getInstance();
-		settings.setSelectedDbDescriptions(new int[0]);
 		settings.setDataDirectory("target/dbextract-test");
 		settings.setExtension("txt");
 		settings.setEncoding("UTF-8");
 		settings.setLinesTerminatedBy("");
 		settings.setElementSeparator(";");
 		LocalObjectManager.init("DEMO", false, false);
+		return dir;
+	}
+
+	/**
+	 * With no database chosen a run still writes the relation file, into the data directory under
+	 * the work directory, with the chosen extension.
+	 */
+	@Test
+	public void runWritesRelationFileIntoDataDirectory() throws Exception
+	{
+		File relations = new File(writeIntoTestDirectory(), "DBREL.txt");
+		relations.delete();
+		Settings.getInstance().setSelectedDbDescriptions(new int[0]);
 
 		new DBExtract().printRelatedDatabases();
 
@@ -71,15 +80,8 @@ public class DBExtractTest
 	@Test
 	public void unwritableCreateStatementLeavesTheRestWritten() throws Exception
 	{
-		File dir = new File("target/dbextract-test");
-		dir.mkdirs();
+		File dir = writeIntoTestDirectory();
 		Settings settings = Settings.getInstance();
-		settings.setDataDirectory("target/dbextract-test");
-		settings.setExtension("txt");
-		settings.setEncoding("UTF-8");
-		settings.setLinesTerminatedBy("");
-		settings.setElementSeparator(";");
-		LocalObjectManager.init("DEMO", false, false);
 		DatabaseListModel databases = DatabaseListModel.getInstance();
 		databases.init();
 		DBDescription disorders = null;
