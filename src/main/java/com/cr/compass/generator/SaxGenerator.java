@@ -684,7 +684,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
             System.out.println("generate sys " + args[i]);
             parseFile(args[i]);
             doc = new XMLReader().parseXMLFile(args[i], false);
-            generatePersistent(true);
+            generatePersistent(args[i], true);
             selectPersistentObjects();
             selectPersistentRelations();
         }
@@ -692,7 +692,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
             System.out.println("generate " + args[i]);
             parseFile(args[i]);
             doc = new XMLReader().parseXMLFile(args[i], false);
-            generatePersistent(false);
+            generatePersistent(args[i], false);
             selectPersistentObjects();
             selectPersistentRelations();
         }
@@ -711,15 +711,26 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         com.cr.compass.pool.PersistentRelationType relation = com.cr.compass.pool.constants.PRC.ATTRPROJ_HAS_ATTRTY;
         parseFile(fileNameWithPath);
         doc = new XMLReader().parseXMLFile(fileNameWithPath, false);
-        generatePersistent(true);
-        // Each generatePersistent call only registers relations; objects come from the SAX parse
-        // before it.
-        generatePersistent(false);
+        generatePersistent(fileNameWithPath, true);
+        // Each generatePersistent call builds the objects of its pass, then registers its
+        // relations.
+        generatePersistent(fileNameWithPath, false);
         return errorCount;
     }
 
-    private void generatePersistent(boolean systemPersistent) {
+    private void generatePersistent(String file, boolean systemPersistent) {
+        // The objects of the pass come from the SAX handler (generatePersistentObject), as in
+        // generate, before the relations that name them.
+        lookForSystem = systemPersistent;
+        lookForPo = true;
+        lookForPrel = false;
+        parseFile(file);
+        lookForPo = false;
         generatePersistentRelations(systemPersistent);
+        // As in generate, the register holds all relations once the system ones are in.
+        if (systemPersistent && insertRelationsDirectly) {
+            dbFake.getPersistentRelationRegister(om).setAllRelationsRetrieved();
+        }
     }
 
     /**
@@ -801,6 +812,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                         MicroAttributes attrs = new MicroAttributes(
                                 it.currentAttrs, arrTemp);
                         fakedatabase(dbDescription, id, om, attrs, originalId);
+                        cache.addPersistentObject(id, dbDescription);
                         // createLog is 16383, fourteen low bits set, so this logs only when the
                         // low 14 bits of the counter are all 1: at 16383, 32767, 49151 and so on.
                         if ((createdEntries & createLog) == createLog) {
@@ -840,6 +852,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                         MicroAttributes attrs = new MicroAttributes(
                                 it.currentAttrs, arrTemp);
                         fakedatabase(dbDescription, id, om, attrs, originalId);
+                        cache.addPersistentObject(id, dbDescription);
                         return;
                     }
                 } else {
@@ -855,6 +868,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                     } else {
                         fakedatabase(persistentGroup, id, om, originalId);
                     }
+                    cache.addPersistentObject(id, persistentGroup);
                     if ((createdPOCs & createLog) == createLog) {
                         if (JLog.isTraceInfo()) {
                             JLog.info(new com.cr.compass.log.LogText(
@@ -1116,13 +1130,13 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                 System.out.println("generate sys " + args[i]);
                 parseFile(args[i]);
                 doc = new XMLReader().parseXMLFile(args[i], false);
-                generatePersistent(true);
+                generatePersistent(args[i], true);
             }
             for (int i = 0; i < args.length; i++) {
                 System.out.println("generate " + args[i]);
                 parseFile(args[i]);
                 doc = new XMLReader().parseXMLFile(args[i], false);
-                generatePersistent(false);
+                generatePersistent(args[i], false);
                 selectPersistentObjects();
                 selectPersistentRelations();
             }
@@ -1741,6 +1755,11 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                     PartnerFrom.singleton());
             prr.registerRelation(fromObject, relation.getRelationId(), to_po,
                     PartnerTo.singleton());
+            // Without realDBAM (run sets none up) the relation is kept for writeDB in relList,
+            // which run creates unless faking.
+            if (realDBAM == null && relList != null) {
+                relList.add(new DBTransactionRelation(fromObject, relation, to_po));
+            }
         } else {
 
             // In the other mode it goes to the fake database by group and object ids and, unless
@@ -1765,7 +1784,7 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
 
     /**
      * Background run of a single file through the DOM path: parse, build system and then ordinary
-     * relations, then write to the database; both progress bars must be set.
+     * objects and relations, then write to the database; both progress bars must be set.
      */
     public void run() {
         com.cr.compass.pool.PersistentGroup dummyPersistentGroup = POC.AGGRVALUNIT;
@@ -1794,8 +1813,8 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                 relList = new ArrayList<DBTransactionRelation>(10000);
             }
             progressBarPoc.setString("Parsing of was successful");
-            generatePersistent(true);
-            generatePersistent(false);
+            generatePersistent(xmlFileName, true);
+            generatePersistent(xmlFileName, false);
             writeDB();
         }
         // The listener is told the run ended on both success and parse failure; errorCount tells
@@ -2062,6 +2081,9 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
                 if (flatFileWrite) {
                     dbMan.setShallWriteInFileInsteadOfDB(true);
                 }
+                // insertObject gets no manager here, which the index needs, so the index is left to
+                // RunAfterLoadDB, as in initRealDBAM.
+                dbMan.setShallGenerateIndex(false);
                 writePersistentObjects(dbMan, pom);
                 writePersistentRelations(dbMan, prm);
                 if (flatFileWrite) {
