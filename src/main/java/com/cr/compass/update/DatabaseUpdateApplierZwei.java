@@ -179,8 +179,8 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 						EventAssessment refEA = (EventAssessment)eventAssessDescriptionPersistent.get(EAID);
 						if (JLog.isTraceInfo()) JLog.info(new LogText("refEA "+refEA.toInternalString(false)));
 
-						// Null when the assessment was not applied; doEntry then links a null
-						// assessment.
+						// Null when the assessment was not applied; doEntry's link then fails and
+						// the rules' changes are rolled back.
 						EventAssessment newEA = (EventAssessment)eventAssessMap.get(refEA);
 						if (JLog.isTraceInfo()) JLog.info(new LogText("newEA "+newEA));
 						
@@ -198,7 +198,8 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 	
 	/**
 	 * For every rule of the entry whose risk type matches, replaces the assessment for the event
-	 * type with newEA unless it is already linked.
+	 * type with newEA unless it is already linked; an exception rolls back the changes not yet
+	 * committed.
 	 */
 	public void doEntry(DBEntry dbentry,EventType eventType,EventAssessment newEA,String riskType)
 	{
@@ -257,6 +258,7 @@ public class DatabaseUpdateApplierZwei extends UpdateApplier {
 		{
 			JLog.error("Exception: commit failed!!!!!!!!!!!!");
 			JLog.exception(e);
+			tom.rollback();
 		}
 		try
 		{

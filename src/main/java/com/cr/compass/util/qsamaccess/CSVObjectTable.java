@@ -41,14 +41,15 @@ public class CSVObjectTable{
 		objectArray = new SimpleArrayList<CSVObject>();
 		CSVObject tmpObject = null;
 		
-		// Reading stops at the first null line; a read failure is logged, and a stale non-null
-		// tmpStr from the previous pass would be parsed again.
+		// Reading stops at the first null line; a file that could not be opened (getLine throws
+		// only then) is logged and thrown, not read as an empty table.
 		do {
 			try {
 				tmpStr = anInputStream.getLine();
 			} catch (Exception e) {
 				JLog.error("!!!! cannot read line from file : ");
 				JLog.exception(e);
+				throw new IllegalArgumentException("cannot read " + aFileName, e);
 			}
 			if (tmpStr != null) {
 				tmpObject = new CSVObject(tmpStr);

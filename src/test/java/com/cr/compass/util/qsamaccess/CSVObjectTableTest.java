@@ -36,4 +36,17 @@ public class CSVObjectTableTest
 		csv.delete();
 		assertFalse(csv + " still open", open);
 	}
+
+	/**
+	 * A batch tool's CSV file that is not there (a mistyped name) is an error, not a file without
+	 * rows.
+	 */
+	@Test(expected = IllegalArgumentException.class)
+	public void aMissingFileIsNoEmptyTable() throws Exception
+	{
+		File csv = File.createTempFile("update", ".csv");
+		csv.delete();
+
+		new CSVObjectTable(csv.getPath(), "ISO8859_1");
+	}
 }
