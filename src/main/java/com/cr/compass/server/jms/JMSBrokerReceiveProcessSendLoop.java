@@ -62,7 +62,9 @@ public class JMSBrokerReceiveProcessSendLoop extends GeneralBrokerReceiveProcess
 					TextMessage message = (TextMessage) queueReceiver.receive(); // blocking
 					Queue replyTo = (Queue) message.getJMSReplyTo();
 					// A new sender is made for each request because every client names its own
-					// reply queue.
+					// reply queue; the previous one is closed first.
+					if (queueSender != null)
+						queueSender.close();
 					queueSender = queueSession.createSender(replyTo);
 					queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
 					request = message.getText();
@@ -91,10 +93,15 @@ public class JMSBrokerReceiveProcessSendLoop extends GeneralBrokerReceiveProcess
 							JLog.exception(jmse);
 						}
 					}
-				} catch (Exception ex) {
+				} catch (javax.jms.IllegalStateException ex) {
+					// The receiver or session is closed (connection lost): no further request can come.
 					JLog.exception(ex);
 					expectedError = true;
 					break;
+				} catch (Exception ex) {
+					// A bad request (no text, no connect request, a reply queue that is gone) ends
+					// only itself.
+					JLog.exception(ex);
 				}
 			}
 		} catch (Exception ex) {

@@ -288,7 +288,8 @@ class JMSPortalBrokerImpl extends AbstractPortalBrokerImpl implements Runnable, 
         JMSServicePortalImpl servicePortal = null;
         TextMessage requestMessage = null;
         
-        // keeps listening after JMS errors until a server shutdown arrives
+        // keeps listening after JMS errors and bad messages until a server shutdown arrives or
+        // the receiver is closed for good
         while (true) {
             
             try {
@@ -319,7 +320,13 @@ class JMSPortalBrokerImpl extends AbstractPortalBrokerImpl implements Runnable, 
                 return;
                 
             }
-            catch (JMSException jmse) {
+            catch (javax.jms.IllegalStateException ise) {
+                // the receiver is closed (connection to the queue manager lost): no retry can succeed
+                JLog.exception(new CompassFatalException("", ise));
+                cleanupJMS();
+                return;
+            }
+            catch (Exception jmse) {
                 JLog.exception(new CompassFatalException("", jmse));
             }
         }

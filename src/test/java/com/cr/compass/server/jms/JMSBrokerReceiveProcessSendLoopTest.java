@@ -9,10 +9,22 @@ import com.cr.compass.communication.PortalException;
 import com.cr.compass.communication.jms.ClientSideJMSAdapter;
 import com.cr.compass.server.general.StateLogger;
 import com.ibm.mq.broker.QueueManagerStandIn;
+import com.ibm.mq.jms.MQQueueConnectionFactory;
 
 import java.util.Properties;
 
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSender;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.region.RegionBroker;
+import org.apache.activemq.state.ConnectionState;
+import org.apache.activemq.state.ConsumerState;
+import org.apache.activemq.state.SessionState;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +88,72 @@ public class JMSBrokerReceiveProcessSendLoopTest
 		{
 			assertEquals("3:Unknown api. Please check your connect request.", e.getMessage());
 		}
+	}
+
+	private void connectWithUnknownApi()
+	{
+		try
+		{
+			newClient().connect("NO_SUCH_API", "DEMO", "");
+			fail("the server accepted an unknown api");
+		}
+		catch (PortalException e)
+		{
+			assertEquals("3:Unknown api. Please check your connect request.", e.getMessage());
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aBadRequestLeavesTheLoopServingTheNextClient() throws Exception
+	{
+		MQQueueConnectionFactory factory = new MQQueueConnectionFactory();
+		factory.setPort(Integer.parseInt(properties.getProperty("MQ_PORT")));
+		QueueConnection connection = factory.createQueueConnection();
+		try
+		{
+			QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			QueueSender sender = session.createSender(session.createQueue("COMPASS.REQUEST"));
+			TextMessage malformed = session.createTextMessage("<jmsConnect api='SEARCH_API'>");
+			malformed.setJMSReplyTo(session.createTemporaryQueue());
+			sender.send(malformed);
+			sender.send(session.createBytesMessage());
+			// the connect request of a client that has gone: its reply queue is deleted
+			QueueConnection gone = factory.createQueueConnection();
+			Queue goneReplyTo = gone.createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createTemporaryQueue();
+			gone.close();
+			TextMessage stale = session.createTextMessage("<jmsConnect api='NO_SUCH_API'/>");
+			stale.setJMSReplyTo(goneReplyTo);
+			sender.send(stale);
+		}
+		finally
+		{
+			connection.close();
+		}
+		connectWithUnknownApi();
+	}
+
+	@Test(timeout = 30000)
+	public void theLoopKeepsOneSenderNotOnePerConnect()
+	{
+		for (int i = 0; i < 3; i++)
+		{
+			connectWithUnknownApi();
+		}
+		int loopSenders = -1;
+		for (ConnectionState connection : ((RegionBroker) queueManager.getRegionBroker()).getConnectionStates().values())
+		{
+			for (SessionState session : connection.getSessionStates())
+			{
+				for (ConsumerState consumer : session.getConsumerStates())
+				{
+					if ("COMPASS.REQUEST".equals(consumer.getInfo().getDestination().getPhysicalName()))
+					{
+						loopSenders = session.getProducerIds().size();
+					}
+				}
+			}
+		}
+		assertEquals("senders of the accept loop's session after 3 connects", 1, loopSenders);
 	}
 
 	@Test

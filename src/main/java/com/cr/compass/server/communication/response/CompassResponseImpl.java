@@ -2,6 +2,7 @@ package com.cr.compass.server.communication.response;
 
 import com.cr.compass.exception.CompassException;
 import com.cr.compass.operational.screenbuilder.xml.parser.XMLNode;
+import com.cr.compass.operational.screenbuilder.xml.parser.XMLWriter;
 import com.cr.compass.server.communication.AbstractXmlObjectMapper;
 import com.cr.compass.util.ecs.RexXML;
 
@@ -127,17 +128,18 @@ public class CompassResponseImpl extends AbstractXmlObjectMapper implements
 		}
 		// create a new screenDescription (don't parse it)
 		else if (type.equals("screen")) {
-			// Keeps the node's toString text; what this contains depends on the DOM implementation
-			// in use.
-			this.screenDescription = node.toString();
+			// Keeps the screen element written out as XML.
+			this.screenDescription = XMLWriter.writeToString(node);
 
 			// check, if this screenDescription contains the 'screen2' data
 			NodeList childList = node.getChildNodes(); 
 			
-			// Only the first child node is checked, so a leading whitespace text node would hide a
-			// person element. A screen with no children leaves the type unchanged.
+			// The first element child is checked; text nodes before it (the whitespace of formatted
+			// XML) are skipped. A screen with no children leaves the type unchanged.
 			if (childList.getLength() > 0) {
 				Node child = childList.item(0);
+				for (int i = 1; child.getNodeType() != Node.ELEMENT_NODE && i < childList.getLength(); i++)
+					child = childList.item(i);
 				String childName = child.getNodeName(); 
 
 				if (childName.equals("person")) {
