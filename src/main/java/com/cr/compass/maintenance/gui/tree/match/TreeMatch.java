@@ -658,9 +658,10 @@ public class TreeMatch {
       alternativeWinner = null;
     }
 
-    // we are the only possible
+    // only one is possible: it wins - we, or the other one found; but where that one is the
+    // original we were copied from, we (the copy whose explanation was taken away) win
     if ((possible && !possibleFound) || (!possible && possibleFound)) {
-      alternativeWinner = ce;
+      alternativeWinner = (possible || (posst.getIdInt() == ce.getIdOfOrgin())) ? ce : posst;
     }
 
     // more than one possible - search for highest id

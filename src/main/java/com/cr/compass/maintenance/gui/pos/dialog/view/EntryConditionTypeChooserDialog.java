@@ -144,6 +144,7 @@ public class EntryConditionTypeChooserDialog
 		benefitFilterButton.removeItemListener(controller);
 		okButton.removeActionListener(controller);
 		cancelButton.removeActionListener(controller);
+		removeWindowListener(controller);
 		// Null only when showDialog has never run.
 		if(buttonGroup!=null){
 			buttonGroup.remove(conditionButton);

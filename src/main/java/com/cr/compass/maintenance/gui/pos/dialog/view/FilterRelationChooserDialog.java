@@ -151,10 +151,12 @@ public class FilterRelationChooserDialog extends JDialog
 
 		// Painting is handed to the renderer of an unused combo box, which gives the default look,
 		// and only the text is replaced with the persistent's name or id in the main locale. The
-		// cast assumes the renderer returns a JLabel and that every item is a Persistent.
+		// cast assumes the renderer returns a JLabel and that every item is a Persistent; an empty
+		// combo box paints a null value, which keeps the default's empty text.
 		JLabel cellRenderer = (JLabel)this.pseudoComboBox.getRenderer().getListCellRendererComponent(
 			list, value, index, isSelected, cellHasFocus);
-		cellRenderer.setText(((Persistent)value).getNameOrId(LanguageManager.getMainLocale()));
+		if (value != null)
+			cellRenderer.setText(((Persistent)value).getNameOrId(LanguageManager.getMainLocale()));
 		cellRenderer.setOpaque(true);
 		return cellRenderer;
 
@@ -185,9 +187,10 @@ public class FilterRelationChooserDialog extends JDialog
 			candidates.sortWithGenericObjectWrapper(this.transactionObjectManager, 1);
 			DefaultComboBoxModel filterObjectModel = new DefaultComboBoxModel(candidates.toArray());
 			this.objectComboBox.setModel(filterObjectModel);
-			// setSelectedIndex(0) throws if no candidates are returned, so at least one filter
-			// candidate has to exist for the dialog to open.
-			this.objectComboBox.setSelectedIndex(0);
+			// setSelectedIndex(0) throws if no candidates are returned, so it is called only when
+			// at least one filter candidate exists; otherwise the selection stays empty.
+			if (filterObjectModel.getSize() > 0)
+				this.objectComboBox.setSelectedIndex(0);
 		} else {
 			this.defineFilterRelation.setFromCaseObjectType((CaseObjectType)((JComboBox)e.getSource()).getSelectedItem());
 		}

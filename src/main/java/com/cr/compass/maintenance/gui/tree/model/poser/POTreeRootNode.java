@@ -398,9 +398,9 @@ private boolean doDeleteObject()
 						return false;
 					}
 					POListBoxModel listModel = (POListBoxModel)poserPanel.getPoList().getModel();
-					POElementContainer container = (POElementContainer) listModel.elementAt(poserPanel.getPoList().getSelectedIndex());
-					// This assumes the selected list entry is the object being deleted.
-					listModel.removeElementAt(poserPanel.getPoList().getSelectedIndex());
+					POElementContainer container = new POElementContainer(pOToDelete);
+					// The entry of the deleted object is removed, whichever entry is selected.
+					listModel.removeElement(container);
 				}
 				catch (PersistentObjectIsLockedException e)
 				{
