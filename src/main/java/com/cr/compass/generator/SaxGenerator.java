@@ -674,15 +674,14 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     }
 
     /**
-     * Runs the DOM path per file; parseFile here uses SAX and never sets doc, so each file is
-     * also parsed into doc for generatePersistent.
+     * Runs the DOM path per file: each file is parsed into doc, whose relations generatePersistent
+     * registers after its SAX pass has built the objects.
      */
     public int generateGSold(String[] args) {
         com.cr.compass.pool.PersistentGroup group = POC.AGGRVALUNIT;
         com.cr.compass.pool.PersistentRelationType relation = com.cr.compass.pool.constants.PRC.ATTRPROJ_HAS_ATTRTY;
         for (int i = 0; i < args.length; i++) {
             System.out.println("generate sys " + args[i]);
-            parseFile(args[i]);
             doc = new XMLReader().parseXMLFile(args[i], false);
             generatePersistent(args[i], true);
             selectPersistentObjects();
@@ -690,7 +689,6 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         }
         for (int i = 0; i < args.length; i++) {
             System.out.println("generate " + args[i]);
-            parseFile(args[i]);
             doc = new XMLReader().parseXMLFile(args[i], false);
             generatePersistent(args[i], false);
             selectPersistentObjects();
@@ -709,7 +707,6 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
     public int generateOnly(String fileNameWithPath) {
         com.cr.compass.pool.PersistentGroup group = POC.AGGRVALUNIT;
         com.cr.compass.pool.PersistentRelationType relation = com.cr.compass.pool.constants.PRC.ATTRPROJ_HAS_ATTRTY;
-        parseFile(fileNameWithPath);
         doc = new XMLReader().parseXMLFile(fileNameWithPath, false);
         generatePersistent(fileNameWithPath, true);
         // Each generatePersistent call builds the objects of its pass, then registers its
@@ -1128,13 +1125,11 @@ public class SaxGenerator extends DefaultHandler implements SystemIDs,
         } else {
             for (int i = 0; i < args.length; i++) {
                 System.out.println("generate sys " + args[i]);
-                parseFile(args[i]);
                 doc = new XMLReader().parseXMLFile(args[i], false);
                 generatePersistent(args[i], true);
             }
             for (int i = 0; i < args.length; i++) {
                 System.out.println("generate " + args[i]);
-                parseFile(args[i]);
                 doc = new XMLReader().parseXMLFile(args[i], false);
                 generatePersistent(args[i], false);
                 selectPersistentObjects();
