@@ -164,11 +164,7 @@ public class BatchToolsDatabaseTest
 	public void setBranchesLinksADocumentToTheBranchItsKeyNames() throws Exception
 	{
 		run(SetBranches.class, SYSTEM);
-		ObjectManager om = reload();
-		DBDescription inspection = (DBDescription) om.selectId(POC.DBDESCR, 2123);
-		DBRelationType branch = (DBRelationType) om.selectId(POC.DBRELTY, 27);
-		assertEquals(Arrays.asList((Object) om.selectByGcreKey(inspection, "10")),
-				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
+		assertDocumentIsLinkedToTheBranch("10");
 	}
 
 	@Test
@@ -180,11 +176,7 @@ public class BatchToolsDatabaseTest
 		tom.updateKeysOfDBEntry(health, null, health.getDBKeyAttribute(tom));
 		tom.commit();
 		run(SetBranches.class, SYSTEM);
-		ObjectManager om = reload();
-		DBDescription inspection = (DBDescription) om.selectId(POC.DBDESCR, 2123);
-		DBRelationType branch = (DBRelationType) om.selectId(POC.DBRELTY, 27);
-		assertEquals(Arrays.asList((Object) om.selectByGcreKey(inspection, "20")),
-				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
+		assertDocumentIsLinkedToTheBranch("20");
 	}
 
 	@Test
@@ -265,6 +257,18 @@ public class BatchToolsDatabaseTest
 		}
 		Files.write(new File(settings, "compass.properties").toPath(), properties.toString().getBytes(StandardCharsets.ISO_8859_1));
 		return "target/gcr-pos-settings";
+	}
+
+	/**
+	 * Document 1001 of the DB description 2123 starts from the one branch (relation type 27) keyed so.
+	 */
+	private static void assertDocumentIsLinkedToTheBranch(String branchKey)
+	{
+		ObjectManager om = reload();
+		DBDescription inspection = (DBDescription) om.selectId(POC.DBDESCR, 2123);
+		DBRelationType branch = (DBRelationType) om.selectId(POC.DBRELTY, 27);
+		assertEquals(Arrays.asList((Object) om.selectByGcreKey(inspection, branchKey)),
+				list(om.selectByGcreKey(inspection, "1001").getStartingDBEntries(branch, om)));
 	}
 
 	private static ObjectManager reload()

@@ -12,12 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.cr.compass.generator.DemoSystem;
-import com.cr.compass.knowledge.assessment.POSModule;
-import com.cr.compass.maintenance.gui.actions.POSEditorAction;
-import com.cr.compass.maintenance.gui.session.Session;
 import com.cr.compass.maintenance.poseditor.controller.actions.DefineFilterRelation;
 import com.cr.compass.maintenance.poseditor.model.UIPOSModuleNode;
-import com.cr.compass.maintenance.util.CP;
 import com.cr.compass.pool.ObjectManager;
 import com.cr.compass.pool.constants.POC;
 import com.cr.compass.pool.transaction.TransactionObjectManager;
@@ -48,15 +44,7 @@ public class FilterRelationChooserDialogNoCandidateTest
 		tom.commit();
 		ObjectManager.remove(DemoSystem.SYSTEM);
 
-		Session session = Session.instance();
-		session.setSystemID(DemoSystem.SYSTEM);
-		session.setDbUser("compass");
-		session.setDbPassword("compass");
-		ObjectManager om = session.getObjectManager(DemoSystem.SYSTEM);
-		CP.init(om, false);
-		session.setUpMainFrame("S");
-		new POSEditorAction().run();
-		final UIPOSModuleNode module = new UIPOSModuleNode((POSModule) om.selectId(POC.POSMODULE, 300));
+		final UIPOSModuleNode module = FilterRelationChooserDialogTest.openModuleInPOSEditor();
 		final DefineFilterRelation action = new DefineFilterRelation(null, null) {{ initiator = module; }};
 		SwingUtilities.invokeAndWait(() -> {
 			FilterRelationChooserDialog dialog = new FilterRelationChooserDialog(action, null, module);

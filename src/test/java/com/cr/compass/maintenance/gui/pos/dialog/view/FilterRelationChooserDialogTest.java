@@ -43,15 +43,7 @@ public class FilterRelationChooserDialogTest
 	{
 		DemoSystem.load();
 
-		Session session = Session.instance();
-		session.setSystemID(DemoSystem.SYSTEM);
-		session.setDbUser("compass");
-		session.setDbPassword("compass");
-		ObjectManager om = session.getObjectManager(DemoSystem.SYSTEM);
-		CP.init(om, false);
-		session.setUpMainFrame("S");
-		new POSEditorAction().run();
-		final UIPOSModuleNode module = new UIPOSModuleNode((POSModule) om.selectId(POC.POSMODULE, 300));
+		final UIPOSModuleNode module = openModuleInPOSEditor();
 		final DefineFilterRelation action = new DefineFilterRelation(null, null) {{ initiator = module; }};
 		SwingUtilities.invokeLater(action::run);
 		FilterRelationChooserDialog dialog = null;
@@ -71,5 +63,21 @@ public class FilterRelationChooserDialogTest
 		SwingUtilities.invokeAndWait(() -> {});
 
 		assertFalse(action.informationComplete());
+	}
+
+	/**
+	 * Logs in to DEMO as compass, opens the POS editor (tool S) and gives module 300 as its tree node.
+	 */
+	static UIPOSModuleNode openModuleInPOSEditor()
+	{
+		Session session = Session.instance();
+		session.setSystemID(DemoSystem.SYSTEM);
+		session.setDbUser("compass");
+		session.setDbPassword("compass");
+		ObjectManager om = session.getObjectManager(DemoSystem.SYSTEM);
+		CP.init(om, false);
+		session.setUpMainFrame("S");
+		new POSEditorAction().run();
+		return new UIPOSModuleNode((POSModule) om.selectId(POC.POSMODULE, 300));
 	}
 }
